@@ -1,0 +1,1120 @@
+package com.norretec.sortlypro.objectlayer.dao;
+
+import android.database.Cursor;
+
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
+import com.norretec.sortlypro.objectlayer.model.CustomField;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Maps CustomField objects to and from the CustomAttribute table, whose 20 columns are bound and
+ * read by name in the same set everywhere in this class. Every read closes its cursor in a finally
+ * block.
+ */
+public class CustomAttributeDaoImpl implements CustomAttributeDao {
+  private final android.arch.b.b.f_2 __db;
+
+  private final android.arch.b.b.b_2 __deletionAdapterOfCustomField;
+
+  private final android.arch.b.b.c_2 __insertionAdapterOfCustomField;
+
+  private final android.arch.b.b.b_2 __updateAdapterOfCustomField;
+
+  private final android.arch.b.b.j __preparedStmtOfDeleteById;
+
+  private final android.arch.b.b.j __preparedStmtOfDeleteAll;
+
+  /**
+   * One converter serves every write and every read, so createdAt and updatedAt go through the
+   * same mapping in both directions.
+   */
+  private final DateConverter __dateConverter = new DateConverter();
+
+  public CustomAttributeDaoImpl(android.arch.b.b.f_2 __db) {
+    this.__db = __db;
+    // The adapters and prepared statements are built once per DAO and all work against the same
+    // __db; each one's SQL is the string its a() returns.
+    this.__insertionAdapterOfCustomField = new android.arch.b.b.c_2<CustomField>(__db) {
+      @Override
+      public String a() {
+        // The id slot is wrapped in nullif(?, 0), so a CustomField whose id is 0 is written with a
+        // NULL id instead of 0; any other id is written as given. Because the statement is INSERT
+        // OR REPLACE, a row whose values collide with an existing row on a unique or primary key
+        // replaces that row instead of failing. The 20 placeholders follow the column list, and
+        // the binder below must bind in that same order.
+        return "INSERT OR REPLACE INTO `CustomAttribute`(`id`,`cloudId`,`companyId`,`defaultValueId`,`position`,`entityClass`,`kind`,`name`,`placeholder`,`postfix`,`reminder`,`reminderInterval`,`reminderType`,`required`,`searchable`,`scannable`,`attributeTargetType`,`createdAt`,`updatedAt`,`objectID`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
+        stmt.a(1, value.a());
+        stmt.a(2, value.b());
+        stmt.a(3, value.c());
+        stmt.a(4, value.d());
+        stmt.a(5, value.e());
+        // For each nullable field the single-argument call is used when the getter returns null,
+        // and the two-argument call with the value otherwise. Indices 6 to 10, 12, 13, 17 and 20
+        // follow this pattern.
+        if (value.f() == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.f());
+        }
+        if (value.g() == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.g());
+        }
+        if (value.h() == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.h());
+        }
+        if (value.i() == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.i());
+        }
+        if (value.j() == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.j());
+        }
+        // Booleans are stored as 1 for true and 0 for false; the readers treat any non-zero value
+        // as true.
+        final int tmp = value.k() ? 1 : 0;
+        stmt.a(11, tmp);
+        if (value.l() == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.l());
+        }
+        if (value.m() == null) {
+          stmt.a(13);
+        } else {
+          stmt.a(13, value.m());
+        }
+        final int tmp_1 = value.n() ? 1 : 0;
+        stmt.a(14, tmp_1);
+        final int tmp_2 = value.o() ? 1 : 0;
+        stmt.a(15, tmp_2);
+        final int tmp_3 = value.p() ? 1 : 0;
+        stmt.a(16, tmp_3);
+        if (value.q() == null) {
+          stmt.a(17);
+        } else {
+          stmt.a(17, value.q());
+        }
+        // Dates are converted to a Long before binding; when the converter gives null the
+        // single-argument call is used instead.
+        final Long tmp_4 = __dateConverter.a(value.r());
+        if (tmp_4 == null) {
+          stmt.a(18);
+        } else {
+          stmt.a(18, tmp_4);
+        }
+        final Long tmp_5 = __dateConverter.a(value.s());
+        if (tmp_5 == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, tmp_5);
+        }
+        if (value.t() == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, value.t());
+        }
+      }
+    };
+    // Only the id is bound, so a delete through this adapter matches on id alone and ignores every
+    // other field of the object.
+    this.__deletionAdapterOfCustomField = new android.arch.b.b.b_2<CustomField>(__db) {
+      @Override
+      public String a() {
+        return "DELETE FROM `CustomAttribute` WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
+        stmt.a(1, value.a());
+      }
+    };
+    this.__updateAdapterOfCustomField = new android.arch.b.b.b_2<CustomField>(__db) {
+      @Override
+      public String a() {
+        // UPDATE OR REPLACE turns a unique-constraint conflict caused by the new values into
+        // removal of the conflicting row rather than an error. The row is found through the 21st
+        // placeholder, and the 1st rewrites id from the same getter, so id keeps its value through
+        // this statement.
+        return "UPDATE OR REPLACE `CustomAttribute` SET `id` = ?,`cloudId` = ?,`companyId` = ?,`defaultValueId` = ?,`position` = ?,`entityClass` = ?,`kind` = ?,`name` = ?,`placeholder` = ?,`postfix` = ?,`reminder` = ?,`reminderInterval` = ?,`reminderType` = ?,`required` = ?,`searchable` = ?,`scannable` = ?,`attributeTargetType` = ?,`createdAt` = ?,`updatedAt` = ?,`objectID` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
+        stmt.a(1, value.a());
+        stmt.a(2, value.b());
+        stmt.a(3, value.c());
+        stmt.a(4, value.d());
+        stmt.a(5, value.e());
+        if (value.f() == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.f());
+        }
+        if (value.g() == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.g());
+        }
+        if (value.h() == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.h());
+        }
+        if (value.i() == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.i());
+        }
+        if (value.j() == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.j());
+        }
+        final int tmp = value.k() ? 1 : 0;
+        stmt.a(11, tmp);
+        if (value.l() == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.l());
+        }
+        if (value.m() == null) {
+          stmt.a(13);
+        } else {
+          stmt.a(13, value.m());
+        }
+        final int tmp_1 = value.n() ? 1 : 0;
+        stmt.a(14, tmp_1);
+        final int tmp_2 = value.o() ? 1 : 0;
+        stmt.a(15, tmp_2);
+        final int tmp_3 = value.p() ? 1 : 0;
+        stmt.a(16, tmp_3);
+        if (value.q() == null) {
+          stmt.a(17);
+        } else {
+          stmt.a(17, value.q());
+        }
+        final Long tmp_4 = __dateConverter.a(value.r());
+        if (tmp_4 == null) {
+          stmt.a(18);
+        } else {
+          stmt.a(18, tmp_4);
+        }
+        final Long tmp_5 = __dateConverter.a(value.s());
+        if (tmp_5 == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, tmp_5);
+        }
+        if (value.t() == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, value.t());
+        }
+        // Index 21 is the WHERE id placeholder; it reuses value.a(), the value already bound at
+        // index 1, so the row is matched by the id the object carries.
+        stmt.a(21, value.a());
+      }
+    };
+    this.__preparedStmtOfDeleteById = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM CustomAttribute WHERE id = ?";
+        return _query;
+      }
+    };
+    // No WHERE clause: this statement removes every row of the table.
+    this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM CustomAttribute";
+        return _query;
+      }
+    };
+  }
+
+  // Runs a raw query and returns the first column of its first row, or 0 when there is none.
+  @Override
+  public int deleteByQuery(final android.arch.b.a.a_2 query) {
+    // The query text decides what runs; the result is read with getInt from column 0 of the first
+    // row only, and the cursor is closed on every path.
+    final Cursor _cursorResult = this.__db.a(query);
+    try {
+      final int _result;
+      if(_cursorResult.moveToFirst()) {
+        _result = _cursorResult.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursorResult.close();
+    }
+  }
+
+  @Override
+  public int deleteByIds(final List<Long> ids) {
+    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    // Rows whose cloudId is 0 or negative are never deleted here, even when that value is in the
+    // list, and the count returned covers only rows that pass both conditions.
+    _sb.append("DELETE FROM CustomAttribute WHERE cloudId > 0 AND cloudId IN (");
+    final int _inputSize = ids.size();
+    // The loop below binds ids.size() values starting at index 1, so the text appended here must
+    // hold exactly that many placeholders, one per list element, in list order.
+    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    _sb.append(")");
+    final String _query = _sb.toString();
+    final android.arch.b.a.f_2 _stmt = this.__db.a(_query);
+    int _argIndex = 1;
+    for (Long _item : ids) {
+      if (_item == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    // The statement is built and bound before f() is called; only its execution sits between f()
+    // and g(). h() is reached only when the delete returns without throwing, while g() runs on
+    // every path.
+    this.__db.f();
+    try {
+      final int _result = _stmt.a();
+      this.__db.h();
+      return _result;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+  @Override
+  public long insert(final CustomField customField) {
+    this.__db.f();
+    try {
+      final long _result = this.__insertionAdapterOfCustomField.a(customField);
+      this.__db.h();
+      return _result;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+  @Override
+  public CustomField findById(final long id) {
+    final String _sql = "SELECT * FROM CustomAttribute WHERE id = ?";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    int _argIndex = 1;
+    _statement.a(_argIndex, id);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      // Column indices are resolved by name once, before any row is read, so the column order of
+      // SELECT * does not matter. A missing column makes getColumnIndexOrThrow throw
+      // IllegalArgumentException before any object is built.
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
+      final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("companyId");
+      final int _cursorIndexOfDefaultValueId = _cursor.getColumnIndexOrThrow("defaultValueId");
+      final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+      final int _cursorIndexOfEntityClass = _cursor.getColumnIndexOrThrow("entityClass");
+      final int _cursorIndexOfKind = _cursor.getColumnIndexOrThrow("kind");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPlaceholder = _cursor.getColumnIndexOrThrow("placeholder");
+      final int _cursorIndexOfPostfix = _cursor.getColumnIndexOrThrow("postfix");
+      final int _cursorIndexOfReminder = _cursor.getColumnIndexOrThrow("reminder");
+      final int _cursorIndexOfReminderInterval = _cursor.getColumnIndexOrThrow("reminderInterval");
+      final int _cursorIndexOfReminderType = _cursor.getColumnIndexOrThrow("reminderType");
+      final int _cursorIndexOfRequired = _cursor.getColumnIndexOrThrow("required");
+      final int _cursorIndexOfSearchable = _cursor.getColumnIndexOrThrow("searchable");
+      final int _cursorIndexOfScannable = _cursor.getColumnIndexOrThrow("scannable");
+      final int _cursorIndexOfAttributeTargetType = _cursor.getColumnIndexOrThrow("attributeTargetType");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
+      final CustomField _result;
+      // Only the first row is read; with no matching row the result is null.
+      if(_cursor.moveToFirst()) {
+        _result = new CustomField();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _result.a(_tmpId);
+        final long _tmpCloudId;
+        _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
+        _result.b(_tmpCloudId);
+        final long _tmpCompanyId;
+        _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
+        _result.c(_tmpCompanyId);
+        final long _tmpDefaultValueId;
+        _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
+        _result.d(_tmpDefaultValueId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result.a(_tmpPosition);
+        final String _tmpEntityClass;
+        _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
+        _result.a(_tmpEntityClass);
+        final String _tmpKind;
+        _tmpKind = _cursor.getString(_cursorIndexOfKind);
+        _result.b(_tmpKind);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result.c(_tmpName);
+        final String _tmpPlaceholder;
+        _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
+        _result.d(_tmpPlaceholder);
+        final String _tmpPostfix;
+        _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
+        _result.e(_tmpPostfix);
+        final boolean _tmpReminder;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfReminder);
+        // Any non-zero stored value reads as true, matching the 1/0 written by the binders.
+        _tmpReminder = _tmp != 0;
+        _result.a(_tmpReminder);
+        final String _tmpReminderInterval;
+        _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
+        _result.f(_tmpReminderInterval);
+        final String _tmpReminderType;
+        _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
+        _result.g(_tmpReminderType);
+        final boolean _tmpRequired;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
+        _tmpRequired = _tmp_1 != 0;
+        _result.b(_tmpRequired);
+        final boolean _tmpSearchable;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
+        _tmpSearchable = _tmp_2 != 0;
+        _result.c(_tmpSearchable);
+        final boolean _tmpScannable;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
+        _tmpScannable = _tmp_3 != 0;
+        _result.d(_tmpScannable);
+        final Integer _tmpAttributeTargetType;
+        // The isNull check keeps a NULL attributeTargetType as null instead of reading it as a
+        // number.
+        if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
+          _tmpAttributeTargetType = null;
+        } else {
+          _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
+        }
+        _result.a(_tmpAttributeTargetType);
+        final Long _tmp_4;
+        // A NULL createdAt is passed to the converter as null rather than as a number; updatedAt
+        // below is handled the same way.
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        final Date _tmpCreatedAt;
+        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _result.a(_tmpCreatedAt);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        final Date _tmpUpdatedAt;
+        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _result.b(_tmpUpdatedAt);
+        final String _tmpObjectID;
+        _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
+        _result.h(_tmpObjectID);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before b() is called on the statement, on every path, including a
+      // throw from a column lookup.
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<CustomField> findAll() {
+    final String _sql = "SELECT * FROM CustomAttribute";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
+      final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("companyId");
+      final int _cursorIndexOfDefaultValueId = _cursor.getColumnIndexOrThrow("defaultValueId");
+      final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+      final int _cursorIndexOfEntityClass = _cursor.getColumnIndexOrThrow("entityClass");
+      final int _cursorIndexOfKind = _cursor.getColumnIndexOrThrow("kind");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPlaceholder = _cursor.getColumnIndexOrThrow("placeholder");
+      final int _cursorIndexOfPostfix = _cursor.getColumnIndexOrThrow("postfix");
+      final int _cursorIndexOfReminder = _cursor.getColumnIndexOrThrow("reminder");
+      final int _cursorIndexOfReminderInterval = _cursor.getColumnIndexOrThrow("reminderInterval");
+      final int _cursorIndexOfReminderType = _cursor.getColumnIndexOrThrow("reminderType");
+      final int _cursorIndexOfRequired = _cursor.getColumnIndexOrThrow("required");
+      final int _cursorIndexOfSearchable = _cursor.getColumnIndexOrThrow("searchable");
+      final int _cursorIndexOfScannable = _cursor.getColumnIndexOrThrow("scannable");
+      final int _cursorIndexOfAttributeTargetType = _cursor.getColumnIndexOrThrow("attributeTargetType");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
+      // getCount sizes the list up front; moveToNext from the cursor's starting position visits
+      // every row once, beginning with the first.
+      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final CustomField _item;
+        _item = new CustomField();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.a(_tmpId);
+        final long _tmpCloudId;
+        _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
+        _item.b(_tmpCloudId);
+        final long _tmpCompanyId;
+        _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
+        _item.c(_tmpCompanyId);
+        final long _tmpDefaultValueId;
+        _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
+        _item.d(_tmpDefaultValueId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _item.a(_tmpPosition);
+        final String _tmpEntityClass;
+        _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
+        _item.a(_tmpEntityClass);
+        final String _tmpKind;
+        _tmpKind = _cursor.getString(_cursorIndexOfKind);
+        _item.b(_tmpKind);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _item.c(_tmpName);
+        final String _tmpPlaceholder;
+        _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
+        _item.d(_tmpPlaceholder);
+        final String _tmpPostfix;
+        _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
+        _item.e(_tmpPostfix);
+        final boolean _tmpReminder;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfReminder);
+        _tmpReminder = _tmp != 0;
+        _item.a(_tmpReminder);
+        final String _tmpReminderInterval;
+        _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
+        _item.f(_tmpReminderInterval);
+        final String _tmpReminderType;
+        _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
+        _item.g(_tmpReminderType);
+        final boolean _tmpRequired;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
+        _tmpRequired = _tmp_1 != 0;
+        _item.b(_tmpRequired);
+        final boolean _tmpSearchable;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
+        _tmpSearchable = _tmp_2 != 0;
+        _item.c(_tmpSearchable);
+        final boolean _tmpScannable;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
+        _tmpScannable = _tmp_3 != 0;
+        _item.d(_tmpScannable);
+        final Integer _tmpAttributeTargetType;
+        if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
+          _tmpAttributeTargetType = null;
+        } else {
+          _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
+        }
+        _item.a(_tmpAttributeTargetType);
+        final Long _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        final Date _tmpCreatedAt;
+        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _item.a(_tmpCreatedAt);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        final Date _tmpUpdatedAt;
+        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _item.b(_tmpUpdatedAt);
+        final String _tmpObjectID;
+        _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
+        _item.h(_tmpObjectID);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<CustomField> findByName(final String name) {
+    // Only rows whose entityClass equals the argument, in ascending position order; rows with
+    // equal position have no fixed order between them.
+    final String _sql = "SELECT * FROM CustomAttribute WHERE entityClass = ? ORDER BY position ASC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    int _argIndex = 1;
+    if (name == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, name);
+    }
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
+      final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("companyId");
+      final int _cursorIndexOfDefaultValueId = _cursor.getColumnIndexOrThrow("defaultValueId");
+      final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+      final int _cursorIndexOfEntityClass = _cursor.getColumnIndexOrThrow("entityClass");
+      final int _cursorIndexOfKind = _cursor.getColumnIndexOrThrow("kind");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPlaceholder = _cursor.getColumnIndexOrThrow("placeholder");
+      final int _cursorIndexOfPostfix = _cursor.getColumnIndexOrThrow("postfix");
+      final int _cursorIndexOfReminder = _cursor.getColumnIndexOrThrow("reminder");
+      final int _cursorIndexOfReminderInterval = _cursor.getColumnIndexOrThrow("reminderInterval");
+      final int _cursorIndexOfReminderType = _cursor.getColumnIndexOrThrow("reminderType");
+      final int _cursorIndexOfRequired = _cursor.getColumnIndexOrThrow("required");
+      final int _cursorIndexOfSearchable = _cursor.getColumnIndexOrThrow("searchable");
+      final int _cursorIndexOfScannable = _cursor.getColumnIndexOrThrow("scannable");
+      final int _cursorIndexOfAttributeTargetType = _cursor.getColumnIndexOrThrow("attributeTargetType");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
+      // Returns an empty list, never null, when no row matches.
+      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final CustomField _item;
+        _item = new CustomField();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.a(_tmpId);
+        final long _tmpCloudId;
+        _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
+        _item.b(_tmpCloudId);
+        final long _tmpCompanyId;
+        _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
+        _item.c(_tmpCompanyId);
+        final long _tmpDefaultValueId;
+        _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
+        _item.d(_tmpDefaultValueId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _item.a(_tmpPosition);
+        final String _tmpEntityClass;
+        _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
+        _item.a(_tmpEntityClass);
+        final String _tmpKind;
+        _tmpKind = _cursor.getString(_cursorIndexOfKind);
+        _item.b(_tmpKind);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _item.c(_tmpName);
+        final String _tmpPlaceholder;
+        _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
+        _item.d(_tmpPlaceholder);
+        final String _tmpPostfix;
+        _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
+        _item.e(_tmpPostfix);
+        final boolean _tmpReminder;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfReminder);
+        _tmpReminder = _tmp != 0;
+        _item.a(_tmpReminder);
+        final String _tmpReminderInterval;
+        _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
+        _item.f(_tmpReminderInterval);
+        final String _tmpReminderType;
+        _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
+        _item.g(_tmpReminderType);
+        final boolean _tmpRequired;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
+        _tmpRequired = _tmp_1 != 0;
+        _item.b(_tmpRequired);
+        final boolean _tmpSearchable;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
+        _tmpSearchable = _tmp_2 != 0;
+        _item.c(_tmpSearchable);
+        final boolean _tmpScannable;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
+        _tmpScannable = _tmp_3 != 0;
+        _item.d(_tmpScannable);
+        final Integer _tmpAttributeTargetType;
+        if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
+          _tmpAttributeTargetType = null;
+        } else {
+          _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
+        }
+        _item.a(_tmpAttributeTargetType);
+        final Long _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        final Date _tmpCreatedAt;
+        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _item.a(_tmpCreatedAt);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        final Date _tmpUpdatedAt;
+        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _item.b(_tmpUpdatedAt);
+        final String _tmpObjectID;
+        _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
+        _item.h(_tmpObjectID);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<CustomField> findByNameAndIds(final String name, final List<Integer> ids) {
+    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    _sb.append("SELECT * FROM CustomAttribute WHERE entityClass = ");
+    _sb.append("?");
+    _sb.append(" AND attributeTargetType IN (");
+    final int _inputSize = ids.size();
+    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    _sb.append(") ORDER BY position ASC");
+    final String _sql = _sb.toString();
+    // The name takes index 1 and the ids follow, so the statement holds 1 + ids.size() arguments;
+    // with 3 ids, name goes to index 1 and the ids to 2, 3 and 4.
+    final int _argCount = 1 + _inputSize;
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+    int _argIndex = 1;
+    if (name == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, name);
+    }
+    // Set to 2 so the first id lands right after the name placeholder, whichever branch bound the
+    // name.
+    _argIndex = 2;
+    for (Integer _item : ids) {
+      if (_item == null) {
+        _statement.a(_argIndex);
+      } else {
+        _statement.a(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
+      final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("companyId");
+      final int _cursorIndexOfDefaultValueId = _cursor.getColumnIndexOrThrow("defaultValueId");
+      final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+      final int _cursorIndexOfEntityClass = _cursor.getColumnIndexOrThrow("entityClass");
+      final int _cursorIndexOfKind = _cursor.getColumnIndexOrThrow("kind");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPlaceholder = _cursor.getColumnIndexOrThrow("placeholder");
+      final int _cursorIndexOfPostfix = _cursor.getColumnIndexOrThrow("postfix");
+      final int _cursorIndexOfReminder = _cursor.getColumnIndexOrThrow("reminder");
+      final int _cursorIndexOfReminderInterval = _cursor.getColumnIndexOrThrow("reminderInterval");
+      final int _cursorIndexOfReminderType = _cursor.getColumnIndexOrThrow("reminderType");
+      final int _cursorIndexOfRequired = _cursor.getColumnIndexOrThrow("required");
+      final int _cursorIndexOfSearchable = _cursor.getColumnIndexOrThrow("searchable");
+      final int _cursorIndexOfScannable = _cursor.getColumnIndexOrThrow("scannable");
+      final int _cursorIndexOfAttributeTargetType = _cursor.getColumnIndexOrThrow("attributeTargetType");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
+      // Same row mapping as findAll; an empty list is returned when nothing matches.
+      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final CustomField _item_1;
+        _item_1 = new CustomField();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item_1.a(_tmpId);
+        final long _tmpCloudId;
+        _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
+        _item_1.b(_tmpCloudId);
+        final long _tmpCompanyId;
+        _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
+        _item_1.c(_tmpCompanyId);
+        final long _tmpDefaultValueId;
+        _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
+        _item_1.d(_tmpDefaultValueId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _item_1.a(_tmpPosition);
+        final String _tmpEntityClass;
+        _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
+        _item_1.a(_tmpEntityClass);
+        final String _tmpKind;
+        _tmpKind = _cursor.getString(_cursorIndexOfKind);
+        _item_1.b(_tmpKind);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _item_1.c(_tmpName);
+        final String _tmpPlaceholder;
+        _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
+        _item_1.d(_tmpPlaceholder);
+        final String _tmpPostfix;
+        _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
+        _item_1.e(_tmpPostfix);
+        final boolean _tmpReminder;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfReminder);
+        _tmpReminder = _tmp != 0;
+        _item_1.a(_tmpReminder);
+        final String _tmpReminderInterval;
+        _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
+        _item_1.f(_tmpReminderInterval);
+        final String _tmpReminderType;
+        _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
+        _item_1.g(_tmpReminderType);
+        final boolean _tmpRequired;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
+        _tmpRequired = _tmp_1 != 0;
+        _item_1.b(_tmpRequired);
+        final boolean _tmpSearchable;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
+        _tmpSearchable = _tmp_2 != 0;
+        _item_1.c(_tmpSearchable);
+        final boolean _tmpScannable;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
+        _tmpScannable = _tmp_3 != 0;
+        _item_1.d(_tmpScannable);
+        final Integer _tmpAttributeTargetType;
+        if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
+          _tmpAttributeTargetType = null;
+        } else {
+          _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
+        }
+        _item_1.a(_tmpAttributeTargetType);
+        final Long _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        final Date _tmpCreatedAt;
+        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _item_1.a(_tmpCreatedAt);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        final Date _tmpUpdatedAt;
+        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _item_1.b(_tmpUpdatedAt);
+        final String _tmpObjectID;
+        _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
+        _item_1.h(_tmpObjectID);
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public int update(final CustomField customField) {
+    int _total = 0;
+    // h() is reached only when the update did not throw; g() runs on every path.
+    this.__db.f();
+    try {
+      // One object goes through the update adapter; the returned total is whatever count that call
+      // reports.
+      _total +=__updateAdapterOfCustomField.a(customField);
+      this.__db.h();
+      return _total;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+  @Override
+  public int deleteByNames(final List<String> names) {
+    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    // Rows whose objectID is NULL are never deleted here. As in deleteByIds, the placeholders
+    // appended next must number names.size(), bound from index 1 in list order.
+    _sb.append("DELETE FROM CustomAttribute WHERE objectID IS NOT NULL AND objectID IN (");
+    final int _inputSize = names.size();
+    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    _sb.append(")");
+    final String _query = _sb.toString();
+    final android.arch.b.a.f_2 _stmt = this.__db.a(_query);
+    int _argIndex = 1;
+    for (String _item : names) {
+      if (_item == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    // Same bracket as deleteByIds: h() only after a delete that did not throw, g() always.
+    this.__db.f();
+    try {
+      final int _result = _stmt.a();
+      this.__db.h();
+      return _result;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+  // Returns the latest updatedAt value, or 0 when the table is empty.
+  @Override
+  public long countAll() {
+    // An aggregate without GROUP BY always yields exactly one row, even for an empty table, so the
+    // first-row branch is the one this query takes. The value is in whatever units DateConverter
+    // writes for updatedAt.
+    final String _sql = "SELECT MAX(updatedAt) FROM CustomAttribute";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final long _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getLong(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public CustomField findByPosition(final long cloudId) {
+    // Matches on cloudId, not on position. There is no ORDER BY, so when several rows share the
+    // cloudId, which one is read first is not fixed; null is returned when none match.
+    final String _sql = "SELECT * FROM CustomAttribute WHERE cloudId = ?";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    int _argIndex = 1;
+    _statement.a(_argIndex, cloudId);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
+      final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("companyId");
+      final int _cursorIndexOfDefaultValueId = _cursor.getColumnIndexOrThrow("defaultValueId");
+      final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+      final int _cursorIndexOfEntityClass = _cursor.getColumnIndexOrThrow("entityClass");
+      final int _cursorIndexOfKind = _cursor.getColumnIndexOrThrow("kind");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPlaceholder = _cursor.getColumnIndexOrThrow("placeholder");
+      final int _cursorIndexOfPostfix = _cursor.getColumnIndexOrThrow("postfix");
+      final int _cursorIndexOfReminder = _cursor.getColumnIndexOrThrow("reminder");
+      final int _cursorIndexOfReminderInterval = _cursor.getColumnIndexOrThrow("reminderInterval");
+      final int _cursorIndexOfReminderType = _cursor.getColumnIndexOrThrow("reminderType");
+      final int _cursorIndexOfRequired = _cursor.getColumnIndexOrThrow("required");
+      final int _cursorIndexOfSearchable = _cursor.getColumnIndexOrThrow("searchable");
+      final int _cursorIndexOfScannable = _cursor.getColumnIndexOrThrow("scannable");
+      final int _cursorIndexOfAttributeTargetType = _cursor.getColumnIndexOrThrow("attributeTargetType");
+      final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
+      final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
+      final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
+      final CustomField _result;
+      // Only the first row is read; any further rows with the same cloudId are ignored.
+      if(_cursor.moveToFirst()) {
+        _result = new CustomField();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _result.a(_tmpId);
+        final long _tmpCloudId;
+        _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
+        _result.b(_tmpCloudId);
+        final long _tmpCompanyId;
+        _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
+        _result.c(_tmpCompanyId);
+        final long _tmpDefaultValueId;
+        _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
+        _result.d(_tmpDefaultValueId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result.a(_tmpPosition);
+        final String _tmpEntityClass;
+        _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
+        _result.a(_tmpEntityClass);
+        final String _tmpKind;
+        _tmpKind = _cursor.getString(_cursorIndexOfKind);
+        _result.b(_tmpKind);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result.c(_tmpName);
+        final String _tmpPlaceholder;
+        _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
+        _result.d(_tmpPlaceholder);
+        final String _tmpPostfix;
+        _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
+        _result.e(_tmpPostfix);
+        final boolean _tmpReminder;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfReminder);
+        _tmpReminder = _tmp != 0;
+        _result.a(_tmpReminder);
+        final String _tmpReminderInterval;
+        _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
+        _result.f(_tmpReminderInterval);
+        final String _tmpReminderType;
+        _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
+        _result.g(_tmpReminderType);
+        final boolean _tmpRequired;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
+        _tmpRequired = _tmp_1 != 0;
+        _result.b(_tmpRequired);
+        final boolean _tmpSearchable;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
+        _tmpSearchable = _tmp_2 != 0;
+        _result.c(_tmpSearchable);
+        final boolean _tmpScannable;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
+        _tmpScannable = _tmp_3 != 0;
+        _result.d(_tmpScannable);
+        final Integer _tmpAttributeTargetType;
+        if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
+          _tmpAttributeTargetType = null;
+        } else {
+          _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
+        }
+        _result.a(_tmpAttributeTargetType);
+        final Long _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
+        }
+        final Date _tmpCreatedAt;
+        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _result.a(_tmpCreatedAt);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        }
+        final Date _tmpUpdatedAt;
+        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _result.b(_tmpUpdatedAt);
+        final String _tmpObjectID;
+        _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
+        _result.h(_tmpObjectID);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public int updateAll(final List<CustomField> requireToSync) {
+    int _total = 0;
+    this.__db.f();
+    try {
+      // The whole list goes through the adapter inside one f()/g() bracket, so if any update
+      // throws, h() is not reached for any of them. The total is the count the adapter reports for
+      // the list.
+      _total +=__updateAdapterOfCustomField.a(requireToSync);
+      this.__db.h();
+      return _total;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+  @Override
+  public List<String> findAllNames() {
+    final String _sql = "SELECT objectID FROM CustomAttribute";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      // One entry per row, including rows whose objectID is NULL; order follows the cursor, with
+      // no ORDER BY.
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final String _item;
+        _item = _cursor.getString(0);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<Long> findAllIds() {
+    // Returns every cloudId, including 0 and negative ones, although deleteByIds skips those
+    // values.
+    final String _sql = "SELECT cloudId FROM CustomAttribute";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
+    final Cursor _cursor = this.__db.a(_statement);
+    try {
+      final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Long _item;
+        // A NULL cloudId is kept as a null entry rather than read as a number, so callers must
+        // expect nulls in the list.
+        if (_cursor.isNull(0)) {
+          _item = null;
+        } else {
+          _item = _cursor.getLong(0);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.norretec.sortlypro.objectlayer.dao;
+
+import android.arch.lifecycle.LiveData;
+
+import com.norretec.sortlypro.objectlayer.model.SyncLogEntry;
+
+import java.util.List;
+
+@SuppressWarnings("unchecked")
+public abstract class NorretecObjectDao {
+
+    public abstract long insert(final SyncLogEntry syncLogEntry);
+
+    public abstract LiveData<List<SyncLogEntry>> findLiveById(final long id);
+
+    public abstract List<SyncLogEntry> queryRaw(final android.arch.b.a.a_2 query);
+
+    public abstract int delete(final SyncLogEntry entry);
+}

@@ -1,0 +1,53 @@
+package com.norretec.sortlypro.objectlayer.extensions;
+
+import android.database.sqlite.SQLiteConstraintException;
+
+import com.norretec.sortlypro.objectlayer.journal.SearchWordKt;
+import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt2;
+import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.objectlayer.model.Tag;
+import com.norretec.sortlypro.objectlayer.model.TagNode;
+
+import java.util.List;
+
+public final class TagNodeExtensionsKt {
+    /**
+     * Returns the new row id, or 0 when the node and tag are already linked or the insert breaks a
+     * constraint. endTime carries the node id and lastSyncTime the tag id, and the overload below
+     * reads them back in the same roles.
+     */
+    public static final long createTagNode(TagNode.Companion $receiver, long nodeId, long tagId) {
+        try {
+            if (SearchWordKt.getSearchWordDao($receiver).findByNodeAndTag(nodeId, tagId) == null) {
+                TagNode tagNode = new TagNode();
+                tagNode.setEndTime(nodeId);
+                tagNode.setLastSyncTime(tagId);
+                return SearchWordKt.getSearchWordDao($receiver).insert(tagNode);
+            }
+            return 0;
+        } catch (SQLiteConstraintException unused) {
+            // An existing association violates the constraint; nothing was inserted
+            return 0;
+        }
+    }
+
+    public static final long createTagNode(TagNode $receiver) {
+        return createTagNode(TagNode.Companion, $receiver.getEndTime(), $receiver.getLastSyncTime());
+    }
+
+    public static final List<TagNode> getAllTagNodesAssociatedWithNode(TagNode.Companion $receiver, long nodeId) {
+        return SearchWordKt.getSearchWordDao($receiver).findTagNodesByNodeId(nodeId);
+    }
+
+    public static final List<Long> getAllTagIdsAssociatedWithNode(TagNode.Companion $receiver, long nodeId) {
+        return SearchWordKt.getSearchWordDao($receiver).findTagIdsByNodeId(nodeId);
+    }
+
+    /**
+     * Removes the link row and then the search words for this node that point at the tag id.
+     */
+    public static final void deleteTagNode(TagNode $receiver) {
+        SearchWordKt.getSearchWordDao(TagNode.Companion).delete($receiver);
+        SearchWordsKt2.deleteSearchWordsFor(EntityType.Companion, $receiver.getEndTime(), Tag.Companion.getTypeName(), $receiver.getLastSyncTime());
+    }
+}

@@ -1,0 +1,29 @@
+package com.norretec.sortlypro.objectlayer.journal;
+
+import c.e.b.g_2;
+
+public enum ChangeKind {
+    Create("create"),
+    Update("update"),
+    Destroy("destroy");
+
+    private final String value;
+    public static final ChangeKind.Companion Companion = new ChangeKind.Companion((g_2)null);
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    private ChangeKind(String value) {
+        this.value = value;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.norretec.sortlypro.objectlayer.keypath;
+
+import c.e.b.l;
+import c.e.b.t;
+
+import com.norretec.sortlypro.objectlayer.model.Node;
+
+/**
+ * The "objectID" ref returned by idProperty before initial sync completes. It maps to "id".
+ */
+final class ParentItemObjectIdRef extends l {
+    public static final c.h.f_2 INSTANCE = new ParentItemObjectIdRef();
+
+    @Override
+    public String a() {
+        return "objectID";
+    }
+
+    /**
+     * A non-String value throws ClassCastException.
+     */
+    @Override
+    public void a(Object obj, Object obj2) {
+        ((Node) obj).setObjectId((String) obj2);
+    }
+
+    @Override
+    public Object b(Object obj) {
+        return ((Node) obj).getObjectId();
+    }
+
+    @Override
+    public String b() {
+        return "getObjectID()Ljava/lang/String;";
+    }
+
+    @Override
+    public c.h.c_2 c() {
+        return t.a(Node.class);
+    }
+}

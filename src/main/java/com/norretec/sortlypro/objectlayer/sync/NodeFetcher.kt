@@ -1,0 +1,357 @@
+package com.norretec.sortlypro.objectlayer.sync
+
+import android.database.sqlite.SQLiteConstraintException
+import com.norretec.sortlypro.library.currency.logMessage
+import com.norretec.sortlypro.network.ApiError
+import com.norretec.sortlypro.network.ApiRoutes.SyncEndpoint
+import com.norretec.sortlypro.network.SyncProgress
+import com.norretec.sortlypro.objectlayer.ObjectActivity
+import com.norretec.sortlypro.objectlayer.cloud.broadcastAction
+import com.norretec.sortlypro.objectlayer.cloud.mapPhotoResponse
+import com.norretec.sortlypro.objectlayer.cloud.mapResponseToNode
+import com.norretec.sortlypro.objectlayer.cloud.setPhotoObjectIDsForCloud
+import com.norretec.sortlypro.objectlayer.cloud.setTagObjectIDsFromCloud
+import com.norretec.sortlypro.objectlayer.cloud.updatedValuesForCloud
+import com.norretec.sortlypro.objectlayer.extensions.createAclConfig
+import com.norretec.sortlypro.objectlayer.extensions.countOfNodesUnderFolder
+import com.norretec.sortlypro.objectlayer.extensions.createPhoto
+import com.norretec.sortlypro.objectlayer.extensions.getAclConfigByNodeId
+import com.norretec.sortlypro.objectlayer.extensions.updateAclConfig
+import com.norretec.sortlypro.objectlayer.extensions.cleanupRecordsNotIn
+import com.norretec.sortlypro.objectlayer.extensions.cleanupKeysFromDB
+import com.norretec.sortlypro.objectlayer.extensions.deleteNode
+import com.norretec.sortlypro.objectlayer.extensions.deleteRecords
+import com.norretec.sortlypro.objectlayer.extensions.updateAllCustomAttributeValues
+import com.norretec.sortlypro.objectlayer.journal.createAclConfig as createAclConfigFromJson
+import com.norretec.sortlypro.objectlayer.keypath.idProperty
+import com.norretec.sortlypro.objectlayer.keypath.parentIdKey
+import com.norretec.sortlypro.objectlayer.keypath.parentIdProperty
+import com.norretec.sortlypro.objectlayer.journal.AclConfig
+import com.norretec.sortlypro.objectlayer.model.Attachment
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
+import com.norretec.sortlypro.objectlayer.model.CustomField2
+import com.norretec.sortlypro.objectlayer.model.Node
+import com.norretec.sortlypro.objectlayer.model.Photo
+import com.norretec.sortlypro.objectlayer.model.Record
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Fetches nodes from the cloud, stores them locally and removes local nodes that are no longer allowed.
+ */
+fun Node.Companion.fetch(
+    companyId: Int,
+    syncedAt: Double,
+    onComplete: ((ApiError?) -> Unit)?,
+    onProgress: ((SyncProgress) -> Unit)?,
+) {
+    val processResponse: (JSONObject, ObjectActivity) -> HashSet<RecordKey>? = { response, cloudManager ->
+        processFetchResponse(response, cloudManager, syncedAt)
+    }
+    val cleanUp: (HashSet<RecordKey>) -> Unit = { updatedAllowedIDs ->
+        cleanUpRecords(updatedAllowedIDs)
+    }
+    val removeStaleRecords: () -> Unit = {
+        deleteStaleRecords()
+    }
+    performFetch(
+        FetchRequest(
+            recordType,
+            SyncEndpoint.FetchNodes,
+            companyId,
+            syncedAt,
+            NodeFetchOptions,
+            cleanUpRecords = cleanUp,
+            processResponse = processResponse,
+            onFinished = removeStaleRecords,
+        ),
+        onProgress,
+        onComplete,
+    )
+}
+
+fun Node.Companion.processFetchResponse(
+    response: JSONObject,
+    cloudManager: ObjectActivity,
+    syncedAt: Double,
+): HashSet<RecordKey>? {
+    val nodesJson = response.optJSONArray("nodes")
+    // A missing or empty array returns null, so no allowed-ID set is produced for this response.
+    if (nodesJson == null || nodesJson.length() == 0) {
+        logMessage("$typeName -> nodes missing from response")
+        return null
+    }
+
+    // After the early return above, the length check here always holds. A requested reset sets
+    // both saved times to 0.0.
+    if (syncedAt > 0.0 && nodesJson.length() > 0) {
+        if (cloudManager.getStatusObject()?.shouldResetSync == true) {
+            cloudManager.saveSyncTime(0.0)
+            cloudManager.saveDeleteTime(0.0)
+        }
+    }
+
+    val syncState = ObjectSyncState()
+    val newObjects = parseNodes(nodesJson, syncState)
+    broadcastAction("SyncWillProcessNodeRecordsNotification")
+    processNodes(newObjects, syncState)
+    broadcastAction("SyncDidProcessNodeRecordsNotification")
+
+    logMessage(
+        "Node FETCH: Created: ${syncState.createdCount} Updated: ${syncState.updatedCount} Deleted: ${syncState.deletedCount}"
+    )
+
+    // The set is copied before reset() because reset clears pendingNodes. It holds each received
+    // node's key and its parent's key, but not the keys of deleted nodes.
+    val receivedIDs = syncState.pendingNodes.toHashSet()
+    syncState.reset()
+    return receivedIDs
+}
+
+private fun Node.Companion.parseNodes(
+    nodesJson: JSONArray,
+    syncState: ObjectSyncState,
+): ArrayList<Node> {
+    val nodes = ArrayList<Node>()
+    for (i in 0 until nodesJson.length()) {
+        // Entries that are null, not objects or have no id are skipped without being counted.
+        val json = nodesJson.opt(i) ?: continue
+        if (json !is JSONObject) continue
+
+        val key = RecordKey.keyOf(json.opt(Node.idProperty))
+        if (key == null) continue
+
+        val parentID = RecordKey.keyOf(json.opt(Node.parentIdProperty))
+
+        // A deleted node is only queued for deletion. Its photos and custom attribute values are
+        // not parsed.
+        if (json.optBoolean("is_deleted", false)) {
+            syncState.deletedNodes.add(key)
+            continue
+        }
+        syncState.pendingNodes.add(key)
+        // The parent key counts as received, so it is part of the returned set.
+        parentID?.let { syncState.pendingNodes.add(it) }
+
+        val nodePhotos = json.optJSONArray("photos")
+        val nodeCavs = json.optJSONArray("custom_attribute_values")
+
+        syncState.mappedCAVsCache[key] = collectIds(nodeCavs, syncState.customAttributeIds)
+        syncState.mappedPhotosCache[key] = parsePhotos(nodePhotos, syncState.pendingIds2)
+
+        val node = mapResponseToNode(json, true)
+        nodes.add(node)
+    }
+    return nodes
+}
+
+private fun Node.Companion.parsePhotos(
+    photosJson: JSONArray,
+    pendingIDs2: HashSet<RecordKey>,
+): List<Photo> {
+    val photos = ArrayList<Photo>()
+    for (i in 0 until photosJson.length()) {
+        val json = photosJson.opt(i)
+        if (json is JSONObject) {
+            val key = RecordKey.keyOf(json.opt(Photo.idProperty)) ?: continue
+            pendingIDs2.add(key)
+            photos.add(Photo.mapPhotoResponse(json, true))
+        }
+    }
+    return photos
+}
+
+private fun Node.Companion.processNodes(nodes: List<Node>, syncState: ObjectSyncState) {
+    // Deletions run before any save. deletedCount is the number that deleteRecords returns, which
+    // can differ from the number of deleted keys received.
+    syncState.deletedCount = countRecords(syncState.deletedNodes)
+
+    // When no node is pending, load() and saving are both skipped.
+    if (syncState.pendingNodes.size > 0) {
+        syncState.load()
+        saveNodes(nodes, syncState)
+    }
+}
+
+private fun Node.Companion.saveNodes(
+    nodes: List<Node>,
+    syncState: ObjectSyncState,
+) {
+    for (node in nodes) {
+        val key = node.key
+        if (key == null) continue
+        // Photos are created before the parent check, so photos of a node dropped for a missing
+        // parent are still stored.
+        val mappedPhotosFromNode = syncState.mappedPhotosCache[key] ?: emptyList()
+        if (mappedPhotosFromNode.isNotEmpty()) {
+            cacheMappedPhotos(mappedPhotosFromNode, syncState.records2)
+            syncState.mappedPhotosCache.remove(key)
+        }
+
+        val record = syncState.records[key]
+        var isNewRecord = true
+        if (record != null) {
+            node.localId = record.localId
+            node.modifiedAt = record.modifiedAt
+            node.clientUpdatedAt = record.clientUpdatedAt
+            syncState.updatedCount++
+            isNewRecord = false
+        } else {
+            syncState.createdCount++
+        }
+
+        // Nodes dropped for a missing parent are still counted in createdCount or updatedCount,
+        // because the counters were already incremented.
+        if (resolveParent(node, syncState.records)) {
+            continue
+        }
+        if (isNewRecord) {
+            try {
+                // If this throws, the node is skipped and never enters records, so its children in
+                // this response are dropped as orphans.
+                node.localId = node.countOfNodesUnderFolder()
+            } catch (exception: SQLiteConstraintException) {
+                continue
+            }
+            // Storing the new node lets a later child in the same response resolve it as its
+            // parent. A child that comes before its parent can only find a parent that load()
+            // already placed in records.
+            syncState.records[key] = node
+        }
+        saveNodeAttributes(node)
+        node.updatedValuesForCloud(node.cloudValues)
+        node.setPhotoObjectIDsForCloud(node.photoIdList)
+        node.setTagObjectIDsFromCloud(node.tagIdList)
+
+        val customAttributesJson = syncState.mappedCAVsCache[key] ?: JSONArray()
+        if (customAttributesJson.length() > 0) {
+            processCustomAttributes(
+                node,
+                customAttributesJson,
+                syncState.attributeValues,
+                syncState.customFields,
+                syncState.attachments,
+                syncState.dropdownOptions,
+            )
+            syncState.mappedCAVsCache.remove(key)
+        }
+
+        node.cleanupKeysFromDB(false)
+    }
+}
+
+private fun Node.Companion.cacheMappedPhotos(
+    mappedPhotosFromNode: List<Photo>,
+    records2: HashMap<RecordKey, Photo>,
+) {
+    for (photo in mappedPhotosFromNode) {
+        val key = photo.key
+        if (key == null) continue
+        // A photo whose key is already in records2 is not created again, so a photo shared by
+        // several nodes is created once per fetch.
+        if (records2[key] == null) {
+            photo.createPhoto()
+            records2[key] = photo
+        }
+    }
+}
+
+/**
+ * Links the node to its parent's local id. Returns true when the parent is missing and the node was dropped.
+ */
+private fun resolveParent(
+    node: Node,
+    records: HashMap<RecordKey, Node>,
+): Boolean {
+    val key = node.key
+    val parentIDKey = node.parentIdKey()
+    var clientVersion: Long? = null
+    if (key != null && parentIDKey != null) {
+        val parent = records[parentIDKey]
+        if (parent == null) {
+            logMessage("${Node.typeName} -> Parent Node not found even though child is referring to it")
+            // The orphaned child is removed from records and deleted locally before the caller
+            // skips it.
+            records.remove(key)
+            node.deleteNode()
+            return true
+        }
+        // clientVersion carries the parent's localId and stays null when the node has no parent
+        // key.
+        clientVersion = parent.localId
+    }
+    node.clientVersion = clientVersion
+    return false
+}
+
+private fun Node.Companion.collectIds(
+    custom2Json: JSONArray,
+    allIDs: HashSet<RecordKey>,
+): JSONArray {
+    for (i in 0 until custom2Json.length()) {
+        // Only ids are gathered here. The array is returned unchanged.
+        val json = custom2Json.optJSONObject(i) ?: continue
+        val key = RecordKey.keyOf(json.opt(CustomAttributeValue.idProperty))
+        if (key != null) allIDs.add(key)
+    }
+    return custom2Json
+}
+
+private fun processCustomAttributes(
+    node: Node,
+    custom2Json: JSONArray,
+    attributeValues: HashMap<RecordKey, CustomAttributeValue>,
+    customFields: HashMap<RecordKey, CustomField2>,
+    attachments: HashMap<RecordKey, Attachment>,
+    dropdownOptions: HashMap<RecordKey, Record>,
+) {
+    val customAttributes = ArrayList<CustomAttributeValue>()
+    for (i in 0 until custom2Json.length()) {
+        val cav = custom2Json.optJSONObject(i)
+        val customAttribute = CustomAttributeValue.createOrUpdate(
+            cav, attributeValues, customFields, attachments, dropdownOptions
+        )
+        // Each value takes the node's localId as sequence and the node's objectId.
+        customAttribute?.sequence = node.localId
+        customAttribute?.nodeObjectId = node.objectId
+        customAttribute?.let { customAttributes.add(it) }
+    }
+
+    CustomAttributeValue.updateAllCustomAttributeValues(customAttributes)
+    attributeValues.remove(node.key)
+}
+
+fun Node.Companion.cleanUpRecords(allowedIDs: HashSet<RecordKey>) {
+    Node.cleanupRecordsNotIn(allowedIDs)
+}
+
+fun Node.Companion.deleteStaleRecords() {
+    purgeRecords()
+}
+
+private fun Node.Companion.purgeRecords() {
+    Attachment.deleteUnlinkedAttachments()
+    Photo.deleteUnlinkedPhotos()
+}
+
+private fun Node.Companion.countRecords(ids: HashSet<RecordKey>): Int {
+    val changesCount = Node.deleteRecords(ids)
+    return changesCount
+}
+
+private fun Node.Companion.saveNodeAttributes(node: Node): Node {
+    node.extraJson?.let {
+        val fromJson = AclConfig.createAclConfigFromJson(it)
+        val aclConfig = AclConfig.getAclConfigByNodeId(node.localId)
+        if (aclConfig == null) {
+            // For a new config the node's localId goes into deleted. An existing config only takes
+            // the updated value from the JSON.
+            fromJson.deleted = node.localId
+            fromJson.createAclConfig()
+        } else {
+            aclConfig.updated = fromJson.updated
+            aclConfig.updateAclConfig()
+        }
+    }
+    return node
+}

@@ -1,0 +1,48 @@
+package com.norretec.sortlypro.style;
+
+import android.graphics.Typeface;
+
+import java.util.Objects;
+
+public final class FontType {
+  private Typeface typeface;
+  private float size;
+
+  public FontType(Typeface typeface, float size) {
+    this.typeface = typeface;
+    this.size = size;
+  }
+
+  public final Typeface getTypeface() {
+    return this.typeface;
+  }
+
+  public final float getSize() {
+    return this.size;
+  }
+
+  public boolean equals(Object other) {
+    if (this != other) {
+      if (other instanceof FontType) {
+        FontType fontType = (FontType) other;
+        // Float.compare rather than == makes NaN sizes equal and 0.0f unequal to -0.0f, matching
+        // hashCode's floatToIntBits.
+        if (Objects.equals(this.typeface, fontType.typeface) && Float.compare(this.size, fontType.size) == 0) {
+          return true;
+        }
+      }
+      return false;
+    }
+    return true;
+  }
+
+  public int hashCode() {
+    Typeface face = this.typeface;
+    // A null typeface hashes as 0, so only the size bits remain.
+    return (face != null ? face.hashCode() : 0) * 31 + Float.floatToIntBits(this.size);
+  }
+
+  public String toString() {
+    return "FontType(typeface=" + this.typeface + ", size=" + this.size + ")";
+  }
+}

@@ -1,0 +1,20 @@
+package com.norretec.sortlypro.tabbar.item.editor
+
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.EventCategory
+import com.norretec.sortlypro.library.analytics.logEvent
+import com.norretec.sortlypro.library.currency.getDataStore
+import java.lang.ref.WeakReference
+
+internal class AddAnotherRunnable(
+    private val ref: WeakReference<AddItemOrFolderFragment>
+) : Runnable {
+    override fun run() {
+        val fragment = ref.get()
+        // The form is reset first; the tap is logged even when the fragment has already been
+        // collected.
+        fragment?.resetAddForm()
+        getDataStore().logEvent(EventCategory.Secondary, AnalyticsEvent.AddAnotherTapped)
+        fragment?.onAddAnother()
+    }
+}

@@ -1,0 +1,12 @@
+package com.norretec.sortlypro.tabbar.item.editor
+
+import android.view.View
+import java.lang.ref.WeakReference
+
+internal class DoneClickListener(private val fragmentRef: WeakReference<AddItemOrFolderFragment>) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        ((this@DoneClickListener.fragmentRef.get()))?.openLegalPage(com.norretec.sortlypro.style.AppConfig.LegalConfig.LegalLinks.privacyUrl())
+    }
+
+}

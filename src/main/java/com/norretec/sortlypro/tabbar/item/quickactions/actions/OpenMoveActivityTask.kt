@@ -1,0 +1,52 @@
+package com.norretec.sortlypro.tabbar.item.quickactions.actions
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.norretec.sortlypro.R
+import com.norretec.sortlypro.library.currency.getIoExecutor
+import com.norretec.sortlypro.objectlayer.journal.getParent
+import com.norretec.sortlypro.objectlayer.model.Node
+import com.norretec.sortlypro.tabbar.item.MoveActivity
+import com.norretec.sortlypro.tabbar.item.actions.ItemSelectionState
+import java.lang.ref.WeakReference
+
+internal class OpenMoveActivityTask(
+    private val node: Node,
+    private val context: Context,
+    private val handlerRef: WeakReference<QuickActionHandler>,
+    private val onDone: (() -> Unit)?,
+    private val action: QuickAction2,
+    private val callback: ((Any?) -> Unit)?
+) : Runnable {
+
+    override fun run() {
+        // The parent is looked up on the calling thread, before switching to the UI thread.
+        val parent = node.getParent()
+        
+        // Without an Activity context, no screen opens and callback is never called.
+        val act = context as? Activity ?: return
+        act.runOnUiThread {
+            // The selection state is reset first so nothing from an earlier selection carries
+            // over.
+            ItemSelectionState.reset()
+            ItemSelectionState.setCurrentItem(parent)
+            ItemSelectionState.setSelectionMode(true)
+            ItemSelectionState.setSelectedItems(arrayListOf(node))
+            ItemSelectionState.setOnSelectionChanged { moveActivity, sourceActivity, destination ->
+                val quickActionHandler = handlerRef.get()
+                moveActivity.onBackPressed()
+                sourceActivity?.finish()
+                Handler(Looper.getMainLooper()).postDelayed({ onDone?.invoke() }, 500L)
+                // The move runs on the IO executor. A null destination passes a null id and true.
+                getIoExecutor().execute {
+                    quickActionHandler?.moveToFolder(act, action, node, destination?.localId, destination == null, callback)
+                }
+            }
+            context.startActivity(Intent(act, MoveActivity::class.java))
+            act.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
+        }
+    }
+}
