@@ -61,7 +61,7 @@ enum class ApiEndpoint(val rawValue: String) {
             // Zero or a negative value leaves out updated_since, so the request is not limited by
             // a timestamp. A positive value is formatted with formatDecimalThreeDigits.
             if (updatedSince > 0) {
-                 path += "$separator" + "updated_since=${updatedSince.formatDecimalThreeDigits()}";
+                 path += "$separator" + "updated_since=${formatDecimalThreeDigits(updatedSince)}";
             }
             return path;
         }

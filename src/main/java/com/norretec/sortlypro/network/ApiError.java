@@ -23,6 +23,8 @@ public final class ApiError {
     private final VolleyError error;
     @Nullable
     private JSONObject data;
+    @Nullable
+    private String responseBody;
 
     @NotNull
     public final String getDomain() {
@@ -62,5 +64,17 @@ public final class ApiError {
     @Nullable
     public final JSONObject getData() {
         return this.data;
+    }
+
+    /**
+     * The raw body of the HTTP answer that caused this error, or null when there was none.
+     */
+    @Nullable
+    public final String getResponseBody() {
+        return this.responseBody;
+    }
+
+    public final void setResponseBody(@Nullable String responseBody) {
+        this.responseBody = responseBody;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Loader for the shared credentials. A null token or type from preferences makes the
  * AuthCredentials constructor throw here.
  */
-final class CredentialsProvider extends Lambda implements Function0<AuthCredentials> {
+final class CredentialsProvider extends Lambda<AuthCredentials> implements Function0<AuthCredentials> {
     public static final CredentialsProvider INSTANCE = new CredentialsProvider();
 
     @Override

@@ -2,8 +2,8 @@ package com.norretec.sortlypro.network
 
 import android.os.AsyncTask
 import android.util.Log
-import com.norretec.sortlypro.library.currency.getDownloadsDir
-import com.norretec.sortlypro.library.currency.getUserSession
+import com.norretec.sortlypro.library.currency.downloadsDir
+import com.norretec.sortlypro.library.currency.userSession
 import com.norretec.sortlypro.utils.AlphaValues
 import java.io.BufferedInputStream
 import java.io.File
@@ -38,7 +38,7 @@ class DownloadTask(
 
         if (isAuth) {
             conn.setRequestProperty("Authorization", "${authCredentials.tokenType} ${authCredentials.accessToken}");
-            conn.setRequestProperty("User-Agent", getUserSession().getUserAgent());
+            conn.setRequestProperty("User-Agent", userSession.userAgent);
         }
         conn.readTimeout = timeout
         conn.instanceFollowRedirects = redirect
@@ -48,7 +48,7 @@ class DownloadTask(
     override fun doInBackground(vararg params: String): DownloadResponse {
         // The random UUID keeps each download in its own file, and mimeType is used as the file
         // extension.
-        val destinationPath = "${getDownloadsDir()}${File.separator}${UUID.randomUUID()}.$mimeType"
+        val destinationPath = "${downloadsDir}${File.separator}${UUID.randomUUID()}.$mimeType"
         val downloadedFile = File(destinationPath)
 
         var urlConnection: HttpsURLConnection? = null

@@ -203,7 +203,7 @@ public final class ErrorMapperKt {
 
             }
         }
-        $this$handleError.getInternetReachability().checkServerReachable($this$handleError.getBaseUrl(), (Function1)new ReachabilityCallback());
+        $this$handleError.getInternetReachability().checkReachability($this$handleError.getBaseUrl(), (Function1)new ReachabilityCallback());
     }
 
     public static final void handleErrorResult(@NotNull NetworkManager $this$handleError, @NotNull final String urlRequest, @Nullable final JSONObject object, @NotNull final VolleyError error, @NotNull final RetryState retryCounter, final boolean serverReachable) {
