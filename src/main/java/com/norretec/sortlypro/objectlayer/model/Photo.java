@@ -363,7 +363,7 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
         if (getStore() == null || valueOf == null || cloudId == 0L) {
             return null;
         }
-        return "https://api.inventory.example" + ApiEndpoint.DownloadEndpoint.DownloadPhoto.getRawValue()
+        return store.getNwManager().getBaseUrl() + ApiEndpoint.DownloadEndpoint.DownloadPhoto.getRawValue()
                 .replace(":photo_id", String.valueOf(this.cloudId))
                 .replace(":company_id", String.valueOf(valueOf));
     }
