@@ -33,8 +33,8 @@ import java.util.UUID;
 
 final class LegacyApi {
     /** Error body keys of the photo upload, read by the app to drop a photo the server can't use. */
-    static final String ERROR_CODE_KEY = "error_code";
-    static final String ERROR_MESSAGE_KEY = "error_message";
+    static final String ERROR_CODE_KEY = "code";
+    static final String ERROR_MESSAGE_KEY = "message";
 
     private final CloudData data;
     private final SyncApi sync;

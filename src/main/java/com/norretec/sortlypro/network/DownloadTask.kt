@@ -69,7 +69,7 @@ class DownloadTask(
                urlConnection = openConnection(url).apply { instanceFollowRedirects = false }
                val responseCode = urlConnection.responseCode
                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
-                 val redirectedUrl = urlConnection.getHeaderField(AlphaValues.shared.getLocationHeaderKey());
+                 val redirectedUrl = urlConnection.getHeaderField(AlphaValues.ViewTypeCodes.locationHeaderKey);
                   if (redirectedUrl != null) {
                       // isAuth = false sends neither Authorization nor User-Agent to the Location
                       // target.
