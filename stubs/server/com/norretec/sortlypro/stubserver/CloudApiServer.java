@@ -342,7 +342,7 @@ public final class CloudApiServer {
     }
 
     /**
-     * {"user": {email, password, first_name, last_name, company_name, business_type}}: a new user
+     * {"user": {email, password, name or first_name and last_name, company_name, business_type}}: a new user
      * who owns a new company on the free plan, signed in at once.
      */
     private JsonObject register(JsonObject body) {
@@ -363,7 +363,15 @@ public final class CloudApiServer {
             failure.add("error", errors);
             throw new ApiExchange.Failure(422, failure);
         }
-        CloudData.User user = data.addUser(email, password, str(request, "first_name"), str(request, "last_name"));
+        String firstName = str(request, "first_name");
+        String lastName = str(request, "last_name");
+        String name = str(request, "name");
+        if (firstName == null && name != null) {
+            String[] names = name.trim().split("\\s+", 2);
+            firstName = names[0];
+            lastName = names.length > 1 ? names[1] : null;
+        }
+        CloudData.User user = data.addUser(email, password, firstName, lastName);
         String companyName = str(request, "company_name");
         CloudData.Company company = data.addCompany(companyName != null && !companyName.trim().isEmpty() ? companyName.trim() : email, user);
         if (str(request, "business_type") != null) {
@@ -442,7 +450,7 @@ public final class CloudApiServer {
         return out;
     }
 
-    /** {"company": {currency_code, language, country}}; owners and admins only (401 code 7). */
+    /** {"company": {currency_code, language, country, name, business_type}}; owners and admins only (401 code 7). */
     private JsonObject updateCompany(ApiExchange ex, String companyId) {
         CloudData.Company company = company(ex, companyId, false);
         if ("member".equals(role(ex, company))) {
@@ -463,6 +471,9 @@ public final class CloudApiServer {
         }
         if (str(request, "name") != null) {
             company.name = str(request, "name");
+        }
+        if (str(request, "business_type") != null) {
+            company.businessType = str(request, "business_type");
         }
         JsonObject answer = new JsonObject();
         answer.add("company", renderCompany(company));
