@@ -190,9 +190,7 @@ public final class CloudApiServer {
         } else if ((m = match("/sync/v1/company/(\\d+)/(tags|nodes|alerts)/ids", path)) != null && method.equals("GET")) {
             ex.send(200, sync.ids(company(ex, m.group(1), true), recordType(m.group(2))));
         } else if ((m = match("/sync/v1/company/(\\d+)/actions", path)) != null && method.equals("POST")) {
-            CloudData.Company company = company(ex, m.group(1), true);
-            checkEntriesLimit(company, ex.json());
-            ex.send(200, sync.pushActions(company, ex.json()));
+            ex.send(200, sync.pushActions(company(ex, m.group(1), true), ex.json()));
         } else if (path.equals("/v2/s3_presign") && method.equals("GET")) {
             user(ex);
             ex.send(200, presign(ex.query.get("type"), ex.query.get("fileName")));
@@ -210,7 +208,7 @@ public final class CloudApiServer {
         } else if ((m = match("/v2/companies/(\\d+)/nodes(?:/(\\d+))?", path)) != null) {
             CloudData.Company company = company(ex, m.group(1), true);
             if (method.equals("POST") && m.group(2) == null) {
-                checkEntriesLimit(company, null);
+                checkEntriesLimit(company);
                 ex.send(201, legacy.saveNode(company, null, ex.json()));
             } else if (method.equals("PUT") && m.group(2) != null) {
                 ex.send(200, legacy.saveNode(company, m.group(2), ex.json()));
@@ -518,32 +516,10 @@ public final class CloudApiServer {
         return answer;
     }
 
-    /** Node creations beyond the plan's items limit are refused (a journal push, or one legacy node). */
-    private void checkEntriesLimit(CloudData.Company company, JsonObject push) {
-        long limit = -1;
-        for (JsonElement element : SyncApi.iterable(arr(company.subscription, "limits"))) {
-            JsonObject entry = element.getAsJsonObject();
-            if ("items".equals(str(entry, "name")) && entry.has("limit")) {
-                limit = lng(entry, "limit");
-            }
-        }
-        if (limit < 0) {
-            return;
-        }
-        int creations = 1;
-        if (push != null) {
-            creations = 0;
-            for (JsonElement action : SyncApi.iterable(arr(push, "actions"))) {
-                for (JsonElement journal : SyncApi.iterable(arr(action.getAsJsonObject(), "journals"))) {
-                    JsonObject entry = journal.getAsJsonObject();
-                    if (NODE.equals(str(entry, "resource_type")) && "create".equals(str(entry, "journal_type"))
-                            && company.table(NODE).get(str(entry, "resource_id")) == null) {
-                        creations++;
-                    }
-                }
-            }
-        }
-        if (creations > 0 && CloudData.entryCount(company) + creations > limit) {
+    /** A legacy node creation beyond the plan's items limit is refused. */
+    private static void checkEntriesLimit(CloudData.Company company) {
+        long limit = CloudData.itemsLimit(company);
+        if (limit >= 0 && CloudData.entryCount(company) >= limit) {
             throw new ApiExchange.Failure(422, "The entries limit of your plan (" + limit + ") is reached.");
         }
     }

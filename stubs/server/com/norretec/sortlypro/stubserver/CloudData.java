@@ -288,6 +288,21 @@ final class CloudData {
         }
     }
 
+    /** The plan's "items" limit, or -1 when it has none. */
+    static long itemsLimit(Company company) {
+        long limit = -1;
+        JsonArray limits = arr(company.subscription, "limits");
+        if (limits != null) {
+            for (JsonElement element : limits) {
+                JsonObject entry = element.isJsonObject() ? element.getAsJsonObject() : null;
+                if (entry != null && "items".equals(str(entry, "name")) && entry.has("limit")) {
+                    limit = lng(entry, "limit");
+                }
+            }
+        }
+        return limit;
+    }
+
     /** Entries counted against the plan's items limit: the live nodes. */
     static int entryCount(Company company) {
         int count = 0;

@@ -230,6 +230,10 @@ final class SyncApi {
         if (!create && existing == null) {
             return type + " " + resourceId + " not found";
         }
+        long limit = CloudData.itemsLimit(company);
+        if (type.equals(NODE) && existing == null && limit >= 0 && CloudData.entryCount(company) >= limit) {
+            return "the entries limit of the plan (" + limit + ") is reached";
+        }
         JsonObject state = obj(journal, "new_state");
         if (state == null) {
             return "new_state missing";
