@@ -1,12 +1,13 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions;
 
-import c.e.b.j;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-final class AddActionCallback extends j implements c.e.a.b_2<QuickAction2, p> {
+final class AddActionCallback extends Lambda implements Function1<QuickAction2, Unit> {
     final WeakReference $reference;
 
     AddActionCallback(WeakReference weakReference) {
@@ -15,9 +16,9 @@ final class AddActionCallback extends j implements c.e.a.b_2<QuickAction2, p> {
     }
 
     @Override
-    public p a(QuickAction2 quickAction2) {
+    public Unit invoke(QuickAction2 quickAction2) {
         addToList(quickAction2);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     public final void addToList(QuickAction2 quickAction2) {

@@ -16,7 +16,7 @@ internal class CloneResultTask constructor(
 ) : Runnable {
     /** Clones the node, then on the UI thread shows a success dialog or, on failure, invokes the callback. */
     override fun run() {
-        NodeActions.instance.showDuplicateDialog(context, node) { success ->
+        NodeActions.showDuplicateDialog(context, node) { success: Boolean ->
             activity.runOnUiThread {
                 if (success) {
                     val okAction = AlertAction("GOT IT", AlertAction.ActionType.Done) {

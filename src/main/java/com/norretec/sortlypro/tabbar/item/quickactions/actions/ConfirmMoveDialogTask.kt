@@ -8,9 +8,9 @@ import com.norretec.sortlypro.utils.alert.ActionDialogView
 
 internal class ConfirmMoveDialogTask(
     private val context: Context,
-    private val action: QuickAction2,
+    private val action: QuickAction2?,
     private val node: Node?,
-    private val callback: (Boolean, DialogHelper) -> Unit
+    private val callback: (Boolean, DialogHelper?) -> Unit
 ) : Runnable {
 
     /**

@@ -22,7 +22,7 @@ internal class MoveTask constructor(
     private val node: Node,
     private val callback: ((Long) -> Unit)?,
     private val totalQuantity: Long,
-    private val quickAction: QuickAction?,
+    private val quickAction: QuickAction2?,
     private val context: Context,
     private val destination: Node?,
     private val quantityFlag: Boolean
@@ -38,7 +38,7 @@ internal class MoveTask constructor(
             val moveOption = preferencesStore.quickMoveQuantityOption
 
             if (quantity > 1 && moveOption == SettingsStore.QuickMoveQuantityMode.AskMe.value) {
-                val frg = FragmentHelper.findFragment(activity, PartialMoveOptionsFragment.getTag())
+                val frg = FragmentHelper.companion.findFragmentByTag(activity, PartialMoveOptionsFragment.companion.getTAG())
                 if (frg != null && frg is PartialMoveOptionsFragment && frg.isAdded) {
                     return
                 }
@@ -46,15 +46,15 @@ internal class MoveTask constructor(
                 val quickActionHandlerRef = WeakReference(ref)
                 val fragment = PartialMoveOptionsFragment().apply {
                     item = node
-                    title = "Quick Move"
-                    onNextClicked {
+                    setTitle("Quick Move")
+                    setCancelCallback {
                         callback?.invoke(totalQuantity)
                     }
                     setConfirmCallback { quantity, keepInLocation ->
                         quickActionHandlerRef.get()?.let {
                             if (quantity != null) {
                                 quickAction?.quantity = quantity
-                                it.applyQuantityChange(
+                                it.moveItemsSuccess(
                                     this@MoveTask.context,
                                     quickAction,
                                     node,
@@ -70,7 +70,7 @@ internal class MoveTask constructor(
                     }
                 }
 
-                FragmentHelper.replaceFragment(activity, R.id.quickActionFrameLayout, fragment)
+                FragmentHelper.companion.addFragmentWithTransition(activity, R.id.quickActionFrameLayout, fragment)
             } else {
                 var priorItemCount = true
                 var itemCount: Long = when (moveOption) {
@@ -111,7 +111,7 @@ internal class MoveTask constructor(
                                 },
                                 AlertAction("CONFIRM", AlertAction.ActionType.Done) {
                                     val h = handlerRef.get()
-                                    h?.applyQuantityChange(
+                                    h?.moveItemsSuccess(
                                         context,
                                         quickAction,
                                         node,
@@ -130,7 +130,7 @@ internal class MoveTask constructor(
                             } else {
                                 "Items Folder"
                             }
-                            val msg = "Move $itemCount " + "\"" + (node.name?.truncateWithEllipsis() ?: "") + "" +
+                            val msg = "Move $itemCount " + "\"" + (node.name?.truncateWithEllipsis() ?: "") + "\" to \"" +
                                     "$destName" + "\""
 
                             val msgLayout = KeepZeroOptionView(context, "Keep with 0 quantity?") {
@@ -139,7 +139,7 @@ internal class MoveTask constructor(
                             DialogHelper.showAlertDialog(context, msg, null, actions, msgLayout)
                         }
                         option == SettingsStore.ZeroQtyOption.Always.value -> {
-                            ref.applyQuantityChange(
+                            ref.moveItemsSuccess(
                                 context,
                                 quickAction,
                                 node,
@@ -152,7 +152,7 @@ internal class MoveTask constructor(
                             )
                         }
                         else -> {
-                            ref.applyQuantityChange(
+                            ref.moveItemsSuccess(
                                 context,
                                 quickAction,
                                 node,
@@ -166,7 +166,7 @@ internal class MoveTask constructor(
                         }
                     }
                 } else {
-                    ref.applyQuantityChange(
+                    ref.moveItemsSuccess(
                         context,
                         quickAction,
                         node,

@@ -13,12 +13,13 @@ internal class OpenItemDetailsTask(
 ) : Runnable {
 
     /**
-     * The launch waits 600 ms. Its bundle uses the node's item flag, localId and clientVersion.
+     * The launch waits 600 ms, then opens the item editor. Its bundle uses the node's item flag,
+     * localId and clientVersion.
      */
     override fun run() {
         Handler().postDelayed({
-            val bundle = NodeActions.buildNodeBundle(node.isItem(), node.localId, node.clientVersion)
-            ActivityLauncher.openTagPicker(context, bundle)
+            val bundle = NodeActions.buildNodeBundle(node.isItem, node.localId, node.clientVersion)
+            ActivityLauncher.instance.openItemEditor(context, bundle, null)
         }, 600L)
     }
 }

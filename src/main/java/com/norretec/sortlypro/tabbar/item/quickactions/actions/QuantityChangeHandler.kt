@@ -5,12 +5,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.norretec.sortlypro.image.truncateWithEllipsis
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.getReportStore
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
-import com.norretec.sortlypro.objectlayer.journal.captureValuesBeforeUpdates
+import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
 import com.norretec.sortlypro.objectlayer.journal.updateQuantityDeltaIfNeeded
 import com.norretec.sortlypro.objectlayer.model.EntityCache
@@ -42,7 +42,7 @@ internal class QuantityChangeHandler(
 				QuickActionHandler.postCallback(activity, bitmap, node, callback)
 				return
 			}
-			getIoExecutor2().execute {
+			ioExecutor.execute {
 				val oldQuantity = this.node.quantity ?: 0L
 				// Signed change of the quantity, recorded only when the quantity is actually updated
 				var delta: Long? = null
@@ -50,7 +50,7 @@ internal class QuantityChangeHandler(
 				// Old values are captured before any field changes, so the journal and transaction
 				// can record the difference.
 				EntityCache.captureValuesBeforeUpdates(this.node)
-				Transaction.captureOldValues(this.node)
+				Transaction.Companion.captureOldValues(this.node)
 				val operation = this@QuantityChangeHandler.op
 				if (operation == QuickActionHandler.QuantityOp.add) {
 					newQuantity = oldQuantity + n
@@ -80,7 +80,7 @@ internal class QuantityChangeHandler(
 							)
 							DialogHelper.show(
 								context,
-								"Unable to subtract the quantity for \"" + this.node.name?.let { truncateWithEllipsis(it) } +
+								"Unable to subtract the quantity for \"" + this.node.name.truncateWithEllipsis() +
 									"\" by \"" + n + "\"",
 								"Updated quantity should be greater than or equal to 0",
 								actions
@@ -100,10 +100,10 @@ internal class QuantityChangeHandler(
 					newQuantity = n
 					this.node.quantity = newQuantity
 				}
-				delta?.let { updateQuantityDeltaIfNeeded(this.node, it) }
-				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update)
-				Transaction.recordNodeUpdate(this.node)
-				scheduleObjectLayerP()
+				delta?.let { this.node.updateQuantityDeltaIfNeeded(it) }
+				this.node.logJournal(ChangeKind.Update)
+				Transaction.Companion.recordNodeUpdate(this.node)
+				scheduleSyncStart()
 				// Setting the same value still saves, but no analytics event is sent.
 				if (oldQuantity != newQuantity) {
 					val change = if (oldQuantity > newQuantity) {
@@ -111,7 +111,7 @@ internal class QuantityChangeHandler(
 					} else {
 						"increase"
 					}
-					getReportStore().trackEvent(
+					reportStore.trackEvent(
 						AnalyticsTracker.AnalyticsEvent.changedQuantity,
 						JSONObject().put("change", change)
 					)

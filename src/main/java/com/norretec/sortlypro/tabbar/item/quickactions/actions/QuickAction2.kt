@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
 import android.util.Log
 import com.norretec.sortlypro.image.joinWithDelimiter
 import com.norretec.sortlypro.image.truncateWithEllipsis
-import com.norretec.sortlypro.library.currency.getIoExecutor2
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.optLongOrNull
 import com.norretec.sortlypro.library.currency.optStringOrDefault
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
@@ -281,7 +281,7 @@ class QuickAction2() {
                 completion: ((QuickAction2?) -> Unit)
         ) {
             try {
-                getIoExecutor2().execute(ParseRunnable(string, completion))
+                ioExecutor.execute(ParseRunnable(string, completion))
             } catch (exception: JSONException) {
                 Log.d("QUICK-ACTION", exception.localizedMessage)
                 completion(null)

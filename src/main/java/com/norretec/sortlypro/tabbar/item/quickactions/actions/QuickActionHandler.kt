@@ -7,20 +7,18 @@ import com.norretec.sortlypro.library.analytics.UserSession
 import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.preferencesStore
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerSync
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.extensions.aclConfig
 import com.norretec.sortlypro.objectlayer.extensions.delete
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
 import com.norretec.sortlypro.objectlayer.extensions.update
-import com.norretec.sortlypro.objectlayer.journal.canCreateChild
-import com.norretec.sortlypro.objectlayer.journal.canDestroy
-import com.norretec.sortlypro.objectlayer.journal.canUpdate
-import com.norretec.sortlypro.objectlayer.journal.getMaxAllowedFolderLevelToMove
-import com.norretec.sortlypro.objectlayer.journal.getParent
-import com.norretec.sortlypro.objectlayer.journal.getThumbnail
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
+import com.norretec.sortlypro.objectlayer.journal.ImageKt
+import com.norretec.sortlypro.objectlayer.journal.maxAllowedFolderLevelToMove
+import com.norretec.sortlypro.objectlayer.journal.parent
+import com.norretec.sortlypro.objectlayer.journal.thumbnail
 import com.norretec.sortlypro.objectlayer.journal.isFolder
 import com.norretec.sortlypro.objectlayer.journal.isItem
-import com.norretec.sortlypro.objectlayer.journal.loadImage
 import com.norretec.sortlypro.objectlayer.journal.recordDeleteNode
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Transaction
@@ -30,7 +28,7 @@ import com.norretec.sortlypro.utils.alert.ActionDialogView
 import java.lang.ref.WeakReference
 
 object QuickActionHandler {
-    private var delayMs: Long = 3000
+    internal var delayMs: Long = 3000
 
     enum class TagOp { add, remove, set }
     enum class QuantityOp { add, subtract, edit, set }
@@ -38,7 +36,7 @@ object QuickActionHandler {
     fun perform(
         fromScreen: Context,
         node: Node,
-        quickAction: QuickActionData?,
+        quickAction: QuickAction2?,
         onBulkComplete: ((id: Long) -> Unit)?,
         onIndividualComplete: ((id: Long) -> Unit)?,
         done: (() -> Unit)?
@@ -69,7 +67,7 @@ object QuickActionHandler {
         }
     }
 
-    private fun runOnWorker(context: Context, node: Node, action: QuickActionData?, callback: ((id: Long) -> Unit)?, done: (() -> Unit)?) {
+    private fun runOnWorker(context: Context, node: Node, action: QuickAction2, callback: ((id: Long) -> Unit)?, done: (() -> Unit)?) {
         val weakAction = WeakReference(this)
         ioExecutor.execute(OpenMoveActivityTask(node, context, weakAction, done, action, callback))
     }
@@ -82,9 +80,9 @@ object QuickActionHandler {
     private fun checkAndCallback(context: Context, node: Node?, callback: ((id: Long) -> Unit)?) {
         val role = companyStore.roleType
         val isOwnerOrAdmin = role == UserSession.RoleName.Owner.value || role == UserSession.RoleName.Admin.value
-        val parentNode = node?.getParent()
-        val parentAclConfig = parentNode?.aclConfig()
-        val hasPermission = parentAclConfig?.canCreateChild() ?: false
+        val parentNode = node?.parent
+        val parentAclConfig = parentNode?.aclConfig
+        val hasPermission = parentAclConfig?.let { AclConfigKt.canCreateChild(it) } ?: false
         val isTopLevel = node?.level == 0
         val activity = context as? Activity
         // Cloning needs child-creation rights on the parent. Owners and Admins may also clone
@@ -97,47 +95,47 @@ object QuickActionHandler {
             activity?.let { it.runOnUiThread(CloneResultTask(context, node, it, callback)) }
     }
 
-    private fun showResultToast(context: Context, node: Node?, action: QuickActionData?, callback: ((Boolean) -> Boolean)?) {
+    private fun showResultToast(context: Context, node: Node?, action: QuickAction2?, callback: ((Boolean) -> Boolean)?) {
         val activity = context as? Activity ?: return
         activity.runOnUiThread(ShowQuickTagsDialogTask(context, action, node, callback))
     }
 
-    private fun confirmDelete(context: Context, action: QuickActionData?, deleteNode: Node?, onDismiss: ((id: Long) -> Unit)?, onDeleted: ((id: Long) -> Unit)?) {
+    private fun confirmDelete(context: Context, action: QuickAction2?, deleteNode: Node?, onDismiss: ((id: Long) -> Unit)?, onDeleted: ((id: Long) -> Unit)?) {
         // Members may not delete top-level entries while the company restricts them
         val isRestricted = companyStore.isMemberDeletionRestricted &&
             companyStore.roleType == UserSession.RoleName.Member.value &&
             deleteNode != null && deleteNode.level == 0
-        deleteNode?.getThumbnail()?.loadImage()
+        deleteNode?.thumbnail?.let { ImageKt.loadImage(it) }
         val activity = context as? Activity
         // Deletion needs both the role restriction to be clear and canDestroy on the node's own
         // ACL. A missing ACL is denied.
-        if (!isRestricted && deleteNode != null && deleteNode.aclConfig()?.canDestroy() == true) {
+        if (!isRestricted && deleteNode != null && deleteNode.aclConfig?.let { AclConfigKt.canDestroy(it) } == true) {
             activity?.runOnUiThread(DeleteRunnable(context, action, deleteNode, onDismiss, onDeleted))
         } else {
             activity?.runOnUiThread(DeleteDeniedTask(onDismiss, context))
         }
     }
 
-    private fun showQuantityConfirm(context: Context, node: Node?, quantity: Long?, action: QuickActionData?, onResult: (cancelled: Boolean, newQty: Long?, dialog: DialogHelper) -> Unit) {
+    private fun showQuantityConfirm(context: Context, node: Node?, quantity: Long?, action: QuickAction2?, onResult: (cancelled: Boolean, newQty: Long?, dialog: DialogHelper) -> Unit) {
         val activity = context as? Activity ?: return
         activity.runOnUiThread(QuantityEditRunnable(quantity, action, context, node, onResult))
     }
 
     private fun applyQuantityOp(
-        context: Context, action: QuickActionData?, node: Node, delta: Long,
+        context: Context, action: QuickAction2?, node: Node, delta: Long,
         op: QuantityOp, callback: ((Long) -> Unit)?
     ) {
         val activity = context as? Activity
-        val thumbNode = node.getThumbnail()
-        val bitmap = thumbNode?.loadImage()
+        val thumbNode = node.thumbnail
+        val bitmap = thumbNode?.let { ImageKt.loadImage(it) }
         // Folders are turned away before permissions are checked, and this also happens for users
         // who could update them.
-        if (node.isFolder()) {
+        if (node.isFolder) {
             activity?.runOnUiThread(ShowQuantityNotApplicableTask(callback, context))
             return
         }
         // A node without an ACL is treated as not updatable.
-        val hasPermission = node.aclConfig()?.canUpdate() ?: false
+        val hasPermission = node.aclConfig?.let { AclConfigKt.canUpdate(it) } ?: false
         if (!hasPermission) {
             activity?.runOnUiThread(PermissionDeniedUpdate(callback, context))
             return
@@ -146,18 +144,19 @@ object QuickActionHandler {
     }
 
     private fun applyTags(
-        context: Context, action: QuickActionData?, node: Node,
+        context: Context, action: QuickAction2?, node: Node,
         newTags: ArrayList<String>?, op: TagOp, callback: ((Long) -> Unit)?
     ) {
         val activity = context as? Activity
-        val hasPermission = node.aclConfig()?.canUpdate() ?: false
+        val hasPermission = node.aclConfig?.let { AclConfigKt.canUpdate(it) } ?: false
         if (!hasPermission) {
             activity?.runOnUiThread(PermissionDeniedTags(callback, context))
             return
         }
-        // tagIds is one string joined with ", ". Null gives an empty list, but an empty string
-        // splits into a single empty entry.
-        val currentTags: MutableList<String> = node.tagIds
+        // cloneSource holds the tag names as one string joined with ", " (TagsChangeHandler writes
+        // it back the same way). Null gives an empty list, but an empty string splits into a single
+        // empty entry.
+        val currentTags: MutableList<String> = node.cloneSource
             ?.split(", ")?.toMutableList()
             ?: mutableListOf()
         val tags = newTags ?: return
@@ -165,8 +164,8 @@ object QuickActionHandler {
             TagsChangeHandler(callback, node, op, currentTags, tags))
     }
 
-    private fun moveToFolder(
-        context: Context, action: QuickActionData?, node: Node?,
+    internal fun moveToFolder(
+        context: Context, action: QuickAction2?, node: Node?,
         newFolderId: Long?, isRoot: Boolean, callback: ((Long) -> Unit)?
     ) {
         // With no target folder and no root move, the callback gets 0 and nothing else happens.
@@ -177,7 +176,7 @@ object QuickActionHandler {
         val activity = context as? Activity
         // A null node or a missing ACL counts as allowed here. The quantity and tag paths treat a
         // missing ACL as denied.
-        val hasPermission = node?.aclConfig()?.canUpdate() ?: true
+        val hasPermission = node?.aclConfig?.let { AclConfigKt.canUpdate(it) } ?: true
         if (!hasPermission) {
             activity?.runOnUiThread(ShowMoveDeniedTask(callback, context))
             return
@@ -203,16 +202,16 @@ object QuickActionHandler {
     }
 
     private fun moveNode(
-        context: Context, node: Node?, action: QuickActionData?,
+        context: Context, node: Node?, action: QuickAction2?,
         newParent: Node?, isRoot: Boolean, callback: ((Long) -> Unit)?
     ) {
         val activity = context as? Activity ?: return
 
-        val maxAllowed = node?.getMaxAllowedFolderLevelToMove()
+        val maxAllowed = node?.maxAllowedFolderLevelToMove
 
         // Skip moves into the node's own child, into its current parent, or of a top-level node to the root
-        if (node?.localId != newParent?.parentId) {
-            val currentParentId = node?.getParent()?.localId
+        if (node?.localId != newParent?.clientVersion) {
+            val currentParentId = node?.parent?.localId
             if (currentParentId != newParent?.localId && (!isRoot || node == null || node.level != 0)) {
                 // Depth limit check
                 if (newParent != null && maxAllowed != null && maxAllowed < newParent.level) {
@@ -223,7 +222,7 @@ object QuickActionHandler {
                     return
                 }
 
-                if (node != null && node.isItem()) {
+                if (node != null && node.isItem) {
                     val qty = node.quantity ?: 0L
                     val self = WeakReference(this)
                     // Items go through MoveTask with their quantity, where null counts as 0.
@@ -239,39 +238,39 @@ object QuickActionHandler {
             }
         }
 
-        activity.runOnUiThread(ShowMoveDialogTask(node, newParent, callback, context))
+        activity.runOnUiThread(MoveErrorTask(node, newParent, callback, context))
     }
 
-    private fun finishMove(
-        context: Context, action: QuickActionData?, node: Node?, isRoot: Boolean,
+    internal fun finishMove(
+        context: Context, action: QuickAction2?, node: Node?, isRoot: Boolean,
         newParent: Node?, dialog: DialogHelper?, callback: ((Long) -> Unit)?
     ) {
         // The target is updated and a sync is scheduled before the UI step. This still happens
         // when context is not an Activity.
         newParent?.update()
-        scheduleObjectLayerSync()
+        scheduleSyncStart()
         val activity = context as? Activity ?: return
-        activity.runOnUiThread(MoveItemsCallback(dialog, callback, context, action, newParent))
+        activity.runOnUiThread(ShowMoveDialogTask(dialog, callback, context, action, newParent))
     }
 
-    private fun confirmMove(context: Context, action: QuickActionData?, node: Node?, qty: Long?, newParent: Node?, isRoot: Boolean, callback: (Boolean, DialogHelper?) -> Unit) {
+    private fun confirmMove(context: Context, action: QuickAction2?, node: Node?, qty: Long?, newParent: Node?, isRoot: Boolean, callback: (Boolean, DialogHelper?) -> Unit) {
         val activity = context as? Activity
         // When no confirmation is wanted, the callback runs at once on the calling thread with a
         // null dialog, so callbacks must accept null.
-        if (preferencesStore.shouldConfirmMove()) {
+        if (preferencesStore.isQuickMoveConfirmation) {
             activity?.runOnUiThread(ConfirmMoveDialogTask(context, action, node, callback))
         } else {
             callback(true, null)
         }
     }
 
-    private fun showDialog(context: Context, node: Node?, dialog: DialogHelper?, view: ActionDialogView?, callback: ((Long) -> Unit)?) {
+    internal fun showDialog(context: Context, node: Node?, dialog: DialogHelper?, view: ActionDialogView?, callback: ((Long) -> Unit)?) {
         val activity = context as? Activity ?: return
         activity.runOnUiThread(QuickMoveTask(dialog, callback, view, context))
     }
 
-    private fun moveItemsSuccess(
-        context: Context?, action: QuickActionData?, node: Node?, quantity: Long,
+    internal fun moveItemsSuccess(
+        context: Context?, action: QuickAction2?, node: Node?, quantity: Long,
         newParent: Node?, isRoot: Boolean, isShown: Boolean,
         onBulkComplete: ((Long) -> Unit)?, closeToast: Boolean = false
     ) {
@@ -279,16 +278,16 @@ object QuickActionHandler {
         val activity = context as Activity
         val view = ActionDialogView(context, ActionDialogView.AccessoryViewType.Success, action, node)
         confirmMove(context, action, node, quantity, newParent, isRoot,
-            MoveQuantityCallback(newParent, isRoot, activity, node, quantity, isShown, context, view, onBulkComplete, closeToast))
+            MoveItemsCallback(newParent, isRoot, activity, node, quantity, isShown, context, view, onBulkComplete, closeToast))
     }
 
-    private fun postCallback(activity: Activity?, bitmap: Bitmap?, node: Node?, success: ((id: Long) -> Unit)?) {
+    internal fun postCallback(activity: Activity?, bitmap: Bitmap?, node: Node?, success: ((id: Long) -> Unit)?) {
         activity?.runOnUiThread(ShowQuantityErrorTask(success, activity, node))
     }
 
     class DeleteRunnable(
         private val context: Context,
-        private val action: QuickActionData?,
+        private val action: QuickAction2?,
         private val deleteNode: Node,
         private val onDismiss: ((Long) -> Unit)?,
         private val onDeleted: ((Long) -> Unit)?
@@ -304,7 +303,7 @@ object QuickActionHandler {
                 // the UI thread.
                 onDismiss?.invoke(0L)
                 ioExecutor.execute {
-                    Transaction.recordDeleteNode(deleteNode)
+                    Transaction.Companion.recordDeleteNode(deleteNode)
                     deleteNode.delete()
                     onDeleted?.invoke(deleteNode.localId)
                 }
@@ -315,7 +314,7 @@ object QuickActionHandler {
 
     class QuantityEditRunnable(
         private val quantity: Long?,
-        private val action: QuickActionData?,
+        private val action: QuickAction2?,
         private val context: Context,
         private val item: Node?,
         private val onResult: (cancelled: Boolean, newQty: Long?, dialog: DialogHelper) -> Unit

@@ -1,8 +1,10 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions;
 
-import c.a.j;
-import c.e.b.i;
-import c.p;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 
@@ -16,12 +18,12 @@ import java.util.List;
  */
 public final class QuickActionManager {
     public static final Companion Companion = new Companion(null);
-    private static final QuickActionManager instance = new QuickActionManager();
+    public static final QuickActionManager instance = new QuickActionManager();
 
     /**
      * Callback to call when the selected action changes
      */
-    private c.e.a.a_2<p> changeListener;
+    private Function0<Unit> changeListener;
 
     /**
      * Actions array list
@@ -39,12 +41,12 @@ public final class QuickActionManager {
 
     private final void saveActions() {
         ArrayList<QuickAction2> actionList = this.actions;
-        Collection<String> names = new ArrayList<>(j.a(actionList, 10));
+        Collection<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionList, 10));
         for (QuickAction2 action : actionList) {
             names.add(action.toString());
         }
         List<String> list = (List<String>) names;
-        AppHelpersKt.getPreferencesStore().saveQuickActions(list);
+        AppHelpersKt.getPreferencesStore().setQuickActions(list);
         saveSelectedAction();
     }
 
@@ -53,7 +55,7 @@ public final class QuickActionManager {
         if (quickAction2 == null) {
             return;
         }
-        AppHelpersKt.getPreferencesStore().saveSelectedQuickAction(quickAction2.toString());
+        AppHelpersKt.getPreferencesStore().setSelectedQuickAction(quickAction2.toString());
     }
 
     public final ArrayList<QuickAction2> getActions() {
@@ -79,35 +81,35 @@ public final class QuickActionManager {
     }
 
     public final void loadActions() {
-        if (AppHelpersKt.getPreferencesStore().hasSavedQuickActions()) {
+        if (AppHelpersKt.getPreferencesStore().isQuickActionsSaved()) {
             WeakReference weakReference = new WeakReference(this);
             this.actions.clear();
-            List<String> savedActions = AppHelpersKt.getPreferencesStore().getSavedQuickActions();
+            List<String> savedActions = AppHelpersKt.getPreferencesStore().getQuickActions();
             if (savedActions != null) {
                 for (String savedAction : savedActions) {
-                    QuickAction2.Companion.fromString(savedAction, new AddActionCallback(weakReference));
+                    QuickAction2.Companion.parse(savedAction, new AddActionCallback(weakReference));
                 }
             }
         }
     }
 
     public final void loadSelectedAction() {
-        String savedAction = AppHelpersKt.getPreferencesStore().getSavedSelectedQuickAction();
+        String savedAction = AppHelpersKt.getPreferencesStore().getSelectedQuickAction();
         if (savedAction != null) {
             WeakReference weakReference = new WeakReference(this);
-            QuickAction2.Companion.fromString(savedAction, new SelectActionCallback(weakReference));
+            QuickAction2.Companion.parse(savedAction, new SelectActionCallback(weakReference));
         }
     }
 
     public final void removeAction(QuickAction2 quickAction2) {
         int indexOf = this.actions.indexOf(quickAction2);
         if (indexOf != -1) {
-            if (i.a(quickAction2, this.selectedAction)) {
+            if (Intrinsics.areEqual(quickAction2, this.selectedAction)) {
                 setSelectedAction((QuickAction2) null);
             }
             this.actions.remove(indexOf);
             if (this.actions.size() > 0) {
-                setSelectedAction((QuickAction2) j.c((List) this.actions));
+                setSelectedAction((QuickAction2) CollectionsKt.last((List) this.actions));
             }
             saveActions();
         }
@@ -131,16 +133,16 @@ public final class QuickActionManager {
         }
     }
 
-    public final void setChangeListener(c.e.a.a_2<p> listener) {
+    public final void setChangeListener(Function0<Unit> listener) {
         this.changeListener = listener;
     }
 
     public final void setSelectedAction(QuickAction2 quickAction2) {
         this.selectedAction = quickAction2;
         saveSelectedAction();
-        c.e.a.a_2<p> listener = this.changeListener;
+        Function0<Unit> listener = this.changeListener;
         if (listener != null) {
-            listener.n_();
+            listener.invoke();
         }
     }
 
@@ -152,7 +154,7 @@ public final class QuickActionManager {
             return QuickActionManager.instance;
         }
 
-        public Companion(c.e.b.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

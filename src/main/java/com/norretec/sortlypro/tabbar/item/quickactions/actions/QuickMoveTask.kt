@@ -16,18 +16,18 @@ internal class QuickMoveTask(
         when {
             dialog?.dialog != null -> {
                 dialog?.dismiss()
-                callback?.invoke(QuickActionHandler.instance.delayMs)
+                callback?.invoke(QuickActionHandler.delayMs)
             }
             actionView != null -> {
                 dialog?.dismiss()
                 val dlg = DialogHelper.showAlertDialog(context, "Quick Move", null, arrayListOf(), actionView)
                 actionView.show()
                 dlg.runAfterDelay {
-                    callback?.invoke(QuickActionHandler.instance.delayMs)
+                    callback?.invoke(QuickActionHandler.delayMs)
                 }
             }
             else -> {
-                callback?.invoke(QuickActionHandler.instance.delayMs)
+                callback?.invoke(QuickActionHandler.delayMs)
             }
         }
     }

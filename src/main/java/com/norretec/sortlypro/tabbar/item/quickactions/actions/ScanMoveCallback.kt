@@ -1,20 +1,19 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions
 
 import android.content.Context
-import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
-import com.norretec.sortlypro.library.analytics.trackEvent
-import com.norretec.sortlypro.library.currency.analyticsTracker
 import com.norretec.sortlypro.library.currency.ioExecutor
-import com.norretec.sortlypro.objectlayer.journal.relocateUnder
+import com.norretec.sortlypro.library.currency.syncPreferences
+import com.norretec.sortlypro.objectlayer.journal.moveToFolder
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.utils.DialogHelper
 
 internal class ScanMoveCallback(
     private val node: Node?,
-    private val destination: Node,
+    private val destination: Node?,
     private val context: Context,
-    private val quickAction: QuickAction?,
+    private val quickAction: QuickAction2?,
     private val quantityFlag: Boolean,
     private val callback: ((Long) -> Unit)?
 ) : (Boolean, DialogHelper?) -> Unit {
@@ -26,9 +25,9 @@ internal class ScanMoveCallback(
     override fun invoke(b: Boolean, dialog: DialogHelper?) = ioExecutor.execute {
         when {
             b -> {
-                node?.let { relocateUnder(it, destination) }
-                QuickActionHandler.instance.finishMove(context, quickAction, destination, quantityFlag, node, dialog, callback)
-                analyticsTracker.trackEvent(AnalyticsScreen.Folder, AnalyticsEvent.ScanMove)
+                node?.moveToFolder(destination)
+                QuickActionHandler.finishMove(context, quickAction, node, quantityFlag, destination, dialog, callback)
+                syncPreferences.trackEvent(AnalyticsScreen.Folder, AnalyticsEvent2.ScanMove, null)
             }
             else -> {
                 dialog?.dismiss()

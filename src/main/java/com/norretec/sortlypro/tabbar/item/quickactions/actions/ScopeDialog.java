@@ -12,7 +12,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.style.ThemeColors;
@@ -33,12 +35,12 @@ public final class ScopeDialog {
     /**
      * Callback to call when scope is changed
      */
-    private c.e.a.b_2<? super SearchScope, p> onScopeChanged;
+    private Function1<? super SearchScope, Unit> onScopeChanged;
 
     /**
      * Callback to call when dialog is dismissed
      */
-    private c.e.a.a_2<p> onDismissCallback;
+    private Function0<Unit> onDismissCallback;
 
     /**
      * Current scope, withinCurrentFolder by default
@@ -105,9 +107,9 @@ public final class ScopeDialog {
                 @Override
                 public final void onClick(View view) {
                     ScopeDialog.this.dismissDialog();
-                    c.e.a.a_2<p> callback = ScopeDialog.this.onDismissCallback;
+                    Function0<Unit> callback = ScopeDialog.this.onDismissCallback;
                     if (callback != null) {
-                        callback.n_();
+                        callback.invoke();
                     }
                 }
             });
@@ -115,9 +117,9 @@ public final class ScopeDialog {
     }
 
     private final void updateScopeViews() {
-        c.e.a.b_2<? super SearchScope, p> listener = this.onScopeChanged;
+        Function1<? super SearchScope, Unit> listener = this.onScopeChanged;
         if (listener != null) {
-            listener.a(this.scope);
+            listener.invoke(this.scope);
         }
         SearchScope searchScope = this.scope;
         if (searchScope == SearchScope.withinCurrentFolder) {
@@ -231,9 +233,9 @@ public final class ScopeDialog {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
                     ScopeDialog.this.dialog = null;
-                    c.e.a.a_2<p> callback = ScopeDialog.this.onDismissCallback;
+                    Function0<Unit> callback = ScopeDialog.this.onDismissCallback;
                     if (callback != null) {
-                        callback.n_();
+                        callback.invoke();
                     }
                     DialogTracker.imageLoader.getActiveDialogs().remove(trackedDialog);
                 }
@@ -267,7 +269,7 @@ public final class ScopeDialog {
         updateScopeViews();
     }
 
-    public final void show(SearchScope searchScope, c.e.a.b_2<? super SearchScope, p> onScopeChanged, c.e.a.a_2<p> onDismiss) {
+    public final void show(SearchScope searchScope, Function1<? super SearchScope, Unit> onScopeChanged, Function0<Unit> onDismiss) {
         this.scope = searchScope;
         this.onScopeChanged = onScopeChanged;
         this.onDismissCallback = onDismiss;

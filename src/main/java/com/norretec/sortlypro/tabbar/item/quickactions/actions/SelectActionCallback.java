@@ -1,12 +1,14 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions;
 
-import c.e.b.j;
-import c.p;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-final class SelectActionCallback extends j implements c.e.a.b_2<QuickAction2, p> {
+final class SelectActionCallback extends Lambda implements Function1<QuickAction2, Unit> {
     final WeakReference $reference;
 
     SelectActionCallback(WeakReference weakReference) {
@@ -15,9 +17,9 @@ final class SelectActionCallback extends j implements c.e.a.b_2<QuickAction2, p>
     }
 
     @Override
-    public p a(QuickAction2 quickAction2) {
+    public Unit invoke(QuickAction2 quickAction2) {
         restoreSelection(quickAction2);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     public final void restoreSelection(QuickAction2 quickAction2) {
@@ -27,10 +29,10 @@ final class SelectActionCallback extends j implements c.e.a.b_2<QuickAction2, p>
         }
         // Fall back to the last known action when the restored one is no longer in the list
         if (quickActionManager.getActions().indexOf(quickAction2) == -1) {
-            if (c.a.j.d((List) quickActionManager.getActions()) == null) {
+            if (CollectionsKt.lastOrNull((List) quickActionManager.getActions()) == null) {
                 return;
             }
-            quickAction2 = (QuickAction2) c.a.j.c((List) quickActionManager.getActions());
+            quickAction2 = (QuickAction2) CollectionsKt.last((List) quickActionManager.getActions());
         }
         quickActionManager.setSelectedAction(quickAction2);
     }

@@ -5,7 +5,7 @@ import com.norretec.sortlypro.utils.AlertAction
 import com.norretec.sortlypro.utils.DialogHelper
 
 internal class ShowMoveDeniedTask(
-    private val callback: ((Any?) -> Unit)?,
+    private val callback: ((Long) -> Unit)?,
     private val context: Context
 ) : Runnable {
 

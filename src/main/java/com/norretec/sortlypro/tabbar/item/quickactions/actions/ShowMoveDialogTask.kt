@@ -7,9 +7,9 @@ import com.norretec.sortlypro.utils.alert.ActionDialogView
 
 internal class ShowMoveDialogTask(
     private val dialog: DialogHelper?,
-    private val onResult: ((Any?) -> Unit)?,
+    private val onResult: ((Long) -> Unit)?,
     private val context: Context,
-    private val action: QuickAction2,
+    private val action: QuickAction2?,
     private val node: Node?
 ) : Runnable {
 

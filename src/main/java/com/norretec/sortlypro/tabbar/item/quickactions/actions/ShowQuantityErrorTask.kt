@@ -7,9 +7,9 @@ import com.norretec.sortlypro.utils.AlertAction
 import com.norretec.sortlypro.utils.DialogHelper
 
 internal class ShowQuantityErrorTask(
-    private val callback: ((Any?) -> Unit)?,
+    private val callback: ((Long) -> Unit)?,
     private val activity: Activity,
-    private val node: Node
+    private val node: Node?
 ) : Runnable {
 
     /**
@@ -19,7 +19,7 @@ internal class ShowQuantityErrorTask(
         val confirmAction = AlertAction("GOT IT", AlertAction.ActionType.Done) {
             callback?.invoke(0L)
         }
-        val message = "Unable to update the quantity for \"${node.name?.let { truncateWithEllipsis(it) }}\""
+        val message = "Unable to update the quantity for \"${node?.name.truncateWithEllipsis()}\""
         DialogHelper.AlertDialogHelper.show(
             activity,
             message,

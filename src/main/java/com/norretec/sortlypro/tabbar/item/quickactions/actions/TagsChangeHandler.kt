@@ -1,11 +1,11 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions
 
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.extensions.updateTags
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
-import com.norretec.sortlypro.objectlayer.journal.captureValuesBeforeUpdates
+import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
 import com.norretec.sortlypro.objectlayer.model.EntityCache
 import com.norretec.sortlypro.objectlayer.model.Node
@@ -27,9 +27,9 @@ internal class TagsChangeHandler(
 		var handled = false
 		if (!canceled) {
 			handled = true
-			getIoExecutor2().execute {
+			ioExecutor.execute {
 				EntityCache.captureValuesBeforeUpdates(this.node)
-				Transaction.captureOldValues(this.node)
+				Transaction.Companion.captureOldValues(this.node)
 				val operation = this@TagsChangeHandler.op
 				if (operation == QuickActionHandler.TagOp.add) {
 					// Selected tags are appended as they are, so one already present appears
@@ -50,10 +50,10 @@ internal class TagsChangeHandler(
 						this.node.cloneSource = this.selected.joinToString(", ")
 					else this.node.cloneSource = null
 				}
-				updateTags(this.node)
-				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update)
-				Transaction.recordNodeUpdate(this.node)
-				scheduleObjectLayerP()
+				this.node.updateTags()
+				this.node.logJournal(ChangeKind.Update)
+				Transaction.Companion.recordNodeUpdate(this.node)
+				scheduleSyncStart()
 			}
 		}
 		callback?.invoke(0L)

@@ -14,27 +14,25 @@ import android.widget.TextView
 
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.styleKeyValue
-import com.norretec.sortlypro.library.currency.getCurrencyFormat
-import com.norretec.sortlypro.library.currency.getIoExecutor2
+import com.norretec.sortlypro.library.currency.currencyFormat
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.objectlayer.cloud.customAttributeCloudIdsCache
 import com.norretec.sortlypro.objectlayer.extensions.countOfFoldersUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.countOfItemsUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.totalValueOfItemsUnderFolder
-import com.norretec.sortlypro.objectlayer.journal.buildFullLocationName
-import com.norretec.sortlypro.objectlayer.journal.getAttributeValues
-import com.norretec.sortlypro.objectlayer.journal.getSortedTagsArray
-import com.norretec.sortlypro.objectlayer.journal.getStringValueAsync
-import com.norretec.sortlypro.objectlayer.journal.getThumbnail
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt
+import com.norretec.sortlypro.objectlayer.journal.ImageKt
+import com.norretec.sortlypro.objectlayer.journal.attributeValues
+import com.norretec.sortlypro.objectlayer.journal.firstCA
+import com.norretec.sortlypro.objectlayer.journal.fullLocationName
 import com.norretec.sortlypro.objectlayer.journal.hasTemporarySID
 import com.norretec.sortlypro.objectlayer.journal.isFolder
 import com.norretec.sortlypro.objectlayer.journal.isItem
-import com.norretec.sortlypro.objectlayer.journal.loadAttributeDefinitions
-import com.norretec.sortlypro.objectlayer.journal.loadImage
+import com.norretec.sortlypro.objectlayer.journal.sortedTagsArray
+import com.norretec.sortlypro.objectlayer.journal.thumbnail
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
-import com.norretec.sortlypro.style.setBackgroundByState
-import com.norretec.sortlypro.style.setVisibility
+import com.norretec.sortlypro.style.ViewStyles
 
 class ScannedResultAdapter(private val context: Context, private val nodeList: ArrayList<Node>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onItemClickListener: ((Node, Int) -> Unit)? = null
@@ -58,14 +56,14 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ScannedItemViewHolder) {
-            applyTextStyle(holder.sIdTextView, TextStyle.TextStyle47)
-            applyTextStyle(holder.titleTextView, TextStyle.TextStyle24)
-            applyTextStyle(holder.itemValueTextView, TextStyle.TextStyle48)
-            applyTextStyle(holder.priceValueTextView, TextStyle.TextStyle49)
-            applyTextStyle(holder.pathValueTextView, TextStyle.TextStyle4)
-            applyTextStyle(holder.tagsValueTextView, TextStyle.TextStyle4)
-            applyTextStyle(holder.noteValueTextView, TextStyle.TextStyle4)
-            holder.firstCAVTextView?.let { applyTextStyle(it, TextStyle.TextStyle4) }
+            ViewStyles.applyTextStyle(holder.sIdTextView, TextStyle.TextStyle47)
+            ViewStyles.applyTextStyle(holder.titleTextView, TextStyle.TextStyle24)
+            ViewStyles.applyTextStyle(holder.itemValueTextView, TextStyle.TextStyle48)
+            ViewStyles.applyTextStyle(holder.priceValueTextView, TextStyle.TextStyle49)
+            ViewStyles.applyTextStyle(holder.pathValueTextView, TextStyle.TextStyle4)
+            ViewStyles.applyTextStyle(holder.tagsValueTextView, TextStyle.TextStyle4)
+            ViewStyles.applyTextStyle(holder.noteValueTextView, TextStyle.TextStyle4)
+            holder.firstCAVTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle4) }
 
             // Holders are recycled, so the optional rows are reset to GONE before each bind; the
             // code below only ever turns them back to VISIBLE.
@@ -78,15 +76,15 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
 
             // Thumbnail decoding, location building and the folder counts run on the IO executor;
             // every view update is posted back with runOnUiThread.
-            getIoExecutor2().execute {
-                val imageAttachment = node.getThumbnail()
-                val imageBitmap: Bitmap? = if (imageAttachment != null) imageAttachment.loadImage() else null
+            ioExecutor.execute {
+                val imageAttachment = node.thumbnail
+                val imageBitmap: Bitmap? = if (imageAttachment != null) ImageKt.loadImage(imageAttachment) else null
 
-                val fullLocationName = node.buildFullLocationName(activity, R.color.dark)
+                val fullLocationName = node.fullLocationName(activity, R.color.dark)
                 var quantity = node.countOfItemsUnderFolder()
                 var totalItemValue = node.totalValueOfItemsUnderFolder()
                 val folderCountOfFolder = node.countOfFoldersUnderFolder()
-                val tagsList = node.getSortedTagsArray()
+                val tagsList = node.sortedTagsArray
 
                 activity.runOnUiThread {
                     holder.imageView?.setImageBitmap(imageBitmap)
@@ -97,10 +95,10 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                         holder.imageView?.scaleType = ImageView.ScaleType.CENTER_CROP
                         holder.imageView?.setImageBitmap(imageBitmap)
                     } else {
-                        // Without a thumbnail, the generic icon is drawn padded on a background
-                        // chosen from node.color.
+                        // Without a thumbnail, the generic icon is drawn padded on the item or
+                        // folder background.
                         val padding = activity.resources.getDimensionPixelOffset(R.dimen.dp_20)
-                        holder.imageView?.setBackgroundByState(node.color)
+                        holder.imageView?.let { ViewStyles.updateBGColor(it, node.isItem) }
                         holder.imageView?.setPadding(padding, padding, padding, padding)
                         holder.imageView?.scaleType = ImageView.ScaleType.FIT_CENTER
                         holder.imageView?.setImageResource(R.drawable.item_generic_list)
@@ -126,7 +124,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                         holder.noteValueTextView?.text = styleKeyValue("Notes: ", node.notes ?: "")
                     }
 
-                    holder.pathValueTextView?.setVisibility(fullLocationName != null)
+                    holder.pathValueTextView?.let { ViewStyles.setVisibility(it, fullLocationName != null, false) }
 
                     // The path gets one line when both tags and notes are showing, two otherwise.
                     if (holder.tagsLayout?.visibility == View.VISIBLE && holder.notesLayout?.visibility == View.VISIBLE) {
@@ -154,7 +152,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                     if ((price != null && price > 0) || totalItemValue != 0.0) {
                         holder.centerLayoutContainer?.setVisibility(View.VISIBLE)
                         holder.priceLayout?.setVisibility(View.VISIBLE)
-                        holder.priceValueTextView?.text = getCurrencyFormat().format(totalItemValue).toString()
+                        holder.priceValueTextView?.text = currencyFormat.format(totalItemValue).toString()
                     }else{
                         holder.priceLayout?.setVisibility(View.INVISIBLE)
                     }
@@ -169,34 +167,38 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                     }
                     // A missing field definition or one without a defaultValue hides the custom
                     // attribute row; the defaultValue is used as the row's heading.
-                    node.loadAttributeDefinitions { customField ->
+                    node.firstCA { customField ->
                         val customFieldName = customField?.defaultValue
                        if (customField != null && customFieldName != null) {
-                           getIoExecutor2().execute {
+                           ioExecutor.execute {
                                val customAttributeCloudIdCache = node.customAttributeCloudIdsCache()
-                               val attributeValues = node.getAttributeValues()
+                               val attributeValues = node.attributeValues
                                // An attribute value matches when its customAttributeId, mapped
                                // through the cloud id cache, equals the field's remoteId.
                                val foundIndex = attributeValues.indexOfFirst { version ->
-                                   version.let { customAttributeCloudIdCache[it.customAttributeId] == customField.remoteId } == true
+                                   version.let { customAttributeCloudIdCache[it.attributeId] == customField.remoteId } == true
                                }
                                // With no matching value the row stays hidden, as reset above.
                                if (foundIndex != -1) {
                                    val customFiekdNameValue = attributeValues[foundIndex]
                                    // Blank or null values leave the row hidden; only non-blank
                                    // text is shown.
-                                   customFiekdNameValue.getStringValueAsync { customFieldValue ->
-                                       // Ensure this block has a non-null string
+                                   CustomAttributeValueKt.getStringValueAsync(customFiekdNameValue) { customFieldValue ->
+                                       // Ensure this block has a non-null string. The value can
+                                       // arrive on a worker thread, so the row is shown on the UI
+                                       // thread.
                                        if (customFieldValue?.isNotBlank() == true) {
-                                           holder.firstCAVLayout?.setVisibility(View.VISIBLE)
-                                           holder.firstCAVTextView?.text = styleKeyValue("$customFieldName: ", customFieldValue ?: "")
+                                           activity.runOnUiThread {
+                                               holder.firstCAVLayout?.setVisibility(View.VISIBLE)
+                                               holder.firstCAVTextView?.text = styleKeyValue("$customFieldName: ", customFieldValue)
+                                           }
                                        }
 
                                    }
                                }
                            }
                         } else {
-                            holder.firstCAVLayout?.setVisibility(View.GONE)
+                            activity.runOnUiThread { holder.firstCAVLayout?.setVisibility(View.GONE) }
                         }
                     }
 

@@ -45,7 +45,7 @@ final class ItemImageLoader implements Runnable {
             }
             Context context = fragment.getContext();
             // Without a context, the path shows as empty text.
-            final CharSequence locationName = context != null ? NodeHelpersKt.buildFullLocationName(this.node, context, R.color.slate_grey_color) : "";
+            final CharSequence locationName = context != null ? NodeHelpersKt.fullLocationName(this.node, context, R.color.slate_grey_color) : "";
             // The UI task takes a fresh weak reference, because the screen may close between this
             // thread and the UI thread.
             final WeakReference weakReference = new WeakReference<>(fragment);
@@ -89,7 +89,7 @@ final class ItemImageLoader implements Runnable {
                             // item, and the generic icon is fitted inside.
                             ImageView itemImageView5 = PartialMoveOptionsFragment.getItemImageView(fragment2);
                             if (itemImageView5 != null) {
-                                ViewStyles.setBackgroundByState(itemImageView5, ItemImageLoader.this.node.isItem());
+                                ViewStyles.updateBGColor(itemImageView5, NodeHelpersKt.isItem(ItemImageLoader.this.node));
                             }
                             ImageView itemImageView6 = PartialMoveOptionsFragment.getItemImageView(fragment2);
                             if (itemImageView6 != null) {

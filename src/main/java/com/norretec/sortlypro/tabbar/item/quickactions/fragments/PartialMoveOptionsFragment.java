@@ -316,7 +316,7 @@ public final class PartialMoveOptionsFragment extends Fragment {
             }
             String label = node.getLabel();
             // The label is shown only when it is non-empty and the node has no temporary SID.
-            boolean showLabel = label != null && label.length() > 0 && !NodeHelpersKt.hasTemporarySID(node);
+            boolean showLabel = label != null && label.length() > 0 && !NodeHelpersKt.getHasTemporarySID(node);
             if (showLabel) {
                 TextView textView2 = this.sIdTextView;
                 if (textView2 != null) {

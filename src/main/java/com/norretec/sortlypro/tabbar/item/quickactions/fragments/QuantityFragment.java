@@ -271,7 +271,7 @@ public final class QuantityFragment extends Fragment {
         }
 
         // The second argument is left at its default value
-        AppHelpersKt.showKeyboard$default(this.getActivity(), null, 2, null);
+        AppHelpersKt.showKeyboard(this.getActivity(), null);
         // Start at Increase with "+", and with the confirm buttons disabled because the field
         // starts empty.
         this.setDirection(true);
@@ -280,16 +280,16 @@ public final class QuantityFragment extends Fragment {
             // The increase/decrease row shows only for quantityAdd. The +/- sign below shows for
             // every action except setQuantity, so other action types show the sign without the
             // row.
-            ViewStyles.setVisibility$default(this.increaseDecreaseContainer, this.actionType == QuickAction.quantityAdd, false, 2, null);
+            ViewStyles.setVisibility(this.increaseDecreaseContainer, this.actionType == QuickAction.quantityAdd, false);
         }
 
         if (this.plusMinusView != null) {
-            ViewStyles.setVisibility$default(this.plusMinusView, this.actionType != QuickAction.setQuantity, false, 2, null);
+            ViewStyles.setVisibility(this.plusMinusView, this.actionType != QuickAction.setQuantity, false);
         }
 
         if (this.quantityInput != null) {
             // The limit is left at its default value
-            AppHelpersKt.restrictToMaxValue$default(this.quantityInput, 0L, 1, null);
+            AppHelpersKt.restrictToMaxValue(this.quantityInput);
         }
 
         if (this.quantityInput != null) {

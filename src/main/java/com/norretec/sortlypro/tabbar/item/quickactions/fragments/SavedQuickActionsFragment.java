@@ -15,11 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.ViewIds;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ThemeColors;
 import com.norretec.sortlypro.style.ViewStyles;
-import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction;
+import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction2;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionManager;
 import com.norretec.sortlypro.tabbar.item.quickactions.adapter.QuickActionsAdapter;
 import com.norretec.sortlypro.utils.AlertAction;
@@ -51,7 +50,7 @@ public final class SavedQuickActionsFragment extends Fragment
     private Function1<? super SavedQuickActionsFragment, Unit> dismissCallback;
     private ImageView emptyImageView;
     private TextView emptyTextView;
-    private QuickAction selectedAction;
+    private QuickAction2 selectedAction;
     private TextView selectButton;
     private TextView titleView;
     private RelativeLayout backgroundView;
@@ -59,7 +58,7 @@ public final class SavedQuickActionsFragment extends Fragment
      * This list is what the adapter receives. Changes made through it are shown only after
      * refreshAdapter runs.
      */
-    private ArrayList<QuickAction> shortlistedActions = new ArrayList<>();
+    private ArrayList<QuickAction2> shortlistedActions = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private TextView saveButton;
@@ -73,9 +72,9 @@ public final class SavedQuickActionsFragment extends Fragment
         this.cancelButton = (TextView) view.findViewById(R.id.toolbarCancel);
         this.selectButton = (TextView) view.findViewById(R.id.toolbarSelect);
         this.saveButton = (TextView) view.findViewById(R.id.saveLayout);
-        this.emptyImageView = (ImageView) view.findViewById(ViewIds.id.emptyItemsImageView);
-        this.emptyTextView = (TextView) view.findViewById(ViewIds.id.noItemTextView);
-        this.backgroundView = (RelativeLayout) view.findViewById(ViewIds.id.backgroundView);
+        this.emptyImageView = (ImageView) view.findViewById(R.id.emptyItemsImageView);
+        this.emptyTextView = (TextView) view.findViewById(R.id.noItemTextView);
+        this.backgroundView = (RelativeLayout) view.findViewById(R.id.backgroundView);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.addQuickActionRecyclerView);
         TextView emptyText = this.emptyTextView;
         TextStyle style = TextStyle.TextStyle78;
@@ -173,7 +172,7 @@ public final class SavedQuickActionsFragment extends Fragment
      * manager before it leaves the local list.
      */
     private final void removeActionAt(int index) {
-        QuickAction action = this.shortlistedActions.get(index);
+        QuickAction2 action = this.shortlistedActions.get(index);
         QuickActionManager.Companion.getInstance().removeAction(action);
         this.shortlistedActions.remove(index);
         // The local selection is cleared only when the last action goes. The manager's selection
@@ -191,12 +190,12 @@ public final class SavedQuickActionsFragment extends Fragment
      * actions the swap uses that earlier slot.
      */
     private final void selectActionAt(int position) {
-        ArrayList<QuickAction> actions = this.shortlistedActions;
-        QuickAction action = actions.get(position);
+        ArrayList<QuickAction2> actions = this.shortlistedActions;
+        QuickAction2 action = actions.get(position);
         int index = actions.indexOf(action);
         if (index != -1 && actions.size() > 0) {
             // Swap the chosen action with the first one
-            QuickAction first = CollectionsKt.first(actions);
+            QuickAction2 first = CollectionsKt.first(actions);
             // This is a swap, not a move. For [A, B, C] at position 2 the result is [C, B, A], and
             // B stays where it was.
             actions.set(0, action);
@@ -206,7 +205,7 @@ public final class SavedQuickActionsFragment extends Fragment
             this.refreshAdapter();
             RecyclerView recycler = this.recyclerView;
             if (recycler != null) {
-                recycler.d(0);
+                recycler.scrollToPosition(0);
             }
         }
 
@@ -258,7 +257,7 @@ public final class SavedQuickActionsFragment extends Fragment
                 recycler.setLayoutManager(manager);
             }
 
-            ArrayList<QuickAction> list = new ArrayList<>();
+            ArrayList<QuickAction2> list = new ArrayList<>();
             this.adapter = new QuickActionsAdapter(context, list);
             recycler = this.recyclerView;
             if (recycler != null) {
@@ -362,10 +361,9 @@ public final class SavedQuickActionsFragment extends Fragment
      * show only when it is not.
      */
     private final void updateVisibility() {
-        // Mask 2 leaves the second flag at its default
         RelativeLayout background = this.backgroundView;
         if (background != null) {
-            ViewStyles.setVisibility$default(background, this.shortlistedActions.isEmpty(), false, 2, null);
+            ViewStyles.setVisibility(background, this.shortlistedActions.isEmpty(), false);
         }
 
         TextView select = this.selectButton;
@@ -375,7 +373,7 @@ public final class SavedQuickActionsFragment extends Fragment
 
         RecyclerView recycler = this.recyclerView;
         if (recycler != null) {
-            ViewStyles.setVisibility$default(recycler, !this.shortlistedActions.isEmpty(), false, 2, null);
+            ViewStyles.setVisibility(recycler, !this.shortlistedActions.isEmpty(), false);
         }
 
     }
@@ -412,10 +410,10 @@ public final class SavedQuickActionsFragment extends Fragment
      * with saved [A, B, C] gives [C, B, A].
      */
     public final void loadSavedActions() {
-        ArrayList<QuickAction> actions = this.shortlistedActions;
+        ArrayList<QuickAction2> actions = this.shortlistedActions;
         actions.clear();
         QuickActionManager manager = QuickActionManager.Companion.getInstance();
-        ArrayList<QuickAction> saved = manager.getActions();
+        ArrayList<QuickAction2> saved = manager.getActions();
         this.selectedAction = manager.getSelectedAction();
         // With no stored selection, the first saved action becomes the selection and is removed
         // from saved. Example: saved [A, B, C] shows [B, C].
@@ -428,8 +426,8 @@ public final class SavedQuickActionsFragment extends Fragment
         int index = CollectionsKt.indexOf(saved, this.selectedAction);
         // When the selection is not in saved, indexOf gives -1 and the order is left as it is.
         if (index != -1 && saved.size() > 0) {
-            QuickAction first = CollectionsKt.first(saved);
-            QuickAction selected = this.selectedAction;
+            QuickAction2 first = CollectionsKt.first(saved);
+            QuickAction2 selected = this.selectedAction;
             if (selected != null) {
                 saved.set(0, selected);
             }

@@ -18,7 +18,7 @@ import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction;
-import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionType;
+import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction2;
 import com.norretec.sortlypro.tabbar.item.quickactions.adapter.ScannedResultAdapter;
 import com.norretec.sortlypro.utils.FragmentHelper;
 
@@ -57,7 +57,7 @@ public final class ScanResultsFragment extends Fragment {
     private ArrayList<Node> nodes = new ArrayList<>();
 
     private RecyclerView resultsRecyclerView;
-    private QuickAction selectedAction;
+    private QuickAction2 selectedAction;
     private TextView selectButton;
     private TextView titleView;
 
@@ -111,8 +111,8 @@ public final class ScanResultsFragment extends Fragment {
             // With no selected action or no action type, helpText is null and StringBuilder
             // appends the text "null" before the period.
             StringBuilder builder = new StringBuilder().append("Multiple Items/Folders found.\n ");
-            QuickAction action = this.selectedAction;
-            QuickActionType actionType;
+            QuickAction2 action = this.selectedAction;
+            QuickAction actionType;
             String helpText;
             if (action != null && (actionType = action.getActionType()) != null) {
                 helpText = actionType.getHelpTextToSelectNodeForAction();
@@ -194,7 +194,7 @@ public final class ScanResultsFragment extends Fragment {
 
 
                 // The dismiss callback receives the chosen node first. Only then is this fragment
-                // passed to FragmentHelper.transact.
+                // removed.
                 public final void onNodeSelected(Node node, int position) {
                     ScanResultsFragment fragment = (ScanResultsFragment) reference.get();
                     if (fragment != null) {
@@ -205,7 +205,7 @@ public final class ScanResultsFragment extends Fragment {
                     }
 
                     FragmentActivity activity = getActivity();
-                    // A null activity also fails instanceof, so transact runs only with an
+                    // A null activity also fails instanceof, so the removal runs only with an
                     // AppCompatActivity.
                     if (!(activity instanceof AppCompatActivity)) {
                         activity = null;
@@ -213,7 +213,7 @@ public final class ScanResultsFragment extends Fragment {
 
                     AppCompatActivity compatActivity = (AppCompatActivity) activity;
                     if (compatActivity != null) {
-                        FragmentHelper.companion.transact(compatActivity, ScanResultsFragment.this);
+                        FragmentHelper.companion.removeFragment(compatActivity, ScanResultsFragment.this);
                     }
 
                 }
@@ -232,7 +232,7 @@ public final class ScanResultsFragment extends Fragment {
         this.dismissCallback = callback;
     }
 
-    public final void setSelectedAction(QuickAction action) {
+    public final void setSelectedAction(QuickAction2 action) {
         this.selectedAction = action;
     }
 
