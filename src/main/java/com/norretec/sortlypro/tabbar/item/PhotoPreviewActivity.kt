@@ -20,12 +20,10 @@ import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.BitmapUtils
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.analytics.logEvent
 import com.norretec.sortlypro.library.currency.dataStore
-import com.norretec.sortlypro.library.currency.gridSpanCount
+import com.norretec.sortlypro.library.currency.getGridSpanCount
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
-import com.norretec.sortlypro.style.setVisibility
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
 import com.norretec.sortlypro.tabbar.item.adapter.PhotoPagerAdapter
 import com.norretec.sortlypro.tabbar.item.adapter.PhotoPreviewAdapter
@@ -95,7 +93,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             val activity = activityRef.get()
-            activity?.recyclerAdapter?.selectedPosition = position
+            activity?.recyclerAdapter?.setSelectedPosition(position)
             activity?.recyclerView?.scrollToPosition(position)
             // A full notify is needed so that both the old and the new selected thumbnails redraw.
             activity?.recyclerAdapter?.notifyDataSetChanged()
@@ -137,8 +135,8 @@ class PhotoPreviewActivity : BaseActivity() {
                 // match.
                 Collections.swap(dataArrayList, fromPos, toPos)
                 activity?.recyclerAdapter?.notifyItemMoved(fromPos, toPos)
-                activity?.pagerAdapter?.refreshPhotos()
-                dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.PhotoRearranged)
+                activity?.pagerAdapter?.notifyDataSetChanged()
+                dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.PhotoRearranged, null, null)
             }
             return true
         }
@@ -153,7 +151,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = gridSpanCount
+        requestedOrientation = getGridSpanCount()
         setContentView(R.layout.activity_photo_preview)
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -184,9 +182,9 @@ class PhotoPreviewActivity : BaseActivity() {
         // Each qualifying resume appends the pending caches to the list. This includes the first
         // resume after onCreate and the return from ChoosePhotosActivity.
         if (!fromChoosePhotos && !permissionsRequested) {
-            val photos = SelectionManager.getPendingCaches()
+            val photos = SelectionManager.INSTANCE.pendingCaches
             selectedImageList.addAll(photos ?: arrayListOf())
-            pagerAdapter?.refreshPhotos()
+            pagerAdapter?.notifyDataSetChanged()
             recyclerAdapter?.notifyDataSetChanged()
         }
         updateFooter()
@@ -214,10 +212,10 @@ class PhotoPreviewActivity : BaseActivity() {
         titleTextView?.text = getString(R.string.photo_preview_title)
         doneTextView?.text = getString(R.string.done)
 
-        previewInfoTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        rearrangeTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        deleteTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        saveTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
+        previewInfoTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        rearrangeTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        deleteTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        saveTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
 
         setClickListeners()
 
@@ -227,9 +225,9 @@ class PhotoPreviewActivity : BaseActivity() {
     private fun loadPhotos() {
         // The source list matches where finishPreview writes back: pending caches when opened from
         // choose-photos, the main cache list otherwise. A null source adds nothing.
-        selectedImageList.addAll(if (fromChoosePhotos) SelectionManager.getPendingCaches() ?: arrayListOf() else SelectionManager.getPhotosCacheList() ?: arrayListOf())
+        selectedImageList.addAll(if (fromChoosePhotos) SelectionManager.INSTANCE.pendingCaches ?: arrayListOf() else SelectionManager.INSTANCE.photosCacheList ?: arrayListOf())
         updateFooterLayout()
-        hasCachedPhotos = SelectionManager.getRemainingCount() > 0
+        hasCachedPhotos = SelectionManager.INSTANCE.remainingCount > 0
 
         // The pager and the thumbnail adapter share selectedImageList. Any change to it needs
         // refreshPhotos and a notify call on both.
@@ -266,7 +264,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
         // RecyclerAdapter listeners
         recyclerAdapter?.itemClickListener = { position ->
-            activityRef.get()?.recyclerAdapter?.selectedPosition = position
+            activityRef.get()?.recyclerAdapter?.setSelectedPosition(position)
             activityRef.get()?.recyclerAdapter?.notifyDataSetChanged()
             activityRef.get()?.viewPager?.currentItem = position
         }
@@ -276,7 +274,7 @@ class PhotoPreviewActivity : BaseActivity() {
                 // The photo is read before removeAt, because removal shifts the later indices.
                 // Every equal entry is dropped from all caches.
                 val photoCache = selectedImageList[it]
-                SelectionManager.getAllCaches()?.removeAll { it == photoCache }
+                SelectionManager.INSTANCE.allCaches?.removeAll { cache -> cache == photoCache }
                 selectedImageList.removeAt(it)
                 // Removing the last photo forces deleting to true so the toggle below flips it to
                 // false. With no photos left, the activity always leaves delete mode rather than
@@ -289,13 +287,13 @@ class PhotoPreviewActivity : BaseActivity() {
                 }
 
                 recyclerAdapter?.notifyDataSetChanged()
-                pagerAdapter?.refreshPhotos()
+                pagerAdapter?.notifyDataSetChanged()
                 updateFooterLayout()
             }
         }
 
         recyclerAdapter?.bitmapClickListener = {
-            if (PermissionHelper.requestStoragePermissions(this)) {
+            if (PermissionHelper.instance.requestStoragePermissions(this)) {
                 activityRef.get()?.notifySaveResult(it)
             }
         }
@@ -341,11 +339,11 @@ class PhotoPreviewActivity : BaseActivity() {
         if (fromChoosePhotos) {
             // The list goes back to the same store it was loaded from. The matching callback then
             // runs and is cleared.
-            SelectionManager.setPendingCaches(selectedImageList)
-            ActivityLauncher.invokeAndClearPhotoCallback()
+            SelectionManager.INSTANCE.pendingCaches = selectedImageList
+            ActivityLauncher.instance.invokeAndClearPhotoCallback()
         } else {
-            SelectionManager.setPhotosCacheList(selectedImageList)
-            ActivityLauncher.invokeAndClearUpdateCallback()
+            SelectionManager.INSTANCE.photosCacheList = selectedImageList
+            ActivityLauncher.instance.invokeAndClearUpdateCallback()
         }
 
         // onBackPressed first leaves any active mode and then finishes.
@@ -367,7 +365,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDownloadMode(saving)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.setVisibility(saving)
+        infoLayout?.let { ViewStyles.setVisibility(it, saving, false) }
         saveTextView?.text = save
     }
 
@@ -385,7 +383,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDeleteMode(deleting)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.setVisibility(deleting)
+        infoLayout?.let { ViewStyles.setVisibility(it, deleting, false) }
         deleteTextView?.text = delete
     }
 
@@ -424,7 +422,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.notifyDataSetChanged()
             itemTouchHelperAdapter.attachToRecyclerView(null)
         }
-        infoLayout?.setVisibility(rearranging)
+        infoLayout?.let { ViewStyles.setVisibility(it, rearranging, false) }
         rearrangeTextView?.text = rearrange
     }
 
@@ -432,7 +430,7 @@ class PhotoPreviewActivity : BaseActivity() {
         if (fromPreviewer) {
             // SelectionManager is disabled before ChoosePhotosActivity starts when this screen
             // came from the previewer.
-            SelectionManager.setEnabled(false)
+            SelectionManager.INSTANCE.setEnabled(false)
         }
 
         val bundle = Bundle()

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.model.Album;
 import com.norretec.sortlypro.utils.ImageLoader;
@@ -160,7 +160,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
             // Failures are only logged, so releasing an image can never abort recycling.
             try {
                 if (albumImage != null) {
-                    e_2.a((View) albumImage);
+                    Glide.with(albumImage).clear(albumImage);
                 }
             } catch (Exception e) {
                 String str = e.getMessage();

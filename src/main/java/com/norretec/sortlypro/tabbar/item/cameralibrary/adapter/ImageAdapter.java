@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.fragment.ThumbnailSize;
@@ -164,7 +164,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams layoutParams = imageContainer.getLayoutParams();
             // Converts the dp size to pixels. At density 2.0 with an 80 dp thumbnail, the
             // container is 160 px tall.
-            layoutParams.height = (int) (AppHelpersKt.getDisplayMetrics().density * ThumbnailSize.getSize());
+            layoutParams.height = (int) (AppHelpersKt.getSystemDisplayMetrics().density * ThumbnailSize.getSize());
             imageContainer.setLayoutParams(layoutParams);
         }
 
@@ -183,7 +183,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         public final void clearImage() {
             // Failures are only logged, so releasing an image can never abort recycling.
             try {
-                e_2.a((View) imageView);
+                Glide.with(imageView).clear(imageView);
             } catch (Exception e) {
                 String str = e.getMessage();
                 Log.d("AlbumImageAdapter", str);

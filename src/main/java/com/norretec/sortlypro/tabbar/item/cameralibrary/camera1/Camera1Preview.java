@@ -12,13 +12,20 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.f.o;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.Log;
 import android.util.Size;
 import android.util.SparseIntArray;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 import com.norretec.sortlypro.utils.AutoFitTextureView;
 
 import java.io.File;
@@ -41,14 +48,14 @@ class Camera1Preview extends CameraViewImpl {
      * Keys 0 to 4 are the int flash values kept in flashMode and passed to setFlash.
      * applyFlashMode falls back to key 0 (off) when a mode is unsupported.
      */
-    private static final o<String> FLASH_MODES = new o<>();
+    private static final SparseArrayCompat<String> FLASH_MODES = new SparseArrayCompat<>();
 
     static {
-        FLASH_MODES.b(0, Camera.Parameters.FLASH_MODE_OFF);
-        FLASH_MODES.b(1, Camera.Parameters.FLASH_MODE_ON);
-        FLASH_MODES.b(2, Camera.Parameters.FLASH_MODE_TORCH);
-        FLASH_MODES.b(3, Camera.Parameters.FLASH_MODE_AUTO);
-        FLASH_MODES.b(4, Camera.Parameters.FLASH_MODE_RED_EYE);
+        FLASH_MODES.put(0, Camera.Parameters.FLASH_MODE_OFF);
+        FLASH_MODES.put(1, Camera.Parameters.FLASH_MODE_ON);
+        FLASH_MODES.put(2, Camera.Parameters.FLASH_MODE_TORCH);
+        FLASH_MODES.put(3, Camera.Parameters.FLASH_MODE_AUTO);
+        FLASH_MODES.put(4, Camera.Parameters.FLASH_MODE_RED_EYE);
     }
 
     /**
@@ -358,7 +365,7 @@ class Camera1Preview extends CameraViewImpl {
                         preview.barcodeTask = new BarcodeTask(new WeakReference<>(preview));
                         preview.barcodeTask.listener = new BarcodeTask.BarcodeListener() {
                             @Override
-                            public void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode) {
+                            public void onBarcodeDetected(FirebaseVisionBarcode barcode) {
                                 Camera1Preview.this.callback.onBarcodeDetected(barcode);
                             }
                         };
@@ -447,7 +454,7 @@ class Camera1Preview extends CameraViewImpl {
     private boolean applyFlashMode(int flash) {
         if (isCameraOpened()) {
             List<String> modes = parameters.getSupportedFlashModes();
-            String mode = FLASH_MODES.a(flash);
+            String mode = FLASH_MODES.get(flash);
             // A supported requested mode is applied. Otherwise the current mode is kept if it is
             // still supported, or flash falls back to off.
             if (modes != null && modes.contains(mode)) {
@@ -455,7 +462,7 @@ class Camera1Preview extends CameraViewImpl {
                 flashMode = flash;
                 return true;
             }
-            String currentMode = FLASH_MODES.a(flashMode);
+            String currentMode = FLASH_MODES.get(flashMode);
             if (modes == null || !modes.contains(currentMode)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 flashMode = 0;
@@ -753,9 +760,9 @@ class Camera1Preview extends CameraViewImpl {
 
         private WeakReference<Camera1Preview> cameraRef;
         private BarcodeListener listener;
-        private com.google.firebase.c.b.a.b_2 detector;
+        private FirebaseVisionBarcodeDetector detector;
         interface BarcodeListener {
-            void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode);
+            void onBarcodeDetected(FirebaseVisionBarcode barcode);
         }
 
         BarcodeTask(WeakReference<Camera1Preview> cameraRef) {
@@ -774,24 +781,24 @@ class Camera1Preview extends CameraViewImpl {
                 if (preview.textureView != null && preview.textureView.isAvailable()) {
                     Bitmap bitmap = preview.textureView.getBitmap();
                     if (bitmap != null) {
-                        com.google.firebase.c.b.a.c_2 options = new com.google.firebase.c.b.a.c_2.a_2()
-                                .a(128, preview.SUPPORTED_FORMATS).a();
-                        com.google.firebase.c.b.c.a_2 frame = com.google.firebase.c.b.c.a_2.a(bitmap);
-                        detector = com.google.firebase.c.b.a_2.a().a(options);
+                        FirebaseVisionBarcodeDetectorOptions options = new FirebaseVisionBarcodeDetectorOptions.Builder()
+                                .setBarcodeFormats(128, preview.SUPPORTED_FORMATS).build();
+                        FirebaseVisionImage frame = FirebaseVisionImage.fromBitmap(bitmap);
+                        detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
                         final Bitmap finalBitmap = bitmap;
                         final WeakReference<Camera1Preview> previewRef = new WeakReference<>(preview);
-                        detector.a(frame).a(new com.google.android.gms.h.e_2<List<com.google.firebase.c.b.a.a_2>>() {
+                        detector.detectInImage(frame).addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionBarcode>>() {
                             @Override
-                            public void a(List<com.google.firebase.c.b.a.a_2> list) {
+                            public void onSuccess(List<FirebaseVisionBarcode> list) {
                                 Log.d("BARCODE-DETECTED", "On Success--->" + list.size());
                                 finalBitmap.recycle();
                                 Camera1Preview preview = previewRef.get();
                                 if (preview != null) {
                                     if (list.size() > 0) {
                                         Double minDistance = Double.MAX_VALUE;
-                                        com.google.firebase.c.b.a.a_2 barcode = null;
-                                        for (com.google.firebase.c.b.a.a_2 code : list) {
-                                            Rect rect = code.a();
+                                        FirebaseVisionBarcode barcode = null;
+                                        for (FirebaseVisionBarcode code : list) {
+                                            Rect rect = code.getBoundingBox();
                                             if (rect == null) {
                                                 return;
                                             }
@@ -812,16 +819,16 @@ class Camera1Preview extends CameraViewImpl {
                                             }
                                         }
                                         if (barcode != null) {
-                                            Log.d("BARCODE-DETECTED-VAL", barcode.b() + " " + barcode.d());
+                                            Log.d("BARCODE-DETECTED-VAL", barcode.getRawValue() + " " + barcode.getFormat());
                                             listener.onBarcodeDetected(barcode);
                                         }
                                     }
                                     preview.releaseBarcodeLock();
                                 }
                             }
-                        }).a(new com.google.android.gms.h.d_2() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 finalBitmap.recycle();
                                 Log.d("BARCODE-DETECTED", "ON Error" + e.getLocalizedMessage());
                                 Camera1Preview preview = previewRef.get();

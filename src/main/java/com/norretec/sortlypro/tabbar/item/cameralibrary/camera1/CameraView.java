@@ -308,7 +308,7 @@ public class CameraView extends FrameLayout {
         }
 
         @Override
-        public void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode) {
+        public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
             for (Callback callback : mCallbacks) {
                 callback.onBarcodeDetected(barcode);
             }
@@ -372,7 +372,7 @@ public class CameraView extends FrameLayout {
          *
          * @param barcode the barcode
          */
-        public void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode) {
+        public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
         }
 
         /**

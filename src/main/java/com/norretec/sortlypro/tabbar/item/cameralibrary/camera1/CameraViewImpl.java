@@ -61,7 +61,7 @@ abstract class CameraViewImpl {
 
         void onPreviewStarted();
 
-        void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode);
+        void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode);
 
         void onPictureTaken(String path);
     }

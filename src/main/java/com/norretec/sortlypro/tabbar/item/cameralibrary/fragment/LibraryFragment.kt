@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +21,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.PopupType
+import com.norretec.sortlypro.image.PopupWindowExtensionsKt
 import com.norretec.sortlypro.image.decodeFileOriented
-import com.norretec.sortlypro.image.show
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.getScreenWidth
-import com.norretec.sortlypro.library.currency.getSystemDisplayMetrics
+import com.norretec.sortlypro.library.currency.logDebugMessage
+import com.norretec.sortlypro.library.currency.screenWidth
+import com.norretec.sortlypro.library.currency.systemDisplayMetrics
 import com.norretec.sortlypro.tabbar.item.cameralibrary.adapter.AlbumAdapter
 import com.norretec.sortlypro.tabbar.item.cameralibrary.adapter.ImageAdapter
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache
@@ -89,7 +90,7 @@ class LibraryFragment : Fragment() {
         setupRecyclerView()
 
         checkStoragePermission()
-        getDataStore().logDebugMessage(TAG)
+        logDebugMessage(TAG)
     }
 
     private fun initViews(view: View) {
@@ -174,7 +175,7 @@ class LibraryFragment : Fragment() {
         if (isLimit) {
             showMaxPhotosDialog()
         } else {
-            val count = SelectionManager.getSelectedImages()?.size ?: 0
+            val count = SelectionManager.INSTANCE.selectedImages?.size ?: 0
             updateDoneButton(count)
         }
         // Redraws even when the limit was hit, so cell selection state stays in sync with
@@ -187,7 +188,7 @@ class LibraryFragment : Fragment() {
     }
 
     private fun loadPhotosAsync(completion: (ArrayList<PhotosCache>) -> Unit) {
-        loadTask = PhotoLoadTask(SelectionManager.getSelectedImages()) { result ->
+        loadTask = PhotoLoadTask(SelectionManager.INSTANCE.selectedImages) { result ->
             completion(result)
         }
         loadTask?.execute()
@@ -209,10 +210,10 @@ class LibraryFragment : Fragment() {
             if (granted) {
                 permissionListener?.invoke(true)
             } else {
-                // Without camera permission, the tag picker is opened unless the screen came from
+                // Without camera permission, the item editor is opened unless the screen came from
                 // the previewer. The screen is closed either way.
                 if (!isFromPreviewer)
-                    ActivityLauncher.instance.openTagPicker(host, arguments)
+                    ActivityLauncher.instance.openItemEditor(host, arguments, null)
                 host.onBackPressed()
             }
         }
@@ -230,9 +231,9 @@ class LibraryFragment : Fragment() {
             if (photosCache.isNotEmpty()) {
                 // New caches are appended to any pending ones, so repeated Done taps accumulate
                 // rather than replace.
-                val cache = SelectionManager.getPendingCaches() ?: arrayListOf()
+                val cache = SelectionManager.INSTANCE.pendingCaches ?: arrayListOf()
                 cache.addAll(photosCache)
-                SelectionManager.setPendingCaches(cache)
+                SelectionManager.INSTANCE.pendingCaches = cache
                 strongSelf?.resetSelection()
             }
             strongSelf?.onPhotosLoadedListener?.invoke()
@@ -246,10 +247,10 @@ class LibraryFragment : Fragment() {
         // clear/addAll rather than assigning a new list.
         albumAdapter = ImageAdapter(photos)
 
-        val density = getSystemDisplayMetrics().density
+        val density = systemDisplayMetrics.density
         val size = ThumbnailSize.getSize() * density
 
-        val screen = getScreenWidth()
+        val screen = screenWidth
         // Columns are how many whole thumbnails fit across the screen. For example, a 1080 px
         // screen with a 100 dp thumbnail at density 3 (300 px) gives 3.6, truncated to 3. The
         // result must be at least 1, because GridLayoutManager rejects a span count below 1.
@@ -272,7 +273,7 @@ class LibraryFragment : Fragment() {
 
     private fun showMaxPhotosDialog() {
         DialogHelper.AlertDialogHelper.show(context, getString(R.string.max_photos_title),
-                getString(R.string.max_photos_desc), AlertAction.factory.type)
+                getString(R.string.max_photos_desc), AlertAction.factory.okayActions)
     }
 
     private fun showAlbumPopup() {
@@ -304,7 +305,7 @@ class LibraryFragment : Fragment() {
         window.isOutsideTouchable = true
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        window.show(PopupType.DropDown, titleText)
+        PopupWindowExtensionsKt.show(window, PopupType.DropDown, titleText, 0, 0, Gravity.TOP or Gravity.START)
 
         albumAdapter.onItemClickListener = { selectedAlbum ->
             weakSelf.get()?.onAlbumChosen(selectedAlbum)
@@ -337,7 +338,7 @@ class LibraryFragment : Fragment() {
                 // With nothing selected, the label shows Skip when no caches are pending and Next
                 // otherwise. The button stays enabled in every case.
                 if (selectedCount == 0) {
-                    val cache = SelectionManager.getPendingCaches()
+                    val cache = SelectionManager.INSTANCE.pendingCaches
                     val count = cache?.size ?: 0
                     doneText?.text = getString(if (count == 0) R.string.skip else R.string.txt_next)
                     doneText?.isEnabled = true
@@ -357,7 +358,7 @@ class LibraryFragment : Fragment() {
 
     fun resetSelection() {
         // Null clears the selection. The adapter redraw and the zero count then reflect that.
-        SelectionManager.setSelectedImages(null)
+        SelectionManager.INSTANCE.selectedImages = null
         albumAdapter?.notifyDataSetChanged()
         updateDoneButton(0)
     }
@@ -367,7 +368,7 @@ class LibraryFragment : Fragment() {
             showGalleryAccess()
             return
         }
-        val photosCache = SelectionManager.getSelectedImages()
+        val photosCache = SelectionManager.INSTANCE.selectedImages
 
         updateDoneButton(photosCache?.size ?: 0)
 

@@ -102,7 +102,7 @@ public final class SelectionManager {
             ArrayList<PhotosCache> all = allCaches;
             if (all != null) {
                 ArrayList<PhotosCache> variable = list;
-                all.addAll((Collection<? extends PhotosCache>) c.a.j.b((Collection) variable));
+                all.addAll((Collection<? extends PhotosCache>) kotlin.collections.CollectionsKt.toList((Collection) variable));
             }
             return;
         }

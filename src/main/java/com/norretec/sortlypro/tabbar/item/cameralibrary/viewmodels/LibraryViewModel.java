@@ -3,8 +3,8 @@ package com.norretec.sortlypro.tabbar.item.cameralibrary.viewmodels;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.i;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -30,14 +30,14 @@ public final class LibraryViewModel extends AndroidViewModel {
 
     private Application application;
     private String bucketName;
-    private o<List<Media>> mediaData;
-    private o<List<Album>> albumData;
+    private MutableLiveData<List<Media>> mediaData;
+    private MutableLiveData<List<Album>> albumData;
 
     public LibraryViewModel(Application application) {
         super(application);
         this.application = application;
-        mediaData = new o<>();
-        albumData = new o<>();
+        mediaData = new MutableLiveData<>();
+        albumData = new MutableLiveData<>();
     }
 
     /**
@@ -135,9 +135,9 @@ public final class LibraryViewModel extends AndroidViewModel {
         return media;
     }
 
-    public final void observe(i owner) {
-        mediaData.a(owner);
-        albumData.a(owner);
+    public final void observe(LifecycleOwner owner) {
+        mediaData.removeObservers(owner);
+        albumData.removeObservers(owner);
     }
 
     public final void setBucketName(String bucketName) {
@@ -146,13 +146,13 @@ public final class LibraryViewModel extends AndroidViewModel {
 
     public final LiveData<List<Media>> getMedia() {
         // Queries the content resolver on the calling thread every time this is called.
-        mediaData.b(loadMedia());
+        mediaData.setValue(loadMedia());
         return mediaData;
     }
 
     public final LiveData<List<Album>> getAlbums() {
         // Rescans all images on the calling thread on every call.
-        albumData.b(loadAlbums());
+        albumData.setValue(loadAlbums());
         return albumData;
     }
 
