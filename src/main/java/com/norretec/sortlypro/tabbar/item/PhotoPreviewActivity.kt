@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.image.BitmapUtils
+import com.norretec.sortlypro.image.saveImageToExternalStorage
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
 import com.norretec.sortlypro.library.currency.dataStore
@@ -119,7 +119,7 @@ class PhotoPreviewActivity : BaseActivity() {
             // The drag alpha only applies in rearrange mode, and clearView restores the idle
             // alpha.
             if (viewHolder is PhotoPreviewAdapter.ThumbViewHolder && rearranging)
-                viewHolder.thumbImageView.alpha = AlphaValues.draggingAlpha()
+                viewHolder.thumbImageView.alpha = AlphaValues.draggingAlpha
         }
 
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
@@ -144,7 +144,7 @@ class PhotoPreviewActivity : BaseActivity() {
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             if (viewHolder is PhotoPreviewAdapter.ThumbViewHolder && rearranging) {
-                viewHolder.thumbImageView.alpha = AlphaValues.idleAlpha()
+                viewHolder.thumbImageView.alpha = AlphaValues.enabledAlpha
             }
         }
     }
@@ -391,7 +391,7 @@ class PhotoPreviewActivity : BaseActivity() {
         val progressDialog = WeakReference(this).get()?.showProgressDialog()
         // The save runs on the calling thread while the progress dialog is up. A null bitmap or a
         // null or empty path switches the dialog to the error state.
-        val resultPath = if (bitmap != null) BitmapUtils.saveImageToExternalStorage(bitmap) else null
+        val resultPath = if (bitmap != null) saveImageToExternalStorage(bitmap) else null
         if (resultPath.isNullOrEmpty()) {
             progressDialog?.changeAlertType(SweetAlertDialog.ERROR_TYPE)
             progressDialog?.setContentText(getString(R.string.could_not_save_photo_to_library))
@@ -450,9 +450,9 @@ class PhotoPreviewActivity : BaseActivity() {
         progressDialog.setCancelable(false)
         progressDialog.show()
         // The dialog stays in DialogTracker until it is dismissed.
-        progressDialog.setOnDismissListener({ DialogTracker.getDialogs().remove(progressDialog) })
+        progressDialog.setOnDismissListener({ DialogTracker.dialogs.remove(progressDialog) })
 
-        DialogTracker.getDialogs().add(progressDialog)
+        DialogTracker.dialogs.add(progressDialog)
 
         return progressDialog
     }

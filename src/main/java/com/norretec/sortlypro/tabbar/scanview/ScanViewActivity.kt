@@ -98,7 +98,7 @@ class ScanViewActivity : BaseActivity() {
         if (handled) return
         val raw = barcode.displayValue ?: barcode.rawValue ?: return
         if (raw.isBlank()) return
-        val type = if (NorretecLabel.Companion.parse(raw) != null) BarcodeType.NorretecLabel else BarcodeFormatMapper.toBarcodeFormat(barcode) ?: return
+        val type = if (NorretecLabel.parse(raw) != null) BarcodeType.NorretecLabel else BarcodeFormatMapper.toBarcodeFormat(barcode) ?: return
         val value = getBarcodeValue(barcode, raw)
         val row = AttributeRow(type.raw, value)
         if (forSearch) {
@@ -126,7 +126,7 @@ class ScanViewActivity : BaseActivity() {
             handled = false
             startCamera()
         }
-        DialogHelper.showAlert(this, "Code already in use", message, arrayListOf(okAction))
+        DialogHelper.show(this, "Code already in use", message, arrayListOf(okAction))
     }
 
     private fun finishWith(deliver: () -> Unit) {

@@ -82,7 +82,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         if (nameText != null) {
             nameText.setText(album.getName());
         }
-        ImageLoader.Companion.load(ImageLoader.Companion, context, holder.getAlbumImage(), album.getCover(), 0, 0, 24, null);
+        ImageLoader.load(context, holder.getAlbumImage(), album.getCover());
         // Uses equals, so a different Album instance with equal contents also counts as selected.
         // A null selectedAlbum never matches.
         if (Intrinsics.areEqual(selectedAlbum, album)) {

@@ -83,7 +83,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         // The adapter keeps no Context of its own, so the loader uses the view's context.
         Context context = holder.getImageView().getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "holder.albumImg.context");
-        ImageLoader.Companion.load(ImageLoader.Companion, context, holder.getImageView(), image.getPath(), 0, 0, 24, null);
+        ImageLoader.load(context, holder.getImageView(), image.getPath());
 
         // Matched by id, not by instance, so a Media recreated for the same item still shows as
         // selected.

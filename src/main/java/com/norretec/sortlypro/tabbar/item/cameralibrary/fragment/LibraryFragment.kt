@@ -105,7 +105,7 @@ class LibraryFragment : Fragment() {
         galleryAccessLayout?.visibility = View.GONE
 
         enableGalleryPermissionText?.setOnClickListener {
-            selectionListener?.invoke(AlphaValues.ViewTypeCodes.galleryPermissionCode())
+            selectionListener?.invoke(AlphaValues.ViewTypeCodes.galleryPermissionCode)
         }
         doneText?.setOnClickListener { onDoneClick() }
         closeButton?.setOnClickListener {
@@ -347,7 +347,7 @@ class LibraryFragment : Fragment() {
                     doneText?.text = "Select ($selectedCount)"
                     doneText?.isEnabled = true
                 }
-                doneText?.alpha = AlphaValues.ViewTypeCodes.enabledAlpha()
+                doneText?.alpha = AlphaValues.enabledAlpha
             }
         }
     }

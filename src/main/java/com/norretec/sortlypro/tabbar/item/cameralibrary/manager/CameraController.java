@@ -69,7 +69,7 @@ public final class CameraController {
         Intrinsics.checkParameterIsNotNull(completionBlock, "completionBlock");
         // Decoded before the file is deleted. The file is removed whether or not decoding
         // succeeded.
-        final Bitmap bitmap = BitmapUtils.decodeFileOriented(filePath, false, 2, null);
+        final Bitmap bitmap = BitmapUtils.decodeFileOriented(filePath, false);
 
         File file = new File(filePath);
         if (file.exists()) {

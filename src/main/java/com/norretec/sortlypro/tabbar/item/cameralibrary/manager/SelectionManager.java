@@ -140,7 +140,7 @@ public final class SelectionManager {
     public final int getRemainingCount() {
         // Can go negative if the maximum drops below the current count, so callers test <= 0.
         // Example: a maximum of 10 with 3 saved, 1 pending and 2 selected leaves 4.
-        int maxCount = AlphaValues.viewTypeCodes.getMaxSelectionCount();
+        int maxCount = AlphaValues.viewTypeCodes.getMaxPhotos();
         return maxCount - getSelectedCount();
     }
 

@@ -14,7 +14,7 @@ internal class CloneDeniedTask(
             callback?.invoke(0)
         }
 
-        DialogHelper.showAlertDialog(
+        DialogHelper.show(
             context,
             "You do not have permissions to clone the scanned folder or item.",
             "Please contact your manager",

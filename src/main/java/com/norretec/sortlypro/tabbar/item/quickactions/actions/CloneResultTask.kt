@@ -25,7 +25,7 @@ internal class CloneResultTask constructor(
                     val msg = "" +
                             (node.name?.truncateWithEllipsis()) +
                             " successfully cloned."
-                    DialogHelper.showAlertDialog(context, msg, null, arrayListOf(okAction))
+                    DialogHelper.show(context, msg, null, arrayListOf(okAction))
                 } else {
                     callback?.invoke(0)
                 }

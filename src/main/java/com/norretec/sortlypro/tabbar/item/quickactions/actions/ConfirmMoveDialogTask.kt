@@ -32,6 +32,6 @@ internal class ConfirmMoveDialogTask(
                 callback(true, dialog)
             }
         )
-        dialog.setButtons(buttons)
+        dialog.setActions(buttons)
     }
 }

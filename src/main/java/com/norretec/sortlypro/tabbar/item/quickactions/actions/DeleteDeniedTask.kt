@@ -13,7 +13,7 @@ internal class DeleteDeniedTask(
         val okAction = AlertAction("GOT IT", AlertAction.ActionType.Done) {
             callback?.invoke(0)
         }
-        DialogHelper.showAlertDialog(
+        DialogHelper.show(
             context,
             "You do not have permissions to delete the scanned folder or item.",
             "Please contact your manager",

@@ -14,6 +14,6 @@ internal class ErrorMessageTask(
         val okAction = AlertAction("GOT IT", AlertAction.ActionType.Done) {
             callback?.invoke(0)
         }
-        DialogHelper.showAlertDialog(context, message, null, arrayListOf(okAction))
+        DialogHelper.show(context, message, null, arrayListOf(okAction))
     }
 }

@@ -20,6 +20,6 @@ internal class MoveErrorTask(
         val okAction = AlertAction("GOT IT", AlertAction.ActionType.Done) {
             callback?.invoke(0)
         }
-        DialogHelper.showAlertDialog(context, "Error", msg, arrayListOf(okAction))
+        DialogHelper.show(context, "Error", msg, arrayListOf(okAction))
     }
 }

@@ -136,7 +136,7 @@ internal class MoveTask constructor(
                             val msgLayout = KeepZeroOptionView(context, "Keep with 0 quantity?") {
                                 keepOption = it
                             }
-                            DialogHelper.showAlertDialog(context, msg, null, actions, msgLayout)
+                            DialogHelper.show(context, msg, null, actions, msgLayout)
                         }
                         option == SettingsStore.ZeroQtyOption.Always.value -> {
                             ref.moveItemsSuccess(

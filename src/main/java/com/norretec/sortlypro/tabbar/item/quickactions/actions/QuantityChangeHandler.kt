@@ -37,7 +37,7 @@ internal class QuantityChangeHandler(
 		if (n != null && !canceled) {
 			// Checked before any background work, so an entry above the maximum changes nothing
 			// and goes through postCallback instead of the callback.
-			if (n > AppConfig.maxQuantity) {
+			if (n > AppConfig.values.maxNumericValue) {
 				data?.dismiss()
 				QuickActionHandler.postCallback(activity, bitmap, node, callback)
 				return
@@ -56,7 +56,7 @@ internal class QuantityChangeHandler(
 					newQuantity = oldQuantity + n
 					// Rechecked because a valid n can still push the total over the limit: with
 					// maximum M, old 3 plus n = M - 1 gives M + 2, and nothing is saved.
-					if (newQuantity > AppConfig.maxQuantity) {
+					if (newQuantity > AppConfig.values.maxNumericValue) {
 						data?.dismiss()
 						QuickActionHandler.postCallback(this.activity, this.bitmap, this.node, this.callback)
 						return@execute

@@ -20,9 +20,9 @@ internal class QuickMoveTask(
             }
             actionView != null -> {
                 dialog?.dismiss()
-                val dlg = DialogHelper.showAlertDialog(context, "Quick Move", null, arrayListOf(), actionView)
+                val dlg = DialogHelper.show(context, "Quick Move", null, arrayListOf(), actionView)
                 actionView.show()
-                dlg.runAfterDelay {
+                dlg.dismissAfter {
                     callback?.invoke(QuickActionHandler.delayMs)
                 }
             }

@@ -237,11 +237,11 @@ public final class ScopeDialog {
                     if (callback != null) {
                         callback.invoke();
                     }
-                    DialogTracker.imageLoader.getActiveDialogs().remove(trackedDialog);
+                    DialogTracker.INSTANCE.getDialogs().remove(trackedDialog);
                 }
             });
             // The dialog stays tracked until it is dismissed
-            DialogTracker.imageLoader.getActiveDialogs().add(trackedDialog);
+            DialogTracker.INSTANCE.getDialogs().add(trackedDialog);
             return trackedDialog;
         }
         return null;

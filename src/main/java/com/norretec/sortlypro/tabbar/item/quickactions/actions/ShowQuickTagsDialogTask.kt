@@ -30,6 +30,6 @@ internal class ShowQuickTagsDialogTask(
                 dialog.dismissAfter()
             }
         )
-        dialog.setButtons(buttons)
+        dialog.setActions(buttons)
     }
 }

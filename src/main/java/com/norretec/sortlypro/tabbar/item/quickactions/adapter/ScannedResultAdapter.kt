@@ -107,7 +107,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                     val sIdSring = node.label
                     // The label is shown only when it is non-empty and the node's SID is not
                     // temporary.
-                    if (sIdSring != null && sIdSring.isNotEmpty() && !node.hasTemporarySID()) {
+                    if (sIdSring != null && sIdSring.isNotEmpty() && !node.hasTemporarySID) {
                         holder.sIdTextView?.let { item ->
                             item.visibility = View.VISIBLE
                             item.text = sIdSring

@@ -111,21 +111,21 @@ public final class PartialMoveOptionsFragment extends Fragment {
         if (enabled) {
             TextView textView = this.nextTextView;
             if (textView != null) {
-                textView.setAlpha(AlphaValues.instance.enabledAlpha());
+                textView.setAlpha(AlphaValues.getEnabledAlpha());
             }
             TextView textView2 = this.selectTextView;
             if (textView2 != null) {
-                alpha = AlphaValues.instance.enabledAlpha();
+                alpha = AlphaValues.getEnabledAlpha();
                 textView2.setAlpha(alpha);
             }
         } else {
             TextView textView3 = this.nextTextView;
             if (textView3 != null) {
-                textView3.setAlpha(AlphaValues.instance.disabledAlpha());
+                textView3.setAlpha(AlphaValues.getDisabledAlpha());
             }
             TextView textView4 = this.selectTextView;
             if (textView4 != null) {
-                alpha = AlphaValues.instance.disabledAlpha();
+                alpha = AlphaValues.getDisabledAlpha();
                 textView4.setAlpha(alpha);
             }
         }
@@ -148,10 +148,10 @@ public final class PartialMoveOptionsFragment extends Fragment {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("of ");
         // 0..3 covers "of " exactly. 17 is Spannable.SPAN_INCLUSIVE_EXCLUSIVE. For a total of "12"
         // the result is "of 12", with only "12" in bold.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeColors.instance.labelTextColor()), 0, 3, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeColors.palette.labelTextColor()), 0, 3, 17);
         spannableStringBuilder.setSpan(new StyleSpan(style), 0, 3, 17);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(str);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeColors.instance.labelTextColor()), 0, str.length(), 17);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeColors.palette.labelTextColor()), 0, str.length(), 17);
         spannableStringBuilder2.setSpan(new StyleSpan(style2), 0, str.length(), 17);
         spannableStringBuilder.append((CharSequence) spannableStringBuilder2);
         return spannableStringBuilder;

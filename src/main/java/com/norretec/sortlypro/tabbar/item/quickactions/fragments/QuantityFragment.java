@@ -25,6 +25,7 @@ import kotlin.text.StringsKt;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.style.AppConfig;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction;
@@ -157,19 +158,19 @@ public final class QuantityFragment extends Fragment {
     private final void setButtonsEnabled(boolean enabled) {
         if (enabled) {
             if (this.nextButton != null) {
-                this.nextButton.setAlpha(AlphaValues.instance.enabledAlpha());
+                this.nextButton.setAlpha(AlphaValues.getEnabledAlpha());
             }
 
             if (this.selectButton != null) {
-                this.selectButton.setAlpha(AlphaValues.instance.enabledAlpha());
+                this.selectButton.setAlpha(AlphaValues.getEnabledAlpha());
             }
         } else {
             if (this.nextButton != null) {
-                this.nextButton.setAlpha(AlphaValues.instance.disabledAlpha());
+                this.nextButton.setAlpha(AlphaValues.getDisabledAlpha());
             }
 
             if (this.selectButton != null) {
-                this.selectButton.setAlpha(AlphaValues.instance.disabledAlpha());
+                this.selectButton.setAlpha(AlphaValues.getDisabledAlpha());
             }
         }
 
@@ -289,7 +290,7 @@ public final class QuantityFragment extends Fragment {
 
         if (this.quantityInput != null) {
             // The limit is left at its default value
-            AppHelpersKt.restrictToMaxValue(this.quantityInput);
+            AppHelpersKt.restrictToMaxValue(this.quantityInput, AppConfig.AppConfigValues.getMaxNumericValue());
         }
 
         if (this.quantityInput != null) {

@@ -185,7 +185,7 @@ class QuickActionScanFragment : Fragment() {
         loadParentNode()
         trackQuickActionsViewed()
         clearQuickActions()
-        dataStore.setCurrentScreen(TAG)
+        dataStore.logScreen(TAG)
 
         val fragmentManager = activity?.supportFragmentManager
         if (fragmentManager != null) {
@@ -584,16 +584,16 @@ class QuickActionScanFragment : Fragment() {
             fragment?.dialogHelper = null
             fragment?.scheduleScanDelayed()
         }
-        DialogHelper.showAlert(context, "Error", "You have to select at least one Action", arrayListOf(gotItAction))
+        DialogHelper.show(context, "Error", "You have to select at least one Action", arrayListOf(gotItAction))
     }
 
     /**
-     * The 300 ms restart is scheduled only when DialogTracker.shouldResumeScan returns true.
+     * The 300 ms restart is scheduled only while no tracked dialog is showing.
      * Otherwise the camera stays off after the picker closes.
      */
     private fun scheduleFocusRetry() {
         val fragmentRef = WeakReference(this@QuickActionScanFragment)
-        if (DialogTracker.shouldResumeScan()) {
+        if (!DialogTracker.isDialogShowing()) {
             Handler().postDelayed(WeakRunnable(fragmentRef), 300)
         }
     }
@@ -630,19 +630,19 @@ class QuickActionScanFragment : Fragment() {
             var text1: String? = null
             var text2: String
             var text3: String? = null
-            var textColor = ThemeColors.defaultTextColor()
+            var textColor = ThemeColors.palette.defaultTextColor
             when (type) {
                 QuickAction.moveToItemsFolder -> {
                     text2 = "Move to items folder"
-                    textColor = ThemeColors.accentColor()
+                    textColor = ThemeColors.palette.accentColor
                 }
                 QuickAction.moveAfterScan -> {
                     text2 = "Choose folder after scanning"
-                    textColor = ThemeColors.accentColor()
+                    textColor = ThemeColors.palette.accentColor
                 }
                 QuickAction.quantityEdit -> {
                     text2 = "Specify quantity after scanning"
-                    textColor = ThemeColors.editColor()
+                    textColor = ThemeColors.palette.edit()
                 }
                 QuickAction.setQuantity -> {
                     text1 = qty.toString()
@@ -695,7 +695,7 @@ class QuickActionScanFragment : Fragment() {
             // set above, so it survives.
             try {
                 val background = GradientDrawable()
-                background.setColor(ThemeColors.surfaceColor())
+                background.setColor(ThemeColors.palette.surfaceColor())
                 background.setCornerRadius(40f)
                 background.shape = GradientDrawable.OVAL
                 addActionImageView?.setBackground(background)
@@ -711,8 +711,8 @@ class QuickActionScanFragment : Fragment() {
      */
     private fun showAndHideView() {
         val selectedAction = actionManager.getSelectedAction()
-        addActionBeforeScanTextView?.let { ViewStyles.setVisibility(it, selectedAction == null) }
-        quickActionDetails?.let { ViewStyles.setVisibility(it, selectedAction != null) }
+        addActionBeforeScanTextView?.let { ViewStyles.setVisibility(it, selectedAction == null, false) }
+        quickActionDetails?.let { ViewStyles.setVisibility(it, selectedAction != null, false) }
         if (selectedAction != null) {
             val params: RelativeLayout.LayoutParams? =
                 quickActionDetails?.layoutParams as? RelativeLayout.LayoutParams
@@ -1281,12 +1281,12 @@ class QuickActionScanFragment : Fragment() {
                         fragment.sIdTextView?.setVisibility(View.GONE)
                     }
                     fragment.pathTextView?.let { textView ->
-                        ViewStyles.setVisibility(textView, builder != null)
+                        ViewStyles.setVisibility(textView, builder != null, false)
                     }
                     fragment.pathTextView?.setText(builder)
                     fragment.itemValueTextView?.setText(count.toString())
                     fragment.folderLayout?.let { linearLayout ->
-                        ViewStyles.setVisibility(linearLayout, quantity > 0)
+                        ViewStyles.setVisibility(linearLayout, quantity > 0, false)
                     }
                     fragment.folderValueTextView?.setText(quantity.toString())
                     if (price != null && price > 0) {

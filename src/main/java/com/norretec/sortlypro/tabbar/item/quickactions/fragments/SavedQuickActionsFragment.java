@@ -341,8 +341,7 @@ public final class SavedQuickActionsFragment extends Fragment
             // Only the Clear button carries a handler. Cancel has none, so it just closes the
             // dialog.
             ArrayList<AlertAction> actions = CollectionsKt.arrayListOf(new AlertAction[]{new AlertAction("Cancel", AlertAction.ActionType.Cancel, null), new AlertAction("Clear", AlertAction.ActionType.Destructive, new ClearConfirmCallback(reference))});
-            // Mask 48 leaves the last two arguments at their defaults
-            DialogHelper.Companion.show$default(DialogHelper.companion, context, "Clear All Saved Actions?", "Are you sure to clear all Saved Actions?\nOperation cannot be undone!", actions, null, false, 48, null);
+            DialogHelper.show(context, "Clear All Saved Actions?", "Are you sure to clear all Saved Actions?\nOperation cannot be undone!", actions);
         }
 
     }
