@@ -2,6 +2,7 @@ package com.norretec.sortlypro.tabbar.item
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.saveImageToExternalStorage
@@ -175,6 +177,9 @@ class PhotoPreviewActivity : BaseActivity() {
         // The permission dialog causes an onResume. This flag makes that one onResume skip
         // appending pending caches, and onResume clears it afterwards.
         permissionsRequested = true
+        if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            Toast.makeText(this, getString(R.string.storage_permission_denied), Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onResume() {

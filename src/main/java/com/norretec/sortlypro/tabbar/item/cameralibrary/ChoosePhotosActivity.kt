@@ -74,7 +74,7 @@ class ChoosePhotosActivity : BaseActivity() {
         fragment.arguments = intent.extras
         fragment.selectionListener = { PermissionHelper.instance.requestStoragePermissions(this) }
         fragment.onPhotosLoadedListener = { proceed() }
-        fragment.permissionListener = { cameraAllowed -> if (cameraAllowed) showCamera() }
+        fragment.permissionListener = { cameraAllowed: Boolean -> if (cameraAllowed) showCamera() }
         libraryFragment = fragment
         FragmentHelper.companion.addFragmentWithoutBackStack(this, R.id.libraryFrameLayout, fragment)
         showCamera()

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Receives the result of toggleImageSelection. It updates the tapped row's badge, then forwards
  * limitReached to the adapter's selection listener.
  */
-final class ImageSelectionCallback extends Lambda implements Function2<Boolean, Boolean, Unit> {
+final class ImageSelectionCallback extends Lambda<Unit> implements Function2<Boolean, Boolean, Unit> {
 
     final WeakReference weakAdapterRef;
     final ImageAdapter.ImageViewHolder holder;

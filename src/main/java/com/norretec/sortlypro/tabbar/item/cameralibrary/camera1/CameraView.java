@@ -339,6 +339,13 @@ public class CameraView extends FrameLayout {
                 callback.onCameraClosed();
             }
         }
+
+        @Override
+        public void onCaptureStarted() {
+            for (Callback callback : mCallbacks) {
+                callback.onCaptureStarted(CameraView.this);
+            }
+        }
     }
 
     /**
@@ -365,6 +372,14 @@ public class CameraView extends FrameLayout {
          * Called when camera is closed.
          */
         public void onCameraClosed() {
+        }
+
+        /**
+         * Called when a picture capture begins.
+         *
+         * @param camera The camera view.
+         */
+        public void onCaptureStarted(CameraView camera) {
         }
 
         /**

@@ -61,6 +61,8 @@ abstract class CameraViewImpl {
 
         void onPreviewStarted();
 
+        void onCaptureStarted();
+
         void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode);
 
         void onPictureTaken(String path);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Wraps the completion passed to tryAddPhotoCache and hands its Boolean unchanged to the caller's
  * block.
  */
-final class CaptureCallback extends Lambda implements Function1<Boolean, Unit> {
+final class CaptureCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     final Function1 callback;
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-final class AddActionCallback extends Lambda implements Function1<QuickAction2, Unit> {
+final class AddActionCallback extends Lambda<Unit> implements Function1<QuickAction2, Unit> {
     final WeakReference $reference;
 
     AddActionCallback(WeakReference weakReference) {

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.tabbar.item.quickactions.actions;
 
-import c.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.style.ThemeColors;

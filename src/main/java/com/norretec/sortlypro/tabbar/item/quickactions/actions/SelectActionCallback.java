@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-final class SelectActionCallback extends Lambda implements Function1<QuickAction2, Unit> {
+final class SelectActionCallback extends Lambda<Unit> implements Function1<QuickAction2, Unit> {
     final WeakReference $reference;
 
     SelectActionCallback(WeakReference weakReference) {
