@@ -52,7 +52,7 @@ public class FirebaseVisionBarcodeDetector {
 
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
+    public FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
         int wanted = options.getBarcodeFormats();
         List<BarcodeFormat> formats = new ArrayList<>();
         for (int i = 0; i < SDK_FORMATS.length; i++) {
