@@ -308,7 +308,7 @@ public class CameraView extends FrameLayout {
         }
 
         @Override
-        public void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode) {
+        public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
             for (Callback callback : mCallbacks) {
                 callback.onBarcodeDetected(barcode);
             }
@@ -337,6 +337,13 @@ public class CameraView extends FrameLayout {
         public void onCameraClosed() {
             for (Callback callback : mCallbacks) {
                 callback.onCameraClosed();
+            }
+        }
+
+        @Override
+        public void onCaptureStarted() {
+            for (Callback callback : mCallbacks) {
+                callback.onCaptureStarted(CameraView.this);
             }
         }
     }
@@ -368,11 +375,19 @@ public class CameraView extends FrameLayout {
         }
 
         /**
+         * Called when a picture capture begins.
+         *
+         * @param camera The camera view.
+         */
+        public void onCaptureStarted(CameraView camera) {
+        }
+
+        /**
          * Called when a barcode is detected.
          *
          * @param barcode the barcode
          */
-        public void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode) {
+        public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
         }
 
         /**

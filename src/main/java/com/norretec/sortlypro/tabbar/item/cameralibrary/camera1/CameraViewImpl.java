@@ -61,7 +61,9 @@ abstract class CameraViewImpl {
 
         void onPreviewStarted();
 
-        void onBarcodeDetected(com.google.firebase.c.b.a.a_2 barcode);
+        void onCaptureStarted();
+
+        void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode);
 
         void onPictureTaken(String path);
     }

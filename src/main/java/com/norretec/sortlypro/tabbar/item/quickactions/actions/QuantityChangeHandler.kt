@@ -5,12 +5,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.norretec.sortlypro.image.truncateWithEllipsis
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.getReportStore
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
-import com.norretec.sortlypro.objectlayer.journal.captureValuesBeforeUpdates
+import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
 import com.norretec.sortlypro.objectlayer.journal.updateQuantityDeltaIfNeeded
 import com.norretec.sortlypro.objectlayer.model.EntityCache
@@ -37,12 +37,12 @@ internal class QuantityChangeHandler(
 		if (n != null && !canceled) {
 			// Checked before any background work, so an entry above the maximum changes nothing
 			// and goes through postCallback instead of the callback.
-			if (n > AppConfig.maxQuantity) {
+			if (n > AppConfig.values.maxNumericValue) {
 				data?.dismiss()
 				QuickActionHandler.postCallback(activity, bitmap, node, callback)
 				return
 			}
-			getIoExecutor2().execute {
+			ioExecutor.execute {
 				val oldQuantity = this.node.quantity ?: 0L
 				// Signed change of the quantity, recorded only when the quantity is actually updated
 				var delta: Long? = null
@@ -50,13 +50,13 @@ internal class QuantityChangeHandler(
 				// Old values are captured before any field changes, so the journal and transaction
 				// can record the difference.
 				EntityCache.captureValuesBeforeUpdates(this.node)
-				Transaction.captureOldValues(this.node)
+				Transaction.Companion.captureOldValues(this.node)
 				val operation = this@QuantityChangeHandler.op
 				if (operation == QuickActionHandler.QuantityOp.add) {
 					newQuantity = oldQuantity + n
 					// Rechecked because a valid n can still push the total over the limit: with
 					// maximum M, old 3 plus n = M - 1 gives M + 2, and nothing is saved.
-					if (newQuantity > AppConfig.maxQuantity) {
+					if (newQuantity > AppConfig.values.maxNumericValue) {
 						data?.dismiss()
 						QuickActionHandler.postCallback(this.activity, this.bitmap, this.node, this.callback)
 						return@execute
@@ -80,7 +80,7 @@ internal class QuantityChangeHandler(
 							)
 							DialogHelper.show(
 								context,
-								"Unable to subtract the quantity for \"" + this.node.name?.let { truncateWithEllipsis(it) } +
+								"Unable to subtract the quantity for \"" + this.node.name.truncateWithEllipsis() +
 									"\" by \"" + n + "\"",
 								"Updated quantity should be greater than or equal to 0",
 								actions
@@ -100,10 +100,10 @@ internal class QuantityChangeHandler(
 					newQuantity = n
 					this.node.quantity = newQuantity
 				}
-				delta?.let { updateQuantityDeltaIfNeeded(this.node, it) }
-				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update)
-				Transaction.recordNodeUpdate(this.node)
-				scheduleObjectLayerP()
+				delta?.let { this.node.updateQuantityDeltaIfNeeded(it) }
+				this.node.logJournal(ChangeKind.Update)
+				Transaction.Companion.recordNodeUpdate(this.node)
+				scheduleSyncStart()
 				// Setting the same value still saves, but no analytics event is sent.
 				if (oldQuantity != newQuantity) {
 					val change = if (oldQuantity > newQuantity) {
@@ -111,7 +111,7 @@ internal class QuantityChangeHandler(
 					} else {
 						"increase"
 					}
-					getReportStore().trackEvent(
+					reportStore.trackEvent(
 						AnalyticsTracker.AnalyticsEvent.changedQuantity,
 						JSONObject().put("change", change)
 					)

@@ -25,6 +25,7 @@ import kotlin.text.StringsKt;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.style.AppConfig;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickAction;
@@ -157,19 +158,19 @@ public final class QuantityFragment extends Fragment {
     private final void setButtonsEnabled(boolean enabled) {
         if (enabled) {
             if (this.nextButton != null) {
-                this.nextButton.setAlpha(AlphaValues.instance.enabledAlpha());
+                this.nextButton.setAlpha(AlphaValues.getEnabledAlpha());
             }
 
             if (this.selectButton != null) {
-                this.selectButton.setAlpha(AlphaValues.instance.enabledAlpha());
+                this.selectButton.setAlpha(AlphaValues.getEnabledAlpha());
             }
         } else {
             if (this.nextButton != null) {
-                this.nextButton.setAlpha(AlphaValues.instance.disabledAlpha());
+                this.nextButton.setAlpha(AlphaValues.getDisabledAlpha());
             }
 
             if (this.selectButton != null) {
-                this.selectButton.setAlpha(AlphaValues.instance.disabledAlpha());
+                this.selectButton.setAlpha(AlphaValues.getDisabledAlpha());
             }
         }
 
@@ -271,7 +272,7 @@ public final class QuantityFragment extends Fragment {
         }
 
         // The second argument is left at its default value
-        AppHelpersKt.showKeyboard$default(this.getActivity(), null, 2, null);
+        AppHelpersKt.showKeyboard(this.getActivity(), null);
         // Start at Increase with "+", and with the confirm buttons disabled because the field
         // starts empty.
         this.setDirection(true);
@@ -280,16 +281,16 @@ public final class QuantityFragment extends Fragment {
             // The increase/decrease row shows only for quantityAdd. The +/- sign below shows for
             // every action except setQuantity, so other action types show the sign without the
             // row.
-            ViewStyles.setVisibility$default(this.increaseDecreaseContainer, this.actionType == QuickAction.quantityAdd, false, 2, null);
+            ViewStyles.setVisibility(this.increaseDecreaseContainer, this.actionType == QuickAction.quantityAdd, false);
         }
 
         if (this.plusMinusView != null) {
-            ViewStyles.setVisibility$default(this.plusMinusView, this.actionType != QuickAction.setQuantity, false, 2, null);
+            ViewStyles.setVisibility(this.plusMinusView, this.actionType != QuickAction.setQuantity, false);
         }
 
         if (this.quantityInput != null) {
             // The limit is left at its default value
-            AppHelpersKt.restrictToMaxValue$default(this.quantityInput, 0L, 1, null);
+            AppHelpersKt.restrictToMaxValue(this.quantityInput, AppConfig.AppConfigValues.getMaxNumericValue());
         }
 
         if (this.quantityInput != null) {
