@@ -1,10 +1,11 @@
 package com.norretec.sortlypro.objectlayer;
 
+import kotlin.text.StringsKt;
+
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.migration.Migration;
 
-import c.j.h;
 
 import com.norretec.sortlypro.objectlayer.dao.AttachmentDao;
 import com.norretec.sortlypro.objectlayer.dao.CADropdownOptionDao;
@@ -243,7 +244,7 @@ public abstract class NorretecProDB extends RoomDatabase {
             database.execSQL("CREATE INDEX `index_CADropdownOption_id` ON `CADropdownOption` (`id`)");
 
             // SQLite cannot add a foreign key to an existing table, so the table is copied and replaced
-            database.execSQL(h.a(
+            database.execSQL(StringsKt.replaceIndent(
                     "\n"
                     + "                    CREATE TABLE `CustomAttributeValueCopy` (\n"
                     + "                        `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n"
@@ -280,7 +281,7 @@ public abstract class NorretecProDB extends RoomDatabase {
             // The explicit column lists make the copy independent of column order. Every existing
             // value starts with no dropdown option, and its later ON DELETE SET NULL clears the
             // link again if the option is removed.
-            database.execSQL(h.a(
+            database.execSQL(StringsKt.replaceIndent(
                     "\n"
                     + "                    INSERT INTO CustomAttributeValueCopy (\n"
                     + "                        id, cloudId,\n"

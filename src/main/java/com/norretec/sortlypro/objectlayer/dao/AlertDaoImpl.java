@@ -77,7 +77,7 @@ public class AlertDaoImpl extends AlertDao {
         // Dates pass through DateConverter on write and through fromLong on read, and a null Date
         // is bound as SQL NULL. Binding a Date any other way would break the ordering on
         // updatedAt.
-        _tmp = __dateConverter.toLong(value.getModifiedAt());
+        _tmp = __dateConverter.toTimestamp(value.getModifiedAt());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
@@ -122,7 +122,7 @@ public class AlertDaoImpl extends AlertDao {
           stmt.bindString(13, value.getType());
         }
         final Long _tmp_3;
-        _tmp_3 = __dateConverter.toLong(value.getLastFiredAt());
+        _tmp_3 = __dateConverter.toTimestamp(value.getLastFiredAt());
         if (_tmp_3 == null) {
           stmt.bindNull(14);
         } else {
@@ -181,7 +181,7 @@ public class AlertDaoImpl extends AlertDao {
           stmt.bindLong(4, value.getGroupId());
         }
         final Long _tmp;
-        _tmp = __dateConverter.toLong(value.getModifiedAt());
+        _tmp = __dateConverter.toTimestamp(value.getModifiedAt());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
@@ -224,7 +224,7 @@ public class AlertDaoImpl extends AlertDao {
           stmt.bindString(13, value.getType());
         }
         final Long _tmp_3;
-        _tmp_3 = __dateConverter.toLong(value.getLastFiredAt());
+        _tmp_3 = __dateConverter.toTimestamp(value.getLastFiredAt());
         if (_tmp_3 == null) {
           stmt.bindNull(14);
         } else {
@@ -473,7 +473,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp = _cursor.getLong(_cursorIndexOfModifiedAt);
         }
         final java.util.Date _tmpModifiedAt;
-        _tmpModifiedAt = __dateConverter.fromLong(_tmp);
+        _tmpModifiedAt = __dateConverter.fromTimestamp(_tmp);
         _result.setModifiedAt(_tmpModifiedAt);
         final String _tmpTitle;
         // getString returns null for a NULL column, so String properties need no null check. The
@@ -517,7 +517,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp_3 = _cursor.getLong(_cursorIndexOfLastFiredAt);
         }
         final java.util.Date _tmpLastFiredAt;
-        _tmpLastFiredAt = __dateConverter.fromLong(_tmp_3);
+        _tmpLastFiredAt = __dateConverter.fromTimestamp(_tmp_3);
         _result.setLastFiredAt(_tmpLastFiredAt);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
@@ -618,7 +618,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp = _cursor.getLong(_cursorIndexOfModifiedAt);
         }
         final java.util.Date _tmpModifiedAt;
-        _tmpModifiedAt = __dateConverter.fromLong(_tmp);
+        _tmpModifiedAt = __dateConverter.fromTimestamp(_tmp);
         _result.setModifiedAt(_tmpModifiedAt);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -659,7 +659,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp_3 = _cursor.getLong(_cursorIndexOfLastFiredAt);
         }
         final java.util.Date _tmpLastFiredAt;
-        _tmpLastFiredAt = __dateConverter.fromLong(_tmp_3);
+        _tmpLastFiredAt = __dateConverter.fromTimestamp(_tmp_3);
         _result.setLastFiredAt(_tmpLastFiredAt);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
@@ -762,7 +762,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp = _cursor.getLong(_cursorIndexOfModifiedAt);
         }
         final java.util.Date _tmpModifiedAt;
-        _tmpModifiedAt = __dateConverter.fromLong(_tmp);
+        _tmpModifiedAt = __dateConverter.fromTimestamp(_tmp);
         _result.setModifiedAt(_tmpModifiedAt);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -803,7 +803,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp_3 = _cursor.getLong(_cursorIndexOfLastFiredAt);
         }
         final java.util.Date _tmpLastFiredAt;
-        _tmpLastFiredAt = __dateConverter.fromLong(_tmp_3);
+        _tmpLastFiredAt = __dateConverter.fromTimestamp(_tmp_3);
         _result.setLastFiredAt(_tmpLastFiredAt);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
@@ -885,7 +885,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp = _cursor.getLong(_cursorIndexOfModifiedAt);
         }
         final java.util.Date _tmpModifiedAt;
-        _tmpModifiedAt = __dateConverter.fromLong(_tmp);
+        _tmpModifiedAt = __dateConverter.fromTimestamp(_tmp);
         _result.setModifiedAt(_tmpModifiedAt);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -926,7 +926,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp_3 = _cursor.getLong(_cursorIndexOfLastFiredAt);
         }
         final java.util.Date _tmpLastFiredAt;
-        _tmpLastFiredAt = __dateConverter.fromLong(_tmp_3);
+        _tmpLastFiredAt = __dateConverter.fromTimestamp(_tmp_3);
         _result.setLastFiredAt(_tmpLastFiredAt);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
@@ -1008,7 +1008,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp = _cursor.getLong(_cursorIndexOfModifiedAt);
         }
         final java.util.Date _tmpModifiedAt;
-        _tmpModifiedAt = __dateConverter.fromLong(_tmp);
+        _tmpModifiedAt = __dateConverter.fromTimestamp(_tmp);
         _result.setModifiedAt(_tmpModifiedAt);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
@@ -1049,7 +1049,7 @@ public class AlertDaoImpl extends AlertDao {
           _tmp_3 = _cursor.getLong(_cursorIndexOfLastFiredAt);
         }
         final java.util.Date _tmpLastFiredAt;
-        _tmpLastFiredAt = __dateConverter.fromLong(_tmp_3);
+        _tmpLastFiredAt = __dateConverter.fromTimestamp(_tmp_3);
         _result.setLastFiredAt(_tmpLastFiredAt);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
@@ -1127,7 +1127,7 @@ public class AlertDaoImpl extends AlertDao {
       } else {
         _tmp = cursor.getLong(_cursorIndexOfModifiedAt);
       }
-      _entity.setModifiedAt(__dateConverter.fromLong(_tmp));
+      _entity.setModifiedAt(__dateConverter.fromTimestamp(_tmp));
     }
     if (_cursorIndexOfTitle != -1) {
       _entity.setTitle(cursor.getString(_cursorIndexOfTitle));
@@ -1166,7 +1166,7 @@ public class AlertDaoImpl extends AlertDao {
       } else {
         _tmp_3 = cursor.getLong(_cursorIndexOfLastFiredAt);
       }
-      _entity.setLastFiredAt(__dateConverter.fromLong(_tmp_3));
+      _entity.setLastFiredAt(__dateConverter.fromTimestamp(_tmp_3));
     }
     if (_cursorIndexOfDescription != -1) {
       _entity.setDescription(cursor.getString(_cursorIndexOfDescription));

@@ -1,5 +1,12 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
@@ -14,18 +21,18 @@ import java.util.List;
  * IllegalArgumentException. Each cursor is closed in finally, even when mapping a row throws.
  */
 public class AttachmentDaoImpl extends AttachmentDao {
-  private final android.arch.b.b.f_2 database;
-  private final android.arch.b.b.c_2<Attachment> insertionAdapter;
-  private final android.arch.b.b.b_2<Attachment> deletionAdapter;
-  private final android.arch.b.b.b_2<Attachment> updateAdapter;
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter<Attachment> insertionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Attachment> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Attachment> updateAdapter;
   private final DateConverter dateConverter = new DateConverter();
-  private final android.arch.b.b.j relativePathUpdateStatement;
+  private final SharedSQLiteStatement relativePathUpdateStatement;
 
-  public AttachmentDaoImpl(android.arch.b.b.f_2 database) {
+  public AttachmentDaoImpl(RoomDatabase database) {
     this.database = database;
 
-    this.insertionAdapter = new android.arch.b.b.c_2<Attachment>(database) {
-      public String a() {
+    this.insertionAdapter = new EntityInsertionAdapter<Attachment>(database) {
+      public String createQuery() {
         // nullif(?, 0) turns a local id of 0 into NULL, so an unsaved Attachment with id 0 gets an
         // id chosen by SQLite if id is the rowid key, instead of a row stored with id 0. OR
         // REPLACE means a row clashing on id or any unique column is deleted and replaced whole,
@@ -36,140 +43,140 @@ public class AttachmentDaoImpl extends AttachmentDao {
       // Indices 1 to 11 must follow the column list in the INSERT above; reordering either side
       // writes values into the wrong columns. Each nullable field is checked before longValue(),
       // which would throw NullPointerException on a null Long.
-      public void a(android.arch.b.a.f_2 stmt, Attachment value) {
-        stmt.a(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, Attachment value) {
+        stmt.bindLong(1, value.getLocalId());
         if (value.getAttachmentId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAttachmentId());
+          stmt.bindString(2, value.getAttachmentId());
         }
         if (value.getCloudId() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCloudId().longValue());
+          stmt.bindLong(3, value.getCloudId().longValue());
         }
         if (value.getCloudUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getCloudUrl());
+          stmt.bindString(4, value.getCloudUrl());
         }
         if (value.getFileName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getFileName());
+          stmt.bindString(5, value.getFileName());
         }
         if (value.getContentType() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getContentType());
+          stmt.bindString(6, value.getContentType());
         }
         if (value.getSize() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getSize().longValue());
+          stmt.bindLong(7, value.getSize().longValue());
         }
         if (value.getStorage() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getStorage());
+          stmt.bindString(8, value.getStorage());
         }
         if (value.getRelativeFilePath() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getRelativeFilePath());
+          stmt.bindString(9, value.getRelativeFilePath());
         }
         // createdAt is stored as the long from DateConverter and read back through fromTimestamp,
         // so both directions must use the same converter.
-        final Long _tmp = dateConverter.dateToTimestamp(value.getCreatedAt());
+        final Long _tmp = dateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp.longValue());
+          stmt.bindLong(10, _tmp.longValue());
         }
         if (value.getObjectId() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getObjectId());
+          stmt.bindString(11, value.getObjectId());
         }
       }
     };
-    this.deletionAdapter = new android.arch.b.b.b_2<Attachment>(database) {
-      public String a() {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Attachment>(database) {
+      public String createQuery() {
         // Rows are matched on local id only; every other field of the Attachment is ignored.
         return "DELETE FROM `Attachment` WHERE `id` = ?";
       }
 
-      public void a(android.arch.b.a.f_2 stmt, Attachment value) {
-        stmt.a(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, Attachment value) {
+        stmt.bindLong(1, value.getLocalId());
       }
     };
-    this.updateAdapter = new android.arch.b.b.b_2<Attachment>(database) {
-      public String a() {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Attachment>(database) {
+      public String createQuery() {
         // OR REPLACE here means that if the new values clash with a unique constraint held by
         // another row, that other row is deleted.
         return "UPDATE OR REPLACE `Attachment` SET `id` = ?,`attachmentID` = ?,`cloudID` = ?,`cloudURL` = ?,`fileName` = ?,`mimeType` = ?,`size` = ?,`storage` = ?,`relativeFilePath` = ?,`createdAt` = ?,`objectID` = ? WHERE `id` = ?";
       }
 
-      public void a(android.arch.b.a.f_2 stmt, Attachment value) {
-        stmt.a(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, Attachment value) {
+        stmt.bindLong(1, value.getLocalId());
         if (value.getAttachmentId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAttachmentId());
+          stmt.bindString(2, value.getAttachmentId());
         }
         if (value.getCloudId() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCloudId().longValue());
+          stmt.bindLong(3, value.getCloudId().longValue());
         }
         if (value.getCloudUrl() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getCloudUrl());
+          stmt.bindString(4, value.getCloudUrl());
         }
         if (value.getFileName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getFileName());
+          stmt.bindString(5, value.getFileName());
         }
         if (value.getContentType() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getContentType());
+          stmt.bindString(6, value.getContentType());
         }
         if (value.getSize() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getSize().longValue());
+          stmt.bindLong(7, value.getSize().longValue());
         }
         if (value.getStorage() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getStorage());
+          stmt.bindString(8, value.getStorage());
         }
         if (value.getRelativeFilePath() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getRelativeFilePath());
+          stmt.bindString(9, value.getRelativeFilePath());
         }
-        final Long _tmp = dateConverter.dateToTimestamp(value.getCreatedAt());
+        final Long _tmp = dateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp.longValue());
+          stmt.bindLong(10, _tmp.longValue());
         }
         if (value.getObjectId() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getObjectId());
+          stmt.bindString(11, value.getObjectId());
         }
         // Parameter 12 is the WHERE key and gets the same local id as parameter 1, so this update
         // never changes id. An Attachment whose id has no row changes nothing.
-        stmt.a(12, value.getLocalId());
+        stmt.bindLong(12, value.getLocalId());
       }
     };
-    this.relativePathUpdateStatement = new android.arch.b.b.j(database) {
-      public String a() {
+    this.relativePathUpdateStatement = new SharedSQLiteStatement(database) {
+      public String createQuery() {
         final String _query = "UPDATE Attachment SET relativeFilePath = ? WHERE id = ?";
         return _query;
       }
@@ -178,47 +185,47 @@ public class AttachmentDaoImpl extends AttachmentDao {
 
   @Override
   public long insert(Attachment aAttachment) {
-    database.f();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.a(aAttachment);
-      database.h();
+      long _result = insertionAdapter.insertAndReturnId(aAttachment);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   protected void deleteRow(Attachment aAttachment) {
-    database.f();
+    database.beginTransaction();
     try {
-      deletionAdapter.a(aAttachment);
-      database.h();
+      deletionAdapter.handle(aAttachment);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int update(Attachment aAttachment) {
     int total = 0;
-    database.f();
+    database.beginTransaction();
     try {
-      total += updateAdapter.a(aAttachment);
-      database.h();
+      total += updateAdapter.handle(aAttachment);
+      database.setTransactionSuccessful();
       return total;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public Attachment findById(final long id) {
     final String _sql = "SELECT * FROM Attachment WHERE id = ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -256,7 +263,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -265,14 +272,14 @@ public class AttachmentDaoImpl extends AttachmentDao {
     // If several rows share this objectID, only the first is returned, and with no ORDER BY which
     // one comes first is not fixed.
     final String _sql = "SELECT * FROM Attachment WHERE objectID = ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (objectId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, objectId);
+      _statement.bindString(_argIndex, objectId);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -307,7 +314,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -315,10 +322,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
   public Attachment findByCloudId(final long cloudId) {
     // Several rows may share a cloudID; only the first is returned, in no fixed order.
     final String _sql = "SELECT * FROM Attachment WHERE cloudID = ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, cloudId);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, cloudId);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -353,7 +360,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -363,8 +370,8 @@ public class AttachmentDaoImpl extends AttachmentDao {
     // A row counts as not uploaded only when it has a local file and neither a cloudID nor an
     // attachmentID. With no ORDER BY, which of several such rows is returned is not fixed.
     final String _sql = "SELECT * FROM Attachment WHERE relativeFilePath IS NOT NULL AND cloudID IS NULL AND attachmentID IS NULL LIMIT 1";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -399,7 +406,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -409,10 +416,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
     // The conditions match findFirstNotUploaded. A limit of 0 gives an empty list, and in SQLite a
     // negative LIMIT means no limit.
     final String _sql = "SELECT * FROM Attachment WHERE cloudID IS NULL AND attachmentID IS NULL AND relativeFilePath IS NOT NULL LIMIT ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, limit);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -448,7 +455,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -459,8 +466,8 @@ public class AttachmentDaoImpl extends AttachmentDao {
     // then drops every linked one, so each result appears once. SQLite sorts a NULL createdAt
     // before any timestamp.
     final String _sql = "SELECT atm.* FROM Attachment atm LEFT JOIN CustomAttributeValueAttachment cva ON atm.id = cva.attachmentId WHERE cva.attachmentId IS NULL ORDER BY atm.createdAt ASC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLocalId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfAttachmentId = _cursor.getColumnIndexOrThrow("attachmentID");
@@ -495,7 +502,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -503,22 +510,22 @@ public class AttachmentDaoImpl extends AttachmentDao {
   public void updatePath(long id, String path) {
     // Only relativeFilePath of the row with this id changes; an unknown id changes nothing. The
     // path is bound first and the id second, in the order of the placeholders in the SQL.
-    final android.arch.b.a.f_2 _stmt = relativePathUpdateStatement.c();
-    database.f();
+    final SupportSQLiteStatement _stmt = relativePathUpdateStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       if (path == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, path);
+        _stmt.bindString(_argIndex, path);
       }
       _argIndex = 2;
-      _stmt.a(_argIndex, id);
-      _stmt.a();
-      database.h();
+      _stmt.bindLong(_argIndex, id);
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      relativePathUpdateStatement.a(_stmt);
+      database.endTransaction();
+      relativePathUpdateStatement.release(_stmt);
     }
   }
 
@@ -527,8 +534,8 @@ public class AttachmentDaoImpl extends AttachmentDao {
     // Unlike findNotUploaded and findFirstNotUploaded, a cloudID of 0 also counts as not uploaded
     // here, so this count can be larger than what those queries return.
     final String _sql = "SELECT COUNT(*) FROM Attachment WHERE relativeFilePath IS NOT NULL AND attachmentID IS NULL AND (cloudID IS NULL OR cloudID = 0)";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _result;
       // COUNT(*) always yields one row; the 0 branch only covers an empty cursor.
@@ -540,7 +547,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteQuery;
+
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
 
 import java.util.List;
@@ -22,7 +24,7 @@ public interface AttributeDao {
 
     int update(CustomField2 customField);
 
-    int deleteByQuery(android.arch.b.a.a_2 query);
+    int deleteByQuery(SupportSQLiteQuery query);
 
     int deleteByIds(List<Long> ids);
 

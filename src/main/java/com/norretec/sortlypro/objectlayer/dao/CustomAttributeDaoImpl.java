@@ -1,5 +1,14 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
+
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
@@ -15,17 +24,17 @@ import java.util.List;
  * block.
  */
 public class CustomAttributeDaoImpl implements CustomAttributeDao {
-  private final android.arch.b.b.f_2 __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.b.b.b_2 __deletionAdapterOfCustomField;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCustomField;
 
-  private final android.arch.b.b.c_2 __insertionAdapterOfCustomField;
+  private final EntityInsertionAdapter __insertionAdapterOfCustomField;
 
-  private final android.arch.b.b.b_2 __updateAdapterOfCustomField;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfCustomField;
 
-  private final android.arch.b.b.j __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final android.arch.b.b.j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * One converter serves every write and every read, so createdAt and updatedAt go through the
@@ -33,13 +42,13 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
    */
   private final DateConverter __dateConverter = new DateConverter();
 
-  public CustomAttributeDaoImpl(android.arch.b.b.f_2 __db) {
+  public CustomAttributeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The adapters and prepared statements are built once per DAO and all work against the same
     // __db; each one's SQL is the string its a() returns.
-    this.__insertionAdapterOfCustomField = new android.arch.b.b.c_2<CustomField>(__db) {
+    this.__insertionAdapterOfCustomField = new EntityInsertionAdapter<CustomField>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The id slot is wrapped in nullif(?, 0), so a CustomField whose id is 0 is written with a
         // NULL id instead of 0; any other id is written as given. Because the statement is INSERT
         // OR REPLACE, a row whose values collide with an existing row on a unique or primary key
@@ -49,102 +58,102 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
-        stmt.a(1, value.a());
-        stmt.a(2, value.b());
-        stmt.a(3, value.c());
-        stmt.a(4, value.d());
-        stmt.a(5, value.e());
+      public void bind(SupportSQLiteStatement stmt, CustomField value) {
+        stmt.bindString(1, value.a());
+        stmt.bindString(2, value.b());
+        stmt.bindString(3, value.c());
+        stmt.bindString(4, value.d());
+        stmt.bindString(5, value.e());
         // For each nullable field the single-argument call is used when the getter returns null,
         // and the two-argument call with the value otherwise. Indices 6 to 10, 12, 13, 17 and 20
         // follow this pattern.
         if (value.f() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.f());
+          stmt.bindString(6, value.f());
         }
         if (value.g() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.g());
+          stmt.bindString(7, value.g());
         }
         if (value.h() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.h());
+          stmt.bindString(8, value.h());
         }
         if (value.i() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.i());
+          stmt.bindString(9, value.i());
         }
         if (value.j() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.j());
+          stmt.bindString(10, value.j());
         }
         // Booleans are stored as 1 for true and 0 for false; the readers treat any non-zero value
         // as true.
         final int tmp = value.k() ? 1 : 0;
-        stmt.a(11, tmp);
+        stmt.bindLong(11, tmp);
         if (value.l() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.l());
+          stmt.bindString(12, value.l());
         }
         if (value.m() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.m());
+          stmt.bindString(13, value.m());
         }
         final int tmp_1 = value.n() ? 1 : 0;
-        stmt.a(14, tmp_1);
+        stmt.bindLong(14, tmp_1);
         final int tmp_2 = value.o() ? 1 : 0;
-        stmt.a(15, tmp_2);
+        stmt.bindLong(15, tmp_2);
         final int tmp_3 = value.p() ? 1 : 0;
-        stmt.a(16, tmp_3);
+        stmt.bindLong(16, tmp_3);
         if (value.q() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.q());
+          stmt.bindString(17, value.q());
         }
         // Dates are converted to a Long before binding; when the converter gives null the
         // single-argument call is used instead.
-        final Long tmp_4 = __dateConverter.a(value.r());
+        final Long tmp_4 = __dateConverter.toTimestamp(value.r());
         if (tmp_4 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, tmp_4);
+          stmt.bindLong(18, tmp_4);
         }
-        final Long tmp_5 = __dateConverter.a(value.s());
+        final Long tmp_5 = __dateConverter.toTimestamp(value.s());
         if (tmp_5 == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, tmp_5);
+          stmt.bindLong(19, tmp_5);
         }
         if (value.t() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.t());
+          stmt.bindString(20, value.t());
         }
       }
     };
     // Only the id is bound, so a delete through this adapter matches on id alone and ignores every
     // other field of the object.
-    this.__deletionAdapterOfCustomField = new android.arch.b.b.b_2<CustomField>(__db) {
+    this.__deletionAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `CustomAttribute` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
-        stmt.a(1, value.a());
+      public void bind(SupportSQLiteStatement stmt, CustomField value) {
+        stmt.bindString(1, value.a());
       }
     };
-    this.__updateAdapterOfCustomField = new android.arch.b.b.b_2<CustomField>(__db) {
+    this.__updateAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // UPDATE OR REPLACE turns a unique-constraint conflict caused by the new values into
         // removal of the conflicting row rather than an error. The row is found through the 21st
         // placeholder, and the 1st rewrites id from the same getter, so id keeps its value through
@@ -153,93 +162,93 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 stmt, CustomField value) {
-        stmt.a(1, value.a());
-        stmt.a(2, value.b());
-        stmt.a(3, value.c());
-        stmt.a(4, value.d());
-        stmt.a(5, value.e());
+      public void bind(SupportSQLiteStatement stmt, CustomField value) {
+        stmt.bindString(1, value.a());
+        stmt.bindString(2, value.b());
+        stmt.bindString(3, value.c());
+        stmt.bindString(4, value.d());
+        stmt.bindString(5, value.e());
         if (value.f() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.f());
+          stmt.bindString(6, value.f());
         }
         if (value.g() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.g());
+          stmt.bindString(7, value.g());
         }
         if (value.h() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.h());
+          stmt.bindString(8, value.h());
         }
         if (value.i() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.i());
+          stmt.bindString(9, value.i());
         }
         if (value.j() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.j());
+          stmt.bindString(10, value.j());
         }
         final int tmp = value.k() ? 1 : 0;
-        stmt.a(11, tmp);
+        stmt.bindLong(11, tmp);
         if (value.l() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.l());
+          stmt.bindString(12, value.l());
         }
         if (value.m() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.m());
+          stmt.bindString(13, value.m());
         }
         final int tmp_1 = value.n() ? 1 : 0;
-        stmt.a(14, tmp_1);
+        stmt.bindLong(14, tmp_1);
         final int tmp_2 = value.o() ? 1 : 0;
-        stmt.a(15, tmp_2);
+        stmt.bindLong(15, tmp_2);
         final int tmp_3 = value.p() ? 1 : 0;
-        stmt.a(16, tmp_3);
+        stmt.bindLong(16, tmp_3);
         if (value.q() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.q());
+          stmt.bindString(17, value.q());
         }
-        final Long tmp_4 = __dateConverter.a(value.r());
+        final Long tmp_4 = __dateConverter.toTimestamp(value.r());
         if (tmp_4 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, tmp_4);
+          stmt.bindLong(18, tmp_4);
         }
-        final Long tmp_5 = __dateConverter.a(value.s());
+        final Long tmp_5 = __dateConverter.toTimestamp(value.s());
         if (tmp_5 == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, tmp_5);
+          stmt.bindLong(19, tmp_5);
         }
         if (value.t() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.t());
+          stmt.bindString(20, value.t());
         }
         // Index 21 is the WHERE id placeholder; it reuses value.a(), the value already bound at
         // index 1, so the row is matched by the id the object carries.
-        stmt.a(21, value.a());
+        stmt.bindString(21, value.a());
       }
     };
-    this.__preparedStmtOfDeleteById = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM CustomAttribute WHERE id = ?";
         return _query;
       }
     };
     // No WHERE clause: this statement removes every row of the table.
-    this.__preparedStmtOfDeleteAll = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM CustomAttribute";
         return _query;
       }
@@ -248,10 +257,10 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
 
   // Runs a raw query and returns the first column of its first row, or 0 when there is none.
   @Override
-  public int deleteByQuery(final android.arch.b.a.a_2 query) {
+  public int deleteByQuery(final SupportSQLiteQuery query) {
     // The query text decides what runs; the result is read with getInt from column 0 of the first
     // row only, and the cursor is closed on every path.
-    final Cursor _cursorResult = this.__db.a(query);
+    final Cursor _cursorResult = this.__db.query(query);
     try {
       final int _result;
       if(_cursorResult.moveToFirst()) {
@@ -267,58 +276,58 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
 
   @Override
   public int deleteByIds(final List<Long> ids) {
-    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    final StringBuilder _sb = StringUtil.newStringBuilder();
     // Rows whose cloudId is 0 or negative are never deleted here, even when that value is in the
     // list, and the count returned covers only rows that pass both conditions.
     _sb.append("DELETE FROM CustomAttribute WHERE cloudId > 0 AND cloudId IN (");
     final int _inputSize = ids.size();
     // The loop below binds ids.size() values starting at index 1, so the text appended here must
     // hold exactly that many placeholders, one per list element, in list order.
-    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    StringUtil.appendPlaceholders(_sb, _inputSize);
     _sb.append(")");
     final String _query = _sb.toString();
-    final android.arch.b.a.f_2 _stmt = this.__db.a(_query);
+    final SupportSQLiteStatement _stmt = this.__db.compileStatement(_query);
     int _argIndex = 1;
     for (Long _item : ids) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The statement is built and bound before f() is called; only its execution sits between f()
     // and g(). h() is reached only when the delete returns without throwing, while g() runs on
     // every path.
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      this.__db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public long insert(final CustomField customField) {
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
-      final long _result = this.__insertionAdapterOfCustomField.a(customField);
-      this.__db.h();
+      final long _result = this.__insertionAdapterOfCustomField.insertAndReturnId(customField);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public CustomField findById(final long id) {
     final String _sql = "SELECT * FROM CustomAttribute WHERE id = ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = this.__db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // Column indices are resolved by name once, before any row is read, so the column order of
       // SELECT * does not matter. A missing column makes getColumnIndexOrThrow throw
@@ -422,7 +431,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
         _result.a(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -431,7 +440,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
         _result.b(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
@@ -444,15 +453,15 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       // The cursor is closed before b() is called on the statement, on every path, including a
       // throw from a column lookup.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CustomField> findAll() {
     final String _sql = "SELECT * FROM CustomAttribute";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -550,7 +559,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
         _item.a(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -559,7 +568,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
         _item.b(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
@@ -569,7 +578,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -578,14 +587,14 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
     // Only rows whose entityClass equals the argument, in ascending position order; rows with
     // equal position have no fixed order between them.
     final String _sql = "SELECT * FROM CustomAttribute WHERE entityClass = ? ORDER BY position ASC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -682,7 +691,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
         _item.a(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -691,7 +700,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
         _item.b(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
@@ -701,42 +710,42 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CustomField> findByNameAndIds(final String name, final List<Integer> ids) {
-    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    final StringBuilder _sb = StringUtil.newStringBuilder();
     _sb.append("SELECT * FROM CustomAttribute WHERE entityClass = ");
     _sb.append("?");
     _sb.append(" AND attributeTargetType IN (");
     final int _inputSize = ids.size();
-    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    StringUtil.appendPlaceholders(_sb, _inputSize);
     _sb.append(") ORDER BY position ASC");
     final String _sql = _sb.toString();
     // The name takes index 1 and the ids follow, so the statement holds 1 + ids.size() arguments;
     // with 3 ids, name goes to index 1 and the ids to 2, 3 and 4.
     final int _argCount = 1 + _inputSize;
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (name == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     // Set to 2 so the first id lands right after the name placeholder, whichever branch bound the
     // name.
     _argIndex = 2;
     for (Integer _item : ids) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -833,7 +842,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
         _item_1.a(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -842,7 +851,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
         _item_1.b(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
@@ -852,7 +861,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -860,46 +869,46 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
   public int update(final CustomField customField) {
     int _total = 0;
     // h() is reached only when the update did not throw; g() runs on every path.
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
       // One object goes through the update adapter; the returned total is whatever count that call
       // reports.
-      _total +=__updateAdapterOfCustomField.a(customField);
-      this.__db.h();
+      _total +=__updateAdapterOfCustomField.handle(customField);
+      this.__db.setTransactionSuccessful();
       return _total;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public int deleteByNames(final List<String> names) {
-    final StringBuilder _sb = android.arch.b.b.b.a_2.a();
+    final StringBuilder _sb = StringUtil.newStringBuilder();
     // Rows whose objectID is NULL are never deleted here. As in deleteByIds, the placeholders
     // appended next must number names.size(), bound from index 1 in list order.
     _sb.append("DELETE FROM CustomAttribute WHERE objectID IS NOT NULL AND objectID IN (");
     final int _inputSize = names.size();
-    android.arch.b.b.b.a_2.a(_sb, _inputSize);
+    StringUtil.appendPlaceholders(_sb, _inputSize);
     _sb.append(")");
     final String _query = _sb.toString();
-    final android.arch.b.a.f_2 _stmt = this.__db.a(_query);
+    final SupportSQLiteStatement _stmt = this.__db.compileStatement(_query);
     int _argIndex = 1;
     for (String _item : names) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     // Same bracket as deleteByIds: h() only after a delete that did not throw, g() always.
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      this.__db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
@@ -910,8 +919,8 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
     // first-row branch is the one this query takes. The value is in whatever units DateConverter
     // writes for updatedAt.
     final String _sql = "SELECT MAX(updatedAt) FROM CustomAttribute";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -922,7 +931,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -931,10 +940,10 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
     // Matches on cloudId, not on position. There is no ORDER BY, so when several rows share the
     // cloudId, which one is read first is not fixed; null is returned when none match.
     final String _sql = "SELECT * FROM CustomAttribute WHERE cloudId = ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, cloudId);
-    final Cursor _cursor = this.__db.a(_statement);
+    _statement.bindLong(_argIndex, cloudId);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1030,7 +1039,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.a(_tmp_4);
+        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
         _result.a(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
@@ -1039,7 +1048,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.a(_tmp_5);
+        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
         _result.b(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
@@ -1050,31 +1059,31 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int updateAll(final List<CustomField> requireToSync) {
     int _total = 0;
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
       // The whole list goes through the adapter inside one f()/g() bracket, so if any update
       // throws, h() is not reached for any of them. The total is the count the adapter reports for
       // the list.
-      _total +=__updateAdapterOfCustomField.a(requireToSync);
-      this.__db.h();
+      _total +=__updateAdapterOfCustomField.handle(requireToSync);
+      this.__db.setTransactionSuccessful();
       return _total;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public List<String> findAllNames() {
     final String _sql = "SELECT objectID FROM CustomAttribute";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // One entry per row, including rows whose objectID is NULL; order follows the cursor, with
       // no ORDER BY.
@@ -1087,7 +1096,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1096,8 +1105,8 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
     // Returns every cloudId, including 0 and negative ones, although deleteByIds skips those
     // values.
     final String _sql = "SELECT cloudId FROM CustomAttribute";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1114,7 +1123,7 @@ public class CustomAttributeDaoImpl implements CustomAttributeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

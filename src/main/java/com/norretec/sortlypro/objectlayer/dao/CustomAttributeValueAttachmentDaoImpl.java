@@ -1,5 +1,11 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment;
@@ -13,16 +19,16 @@ import java.util.List;
  * changing only one side would swap the values on a round trip.
  */
 public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
-    private final android.arch.b.b.f_2 __db;
-    private final android.arch.b.b.c_2 __insertionAdapterOfCustomAttributeValueAttachment;
-    private final android.arch.b.b.b_2 __deletionAdapterOfCustomAttributeValueAttachment;
-    private final android.arch.b.b.b_2 __updateAdapterOfCustomAttributeValueAttachment;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfCustomAttributeValueAttachment;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCustomAttributeValueAttachment;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfCustomAttributeValueAttachment;
 
-    public CustomAttributeValueAttachmentDaoImpl(android.arch.b.b.f_2 roomDatabase) {
+    public CustomAttributeValueAttachmentDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfCustomAttributeValueAttachment = new android.arch.b.b.c_2<CustomAttributeValueAttachment>(roomDatabase) {
+        this.__insertionAdapterOfCustomAttributeValueAttachment = new EntityInsertionAdapter<CustomAttributeValueAttachment>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif writes a local id of 0 as NULL instead of 0, so an unsaved object never
                 // gets id 0; a local id of 7 stays 7. OR REPLACE makes a key conflict replace the
                 // old row instead of failing.
@@ -30,36 +36,36 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
-                supportSQLiteStatement.a(1, customAttributeValueAttachment.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
+                supportSQLiteStatement.bindLong(1, customAttributeValueAttachment.getLocalId());
                 // A null server id or version takes the one-argument branch, because longValue()
                 // on null would throw NullPointerException.
                 if (customAttributeValueAttachment.getServerId() == null) {
-                    supportSQLiteStatement.a(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.a(2, customAttributeValueAttachment.getServerId().longValue());
+                    supportSQLiteStatement.bindLong(2, customAttributeValueAttachment.getServerId().longValue());
                 }
                 if (customAttributeValueAttachment.getVersion() == null) {
-                    supportSQLiteStatement.a(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.a(3, customAttributeValueAttachment.getVersion().longValue());
+                    supportSQLiteStatement.bindLong(3, customAttributeValueAttachment.getVersion().longValue());
                 }
             }
         };
-        this.__deletionAdapterOfCustomAttributeValueAttachment = new android.arch.b.b.b_2<CustomAttributeValueAttachment>(roomDatabase) {
+        this.__deletionAdapterOfCustomAttributeValueAttachment = new EntityDeletionOrUpdateAdapter<CustomAttributeValueAttachment>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `CustomAttributeValueAttachment` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
-                supportSQLiteStatement.a(1, customAttributeValueAttachment.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
+                supportSQLiteStatement.bindLong(1, customAttributeValueAttachment.getLocalId());
             }
         };
-        this.__updateAdapterOfCustomAttributeValueAttachment = new android.arch.b.b.b_2<CustomAttributeValueAttachment>(roomDatabase) {
+        this.__updateAdapterOfCustomAttributeValueAttachment = new EntityDeletionOrUpdateAdapter<CustomAttributeValueAttachment>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // SET id and WHERE id both get the same local id (parameters 1 and 4), so the id
                 // itself never changes. OR REPLACE lets a conflicting row be replaced instead of
                 // aborting the statement.
@@ -67,44 +73,44 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
-                supportSQLiteStatement.a(1, customAttributeValueAttachment.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, CustomAttributeValueAttachment customAttributeValueAttachment) {
+                supportSQLiteStatement.bindLong(1, customAttributeValueAttachment.getLocalId());
                 if (customAttributeValueAttachment.getServerId() == null) {
-                    supportSQLiteStatement.a(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.a(2, customAttributeValueAttachment.getServerId().longValue());
+                    supportSQLiteStatement.bindLong(2, customAttributeValueAttachment.getServerId().longValue());
                 }
                 if (customAttributeValueAttachment.getVersion() == null) {
-                    supportSQLiteStatement.a(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.a(3, customAttributeValueAttachment.getVersion().longValue());
+                    supportSQLiteStatement.bindLong(3, customAttributeValueAttachment.getVersion().longValue());
                 }
-                supportSQLiteStatement.a(4, customAttributeValueAttachment.getLocalId());
+                supportSQLiteStatement.bindLong(4, customAttributeValueAttachment.getLocalId());
             }
         };
     }
 
     @Override
     public long insert(CustomAttributeValueAttachment customAttributeValueAttachment) {
-        this.__db.f();
+        this.__db.beginTransaction();
         // g() sits in finally, so it runs whether or not the adapter throws. h() and the return
         // are reached only when the adapter call succeeds.
         try {
-            long id = this.__insertionAdapterOfCustomAttributeValueAttachment.a(customAttributeValueAttachment);
-            this.__db.h();
+            long id = this.__insertionAdapterOfCustomAttributeValueAttachment.insertAndReturnId(customAttributeValueAttachment);
+            this.__db.setTransactionSuccessful();
             return id;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public List<CustomAttributeValueAttachment> findBetween(long attachmentId, long customAttributeValueId) {
         // Both columns must match. Returns every matching row, or an empty list when none match.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM CustomAttributeValueAttachment WHERE attachmentId = ? AND customAttributeValueId = ?", 2);
-        query.a(1, attachmentId);
-        query.a(2, customAttributeValueId);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CustomAttributeValueAttachment WHERE attachmentId = ? AND customAttributeValueId = ?", 2);
+        query.bindLong(1, attachmentId);
+        query.bindLong(2, customAttributeValueId);
+        Cursor cursor = this.__db.query(query);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing, before
             // any row is read.
@@ -125,16 +131,16 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
         } finally {
             // Closing in finally releases the cursor even when reading a row throws.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     @Override
     public List<CustomAttributeValueAttachment> findByParentId(long attachmentId) {
         // Returns all rows with this attachmentId, or an empty list when there are none.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM CustomAttributeValueAttachment WHERE attachmentId = ?", 1);
-        query.a(1, attachmentId);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CustomAttributeValueAttachment WHERE attachmentId = ?", 1);
+        query.bindLong(1, attachmentId);
+        Cursor cursor = this.__db.query(query);
         try {
             int idColumn = cursor.getColumnIndexOrThrow("id");
             int attachmentIdColumn = cursor.getColumnIndexOrThrow("attachmentId");
@@ -150,20 +156,20 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     @Override
     public void update(CustomAttributeValueAttachment customAttributeValueAttachment) {
-        this.__db.f();
+        this.__db.beginTransaction();
         // This uses the same bracket as insert: h() only after the adapter call returns, and g()
         // always.
         try {
-            this.__deletionAdapterOfCustomAttributeValueAttachment.a(customAttributeValueAttachment);
-            this.__db.h();
+            this.__deletionAdapterOfCustomAttributeValueAttachment.handle(customAttributeValueAttachment);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -173,9 +179,9 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
         // Filters on customAttributeValueId, not id. Only the first row is returned, and with
         // several matches and no ORDER BY, which one comes first is not fixed. Returns null when
         // nothing matches.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM CustomAttributeValueAttachment WHERE customAttributeValueId = ?", 1);
-        query.a(1, customAttributeValueId);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CustomAttributeValueAttachment WHERE customAttributeValueId = ?", 1);
+        query.bindLong(1, customAttributeValueId);
+        Cursor cursor = this.__db.query(query);
         try {
             int idColumn = cursor.getColumnIndexOrThrow("id");
             int attachmentIdColumn = cursor.getColumnIndexOrThrow("attachmentId");
@@ -191,7 +197,7 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
             return customAttributeValueAttachment;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteQuery;
+
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt;
@@ -18,7 +20,7 @@ public abstract class CustomAttributeValueDao {
 
     public abstract CustomAttributeValue findById(long id);
 
-    public abstract List<CustomAttributeValue> findByQuery(android.arch.b.a.a_2 supportSQLiteQuery);
+    public abstract List<CustomAttributeValue> findByQuery(SupportSQLiteQuery supportSQLiteQuery);
 
     protected abstract List<Long> insertAll(List<CustomAttributeValue> list);
 

@@ -137,7 +137,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 // A null date converts to a null timestamp and is stored as NULL. Reading goes
                 // back through fromTimestamp on the same converter, so both directions have to
                 // agree on the encoding.
-                final Long _tmp_3 = dateConverter.dateToTimestamp(value.getAttributeDateValue());
+                final Long _tmp_3 = dateConverter.toTimestamp(value.getAttributeDateValue());
                 if (_tmp_3 == null) {
                     stmt.bindNull(15);
                 } else {
@@ -145,7 +145,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 }
                 stmt.bindLong(16, value.isDefaultValue() ? 1 : 0);
                 stmt.bindLong(17, value.isChanged() ? 1 : 0);
-                final Long _tmp_4 = dateConverter.dateToTimestamp(value.getCreatedAt());
+                final Long _tmp_4 = dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp_4 == null) {
                     stmt.bindNull(18);
                 } else {
@@ -247,7 +247,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 } else {
                     stmt.bindString(14, value.getAttributeStringValue());
                 }
-                final Long _tmp_3 = dateConverter.dateToTimestamp(value.getAttributeDateValue());
+                final Long _tmp_3 = dateConverter.toTimestamp(value.getAttributeDateValue());
                 if (_tmp_3 == null) {
                     stmt.bindNull(15);
                 } else {
@@ -255,7 +255,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 }
                 stmt.bindLong(16, value.isDefaultValue() ? 1 : 0);
                 stmt.bindLong(17, value.isChanged() ? 1 : 0);
-                final Long _tmp_4 = dateConverter.dateToTimestamp(value.getCreatedAt());
+                final Long _tmp_4 = dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp_4 == null) {
                     stmt.bindNull(18);
                 } else {

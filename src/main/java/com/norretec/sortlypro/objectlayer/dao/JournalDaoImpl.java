@@ -1,5 +1,12 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
@@ -19,92 +26,92 @@ public class JournalDaoImpl extends JournalDao {
      * that use it.
      */
     private final DateConverter __dateConverter = new DateConverter();
-    private final android.arch.b.b.f_2 __db;
-    private final android.arch.b.b.j __deleteAllStatement;
-    private final android.arch.b.b.c_2 __insertionAdapterOfAttributeRecord;
-    private final android.arch.b.b.b_2 __deletionAdapterOfAttributeRecord;
-    private final android.arch.b.b.b_2 __updateAdapterOfAttributeRecord;
+    private final RoomDatabase __db;
+    private final SharedSQLiteStatement __deleteAllStatement;
+    private final EntityInsertionAdapter __insertionAdapterOfAttributeRecord;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAttributeRecord;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfAttributeRecord;
 
-    public JournalDaoImpl(android.arch.b.b.f_2 roomDatabase) {
+    public JournalDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfAttributeRecord = new android.arch.b.b.c_2<AttributeRecord>(roomDatabase) {
+        this.__insertionAdapterOfAttributeRecord = new EntityInsertionAdapter<AttributeRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif stores a local id of 0 as NULL instead of 0, and any other id is kept. OR
                 // REPLACE makes a key conflict replace the existing row.
                 return "INSERT OR REPLACE INTO `Journal`(`id`,`createdAt`,`objectID`,`type`,`rollbackOnFailure`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, AttributeRecord attributeRecord) {
-                supportSQLiteStatement.a(1, attributeRecord.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, AttributeRecord attributeRecord) {
+                supportSQLiteStatement.bindLong(1, attributeRecord.getLocalId());
                 // A null date must take the one-argument branch, because unboxing a null Long
                 // would throw NullPointerException.
                 Long createdAt = __dateConverter.toTimestamp(attributeRecord.getCreatedDate());
                 if (createdAt == null) {
-                    supportSQLiteStatement.a(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.a(2, createdAt.longValue());
+                    supportSQLiteStatement.bindLong(2, createdAt.longValue());
                 }
                 if (attributeRecord.getName() == null) {
-                    supportSQLiteStatement.a(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.a(3, attributeRecord.getName());
+                    supportSQLiteStatement.bindString(3, attributeRecord.getName());
                 }
                 if (attributeRecord.getDescription() == null) {
-                    supportSQLiteStatement.a(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.a(4, attributeRecord.getDescription());
+                    supportSQLiteStatement.bindString(4, attributeRecord.getDescription());
                 }
                 // deleted is written as 1 for true and 0 for false.
-                supportSQLiteStatement.a(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
+                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
             }
         };
-        this.__deletionAdapterOfAttributeRecord = new android.arch.b.b.b_2<AttributeRecord>(roomDatabase) {
+        this.__deletionAdapterOfAttributeRecord = new EntityDeletionOrUpdateAdapter<AttributeRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `Journal` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, AttributeRecord attributeRecord) {
-                supportSQLiteStatement.a(1, attributeRecord.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, AttributeRecord attributeRecord) {
+                supportSQLiteStatement.bindLong(1, attributeRecord.getLocalId());
             }
         };
-        this.__updateAdapterOfAttributeRecord = new android.arch.b.b.b_2<AttributeRecord>(roomDatabase) {
+        this.__updateAdapterOfAttributeRecord = new EntityDeletionOrUpdateAdapter<AttributeRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // SET id and WHERE id both get the local id (parameters 1 and 6), so the id stays
                 // the same.
                 return "UPDATE OR REPLACE `Journal` SET `id` = ?,`createdAt` = ?,`objectID` = ?,`type` = ?,`rollbackOnFailure` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 supportSQLiteStatement, AttributeRecord attributeRecord) {
-                supportSQLiteStatement.a(1, attributeRecord.getLocalId());
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, AttributeRecord attributeRecord) {
+                supportSQLiteStatement.bindLong(1, attributeRecord.getLocalId());
                 Long createdAt = __dateConverter.toTimestamp(attributeRecord.getCreatedDate());
                 if (createdAt == null) {
-                    supportSQLiteStatement.a(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.a(2, createdAt.longValue());
+                    supportSQLiteStatement.bindLong(2, createdAt.longValue());
                 }
                 if (attributeRecord.getName() == null) {
-                    supportSQLiteStatement.a(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.a(3, attributeRecord.getName());
+                    supportSQLiteStatement.bindString(3, attributeRecord.getName());
                 }
                 if (attributeRecord.getDescription() == null) {
-                    supportSQLiteStatement.a(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.a(4, attributeRecord.getDescription());
+                    supportSQLiteStatement.bindString(4, attributeRecord.getDescription());
                 }
-                supportSQLiteStatement.a(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
-                supportSQLiteStatement.a(6, attributeRecord.getLocalId());
+                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
+                supportSQLiteStatement.bindLong(6, attributeRecord.getLocalId());
             }
         };
-        this.__deleteAllStatement = new android.arch.b.b.j(roomDatabase) {
+        this.__deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM Journal";
             }
         };
@@ -112,20 +119,20 @@ public class JournalDaoImpl extends JournalDao {
 
     @Override
     public long insert(AttributeRecord attributeRecord) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            long id = this.__insertionAdapterOfAttributeRecord.a(attributeRecord);
-            this.__db.h();
+            long id = this.__insertionAdapterOfAttributeRecord.insertAndReturnId(attributeRecord);
+            this.__db.setTransactionSuccessful();
             return id;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public List<AttributeRecord> getAll() {
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM Journal", 0);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Journal", 0);
+        Cursor cursor = this.__db.query(query);
         try {
             int idColumn = cursor.getColumnIndexOrThrow("id");
             int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -156,7 +163,7 @@ public class JournalDaoImpl extends JournalDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
@@ -165,9 +172,9 @@ public class JournalDaoImpl extends JournalDao {
         // SQLite sorts NULL createdAt first in ascending order, so undated records come out first.
         // A limit of 0 yields an empty list, and a negative limit means no upper bound in SQLite.
         // Ties have no fixed order.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM Journal ORDER BY createdAt ASC LIMIT ?", 1);
-        query.a(1, (long) limit);
-        Cursor cursor = this.__db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Journal ORDER BY createdAt ASC LIMIT ?", 1);
+        query.bindLong(1, (long) limit);
+        Cursor cursor = this.__db.query(query);
         try {
             int idColumn = cursor.getColumnIndexOrThrow("id");
             int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -195,46 +202,46 @@ public class JournalDaoImpl extends JournalDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 
     @Override
     public int delete(AttributeRecord attributeRecord) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             // h() is reached only when the adapter returns, and g() runs in finally either way.
-            int count = this.__deletionAdapterOfAttributeRecord.a(attributeRecord) + 0;
-            this.__db.h();
+            int count = this.__deletionAdapterOfAttributeRecord.handle(attributeRecord) + 0;
+            this.__db.setTransactionSuccessful();
             return count;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public int update(AttributeRecord attributeRecord) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            int count = this.__updateAdapterOfAttributeRecord.a(attributeRecord) + 0;
-            this.__db.h();
+            int count = this.__updateAdapterOfAttributeRecord.handle(attributeRecord) + 0;
+            this.__db.setTransactionSuccessful();
             return count;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public int deleteAll(List<AttributeRecord> list) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             // The whole list goes through one adapter call. h() is reached only after every
             // element is processed, and g() still runs if one of them throws.
-            int count = this.__deletionAdapterOfAttributeRecord.a(list) + 0;
-            this.__db.h();
+            int count = this.__deletionAdapterOfAttributeRecord.handle(list) + 0;
+            this.__db.setTransactionSuccessful();
             return count;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import com.norretec.sortlypro.objectlayer.converters.DateConverter;
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.EntityCache;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 final Long _tmp;
                 // createdAt is stored as the Long produced by DateConverter. A null date, or a
                 // null conversion result, is bound as SQL NULL.
-                _tmp = dateConverter.toLong(value.getCreatedAt());
+                _tmp = dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -129,7 +129,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 }
 
                 final Long _tmp;
-                _tmp = dateConverter.toLong(value.getCreatedAt());
+                _tmp = dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -258,7 +258,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 } else {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
-                _tmpCreatedAt = dateConverter.toDate(_tmp);
+                _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
                 _item.setCreatedAt(_tmpCreatedAt);
                 final Long _tmpVersion;
                 // version is a nullable Long, so NULL is kept as null rather than read as a
@@ -350,7 +350,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 } else {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
-                _tmpCreatedAt = dateConverter.toDate(_tmp);
+                _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
                 _item.setCreatedAt(_tmpCreatedAt);
                 final Long _tmpVersion;
                 if (_cursor.isNull(versionColumnIndex)) {
@@ -454,7 +454,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 } else {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
-                _tmpCreatedAt = dateConverter.toDate(_tmp);
+                _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
                 _item.setCreatedAt(_tmpCreatedAt);
                 final Long _tmpVersion;
                 if (_cursor.isNull(versionColumnIndex)) {

@@ -12,7 +12,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 import android.support.v4.util.ArrayMap;
 
-import com.norretec.sortlypro.objectlayer.converters.DateConverter;
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
 

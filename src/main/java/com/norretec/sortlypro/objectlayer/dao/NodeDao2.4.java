@@ -10,7 +10,7 @@ import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 import android.support.v4.util.ArrayMap;
 
-import com.norretec.sortlypro.objectlayer.converter.Converters;
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Timestamps;
@@ -30,7 +30,7 @@ public class NodeDao2 extends NodeDao {
      * Turns the stored long columns cloudUpdatedAt, createdAt and updatedAt into the types the
      * Node setters take. Reads pass null through to it when a column is NULL.
      */
-    private final Converters __converter = new Converters();
+    private final DateConverter __converter = new DateConverter();
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
     private final EntityDeletionOrUpdateAdapter deleteAdapter;

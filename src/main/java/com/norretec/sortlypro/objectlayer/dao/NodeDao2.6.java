@@ -1,13 +1,15 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.a.a_2;
-import android.arch.b.a.e_2;
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.d_2;
-import android.arch.b.b.f_2;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.support.v4.util.ArrayMap;
+
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -26,25 +28,25 @@ public class NodeDao2 extends NodeDao {
 
   private final DateConverter converter = new DateConverter();
 
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfNode2;
+  private final EntityInsertionAdapter __insertionAdapterOfNode2;
 
-  private final b_2 __deletionAdapterOfNode2;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfNode2;
 
-  private final b_2 __updateAdapterOfNode2;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfNode2;
 
-  private final j __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  private final j __preparedStmtOfUpdateCloudIdById;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCloudIdById;
 
-  private final j __preparedStmtOfClearDirtyFlagById;
+  private final SharedSQLiteStatement __preparedStmtOfClearDirtyFlagById;
 
-  private final j __preparedStmtOfClearDirtyNodes;
+  private final SharedSQLiteStatement __preparedStmtOfClearDirtyNodes;
 
-  private final j __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final j __preparedStmtOfCountRootFolders;
+  private final SharedSQLiteStatement __preparedStmtOfCountRootFolders;
 
   /**
    * Loads every node whose parentId equals the given id, one Node2 per row, with all columns
@@ -58,14 +60,14 @@ public class NodeDao2 extends NodeDao {
     // query. The count queries below match them with "parentId IS NULL" instead.
     final String _sql = "SELECT * FROM Node WHERE parentId = ?";
 
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
     // The argument index is 1-based, matching the single "?" in the SQL.
     int _argIndex = 1;
 
-    _statement.a(_argIndex, parentId);
+    _statement.bindLong(_argIndex, parentId);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -398,7 +400,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpCreatedAt = converter.toDate(_tmp_3);
+        _tmpCreatedAt = converter.fromTimestamp(_tmp_3);
 
         _item.setCreatedAt(_tmpCreatedAt);
 
@@ -416,7 +418,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpModifiedAt = converter.toDate(_tmp_4);
+        _tmpModifiedAt = converter.fromTimestamp(_tmp_4);
 
         _item.setModifiedAt(_tmpModifiedAt);
 
@@ -434,7 +436,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpClientUpdatedAt = converter.toDate(_tmp_5);
+        _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_5);
 
         _item.setClientUpdatedAt(_tmpClientUpdatedAt);
 
@@ -484,7 +486,7 @@ public class NodeDao2 extends NodeDao {
       // setter fails.
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -499,9 +501,9 @@ public class NodeDao2 extends NodeDao {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE leafItem = 0";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -525,7 +527,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -537,18 +539,18 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public LiveData<List<NodeRelations>> getLiveNodesByQuery(a_2 query) {
+  public LiveData<List<NodeRelations>> getLiveNodesByQuery(SupportSQLiteQuery query) {
 
-    final e_2 _internalQuery = query;
+    final SupportSQLiteQuery _internalQuery = query;
 
-    return new android.arch.lifecycle.b_2<List<NodeRelations>>() {
+    return new ComputableLiveData<List<NodeRelations>>() {
 
-      private d_2.b_2 _observer;
+      private InvalidationTracker.Observer _observer;
 
 
       @Override
 
-      protected List<NodeRelations> c() {
+      protected List<NodeRelations> compute() {
 
         // The null check keeps a single observer instance across repeated runs of the compute
         // step, so only the first run builds it.
@@ -556,11 +558,11 @@ public class NodeDao2 extends NodeDao {
 
           // The observer is set up for the Node, Thumb and ACLConfig tables. A change reported for
           // any of them invokes the callback below.
-          _observer = new d_2.b_2("Node","Thumb","ACLConfig") {
+          _observer = new InvalidationTracker.Observer("Node","Thumb","ACLConfig") {
 
             @Override
 
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
 
               b();
 
@@ -568,21 +570,21 @@ public class NodeDao2 extends NodeDao {
 
           };
 
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
 
         }
 
-        final Cursor _cursor = __db.a(_internalQuery);
+        final Cursor _cursor = __db.query(_internalQuery);
 
         try {
 
           // Each map is keyed by node id. The value is the list that the matching NodeRelations
           // holds for that kind of related row.
-          final android.support.v4.f.a_2 _collectionThumbs = new android.support.v4.f.a_2<>();
+          final ArrayMap _collectionThumbs = new ArrayMap<>();
 
-          final android.support.v4.f.a_2 _collectionAclConfigs = new android.support.v4.f.a_2<>();
+          final ArrayMap _collectionAclConfigs = new ArrayMap<>();
 
-          final android.support.v4.f.a_2 _collectionActivities = new android.support.v4.f.a_2<>();
+          final ArrayMap _collectionActivities = new ArrayMap<>();
 
           // getColumnIndex returns -1 rather than throwing when the query does not select "id".
           // The check just below then skips setting the id.
@@ -687,7 +689,7 @@ public class NodeDao2 extends NodeDao {
 
       }
 
-    }.a();
+    }.getLiveData();
 
   }
 
@@ -697,11 +699,11 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public int deleteByQuery(a_2 query) {
+  public int deleteByQuery(SupportSQLiteQuery query) {
 
     // No bound statement is created in this method, so the finally block has only the cursor to
     // close.
-    final Cursor _cursor = __db.a(query);
+    final Cursor _cursor = __db.query(query);
 
     try {
 
@@ -736,9 +738,9 @@ public class NodeDao2 extends NodeDao {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE leafItem = 1";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -760,7 +762,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -777,9 +779,9 @@ public class NodeDao2 extends NodeDao {
     // no quantity and does not change that case.
     final String _sql = "SELECT sum(quantity) FROM Node WHERE leafItem = 1 AND quantity IS NOT NULL";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -802,7 +804,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -818,9 +820,9 @@ public class NodeDao2 extends NodeDao {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE parentId IS NULL AND leafItem = 0";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -842,7 +844,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -858,9 +860,9 @@ public class NodeDao2 extends NodeDao {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE leafItem = 1 AND parentId IS NULL";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -882,7 +884,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -898,9 +900,9 @@ public class NodeDao2 extends NodeDao {
 
     final String _sql = "SELECT sum(totalValue) FROM Node WHERE leafItem = 1";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -923,7 +925,7 @@ public class NodeDao2 extends NodeDao {
 
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 
@@ -939,9 +941,9 @@ public class NodeDao2 extends NodeDao {
     // The query has no ORDER BY, so the order of the returned list is whatever SQLite produces.
     final String _sql = "SELECT * FROM Node WHERE sID IS NULL";
 
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
 
     try {
 
@@ -1265,7 +1267,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpCreatedAt = converter.toDate(_tmp_3);
+        _tmpCreatedAt = converter.fromTimestamp(_tmp_3);
 
         _item.setCreatedAt(_tmpCreatedAt);
 
@@ -1283,7 +1285,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpModifiedAt = converter.toDate(_tmp_4);
+        _tmpModifiedAt = converter.fromTimestamp(_tmp_4);
 
         _item.setModifiedAt(_tmpModifiedAt);
 
@@ -1301,7 +1303,7 @@ public class NodeDao2 extends NodeDao {
 
         }
 
-        _tmpClientUpdatedAt = converter.toDate(_tmp_5);
+        _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_5);
 
         _item.setClientUpdatedAt(_tmpClientUpdatedAt);
 
@@ -1351,7 +1353,7 @@ public class NodeDao2 extends NodeDao {
       // queries.
       _cursor.close();
 
-      _statement.b();
+      _statement.release();
 
     }
 

@@ -1,9 +1,20 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.support.v4.util.ArrayMap;
+
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
-import com.norretec.sortlypro.objectlayer.converters.DateConverter;
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
 
@@ -13,55 +24,55 @@ import java.util.Set;
 
 public class NodeDao2 extends NodeDao {
     private final DateConverter converter = new DateConverter();
-    private final android.arch.b.b.f_2 database;
-    private final android.arch.b.b.c_2<Node> insertionAdapter;
-    private final android.arch.b.b.b_2<Node> deleteAdapter;
-    private final android.arch.b.b.b_2<Node> updateAdapter;
-    private final android.arch.b.b.j updateNodeStatement;
-    private final android.arch.b.b.j updateSortOrderStatement;
-    private final android.arch.b.b.j renameStatement;
-    private final android.arch.b.b.j updateFlagStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<Node> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Node> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Node> updateAdapter;
+    private final SharedSQLiteStatement updateNodeStatement;
+    private final SharedSQLiteStatement updateSortOrderStatement;
+    private final SharedSQLiteStatement renameStatement;
+    private final SharedSQLiteStatement updateFlagStatement;
 
     @Override
     protected int updateFields(long id, Long parentId, String name, Long groupId, Long ownerId, String ownerName, Integer sortOrder, Boolean pinned, Boolean locked, Integer level, Double price, Long lastSync, Long updatedAt, Double totalPrice, Integer totalQty, String extras, String images, String url, String extraUrl, String duedate, String createdAt, String labels, String labelsHidden, String file, String inventories, Long customAttributesId, String software, String type, String viewers, Long originId, Long versionId) {
-        final android.arch.b.a.f_2 _stmt = updateNodeStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = updateNodeStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             if (parentId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, parentId);
+                _stmt.bindLong(_argIndex, parentId);
             }
             _argIndex = 2;
             if (name == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, name);
+                _stmt.bindString(_argIndex, name);
             }
             _argIndex = 3;
             if (groupId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, groupId);
+                _stmt.bindLong(_argIndex, groupId);
             }
             _argIndex = 4;
             if (ownerId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, ownerId);
+                _stmt.bindLong(_argIndex, ownerId);
             }
             _argIndex = 5;
             if (ownerName == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, ownerName);
+                _stmt.bindString(_argIndex, ownerName);
             }
             _argIndex = 6;
             if (sortOrder == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, sortOrder);
+                _stmt.bindLong(_argIndex, sortOrder);
             }
             // pinned keeps three states: null binds through the one-argument call, true binds 1
             // and false binds 0. A false value is therefore stored as 0, not as null.
@@ -77,9 +88,9 @@ public class NodeDao2 extends NodeDao {
                 }
             }
             if (_tmp == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
             }
             // locked follows the same three-state mapping as pinned: null, 1 or 0.
             _argIndex = 8;
@@ -94,69 +105,69 @@ public class NodeDao2 extends NodeDao {
                 }
             }
             if (_tmp_1 == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _tmp_1);
+                _stmt.bindLong(_argIndex, _tmp_1);
             }
             _argIndex = 9;
             if (level == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, level);
+                _stmt.bindLong(_argIndex, level);
             }
             _argIndex = 10;
             if (price == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, price);
+                _stmt.bindDouble(_argIndex, price);
             }
             _argIndex = 11;
             if (lastSync == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, lastSync);
+                _stmt.bindLong(_argIndex, lastSync);
             }
             _argIndex = 12;
             if (updatedAt == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, updatedAt);
+                _stmt.bindLong(_argIndex, updatedAt);
             }
             _argIndex = 13;
             if (totalPrice == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, totalPrice);
+                _stmt.bindDouble(_argIndex, totalPrice);
             }
             _argIndex = 14;
             if (totalQty == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, totalQty);
+                _stmt.bindLong(_argIndex, totalQty);
             }
             _argIndex = 15;
             if (extras == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, extras);
+                _stmt.bindString(_argIndex, extras);
             }
             _argIndex = 16;
             if (images == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, images);
+                _stmt.bindString(_argIndex, images);
             }
             _argIndex = 17;
             if (url == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, url);
+                _stmt.bindString(_argIndex, url);
             }
             _argIndex = 18;
             if (extraUrl == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, extraUrl);
+                _stmt.bindString(_argIndex, extraUrl);
             }
             // Bind positions follow the placeholder order of updateNodeStatement's SQL, not the
             // parameter list. So type is bound at 19, software at 26 and customAttributesId at 27,
@@ -164,95 +175,95 @@ public class NodeDao2 extends NodeDao {
             // value.
             _argIndex = 19;
             if (type == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, type);
+                _stmt.bindString(_argIndex, type);
             }
             _argIndex = 20;
             if (duedate == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, duedate);
+                _stmt.bindString(_argIndex, duedate);
             }
             _argIndex = 21;
             if (createdAt == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, createdAt);
+                _stmt.bindString(_argIndex, createdAt);
             }
             _argIndex = 22;
             if (labels == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, labels);
+                _stmt.bindString(_argIndex, labels);
             }
             _argIndex = 23;
             if (labelsHidden == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, labelsHidden);
+                _stmt.bindString(_argIndex, labelsHidden);
             }
             _argIndex = 24;
             if (file == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, file);
+                _stmt.bindString(_argIndex, file);
             }
             _argIndex = 25;
             if (inventories == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, inventories);
+                _stmt.bindString(_argIndex, inventories);
             }
             _argIndex = 26;
             if (software == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, software);
+                _stmt.bindString(_argIndex, software);
             }
             _argIndex = 27;
             if (customAttributesId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, customAttributesId);
+                _stmt.bindLong(_argIndex, customAttributesId);
             }
             _argIndex = 28;
             if (viewers == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, viewers);
+                _stmt.bindString(_argIndex, viewers);
             }
             _argIndex = 29;
             if (originId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, originId);
+                _stmt.bindLong(_argIndex, originId);
             }
             _argIndex = 30;
             if (versionId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, versionId);
+                _stmt.bindLong(_argIndex, versionId);
             }
             _argIndex = 31;
             // id is a primitive long and is always bound. It fills the last placeholder, the one
             // after all the field values.
-            _stmt.a(_argIndex, id);
-            final int _result = _stmt.a();
-            // h() is reached only if _stmt.a() returned without throwing. On an exception it is
+            _stmt.bindLong(_argIndex, id);
+            final int _result = _stmt.executeUpdateDelete();
+            // h() is reached only if _stmt.executeUpdateDelete() returned without throwing. On an exception it is
             // skipped, while g() and the release of _stmt in finally still run.
-            database.h();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            updateNodeStatement.a(_stmt);
+            database.endTransaction();
+            updateNodeStatement.release(_stmt);
         }
     }
 
     @Override
     public int updateFlag(long id, boolean flag) {
-        final android.arch.b.a.f_2 _stmt = updateFlagStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = updateFlagStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             final int _tmp;
@@ -263,39 +274,39 @@ public class NodeDao2 extends NodeDao {
             } else {
                 _tmp = 0;
             }
-            _stmt.a(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
             _argIndex = 2;
-            _stmt.a(_argIndex, id);
-            final int _result = _stmt.a();
-            database.h();
+            _stmt.bindLong(_argIndex, id);
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            updateFlagStatement.a(_stmt);
+            database.endTransaction();
+            updateFlagStatement.release(_stmt);
         }
     }
 
     @Override
     public int updateSortOrder(Integer sortOrder, long id) {
-        final android.arch.b.a.f_2 _stmt = updateSortOrderStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = updateSortOrderStatement.acquire();
+        database.beginTransaction();
         try {
             // sortOrder comes first in both the parameter list and the placeholders, and id
             // second. This is the reverse of updateFlag.
             int _argIndex = 1;
             if (sortOrder == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, sortOrder);
+                _stmt.bindLong(_argIndex, sortOrder);
             }
             _argIndex = 2;
-            _stmt.a(_argIndex, id);
-            final int _result = _stmt.a();
-            database.h();
+            _stmt.bindLong(_argIndex, id);
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            updateSortOrderStatement.a(_stmt);
+            database.endTransaction();
+            updateSortOrderStatement.release(_stmt);
         }
     }
 
@@ -304,14 +315,14 @@ public class NodeDao2 extends NodeDao {
         // Despite the method name, nothing is deleted here. It only counts the direct children of
         // id that have leafItem = 0. A null id binds no value, and "parentId = NULL" never matches
         // in SQL, so the count is 0.
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a("SELECT COUNT(*) FROM Node WHERE parentId = ? AND leafItem = 0", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM Node WHERE parentId = ? AND leafItem = 0", 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, id);
+            _statement.bindLong(_argIndex, id);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             // An empty cursor gives 0 instead of throwing. COUNT(*) normally yields one row.
@@ -323,7 +334,7 @@ public class NodeDao2 extends NodeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -333,20 +344,20 @@ public class NodeDao2 extends NodeDao {
         // so it reaches every descendant at any depth. Only those with leafItem = 0 and the given
         // level are counted. Example: if id has child folder A at level 2, and A has child folder
         // B at level 3, then level = 3 returns 1.
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a("WITH childCount AS (SELECT * FROM Node WHERE parentId = ? UNION ALL SELECT Node.* FROM Node INNER JOIN childCount ON Node.parentId = childCount.id) SELECT count(*) FROM childCount where leafItem = 0 and level = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("WITH childCount AS (SELECT * FROM Node WHERE parentId = ? UNION ALL SELECT Node.* FROM Node INNER JOIN childCount ON Node.parentId = childCount.id) SELECT count(*) FROM childCount where leafItem = 0 and level = ?", 2);
         int _argIndex = 1;
         if (id == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, id);
+            _statement.bindLong(_argIndex, id);
         }
         _argIndex = 2;
         if (level == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, level);
+            _statement.bindLong(_argIndex, level);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -357,90 +368,90 @@ public class NodeDao2 extends NodeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int updateName(String name, long id) {
-        final android.arch.b.a.f_2 _stmt = renameStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = renameStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             if (name == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, name);
+                _stmt.bindString(_argIndex, name);
             }
             _argIndex = 2;
-            _stmt.a(_argIndex, id);
-            final int _result = _stmt.a();
-            database.h();
+            _stmt.bindLong(_argIndex, id);
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            renameStatement.a(_stmt);
+            database.endTransaction();
+            renameStatement.release(_stmt);
         }
     }
 
     @Override
     public int updateAll(ArrayList<Node> all) {
         int _total = 0;
-        database.f();
+        database.beginTransaction();
         try {
             // _total starts at 0 and receives the adapter's count for the whole list in one call.
             // h() is reached only when that call returns normally.
-            _total += updateAdapter.a(all);
-            database.h();
+            _total += updateAdapter.handle(all);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     protected long insert(Node node) {
-        database.f();
+        database.beginTransaction();
         try {
             // The value returned is whatever the insertion adapter gives for node. h() is reached
             // only when that call succeeds.
-            final long _id = insertionAdapter.a(node);
-            database.h();
+            final long _id = insertionAdapter.insertAndReturnId(node);
+            database.setTransactionSuccessful();
             return _id;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<NodeRelations>> getLiveNodesByType(int type) {
         final String _sql = "SELECT * FROM Node WHERE leafItem = 1 ORDER BY updatedAt DESC LIMIT ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The type argument fills the LIMIT placeholder; the SQL does not filter on it. With type
         // = 5 the list holds at most the 5 most recently updated rows with leafItem = 1.
-        _statement.a(_argIndex, type);
-        return new android.arch.lifecycle.b_2<List<NodeRelations>>() {
-            private android.arch.b.b.d_2.b_2 _observer;
+        _statement.bindLong(_argIndex, type);
+        return new ComputableLiveData<List<NodeRelations>>() {
+            private InvalidationTracker.Observer _observer;
 
             protected List<NodeRelations> queryNodes() {
                 // Re-run the query whenever one of the observed tables changes
                 if (_observer == null) {
                     // Only Node, Thumb and ACLConfig are watched. Changes to other tables do not
                     // trigger a new query here.
-                    _observer = new android.arch.b.b.d_2.b_2("Node", "Thumb", "ACLConfig") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             b();
                         }
                     };
-                    database.i().b(_observer);
+                    database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
-                    final android.support.v4.f.a_2 _collectionnodes = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionthumbs = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionaclConfigs = new android.support.v4.f.a_2<>();
+                    final ArrayMap _collectionnodes = new ArrayMap<>();
+                    final ArrayMap _collectionthumbs = new ArrayMap<>();
+                    final ArrayMap _collectionaclConfigs = new ArrayMap<>();
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     // getCount() only sizes the list up front; rows are still added one by one in
                     // the loop.
@@ -500,7 +511,7 @@ public class NodeDao2 extends NodeDao {
             }
 
             @Override
-            protected List<NodeRelations> c() {
+            protected List<NodeRelations> compute() {
                 return queryNodes();
             }
 
@@ -508,9 +519,9 @@ public class NodeDao2 extends NodeDao {
             protected void finalize() {
                 // _statement is reused on every re-run, so b() is called on it only when this
                 // object is finalized, not after each query.
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -518,33 +529,33 @@ public class NodeDao2 extends NodeDao {
         // The CTE collects all descendants of parentId but not parentId itself. Only rows with
         // leafItem = 1 are kept, newest updatedAt first.
         final String _sql = "WITH child AS (SELECT * FROM Node WHERE parentId = ? UNION ALL SELECT Node.* FROM Node INNER JOIN child ON Node.parentId = child.id) SELECT * FROM child WHERE leafItem = 1 ORDER BY updatedAt DESC LIMIT ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // parentId fills the first placeholder, inside the CTE seed. type fills the LIMIT.
-        _statement.a(_argIndex, parentId);
+        _statement.bindLong(_argIndex, parentId);
         _argIndex = 2;
         // Position 2 is the LIMIT, so type caps the row count. Example: parentId 10 and type 20
         // give up to 20 leaf rows from anywhere under 10.
-        _statement.a(_argIndex, type);
-        return new android.arch.lifecycle.b_2<List<NodeRelations>>() {
-            private android.arch.b.b.d_2.b_2 _observer;
+        _statement.bindLong(_argIndex, type);
+        return new ComputableLiveData<List<NodeRelations>>() {
+            private InvalidationTracker.Observer _observer;
 
             protected List<NodeRelations> queryNodes() {
                 if (_observer == null) {
                     // Same three watched tables as getLiveNodesByType.
-                    _observer = new android.arch.b.b.d_2.b_2("Node", "Thumb", "ACLConfig") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             b();
                         }
                     };
-                    database.i().b(_observer);
+                    database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
-                    final android.support.v4.f.a_2 _collectionnodes = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionthumbs = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionaclConfigs = new android.support.v4.f.a_2<>();
+                    final ArrayMap _collectionnodes = new ArrayMap<>();
+                    final ArrayMap _collectionthumbs = new ArrayMap<>();
+                    final ArrayMap _collectionaclConfigs = new ArrayMap<>();
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final List<NodeRelations> _result = new ArrayList<NodeRelations>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -599,44 +610,44 @@ public class NodeDao2 extends NodeDao {
             }
 
             @Override
-            protected List<NodeRelations> c() {
+            protected List<NodeRelations> compute() {
                 return queryNodes();
             }
 
             @Override
             protected void finalize() {
                 // The statement is kept for all re-runs and handed to b() only at finalization.
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
-    public LiveData<List<NodeRelations>> getLiveNodes(final android.arch.b.a.a_2 query) {
+    public LiveData<List<NodeRelations>> getLiveNodes(final SupportSQLiteQuery query) {
         // The caller owns the SQL and its arguments. This method runs the query as given on every
         // change.
-        final android.arch.b.a.e_2 _query = query;
-        return new android.arch.lifecycle.b_2<List<NodeRelations>>() {
-            private android.arch.b.b.d_2.b_2 _observer;
+        final SupportSQLiteQuery _query = query;
+        return new ComputableLiveData<List<NodeRelations>>() {
+            private InvalidationTracker.Observer _observer;
 
             protected List<NodeRelations> queryNodes() {
                 if (_observer == null) {
                     // Six tables are watched, including Photo, CustomAttributeValue and TagNodes.
                     // A change to any of them re-runs the query, even though only nodes, thumbs
                     // and aclConfigs are loaded.
-                    _observer = new android.arch.b.b.d_2.b_2("Node", "Thumb", "ACLConfig", "Photo", "CustomAttributeValue", "TagNodes") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "Photo", "CustomAttributeValue", "TagNodes") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             b();
                         }
                     };
-                    database.i().b(_observer);
+                    database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = database.a(_query);
+                final Cursor _cursor = database.query(_query);
                 try {
-                    final android.support.v4.f.a_2 _collectionnodes = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionthumbs = new android.support.v4.f.a_2<>();
-                    final android.support.v4.f.a_2 _collectionaclConfigs = new android.support.v4.f.a_2<>();
+                    final ArrayMap _collectionnodes = new ArrayMap<>();
+                    final ArrayMap _collectionthumbs = new ArrayMap<>();
+                    final ArrayMap _collectionaclConfigs = new ArrayMap<>();
                     // getColumnIndex is used instead of the throwing variant because a caller's
                     // query may not select an id column. In that case the index is -1.
                     final int _cursorIndexOfId = _cursor.getColumnIndex("id");
@@ -696,9 +707,9 @@ public class NodeDao2 extends NodeDao {
             // No finalize override here, so this object never calls a release method on the
             // caller's query.
             @Override
-            protected List<NodeRelations> c() {
+            protected List<NodeRelations> compute() {
                 return queryNodes();
             }
-        }.a();
+        }.getLiveData();
     }
 }

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.room.SharedSQLiteStatement;
+
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
@@ -18,7 +20,7 @@ public class NodeDaoImpl extends NodeDao {
      * A single converter instance serves every row of every query in this class.
      */
     private final DateConverter converter = new DateConverter();
-    private final android.arch.b.b.j countChangedStatement;
+    private final SharedSQLiteStatement countChangedStatement;
 
     /**
      * Returns the number of distinct non-null sID values across all Node rows.
@@ -278,7 +280,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_3 = __cursor.getLong(_cursorIndexOfCreatedAtLong);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = this.converter.toDate(_tmp_3);
+                _tmpCreatedAt = this.converter.fromTimestamp(_tmp_3);
                 _item.setCreatedAt(_tmpCreatedAt);
                 Long _tmp_4;
                 if (__cursor.isNull(_cursorIndexOfModifiedAtLong)) {
@@ -287,7 +289,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_4 = __cursor.getLong(_cursorIndexOfModifiedAtLong);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = this.converter.toDate(_tmp_4);
+                _tmpModifiedAt = this.converter.fromTimestamp(_tmp_4);
                 _item.setModifiedAt(_tmpModifiedAt);
                 Long _tmp_5;
                 if (__cursor.isNull(_cursorIndexOfClientUpdatedAtLong)) {
@@ -296,7 +298,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_5 = __cursor.getLong(_cursorIndexOfClientUpdatedAtLong);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = this.converter.toDate(_tmp_5);
+                _tmpClientUpdatedAt = this.converter.fromTimestamp(_tmp_5);
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
                 String tmpObjectId;
                 tmpObjectId = __cursor.getString(_cursorIndexOfObjectId);
@@ -502,7 +504,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_3 = __cursor.getLong(_cursorIndexOfCreatedAtLong);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = this.converter.toDate(_tmp_3);
+                _tmpCreatedAt = this.converter.fromTimestamp(_tmp_3);
                 _item.setCreatedAt(_tmpCreatedAt);
                 Long _tmp_4;
                 if (__cursor.isNull(_cursorIndexOfModifiedAtLong)) {
@@ -511,7 +513,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_4 = __cursor.getLong(_cursorIndexOfModifiedAtLong);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = this.converter.toDate(_tmp_4);
+                _tmpModifiedAt = this.converter.fromTimestamp(_tmp_4);
                 _item.setModifiedAt(_tmpModifiedAt);
                 Long _tmp_5;
                 if (__cursor.isNull(_cursorIndexOfClientUpdatedAtLong)) {
@@ -520,7 +522,7 @@ public class NodeDaoImpl extends NodeDao {
                     _tmp_5 = __cursor.getLong(_cursorIndexOfClientUpdatedAtLong);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = this.converter.toDate(_tmp_5);
+                _tmpClientUpdatedAt = this.converter.fromTimestamp(_tmp_5);
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
                 String tmpObjectId;
                 tmpObjectId = __cursor.getString(_cursorIndexOfObjectId);

@@ -6,7 +6,7 @@ import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
-import com.norretec.sortlypro.objectlayer.converters.DateConverter;
+import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Node;
 
 // Room implementation of the Node table access: prepared statements and row-to-Node conversion.
@@ -187,19 +187,19 @@ public class NodeDao_Impl extends NodeDao {
                 }
                 // A null date converts to a null timestamp and is stored as SQL NULL, so a Node
                 // with no dates still inserts.
-                Long cloudUpdatedAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getCloudUpdatedAt());
+                Long cloudUpdatedAt = NodeDao_Impl.this.converter.toTimestamp(node.getCloudUpdatedAt());
                 if (cloudUpdatedAt == null) {
                     statement.bindNull(29);
                 } else {
                     statement.bindLong(29, cloudUpdatedAt.longValue());
                 }
-                Long createdAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getCreatedAt());
+                Long createdAt = NodeDao_Impl.this.converter.toTimestamp(node.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(30);
                 } else {
                     statement.bindLong(30, createdAt.longValue());
                 }
-                Long updatedAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getUpdatedAt());
+                Long updatedAt = NodeDao_Impl.this.converter.toTimestamp(node.getUpdatedAt());
                 if (updatedAt == null) {
                     statement.bindNull(31);
                 } else {
@@ -356,19 +356,19 @@ public class NodeDao_Impl extends NodeDao {
                 } else {
                     statement.bindString(28, node.getUpdatedKeys());
                 }
-                Long cloudUpdatedAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getCloudUpdatedAt());
+                Long cloudUpdatedAt = NodeDao_Impl.this.converter.toTimestamp(node.getCloudUpdatedAt());
                 if (cloudUpdatedAt == null) {
                     statement.bindNull(29);
                 } else {
                     statement.bindLong(29, cloudUpdatedAt.longValue());
                 }
-                Long createdAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getCreatedAt());
+                Long createdAt = NodeDao_Impl.this.converter.toTimestamp(node.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(30);
                 } else {
                     statement.bindLong(30, createdAt.longValue());
                 }
-                Long updatedAt = NodeDao_Impl.this.converter.dateToTimestamp(node.getUpdatedAt());
+                Long updatedAt = NodeDao_Impl.this.converter.toTimestamp(node.getUpdatedAt());
                 if (updatedAt == null) {
                     statement.bindNull(31);
                 } else {

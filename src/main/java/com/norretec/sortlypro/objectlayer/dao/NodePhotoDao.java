@@ -1,11 +1,13 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.b.b.a_2;
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f_2;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
+
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.model.SyncSummary;
@@ -19,17 +21,17 @@ import java.util.List;
  * keep this pairing.
  */
 public class NodePhotoDao extends ItemTagDao {
-  private final f_2 __db;
-  private final c_2<SyncSummary> __insertionAdapterOfNodePhoto;
-  private final b_2<SyncSummary> __deletionAdapterOfNodePhoto;
-  private final b_2<SyncSummary> __updateAdapterOfNodePhoto;
-  private final j __deleteQuery;
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter<SyncSummary> __insertionAdapterOfNodePhoto;
+  private final EntityDeletionOrUpdateAdapter<SyncSummary> __deletionAdapterOfNodePhoto;
+  private final EntityDeletionOrUpdateAdapter<SyncSummary> __updateAdapterOfNodePhoto;
+  private final SharedSQLiteStatement __deleteQuery;
 
-  public NodePhotoDao(f_2 __db) {
+  public NodePhotoDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNodePhoto = new c_2<SyncSummary>(__db) {
+    this.__insertionAdapterOfNodePhoto = new EntityInsertionAdapter<SyncSummary>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so an object without an id does not write a
         // literal 0. OR REPLACE makes a conflicting existing row give way to the new one instead
         // of failing. `order` is quoted because ORDER is an SQL keyword.
@@ -37,75 +39,75 @@ public class NodePhotoDao extends ItemTagDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 supportSQLiteStatement,
+      public void bind(SupportSQLiteStatement supportSQLiteStatement,
           SyncSummary nodePhoto) {
         // Indexes 1 to 4 follow the column list (id, photoId, nodeId, order); reordering either
         // side silently swaps values between columns.
-        supportSQLiteStatement.a(1, nodePhoto.getTimestamp());
+        supportSQLiteStatement.bindLong(1, nodePhoto.getTimestamp());
         if (nodePhoto.getStartedAt() == null) {
-          supportSQLiteStatement.a(2);
+          supportSQLiteStatement.bindNull(2);
         } else {
-          supportSQLiteStatement.a(2, nodePhoto.getStartedAt());
+          supportSQLiteStatement.bindLong(2, nodePhoto.getStartedAt());
         }
         if (nodePhoto.getFinishedAt() == null) {
-          supportSQLiteStatement.a(3);
+          supportSQLiteStatement.bindNull(3);
         } else {
-          supportSQLiteStatement.a(3, nodePhoto.getFinishedAt());
+          supportSQLiteStatement.bindLong(3, nodePhoto.getFinishedAt());
         }
         if (nodePhoto.getItemCount() == null) {
-          supportSQLiteStatement.a(4);
+          supportSQLiteStatement.bindNull(4);
         } else {
-          supportSQLiteStatement.a(4, nodePhoto.getItemCount());
+          supportSQLiteStatement.bindLong(4, nodePhoto.getItemCount());
         }
       }
     };
-    this.__deletionAdapterOfNodePhoto = new b_2<SyncSummary>(__db) {
+    this.__deletionAdapterOfNodePhoto = new EntityDeletionOrUpdateAdapter<SyncSummary>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `NodePhoto` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 supportSQLiteStatement,
+      public void bind(SupportSQLiteStatement supportSQLiteStatement,
           SyncSummary nodePhoto) {
-        supportSQLiteStatement.a(1, nodePhoto.getTimestamp());
+        supportSQLiteStatement.bindLong(1, nodePhoto.getTimestamp());
       }
     };
-    this.__updateAdapterOfNodePhoto = new b_2<SyncSummary>(__db) {
+    this.__updateAdapterOfNodePhoto = new EntityDeletionOrUpdateAdapter<SyncSummary>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row that the new values would collide with on a unique constraint is
         // deleted rather than the update failing.
         return "UPDATE OR REPLACE `NodePhoto` SET `id` = ?,`photoId` = ?,`nodeId` = ?,`order` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f_2 supportSQLiteStatement,
+      public void bind(SupportSQLiteStatement supportSQLiteStatement,
           SyncSummary nodePhoto) {
-        supportSQLiteStatement.a(1, nodePhoto.getTimestamp());
+        supportSQLiteStatement.bindLong(1, nodePhoto.getTimestamp());
         if (nodePhoto.getStartedAt() == null) {
-          supportSQLiteStatement.a(2);
+          supportSQLiteStatement.bindNull(2);
         } else {
-          supportSQLiteStatement.a(2, nodePhoto.getStartedAt());
+          supportSQLiteStatement.bindLong(2, nodePhoto.getStartedAt());
         }
         if (nodePhoto.getFinishedAt() == null) {
-          supportSQLiteStatement.a(3);
+          supportSQLiteStatement.bindNull(3);
         } else {
-          supportSQLiteStatement.a(3, nodePhoto.getFinishedAt());
+          supportSQLiteStatement.bindLong(3, nodePhoto.getFinishedAt());
         }
         if (nodePhoto.getItemCount() == null) {
-          supportSQLiteStatement.a(4);
+          supportSQLiteStatement.bindNull(4);
         } else {
-          supportSQLiteStatement.a(4, nodePhoto.getItemCount());
+          supportSQLiteStatement.bindLong(4, nodePhoto.getItemCount());
         }
         // Index 5 fills WHERE `id` = ?, with the same id as index 1, so the id column is rewritten
         // to its own value and the row keeps its key.
-        supportSQLiteStatement.a(5, nodePhoto.getTimestamp());
+        supportSQLiteStatement.bindLong(5, nodePhoto.getTimestamp());
       }
     };
-    this.__deleteQuery = new j(__db) {
+    this.__deleteQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM NodePhoto WHERE id = ?";
       }
     };
@@ -113,15 +115,15 @@ public class NodePhotoDao extends ItemTagDao {
 
   @Override
   public long insert(final SyncSummary nodePhoto) {
-    // __db.g() sits in finally so it runs whether the write succeeds or throws; __db.h() is only
+    // __db.endTransaction() sits in finally so it runs whether the write succeeds or throws; __db.setTransactionSuccessful() is only
     // reached after the write returned. Every write in this class uses the same order.
-    __db.f();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfNodePhoto.a(nodePhoto);
-      __db.h();
+      long _result = __insertionAdapterOfNodePhoto.insertAndReturnId(nodePhoto);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -129,10 +131,10 @@ public class NodePhotoDao extends ItemTagDao {
   public List<SyncSummary> getTagsByItem(final long nodeId) {
     // SQLite sorts NULL before any value in ascending order, so rows with no `order` come first.
     final String _sql = "SELECT * FROM NodePhoto WHERE nodeId = ? ORDER BY `order` ASC";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, nodeId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, nodeId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Column indexes are looked up once, outside the loop; getColumnIndexOrThrow throws
       // IllegalArgumentException if a column is missing from the result.
@@ -176,39 +178,39 @@ public class NodePhotoDao extends ItemTagDao {
     } finally {
       // Closing here covers both the normal return and an exception while mapping rows.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<SyncSummary> getTagsByItemIn(final long nodeId, final List<Long> photoCloudIDs) {
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Only NodePhoto columns are selected, so Photo's own id never shows up as a second "id"
     // column and the index lookups below read NodePhoto values.
     _stringBuilder.append("SELECT NP.id, NP.nodeId, NP.photoId, NP.`order` FROM NodePhoto NP JOIN Photo P ON NP.photoId = P.id WHERE NP.nodeId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND P.cloudId IN (");
     final int _inputSize = photoCloudIDs.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One slot for nodeId plus one per list element: three cloud IDs give 4 arguments, nodeId at 1
     // and the IDs at 2, 3 and 4.
     final int _argCount = 1 + _inputSize;
-    final i _statement = i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.a(_argIndex, nodeId);
+    _statement.bindLong(_argIndex, nodeId);
     _argIndex = 2;
     for (Long _item : photoCloudIDs) {
       // A null element is bound as NULL; IN never matches NULL, so it adds no rows.
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNodeId = _cursor.getColumnIndexOrThrow("nodeId");
@@ -247,92 +249,92 @@ public class NodePhotoDao extends ItemTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<Long> insertAll(final List<SyncSummary> nodePhotos) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfNodePhoto.a(nodePhotos);
-      __db.h();
+      List<Long> _result = __insertionAdapterOfNodePhoto.insertAndReturnId(nodePhotos);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteTagsByItemIn(final long nodeId, final List<Long> photoCloudIDs) {
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The subquery picks NodePhoto ids whose photo has a matching cloudId; the outer nodeId test
     // then limits the delete to one node.
     _stringBuilder.append("DELETE FROM NodePhoto WHERE NodePhoto.id IN (SELECT NP.id from NodePhoto NP JOIN Photo P ON NP.photoId = P.id  WHERE P.cloudId IN (");
     final int _inputSize = photoCloudIDs.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")) AND NodePhoto.nodeId = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
-    final android.arch.b.a.f_2 _stmt = __db.a(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : photoCloudIDs) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     // Here the nodeId placeholder comes after the IN list, so it is bound last: two cloud IDs take
     // indexes 1 and 2, and nodeId takes 3.
     _argIndex = 1 + _inputSize;
-    _stmt.a(_argIndex, nodeId);
-    __db.f();
+    _stmt.bindLong(_argIndex, nodeId);
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int delete(final SyncSummary nodePhoto) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
       // Goes through the update adapter, not the deletion adapter.
-      _total += __updateAdapterOfNodePhoto.a(nodePhoto);
-      __db.h();
+      _total += __updateAdapterOfNodePhoto.handle(nodePhoto);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteAll(final List<SyncSummary> nodePhotos) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
       // Goes through the update adapter, not the deletion adapter.
-      _total += __updateAdapterOfNodePhoto.a(nodePhotos);
-      __db.h();
+      _total += __updateAdapterOfNodePhoto.handle(nodePhotos);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<SyncSummary> getTagsByNode(final long nodeId) {
     final String _sql = "SELECT * FROM NodePhoto WHERE photoId = ? ORDER BY `order` ASC";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, nodeId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, nodeId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPhotoId = _cursor.getColumnIndexOrThrow("photoId");
@@ -371,7 +373,7 @@ public class NodePhotoDao extends ItemTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -379,33 +381,33 @@ public class NodePhotoDao extends ItemTagDao {
   public int deleteByIds(final long nodeId, final List<Long> photoIds) {
     // Unlike the subquery deletes, nodeId is the first placeholder here, so the photo IDs start at
     // index 2.
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM NodePhoto WHERE NodePhoto.nodeId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND NodePhoto.photoId IN (");
     final int _inputSize = photoIds.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final android.arch.b.a.f_2 _stmt = __db.a(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
-    _stmt.a(_argIndex, nodeId);
+    _stmt.bindLong(_argIndex, nodeId);
     _argIndex = 2;
     for (Long _item : photoIds) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    __db.f();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -414,10 +416,10 @@ public class NodePhotoDao extends ItemTagDao {
     // Returns only rows whose `order` is 0 for the given photoId; rows with NULL order do not
     // match.
     final String _sql = "SELECT * FROM NodePhoto WHERE photoId = ? AND `order` = 0";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, photoId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, photoId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPhotoId = _cursor.getColumnIndexOrThrow("photoId");
@@ -456,68 +458,68 @@ public class NodePhotoDao extends ItemTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int deleteByNames(final long nodeId, final List<String> objectIDs) {
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Same shape as deleteTagsByItemIn, but matched on Photo.objectID strings instead of cloudId.
     _stringBuilder.append("DELETE FROM NodePhoto WHERE NodePhoto.id IN (SELECT NP.id from NodePhoto NP JOIN Photo P ON NP.photoId = P.id  WHERE P.objectID IN (");
     final int _inputSize = objectIDs.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")) AND NodePhoto.nodeId = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
-    final android.arch.b.a.f_2 _stmt = __db.a(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : objectIDs) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     // nodeId again goes last: with three objectIDs it is bound at index 4.
     _argIndex = 1 + _inputSize;
-    _stmt.a(_argIndex, nodeId);
-    __db.f();
+    _stmt.bindLong(_argIndex, nodeId);
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<SyncSummary> getTagsByNames(final long nodeId, final List<String> objectIDs) {
-    StringBuilder _stringBuilder = a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // As in getTagsByItemIn, selecting only NP columns keeps the cursor's "id" the NodePhoto id.
     _stringBuilder.append("SELECT NP.id, NP.nodeId, NP.photoId, NP.`order` FROM NodePhoto NP JOIN Photo P ON NP.photoId = P.id WHERE NP.nodeId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND P.objectID IN (");
     final int _inputSize = objectIDs.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final i _statement = i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.a(_argIndex, nodeId);
+    _statement.bindLong(_argIndex, nodeId);
     _argIndex = 2;
     for (String _item : objectIDs) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNodeId = _cursor.getColumnIndexOrThrow("nodeId");
@@ -556,7 +558,7 @@ public class NodePhotoDao extends ItemTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

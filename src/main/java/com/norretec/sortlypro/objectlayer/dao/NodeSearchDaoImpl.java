@@ -1,12 +1,18 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.b.c_2;
-import android.arch.b.b.f_2;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
+import android.support.v4.util.ArrayMap;
+
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
-import android.support.v4.f.a_2;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
@@ -21,65 +27,65 @@ import java.util.Set;
 
 @SuppressWarnings("unchecked")
 public class NodeSearchDaoImpl implements NodeSearchDao {
-    private final f_2 __db;
-    private final c_2 __insertionAdapterOfEntityType;
-    private final j __preparedStmtOfDeleteByTargetId;
-    private final j __preparedStmtOfDeleteByTargetIdAndNodeId;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfEntityType;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByTargetId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByTargetIdAndNodeId;
     private final DateConverter __dateConverter = new DateConverter();
 
-    public NodeSearchDaoImpl(f_2 database) {
+    public NodeSearchDaoImpl(RoomDatabase database) {
         this.__db = database;
         // Each EntityType is written as one SearchWord row. Under INSERT OR REPLACE, a row that
         // hits an existing unique key replaces the old row instead of failing.
-        this.__insertionAdapterOfEntityType = new c_2<EntityType>(database) {
+        this.__insertionAdapterOfEntityType = new EntityInsertionAdapter<EntityType>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `SearchWord`(`targetId`,`searchWord`,`targetType`,`targetColumn`,`nodeId`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 stmt, EntityType value) {
+            public void bind(SupportSQLiteStatement stmt, EntityType value) {
                 // Placeholder positions follow the column list: a() goes to targetId, b() to
                 // searchWord, c() to targetType, d() to targetColumn and e() to nodeId. A null
                 // field takes the one-argument call. The two Long fields would throw if a null
                 // were unboxed through longValue().
                 if (value.a() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.a().longValue());
+                    stmt.bindLong(1, value.a().longValue());
                 }
                 if (value.b() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.b());
+                    stmt.bindString(2, value.b());
                 }
                 if (value.c() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.c());
+                    stmt.bindString(3, value.c());
                 }
                 if (value.d() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.d());
+                    stmt.bindString(4, value.d());
                 }
                 if (value.e() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.e().longValue());
+                    stmt.bindLong(5, value.e().longValue());
                 }
             }
         };
-        this.__preparedStmtOfDeleteByTargetId = new j(database) {
+        this.__preparedStmtOfDeleteByTargetId = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every SearchWord row for one target and type, whatever its nodeId.
                 return "DELETE FROM SearchWord WHERE targetId = ? AND targetType = ?";
             }
         };
-        this.__preparedStmtOfDeleteByTargetIdAndNodeId = new j(database) {
+        this.__preparedStmtOfDeleteByTargetIdAndNodeId = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Same as the statement above, but also filters on nodeId, so rows of other nodes
                 // for that target stay.
                 return "DELETE FROM SearchWord WHERE targetId = ? AND targetType = ? AND nodeId = ?";
@@ -91,25 +97,25 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
      * Fills each list in the map with the Node rows whose id equals that list's key. An empty map
      * runs no query. Keys with no matching row keep their lists as they were.
      */
-    private void __loadNodes(a_2<Long, ArrayList<Node>> maps) {
+    private void __loadNodes(ArrayMap<Long, ArrayList<Node>> maps) {
         int count;
         int index = 0;
         Set<Long> keySet = maps.keySet();
         if (!keySet.isEmpty()) {
             if (maps.size() > 999) {
                 // Split into batches of 999 keys to stay below the SQLite variable limit
-                a_2 map = new a_2(999);
+                ArrayMap map = new ArrayMap(999);
                 int size = maps.size();
                 count = 0;
                 // For example, 2500 keys go out as batches of 999, 999 and 502. Each recursive
                 // call gets at most 999 entries, so it takes the single-query branch below.
                 while (index < size) {
-                    map.put(maps.b(index), maps.c(index));
+                    map.put(maps.keyAt(index), maps.valueAt(index));
                     count++;
                     index++;
                     if (count == 999) {
                         __loadNodes(map);
-                        map = new a_2(999);
+                        map = new ArrayMap(999);
                         count = 0;
                     }
                 }
@@ -119,24 +125,24 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
                     __loadNodes(map);
                 }
             } else {
-                StringBuilder builder = android.arch.b.b.b.a_2.a();
+                StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("SELECT `id`,`cloudId`,`sID`,`clonedFromCloudId`,`parentId`,`tags`,`customSort`,`hasChanged`,`leafItem`,`level`,`price`,`quantity`,`readOnly`,`size`,`totalValue`,`quantityDelta`,`clonedFromIdentifier`,`cloneIdentifier`,`localAncestry`,`name`,`notes`,`qrURL`,`qrUUID`,`qrURLCodeType`,`qrURLExtra`,`qrUUIDExtra`,`qrURLExtraCodeType`,`updatedKeys`,`cloudUpdatedAt`,`createdAt`,`updatedAt`,`objectID`,`version`,`quantityChange` FROM `Node` WHERE `id` IN (");
-                android.arch.b.b.b.a_2.a(builder, keySet.size());
+                StringUtil.appendPlaceholders(builder, keySet.size());
                 builder.append(")");
                 int argIndex = 1;
                 // The argument count must equal the number of placeholders appended above, one per
                 // key.
-                i query = i.a(builder.toString(), 0 + keySet.size());
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + keySet.size());
                 // Positions start at 1 because SQL placeholders are numbered from 1.
                 for (Long l : keySet) {
                     if (l == null) {
-                        query.a(argIndex);
+                        query.bindNull(argIndex);
                     } else {
-                        query.a(argIndex, l.longValue());
+                        query.bindLong(argIndex, l.longValue());
                     }
                     argIndex++;
                 }
-                Cursor cursor = this.__db.a(query);
+                Cursor cursor = this.__db.query(query);
                 try {
                     int keyIndex = cursor.getColumnIndex("id");
                     // getColumnIndex returns -1 when the column is absent. In that case no row is
@@ -270,19 +276,19 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
                                     } else {
                                         millis = Long.valueOf(cursor.getLong(cloudUpdatedAtIndex));
                                     }
-                                    node.setCreatedAt(__dateConverter.toDate(millis));
+                                    node.setCreatedAt(__dateConverter.fromTimestamp(millis));
                                     if (cursor.isNull(createdAtIndex)) {
                                         millis = null;
                                     } else {
                                         millis = Long.valueOf(cursor.getLong(createdAtIndex));
                                     }
-                                    node.setModifiedAt(__dateConverter.toDate(millis));
+                                    node.setModifiedAt(__dateConverter.fromTimestamp(millis));
                                     if (cursor.isNull(updatedAtIndex)) {
                                         millis = null;
                                     } else {
                                         millis = Long.valueOf(cursor.getLong(updatedAtIndex));
                                     }
-                                    node.setClientUpdatedAt(__dateConverter.toDate(millis));
+                                    node.setClientUpdatedAt(__dateConverter.fromTimestamp(millis));
                                     node.setObjectId(cursor.getString(objectIdIndex));
                                     if (cursor.isNull(versionIndex)) {
                                         nullableLong = null;
@@ -312,24 +318,24 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
      * Uses the same batching and binding as __loadNodes, but reads Thumb rows keyed by nodeId.
      * Each thumb goes to the list for its nodeId, so one node can collect several thumbs.
      */
-    private void __loadThumbs(a_2<Long, ArrayList<Attachment2>> maps) {
+    private void __loadThumbs(ArrayMap<Long, ArrayList<Attachment2>> maps) {
         int count;
         int index;
         Set<Long> keySet = maps.keySet();
         if (!keySet.isEmpty()) {
             if (maps.size() > 999) {
                 // Split into batches of 999 keys to stay below the SQLite variable limit
-                a_2 map = new a_2(999);
+                ArrayMap map = new ArrayMap(999);
                 int size = maps.size();
                 count = 0;
                 index = 0;
                 while (index < size) {
-                    map.put(maps.b(index), maps.c(index));
+                    map.put(maps.keyAt(index), maps.valueAt(index));
                     count++;
                     index++;
                     if (count == 999) {
                         __loadThumbs(map);
-                        map = new a_2(999);
+                        map = new ArrayMap(999);
                         count = 0;
                     }
                 }
@@ -337,21 +343,21 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
                     __loadThumbs(map);
                 }
             } else {
-                StringBuilder builder = android.arch.b.b.b.a_2.a();
+                StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("SELECT `id`,`nodeId`,`bytes` FROM `Thumb` WHERE `nodeId` IN (");
-                android.arch.b.b.b.a_2.a(builder, keySet.size());
+                StringUtil.appendPlaceholders(builder, keySet.size());
                 builder.append(")");
                 int argIndex = 1;
-                i query = i.a(builder.toString(), 0 + keySet.size());
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + keySet.size());
                 for (Long l : keySet) {
                     if (l == null) {
-                        query.a(argIndex);
+                        query.bindNull(argIndex);
                     } else {
-                        query.a(argIndex, l.longValue());
+                        query.bindLong(argIndex, l.longValue());
                     }
                     argIndex++;
                 }
-                Cursor cursor = this.__db.a(query);
+                Cursor cursor = this.__db.query(query);
                 int columnIndex;
                 try {
                     // The lookup key here is nodeId, not id, because thumbs are grouped by the
@@ -392,24 +398,24 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
      * Uses the same batching and binding as __loadNodes, for ACLConfig rows grouped by nodeId. One
      * node can collect several rows.
      */
-    private void __loadAcls(a_2<Long, ArrayList<Timestamps>> maps) {
+    private void __loadAcls(ArrayMap<Long, ArrayList<Timestamps>> maps) {
         int count;
         int index;
         Set<Long> keySet = maps.keySet();
         if (!keySet.isEmpty()) {
             if (maps.size() > 999) {
                 // Split into batches of 999 keys to stay below the SQLite variable limit
-                a_2 map = new a_2(999);
+                ArrayMap map = new ArrayMap(999);
                 int size = maps.size();
                 count = 0;
                 index = 0;
                 while (index < size) {
-                    map.put(maps.b(index), maps.c(index));
+                    map.put(maps.keyAt(index), maps.valueAt(index));
                     count++;
                     index++;
                     if (count == 999) {
                         __loadAcls(map);
-                        map = new a_2(999);
+                        map = new ArrayMap(999);
                         count = 0;
                     }
                 }
@@ -417,21 +423,21 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
                     __loadAcls(map);
                 }
             } else {
-                StringBuilder builder = android.arch.b.b.b.a_2.a();
+                StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("SELECT `id`,`permissions`,`nodeId` FROM `ACLConfig` WHERE `nodeId` IN (");
-                android.arch.b.b.b.a_2.a(builder, keySet.size());
+                StringUtil.appendPlaceholders(builder, keySet.size());
                 builder.append(")");
                 int argIndex = 1;
-                i query = i.a(builder.toString(), 0 + keySet.size());
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + keySet.size());
                 for (Long l : keySet) {
                     if (l == null) {
-                        query.a(argIndex);
+                        query.bindNull(argIndex);
                     } else {
-                        query.a(argIndex, l.longValue());
+                        query.bindLong(argIndex, l.longValue());
                     }
                     argIndex++;
                 }
-                Cursor cursor = this.__db.a(query);
+                Cursor cursor = this.__db.query(query);
                 int columnIndex;
                 try {
                     // As with thumbs, rows are grouped by nodeId. When that column is missing,
@@ -466,10 +472,10 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
      * nodes, thumbs and ACL rows by that id.
      */
     @Override
-    public LiveData<List<NodeRelations>> observeNodeRelationsBySearchSql(android.arch.b.a.a_2 query) {
-        final android.arch.b.a.e_2 boundQuery = query;
-        class NodeRelationsLiveData extends android.arch.lifecycle.b_2<List<NodeRelations>> {
-            private android.arch.b.b.d_2.b_2 observer;
+    public LiveData<List<NodeRelations>> observeNodeRelationsBySearchSql(SupportSQLiteQuery query) {
+        final SupportSQLiteQuery boundQuery = query;
+        class NodeRelationsLiveData extends ComputableLiveData<List<NodeRelations>> {
+            private InvalidationTracker.Observer observer;
 
             protected List<NodeRelations> loadRelations() {
                 // The observer is created only on the first load. Later reloads reuse it, so the
@@ -477,20 +483,20 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
                 if (this.observer == null) {
                     // The observer lists Node, Thumb, ACLConfig and SearchWord, plus TagNodes,
                     // CustomAttributeValue and Photo, which this method does not read itself.
-                    this.observer = new android.arch.b.b.d_2.b_2("Node", "Thumb", "ACLConfig", "SearchWord", "TagNodes", "CustomAttributeValue", "Photo") {
+                    this.observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "SearchWord", "TagNodes", "CustomAttributeValue", "Photo") {
                         @Override
-                        public void a(Set<String> set) {
+                        public void onInvalidated(Set<String> set) {
                             b();
                         }
                     };
-                    NodeSearchDaoImpl.this.__db.i().b(this.observer);
+                    NodeSearchDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor cursor = NodeSearchDaoImpl.this.__db.a(boundQuery);
+                Cursor cursor = NodeSearchDaoImpl.this.__db.query(boundQuery);
                 List<NodeRelations> result;
                 try {
-                    a_2 nodesMap = new a_2();
-                    a_2 thumbsMap = new a_2();
-                    a_2 aclsMap = new a_2();
+                    ArrayMap nodesMap = new ArrayMap();
+                    ArrayMap thumbsMap = new ArrayMap();
+                    ArrayMap aclsMap = new ArrayMap();
                     int columnIndex = cursor.getColumnIndex("id");
                     // The list is sized from the row count, so it does not grow while it fills.
                     result = new ArrayList<>(cursor.getCount());
@@ -544,7 +550,7 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
             }
 
             @Override
-            protected List<NodeRelations> c() {
+            protected List<NodeRelations> compute() {
                 return loadRelations();
             }
         }
@@ -554,61 +560,61 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
 
     @Override
     public void deleteForNodeId(long nodeId, String targetType) {
-        android.arch.b.a.f_2 acquire = this.__preparedStmtOfDeleteByTargetId.c();
-        this.__db.f();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByTargetId.acquire();
+        this.__db.beginTransaction();
         try {
             // Positions follow the WHERE clause: targetId at 1, targetType at 2.
-            acquire.a(1, nodeId);
+            acquire.bindLong(1, nodeId);
             if (targetType == null) {
-                acquire.a(2);
+                acquire.bindNull(2);
             } else {
-                acquire.a(2, targetType);
+                acquire.bindString(2, targetType);
             }
-            acquire.a();
-            this.__db.h();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteByTargetId.a(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByTargetId.release(acquire);
         }
     }
 
     @Override
     public void deleteForNodeId(long id, String targetType, long nodeId) {
-        android.arch.b.a.f_2 acquire = this.__preparedStmtOfDeleteByTargetIdAndNodeId.c();
-        this.__db.f();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByTargetIdAndNodeId.acquire();
+        this.__db.beginTransaction();
         try {
-            acquire.a(1, id);
+            acquire.bindLong(1, id);
             if (targetType == null) {
-                acquire.a(2);
+                acquire.bindNull(2);
             } else {
-                acquire.a(2, targetType);
+                acquire.bindString(2, targetType);
             }
-            acquire.a(3, nodeId);
-            acquire.a();
-            this.__db.h();
+            acquire.bindLong(3, nodeId);
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteByTargetIdAndNodeId.a(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByTargetIdAndNodeId.release(acquire);
         }
     }
 
     @Override
     public void deleteForIds(List<Long> list, String targetType) {
-        StringBuilder builder = android.arch.b.b.b.a_2.a();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM SearchWord WHERE targetId IN (");
         int size = list.size();
-        android.arch.b.b.b.a_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") AND targetType = ");
         builder.append("?");
         int i = 1;
         // The statement is compiled fresh on each call, because the placeholder count depends on
         // the list size.
-        android.arch.b.a.f_2 compileStatement = this.__db.a(builder.toString());
+        SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         for (Long l : list) {
             if (l == null) {
-                compileStatement.a(i);
+                compileStatement.bindNull(RoomSQLiteQuery);
             } else {
-                compileStatement.a(i, l.longValue());
+                compileStatement.bindLong(i, l.longValue());
             }
             i++;
         }
@@ -616,18 +622,18 @@ public class NodeSearchDaoImpl implements NodeSearchDao {
         // targetType takes 4.
         int targetTypeIndex = size + 1;
         if (targetType == null) {
-            compileStatement.a(targetTypeIndex);
+            compileStatement.bindNull(targetTypeIndex);
         } else {
-            compileStatement.a(targetTypeIndex, targetType);
+            compileStatement.bindString(targetTypeIndex, targetType);
         }
         // Binding happens before the opening call. Only the execution step sits inside the try
         // block.
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            compileStatement.a();
-            this.__db.h();
+            compileStatement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteQuery;
+
 import android.arch.lifecycle.LiveData;
 
 import com.norretec.sortlypro.objectlayer.model.SyncLogEntry;
@@ -13,7 +15,7 @@ public abstract class NorretecObjectDao {
 
     public abstract LiveData<List<SyncLogEntry>> findLiveById(final long id);
 
-    public abstract List<SyncLogEntry> queryRaw(final android.arch.b.a.a_2 query);
+    public abstract List<SyncLogEntry> queryRaw(final SupportSQLiteQuery query);
 
     public abstract int delete(final SyncLogEntry entry);
 }

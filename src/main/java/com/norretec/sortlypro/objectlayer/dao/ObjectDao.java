@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.objectlayer.model.Record;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public abstract class ObjectDao {
   public final int deleteAll() {
     Iterable<Record> records = getAll();
     // presized from the source size, 10 when it is unknown
-    Collection<Long> localIDs = new ArrayList<>(c.a.j.a(records, 10));
+    Collection<Long> localIDs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
     for (Record record : records) {
       localIDs.add(record.getLocalId());
     }

@@ -1,5 +1,8 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.SharedSQLiteStatement;
@@ -130,7 +133,7 @@ public class ObjectDatabaseImpl extends ObjectDatabase {
 	}
 
 	@Override
-	public void runInTransaction(c.e.a.a_2<c.p> body) {
+	public void runInTransaction(Function0<Unit> body) {
 		database.beginTransaction();
 		try {
 			super.runInTransaction(body);

@@ -1,6 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.a.a_2;
+import android.arch.persistence.db.SupportSQLiteQuery;
+
 import android.arch.lifecycle.LiveData;
 
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
@@ -20,5 +21,5 @@ public interface ObjectListDao {
     /**
      * Results arrive through LiveData observers rather than as a direct return value.
      */
-    LiveData<List<NodeRelations>> observeByQuery(a_2 query);
+    LiveData<List<NodeRelations>> observeByQuery(SupportSQLiteQuery query);
 }

@@ -1,6 +1,8 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.a.a_2;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import kotlin.text.StringsKt;
+
 
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt;
 import com.norretec.sortlypro.objectlayer.model.Photo;
@@ -25,7 +27,7 @@ public abstract class PhotoDao {
 
   protected abstract void update(Photo photo);
 
-  public abstract List<Photo> findByQuery(a_2 query);
+  public abstract List<Photo> findByQuery(SupportSQLiteQuery query);
 
   public abstract List<Photo> findByType(int type);
 
@@ -94,7 +96,7 @@ public abstract class PhotoDao {
     if (photo.getLocalFilePath() != null) {
       String filePath = photo.getLocalFilePath();
       // Only touch the disk when a non-blank local path is set.
-      if (filePath != null && !c.j.h.a((CharSequence) filePath)) {
+      if (filePath != null && !StringsKt.isBlank((CharSequence) filePath)) {
         // The checked value is getLocalFilePath(), but the file opened is the path from
         // PhotoUtilsKt.filePath(photo); a missing file is simply skipped.
         File file = new File(PhotoUtilsKt.filePath(photo));

@@ -748,7 +748,7 @@ public class PhotoDao2 extends PhotoDao {
                 final Date _tmpCreatedAt;
                 // The converter turns the stored Long back into a Date; a NULL column is passed on
                 // as null.
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -758,7 +758,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -768,7 +768,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1027,7 +1027,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1037,7 +1037,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1047,7 +1047,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1207,7 +1207,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1217,7 +1217,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1227,7 +1227,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1391,7 +1391,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _result.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1401,7 +1401,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _result.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1411,7 +1411,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _result.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1571,7 +1571,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1581,7 +1581,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1591,7 +1591,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectID);
@@ -1784,7 +1784,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
                 _item.setCreatedAt(_tmpCreatedAt);
 
                 final Long _tmp_2;
@@ -1794,7 +1794,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
                 _item.setModifiedAt(_tmpModifiedAt);
 
                 final Long _tmp_3;
@@ -1804,7 +1804,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
 
                 final String _tmpObjectId;
@@ -1882,15 +1882,15 @@ public class PhotoDao2 extends PhotoDao {
                 final Long _tmp_1;
                 _tmp_1 = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : _cursor.getLong(_cursorIndexOfCreatedAt);
 
-                _result.setCreatedAt(converter.toDate(_tmp_1));
+                _result.setCreatedAt(converter.fromTimestamp(_tmp_1));
                 final Long _tmp_2;
                 _tmp_2 = _cursor.isNull(_cursorIndexOfModifiedAt) ? null : _cursor.getLong(_cursorIndexOfModifiedAt);
 
-                _result.setModifiedAt(converter.toDate(_tmp_2));
+                _result.setModifiedAt(converter.fromTimestamp(_tmp_2));
                 final Long _tmp_3;
                 _tmp_3 = _cursor.isNull(_cursorIndexOfClientUpdatedAt) ? null : _cursor.getLong(_cursorIndexOfClientUpdatedAt);
 
-                _result.setClientUpdatedAt(converter.toDate(_tmp_3));
+                _result.setClientUpdatedAt(converter.fromTimestamp(_tmp_3));
                 _result.setObjectId(_cursor.getString(_cursorIndexOfObjectID));
                 _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentID));
                 _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
@@ -2137,7 +2137,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
             }
             final Date _tmpCreatedAt;
-            _tmpCreatedAt = converter.toDate(_tmp_1);
+            _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
             _item.setCreatedAt(_tmpCreatedAt);
         }
@@ -2150,7 +2150,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_2 = cursor.getLong(_cursorIndexOfModifiedAt);
             }
             final Date _tmpModifiedAt;
-            _tmpModifiedAt = converter.toDate(_tmp_2);
+            _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
             _item.setModifiedAt(_tmpModifiedAt);
         }
@@ -2163,7 +2163,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_3 = cursor.getLong(_cursorIndexOfClientUpdatedAt);
             }
             final Date _tmpClientUpdatedAt;
-            _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+            _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
             _item.setClientUpdatedAt(_tmpClientUpdatedAt);
         }

@@ -211,12 +211,12 @@ public class SyncLogEntryDaoImpl extends SyncLogEntryDao {
 
         if (createdAtIndex != -1) {
             Long createdAt = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-            entry.setStartedAt(converter.toDate(createdAt));
+            entry.setStartedAt(converter.fromTimestamp(createdAt));
         }
 
         if (updatedAtIndex != -1) {
             value = cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex);
-            entry.setFinishedAt(converter.toDate(value));
+            entry.setFinishedAt(converter.fromTimestamp(value));
         }
 
         if (isSuccessfulIndex != -1) {
@@ -318,9 +318,9 @@ public class SyncLogEntryDaoImpl extends SyncLogEntryDao {
                         entry.setEntityId(cursor.getString(objectNameIndex));
                         entry.setAction(cursor.getString(responseIndex));
                         Long value = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                        entry.setStartedAt(converter.toDate(value));
+                        entry.setStartedAt(converter.fromTimestamp(value));
                         value = cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex);
-                        entry.setFinishedAt(converter.toDate(value));
+                        entry.setFinishedAt(converter.fromTimestamp(value));
                         boolean successful;
                         if (cursor.getInt(isSuccessfulIndex) != 0) {
                             successful = true;

@@ -146,9 +146,9 @@ public class SyncSessionDaoImpl extends SyncSessionDao {
                                     session.setLocalId(cursor.getLong(idIndex));
                                     session.setToken(cursor.getString(uuidIndex));
                                     value = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                                    session.setStartedAt(converter.toDate(value));
+                                    session.setStartedAt(converter.fromTimestamp(value));
                                     value = cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex);
-                                    session.setFinishedAt(converter.toDate(value));
+                                    session.setFinishedAt(converter.fromTimestamp(value));
                                     sessions.add(session);
                                 }
                             }
@@ -239,9 +239,9 @@ public class SyncSessionDaoImpl extends SyncSessionDao {
                                     entry.setEntityId(cursor.getString(objectNameIndex));
                                     entry.setAction(cursor.getString(responseIndex));
                                     value = cursor.isNull(createdAtIndex) ? null : cursor.getLong(createdAtIndex);
-                                    entry.setStartedAt(converter.toDate(value));
+                                    entry.setStartedAt(converter.fromTimestamp(value));
                                     value = cursor.isNull(updatedAtIndex) ? null : cursor.getLong(updatedAtIndex);
-                                    entry.setFinishedAt(converter.toDate(value));
+                                    entry.setFinishedAt(converter.fromTimestamp(value));
                                     boolean successful;
                                     if (cursor.getInt(isSuccessfulIndex) != 0) {
                                         successful = true;

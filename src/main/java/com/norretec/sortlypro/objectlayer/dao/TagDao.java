@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import kotlin.collections.CollectionsKt;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SupportSQLiteQuery;
 
@@ -113,12 +115,12 @@ public abstract class TagDao {
      */
     public List<Tag> findByCloudIdsInChunks(List<Long> cloudIds) {
         // The ids are queried in chunks to stay under the bind variable limit
-        List<Long> params = c.a.j.b(c.a.j.f(cloudIds));
+        List<Long> params = CollectionsKt.toMutableList(CollectionsKt.toList(cloudIds));
         List<Tag> result = new ArrayList<>();
         // removeAll also drops later duplicates of the values already queried, so each distinct id
         // is queried only once.
         while (params.size() > 0) {
-            List<Long> paramChunk = c.a.j.f(params);
+            List<Long> paramChunk = CollectionsKt.toList(params);
             if (paramChunk.size() > AppConfigValues.companion.getMaxQueryParameters()) {
                 paramChunk = paramChunk.subList(0, AppConfigValues.companion.getMaxQueryParameters());
             }
@@ -137,7 +139,7 @@ public abstract class TagDao {
      */
     public int deleteByCloudIds(List<Long> cloudIds) {
         // The ids are deleted in chunks to stay under the bind variable limit
-        List<Long> toBeDeleted = c.a.j.b(cloudIds);
+        List<Long> toBeDeleted = CollectionsKt.toMutableList(cloudIds);
         int deletedCount = 0;
         while (toBeDeleted.size() > 0) {
             List<Long> chunk = toBeDeleted;
@@ -148,7 +150,7 @@ public abstract class TagDao {
             deletedCount += deleteRowsChunk(chunk);
             // Search words are cleared for the same chunk right after its rows, before that chunk
             // is removed from the list.
-            TagKt.deleteSearchWordsForTagsWith(Tag.companion, c.a.j.f(chunk));
+            TagKt.deleteSearchWordsForTagsWith(Tag.companion, CollectionsKt.toList(chunk));
             toBeDeleted.removeAll(chunk);
         }
         return deletedCount;
@@ -161,7 +163,7 @@ public abstract class TagDao {
      */
     public int deleteByStringIds(List<String> idsToBeDeleted) {
         // The ids are deleted in chunks to stay under the bind variable limit
-        List<String> toBeDeleted = c.a.j.b(idsToBeDeleted);
+        List<String> toBeDeleted = CollectionsKt.toMutableList(idsToBeDeleted);
         int deletedCount = 0;
         while (toBeDeleted.size() > 0) {
             List<String> chunk = toBeDeleted;

@@ -1,5 +1,16 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
+
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -17,31 +28,31 @@ import java.util.Set;
  * together.
  */
 public class TagDaoImpl extends TagDao {
-    private final android.arch.b.b.f_2 __db;
+    private final RoomDatabase __db;
     /**
      * Adapters and statements are created once in the constructor and reused by every call on this
      * DAO.
      */
-    private final android.arch.b.b.c_2<Tag> __insertionAdapterOfTag;
-    private final android.arch.b.b.b_2<Tag> __deletionAdapterOfTag;
-    private final android.arch.b.b.b_2<Tag> __updateAdapterOfTag;
-    private final android.arch.b.b.j __updateFieldsStatement;
-    private final android.arch.b.b.j __updateNameStatement;
-    private final android.arch.b.b.j __deleteByIdStatement;
-    private final android.arch.b.b.j __deleteAllStatement;
+    private final EntityInsertionAdapter<Tag> __insertionAdapterOfTag;
+    private final EntityDeletionOrUpdateAdapter<Tag> __deletionAdapterOfTag;
+    private final EntityDeletionOrUpdateAdapter<Tag> __updateAdapterOfTag;
+    private final SharedSQLiteStatement __updateFieldsStatement;
+    private final SharedSQLiteStatement __updateNameStatement;
+    private final SharedSQLiteStatement __deleteByIdStatement;
+    private final SharedSQLiteStatement __deleteAllStatement;
     /**
      * One converter instance is shared by the adapters and all readers, so Date values are written
      * and read back through the same pair of methods.
      */
     private final DateConverter __dateConverter = new DateConverter();
 
-    public TagDaoImpl(android.arch.b.b.f_2 __db) {
+    public TagDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Positions 1 to 9 in the binder below follow the column list of the INSERT text in order.
         // Reordering one without the other writes values into the wrong columns.
-        this.__insertionAdapterOfTag = new android.arch.b.b.c_2<Tag>(__db) {
+        this.__insertionAdapterOfTag = new EntityInsertionAdapter<Tag>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE replaces a row that collides with an existing key instead of
                 // rejecting the write. nullif(?, 0) turns a local id of 0 into NULL, so a tag that
                 // has not been stored yet is never written under id 0.
@@ -49,110 +60,110 @@ public class TagDaoImpl extends TagDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 stmt, Tag value) {
-                stmt.a(1, value.getLocalId());
-                stmt.a(2, value.getServerId());
+            public void bind(SupportSQLiteStatement stmt, Tag value) {
+                stmt.bindLong(1, value.getLocalId());
+                stmt.bindLong(2, value.getServerId());
                 // Each nullable field has its own null branch, so a missing name, timestamp,
                 // objectID or version is stored as SQL NULL.
                 if (value.getName() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
                 // Booleans are stored as 1 or 0; the readers treat any nonzero value as true.
-                stmt.a(4, value.isDeleted() ? 1 : 0);
-                stmt.a(5, value.isDirty() ? 1 : 0);
+                stmt.bindLong(4, value.isDeleted() ? 1 : 0);
+                stmt.bindLong(5, value.isDirty() ? 1 : 0);
                 final Long _tmp;
                 // A null result from the converter is stored as NULL rather than as a number, and
                 // the readers pass NULL back through fromTimestamp as null.
                 _tmp = __dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, _tmp);
+                    stmt.bindLong(6, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = __dateConverter.toTimestamp(value.getClientUpdatedAt());
                 if (_tmp_1 == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, _tmp_1);
+                    stmt.bindLong(7, _tmp_1);
                 }
                 if (value.getUuid() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getUuid());
+                    stmt.bindString(8, value.getUuid());
                 }
                 if (value.getVersion() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getVersion());
+                    stmt.bindLong(9, value.getVersion());
                 }
             }
         };
-        this.__deletionAdapterOfTag = new android.arch.b.b.b_2<Tag>(__db) {
+        this.__deletionAdapterOfTag = new EntityDeletionOrUpdateAdapter<Tag>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Matches on the local id only; every other field of the passed Tag is ignored.
                 return "DELETE FROM `Tag` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 stmt, Tag value) {
-                stmt.a(1, value.getLocalId());
+            public void bind(SupportSQLiteStatement stmt, Tag value) {
+                stmt.bindLong(1, value.getLocalId());
             }
         };
-        this.__updateAdapterOfTag = new android.arch.b.b.b_2<Tag>(__db) {
+        this.__updateAdapterOfTag = new EntityDeletionOrUpdateAdapter<Tag>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops the statement on a constraint violation instead of
                 // replacing other rows. The WHERE id is the tenth placeholder.
                 return "UPDATE OR ABORT `Tag` SET `id` = ?,`cloudId` = ?,`name` = ?,`isChanged` = ?,`isDeleted` = ?,`createdAt` = ?,`updatedAt` = ?,`objectID` = ?,`version` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f_2 stmt, Tag value) {
-                stmt.a(1, value.getLocalId());
-                stmt.a(2, value.getServerId());
+            public void bind(SupportSQLiteStatement stmt, Tag value) {
+                stmt.bindLong(1, value.getLocalId());
+                stmt.bindLong(2, value.getServerId());
                 if (value.getName() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
-                stmt.a(4, value.isDeleted() ? 1 : 0);
-                stmt.a(5, value.isDirty() ? 1 : 0);
+                stmt.bindLong(4, value.isDeleted() ? 1 : 0);
+                stmt.bindLong(5, value.isDirty() ? 1 : 0);
                 final Long _tmp;
                 _tmp = __dateConverter.toTimestamp(value.getCreatedAt());
                 if (_tmp == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, _tmp);
+                    stmt.bindLong(6, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = __dateConverter.toTimestamp(value.getClientUpdatedAt());
                 if (_tmp_1 == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, _tmp_1);
+                    stmt.bindLong(7, _tmp_1);
                 }
                 if (value.getUuid() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getUuid());
+                    stmt.bindString(8, value.getUuid());
                 }
                 if (value.getVersion() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getVersion());
+                    stmt.bindLong(9, value.getVersion());
                 }
                 // The local id is bound twice, at 1 for SET id and at 10 for WHERE id, so the row
                 // keeps its id. A Tag whose local id matches no row changes nothing.
-                stmt.a(10, value.getLocalId());
+                stmt.bindLong(10, value.getLocalId());
             }
         };
-        this.__updateFieldsStatement = new android.arch.b.b.j(__db) {
+        this.__updateFieldsStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Partial update that leaves createdAt untouched. Placeholder order is cloudId,
                 // name, isChanged, updatedAt, isDeleted, objectID, version, then id in the WHERE
                 // clause.
@@ -161,20 +172,20 @@ public class TagDaoImpl extends TagDao {
         };
         // Leaves cloudId, isDeleted and createdAt untouched. Placeholder order is name, isChanged,
         // updatedAt, objectID, version, then id in the WHERE clause.
-        this.__updateNameStatement = new android.arch.b.b.j(__db) {
+        this.__updateNameStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() { return "UPDATE Tag SET name = ?, isChanged = ?, updatedAt = ?, objectID = ?, version = ? WHERE id = ?"; }
+            public String createQuery() { return "UPDATE Tag SET name = ?, isChanged = ?, updatedAt = ?, objectID = ?, version = ? WHERE id = ?"; }
         };
-        this.__deleteByIdStatement = new android.arch.b.b.j(__db) {
+        this.__deleteByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM Tag WHERE id = ?";
             }
         };
         // No WHERE clause: every row in Tag is removed.
-        this.__deleteAllStatement = new android.arch.b.b.j(__db) {
+        this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM Tag";
             }
         };
@@ -283,18 +294,18 @@ public class TagDaoImpl extends TagDao {
         int _total = 0;
         // The statement taken from c() is passed to a(_stmt) in the finally block, so that call is
         // reached even when binding or executing throws.
-        final android.arch.b.a.f_2 _stmt = __updateFieldsStatement.c();
+        final SupportSQLiteStatement _stmt = __updateFieldsStatement.acquire();
         // f() comes before any binding, and g() sits in finally. h() is reached only when
-        // _stmt.a() returns normally.
-        __db.f();
+        // _stmt.executeUpdateDelete() returns normally.
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, cloudId);
+            _stmt.bindLong(_argIndex, cloudId);
             _argIndex = 2;
             if (name == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, name);
+                _stmt.bindString(_argIndex, name);
             }
             _argIndex = 3;
             final Integer _tmp;
@@ -306,15 +317,15 @@ public class TagDaoImpl extends TagDao {
                 _tmp = isChange ? 1 : 0;
             }
             if (_tmp == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
             }
             _argIndex = 4;
             if (updatedAt == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, updatedAt);
+                _stmt.bindLong(_argIndex, updatedAt);
             }
             _argIndex = 5;
             final Integer _tmp_1;
@@ -324,30 +335,30 @@ public class TagDaoImpl extends TagDao {
                 _tmp_1 = isDeleted ? 1 : 0;
             }
             if (_tmp_1 == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _tmp_1);
+                _stmt.bindLong(_argIndex, _tmp_1);
             }
             _argIndex = 6;
             if (objectID == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, objectID);
+                _stmt.bindString(_argIndex, objectID);
             }
             _argIndex = 7;
             if (version == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, version);
+                _stmt.bindLong(_argIndex, version);
             }
             _argIndex = 8;
             // Position 8 is the WHERE id. tagId selects the row and is not written.
-            _stmt.a(_argIndex, tagId);
-            _total = _stmt.a();
-            __db.h();
+            _stmt.bindLong(_argIndex, tagId);
+            _total = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __updateFieldsStatement.a(_stmt);
+            __db.endTransaction();
+            __updateFieldsStatement.release(_stmt);
         }
         return _total;
     }
@@ -360,14 +371,14 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int upsertTag(long id, String name, Boolean isDirty, Long createdAt, String uuid, Long version) {
         int _total = 0;
-        final android.arch.b.a.f_2 _stmt = __updateNameStatement.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __updateNameStatement.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             if (name == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, name);
+                _stmt.bindString(_argIndex, name);
             }
             _argIndex = 2;
             final Integer _tmp;
@@ -377,35 +388,35 @@ public class TagDaoImpl extends TagDao {
                 _tmp = isDirty ? 1 : 0;
             }
             if (_tmp == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
             }
             _argIndex = 3;
             if (createdAt == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, createdAt);
+                _stmt.bindLong(_argIndex, createdAt);
             }
             _argIndex = 4;
             if (uuid == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, uuid);
+                _stmt.bindString(_argIndex, uuid);
             }
             _argIndex = 5;
             if (version == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, version);
+                _stmt.bindLong(_argIndex, version);
             }
             _argIndex = 6;
-            _stmt.a(_argIndex, id);
-            _total = _stmt.a();
-            __db.h();
+            _stmt.bindLong(_argIndex, id);
+            _total = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __updateNameStatement.a(_stmt);
+            __db.endTransaction();
+            __updateNameStatement.release(_stmt);
         }
         return _total;
     }
@@ -417,12 +428,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int insertAll(ArrayList<Tag> items) {
         int _result = 0;
-        __db.f();
+        __db.beginTransaction();
         try {
-            _result += __updateAdapterOfTag.a(items);
-            __db.h();
+            _result += __updateAdapterOfTag.handle(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return _result;
     }
@@ -434,12 +445,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     public long insert(Tag tags) {
         long _result = 0L;
-        __db.f();
+        __db.beginTransaction();
         try {
-            _result = __insertionAdapterOfTag.a(tags);
-            __db.h();
+            _result = __insertionAdapterOfTag.insertAndReturnId(tags);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return _result;
     }
@@ -451,10 +462,10 @@ public class TagDaoImpl extends TagDao {
     @Override
     public Tag findById(long id) {
         final String _sql = "SELECT * FROM Tag WHERE id = ?";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, id);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -520,7 +531,7 @@ public class TagDaoImpl extends TagDao {
             // b() follows close() in the finally block, so both run on every exit path, including
             // a throw while mapping.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -533,14 +544,14 @@ public class TagDaoImpl extends TagDao {
     @Override
     public Tag findByUuid(String name) {
         final String _sql = "SELECT * FROM Tag WHERE name = ? COLLATE NOCASE LIMIT 1";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (name == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -603,7 +614,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -614,8 +625,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public List<Tag> getAll() {
         final String _sql = "SELECT * FROM Tag WHERE objectID IS NULL";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -679,7 +690,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -689,8 +700,8 @@ public class TagDaoImpl extends TagDao {
      * query object stays with the caller.
      */
     @Override
-    public List<Tag> queryAll(android.arch.b.a.a_2 query) {
-        final Cursor _cursor = __db.a(query);
+    public List<Tag> queryAll(SupportSQLiteQuery query) {
+        final Cursor _cursor = __db.query(query);
         try {
             List<Tag> items = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -709,28 +720,28 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     public List<Tag> getByIds(List<Long> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Tag WHERE id IN (");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // One argument per element. The loop binds positions 1 to n in list order, so the
         // placeholders appended above must number exactly ids.size(). Each one takes a SQLite host
         // parameter, which caps how many ids one call can pass.
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : ids) {
             // A null id binds NULL, and id IN (NULL) never matches, so null entries add no rows.
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -793,7 +804,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -802,8 +813,8 @@ public class TagDaoImpl extends TagDao {
      * Only the cursor is closed here.
      */
     @Override
-    public int countRows(android.arch.b.a.a_2 sql) {
-        final Cursor _cursor = __db.a(sql);
+    public int countRows(SupportSQLiteQuery sql) {
+        final Cursor _cursor = __db.query(sql);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -826,8 +837,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public Tag findFirst() {
         final String _sql = "SELECT * FROM Tag WHERE cloudId IS NULL OR cloudID = 0 ORDER BY updatedAt ASC LIMIT 1";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -890,7 +901,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -900,24 +911,24 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     public List<Long> findIdsByCloudIds(List<String> names) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT id FROM Tag WHERE name in (");
         final int _inputSize = names.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") COLLATE NOCASE ");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : names) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -934,7 +945,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -945,12 +956,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     protected int deleteTag(Tag tag) {
         int total = 0;
-        __db.f();
+        __db.beginTransaction();
         try {
-            total += __deletionAdapterOfTag.a(tag);
-            __db.h();
+            total += __deletionAdapterOfTag.handle(tag);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return total;
     }
@@ -962,8 +973,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public Tag findLast() {
         final String _sql = "SELECT * FROM Tag WHERE isChanged = 1 AND cloudId > 0 ORDER BY updatedAt ASC LIMIT 1";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1026,7 +1037,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1036,24 +1047,24 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     public List<Tag> findByNames(List<String> names) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Tag WHERE name in (");
         final int _inputSize = names.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") COLLATE NOCASE ");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : names) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1116,7 +1127,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1128,8 +1139,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int count() {
         final String _sql = "SELECT COUNT(*) FROM Tag WHERE cloudId IS NULL OR cloudID = 0 ORDER BY updatedAt ASC";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -1140,7 +1151,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1150,24 +1161,24 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     protected List<Tag> deleteRows(List<Long> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM TAG WHERE cloudId IN (");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1230,7 +1241,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1240,8 +1251,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int countChanged() {
         final String _sql = "SELECT COUNT(*) FROM Tag WHERE isChanged = 1 AND cloudId > 0 ORDER BY updatedAt ASC";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -1252,7 +1263,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1263,12 +1274,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     public List<Tag> deleteByIds(List<Long> ids) {
         List<Tag> rows = null;
-        __db.f();
+        __db.beginTransaction();
         try {
             rows = super.deleteByIds(ids);
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return rows;
     }
@@ -1281,26 +1292,26 @@ public class TagDaoImpl extends TagDao {
     @Override
     public LiveData<List<Tag>> observeAllByNameAsc() {
         final String _sql = "SELECT * FROM Tag ORDER BY name COLLATE NOCASE ASC";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        return new android.arch.lifecycle.b_2<List<Tag>>() {
-            private android.arch.b.b.d_2.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new ComputableLiveData<List<Tag>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Tag> c() {
-                // The null check registers the observer with __db.i() once, on the first c() call,
+            protected List<Tag> compute() {
+                // The null check registers the observer with __db.getInvalidationTracker() once, on the first c() call,
                 // however often c() runs afterwards.
                 if (_observer == null) {
-                    _observer = new android.arch.b.b.d_2.b_2("Tag") {
+                    _observer = new InvalidationTracker.Observer("Tag") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             b();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // A fresh cursor is opened on every c() call, so each result reflects the table at
                 // that moment.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1370,9 +1381,9 @@ public class TagDaoImpl extends TagDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     /**
@@ -1381,24 +1392,24 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     public List<Tag> findByIds(List<Long> ids) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM TAG WHERE id IN (");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1461,7 +1472,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1473,31 +1484,31 @@ public class TagDaoImpl extends TagDao {
     @Override
     protected int deleteRowsChunk(List<Long> ids) {
         int total = 0;
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM Tag WHERE cloudId > 0 AND cloudId IN (");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // Compiled from the built SQL on every call rather than taken from a shared statement,
         // because the placeholder count changes with ids.size().
-        final android.arch.b.a.f_2 _stmt = __db.a(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex ++;
         }
-        // Binding happens before f(), so only _stmt.a() runs between f() and h().
-        __db.f();
+        // Binding happens before f(), so only _stmt.executeUpdateDelete() runs between f() and h().
+        __db.beginTransaction();
         try {
-            total = _stmt.a();
-            __db.h();
+            total = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return total;
     }
@@ -1509,22 +1520,22 @@ public class TagDaoImpl extends TagDao {
     @Override
     public LiveData<List<Tag>> observeAllByNameDesc() {
         final String _sql = "SELECT * FROM Tag ORDER BY name COLLATE NOCASE DESC";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        return new android.arch.lifecycle.b_2<List<Tag>>() {
-            private android.arch.b.b.d_2.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new ComputableLiveData<List<Tag>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Tag> c() {
+            protected List<Tag> compute() {
                 if (_observer == null) {
-                    _observer = new android.arch.b.b.d_2.b_2("Tag") {
+                    _observer = new InvalidationTracker.Observer("Tag") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             b();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1592,9 +1603,9 @@ public class TagDaoImpl extends TagDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     /**
@@ -1604,12 +1615,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int deleteByCloudIds(List<Long> cloudIds) {
         int rows = 0;
-        __db.f();
+        __db.beginTransaction();
         try {
             rows = super.deleteByCloudIds(cloudIds);
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return rows;
     }
@@ -1622,8 +1633,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public long maxId() {
         final String _sql = "SELECT MAX(updatedAt) FROM Tag";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Long _result;
             if (_cursor.moveToFirst()) {
@@ -1634,7 +1645,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1645,8 +1656,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public List<String> getAllCloudIds() {
         final String _sql = "SELECT objectID FROM Tag";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1657,7 +1668,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1667,24 +1678,24 @@ public class TagDaoImpl extends TagDao {
      */
     @Override
     public List<Tag> findByCloudIds(List<String> objectIds) {
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Tag WHERE objectID IN (");
         final int _inputSize = objectIds.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : objectIds) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1747,7 +1758,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1759,28 +1770,28 @@ public class TagDaoImpl extends TagDao {
     @Override
     protected int deleteRowsByCloudIds(List<String> ids) {
         int total = 0;
-        final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM Tag WHERE objectID IS NOT NULL AND objectID IN (");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final android.arch.b.a.f_2 _stmt = __db.a(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : ids) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        __db.f();
+        __db.beginTransaction();
         try {
-            total = _stmt.a();
-            __db.h();
+            total = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return total;
     }
@@ -1792,8 +1803,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public List<Long> getAllIds() {
         final String _sql = "SELECT cloudId FROM Tag";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1808,7 +1819,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -1819,12 +1830,12 @@ public class TagDaoImpl extends TagDao {
     @Override
     public int deleteByStringIds(List<String> ids) {
         int rows = 0;
-        __db.f();
+        __db.beginTransaction();
         try {
             rows = super.deleteByStringIds(ids);
-            __db.h();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
         return rows;
     }
@@ -1836,8 +1847,8 @@ public class TagDaoImpl extends TagDao {
     @Override
     public List<Tag> getAllTags() {
         final String _sql = "SELECT * FROM Tag WHERE cloudId = 0 OR cloudId IS NULL";
-        final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfCloudId = _cursor.getColumnIndexOrThrow("cloudId");
@@ -1900,7 +1911,7 @@ public class TagDaoImpl extends TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 

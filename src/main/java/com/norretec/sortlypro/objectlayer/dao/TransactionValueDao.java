@@ -44,7 +44,7 @@ public class TransactionValueDao extends CloudDao {
                 // true.
                 stmt.bindLong(2, value.isActive() ? 1 : 0);
                 // If the converter yields null, the column gets SQL NULL, not a number.
-                final Long _value = __dateConverter.toLong(value.getDate());
+                final Long _value = __dateConverter.toTimestamp(value.getDate());
                 if (_value == null) {
                     stmt.bindNull(3);
                 } else {
@@ -167,7 +167,7 @@ public class TransactionValueDao extends CloudDao {
                 // step when columns change.
                 stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.isActive() ? 1 : 0);
-                final Long _value = __dateConverter.toLong(value.getDate());
+                final Long _value = __dateConverter.toTimestamp(value.getDate());
                 if (_value == null) {
                     stmt.bindNull(3);
                 } else {
@@ -344,7 +344,7 @@ public class TransactionValueDao extends CloudDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDate);
                 }
-                _result.setDate(__dateConverter.toDate(_tmp));
+                _result.setDate(__dateConverter.fromTimestamp(_tmp));
                 final Long _tmp1;
                 if (_cursor.isNull(_cursorIndexOfItemId)) {
                     _tmp1 = null;
@@ -454,7 +454,7 @@ public class TransactionValueDao extends CloudDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDate);
                 }
-                _result.setDate(__dateConverter.toDate(_tmp));
+                _result.setDate(__dateConverter.fromTimestamp(_tmp));
                 final Long _tmp1;
                 if (_cursor.isNull(_cursorIndexOfItemId)) {
                     _tmp1 = null;

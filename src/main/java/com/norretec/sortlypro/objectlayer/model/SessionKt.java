@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.model;
 
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.objectlayer.journal.SyncLogEntryKt;
 import com.norretec.sortlypro.objectlayer.journal.SyncStatus;
 
@@ -9,7 +11,7 @@ public final class SessionKt {
     public static final SyncSession currentSession(Session session) {
         List<SyncSession> items = session.getItems();
         // A session whose item list is null yields null instead of failing.
-        return items != null ? c.a.j.d(items) : null;
+        return items != null ? CollectionsKt.firstOrNull(items) : null;
     }
 
     public static final SyncStatus latestStatus(Session session) {
@@ -18,12 +20,12 @@ public final class SessionKt {
         if (events != null) {
             // Events are sorted with the newest-first comparator, so the entry read below is
             // chosen by creation time, not by list order.
-            sorted = c.a.j.a(events, DescendingTimeComparator.INSTANCE);
+            sorted = CollectionsKt.sortedWith(events, DescendingTimeComparator.INSTANCE);
         } else {
             sorted = null;
         }
         if (sorted != null) {
-            SyncLogEntry latest = (SyncLogEntry) c.a.j.d(sorted);
+            SyncLogEntry latest = (SyncLogEntry) CollectionsKt.firstOrNull(sorted);
             if (latest != null) {
                 SyncStatus status = SyncLogEntryKt.syncStatus(latest);
                 if (status != null) {

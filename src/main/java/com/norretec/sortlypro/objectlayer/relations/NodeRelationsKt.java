@@ -1,7 +1,8 @@
 package com.norretec.sortlypro.objectlayer.relations;
 
-import c.a.j;
-import c.e.b.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.norretec.sortlypro.objectlayer.journal.AclConfig;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
@@ -11,23 +12,23 @@ import java.util.List;
 
 public final class NodeRelationsKt {
     public static final Node getNode(NodeRelations receiver) {
-        i.b(receiver, "");
+        Intrinsics.checkParameterIsNotNull(receiver, "");
         List list = receiver.getNodes();
-        Node first = list != null ? (Node)j.d(list) : null;
+        Node first = list != null ? (Node)CollectionsKt.firstOrNull(list) : null;
         return first;
     }
 
     public static final Attachment2 getThumb(NodeRelations receiver) {
-        i.b(receiver, "$this$thumb");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$thumb");
         List list = receiver.getThumbs();
-        Attachment2 first = list != null ? (Attachment2)j.d(list) : null;
+        Attachment2 first = list != null ? (Attachment2)CollectionsKt.firstOrNull(list) : null;
         return first;
     }
 
     public static final AclConfig getAclConfig(NodeRelations receiver) {
-        i.b(receiver, "$this$aclConfig");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$aclConfig");
         List list = receiver.getAclConfigs();
-        AclConfig first = list != null ? (AclConfig)j.d(list) : null;
+        AclConfig first = list != null ? (AclConfig)CollectionsKt.firstOrNull(list) : null;
         return first;
     }
 }

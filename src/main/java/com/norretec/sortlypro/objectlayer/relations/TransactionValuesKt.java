@@ -1,7 +1,8 @@
 package com.norretec.sortlypro.objectlayer.relations;
 
-import c.a.j;
-import c.e.b.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.norretec.sortlypro.objectlayer.model.Transaction;
 import com.norretec.sortlypro.objectlayer.model.TransactionValue;
@@ -10,23 +11,23 @@ import java.util.List;
 
 public final class TransactionValuesKt {
     public static final Transaction getTransaction(TransactionValues receiver) {
-        i.b(receiver, "$this$transaction");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$transaction");
         List list = receiver.getTransactions();
-        Transaction first = list != null?(Transaction)j.d(list):null;
+        Transaction first = list != null?(Transaction)CollectionsKt.firstOrNull(list):null;
         return first;
     }
 
     public static final TransactionValue getValue(TransactionValues receiver) {
-        i.b(receiver, "$this$value");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$value");
         List list = receiver.getValues();
-        TransactionValue first = list != null?(TransactionValue)j.d(list):null;
+        TransactionValue first = list != null?(TransactionValue)CollectionsKt.firstOrNull(list):null;
         return first;
     }
 
     public static final TransactionValue getOldValue(TransactionValues receiver) {
-        i.b(receiver, "$this$oldValue");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$oldValue");
         List list = receiver.getOldValues();
-        TransactionValue first = list != null?(TransactionValue)j.d(list):null;
+        TransactionValue first = list != null?(TransactionValue)CollectionsKt.firstOrNull(list):null;
         return first;
     }
 }
