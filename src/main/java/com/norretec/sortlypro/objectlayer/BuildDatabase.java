@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the Room database with every migration from version 1 to 8 registered.
  */
-final class BuildDatabase extends Lambda implements Function0<NorretecProDB> {
+final class BuildDatabase extends Lambda<NorretecProDB> implements Function0<NorretecProDB> {
 
     public static final BuildDatabase INSTANCE = new BuildDatabase();
 

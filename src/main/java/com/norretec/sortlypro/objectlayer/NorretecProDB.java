@@ -10,7 +10,7 @@ import android.arch.persistence.room.migration.Migration;
 import com.norretec.sortlypro.objectlayer.dao.AttachmentDao;
 import com.norretec.sortlypro.objectlayer.dao.CADropdownOptionDao;
 import com.norretec.sortlypro.objectlayer.dao.CloudDao;
-import com.norretec.sortlypro.objectlayer.CustomAttributeDao;
+import com.norretec.sortlypro.objectlayer.dao.AttributeDao;
 import com.norretec.sortlypro.objectlayer.dao.CustomAttributeValueDao;
 import com.norretec.sortlypro.objectlayer.dao.DatabaseDao;
 import com.norretec.sortlypro.objectlayer.dao.EntityDao;
@@ -388,7 +388,7 @@ public abstract class NorretecProDB extends RoomDatabase {
 
     public abstract ObjectRecordDao getJournalEntryDao();
 
-    public abstract CustomAttributeDao getCustomAttributeDao();
+    public abstract AttributeDao getCustomAttributeDao();
 
     public abstract CustomAttributeValueDao getCustomAttributeValueDao();
 

@@ -10,7 +10,7 @@ import android.arch.persistence.room.util.TableInfo;
 import com.norretec.sortlypro.objectlayer.dao.ObjectRecordDao;
 import com.norretec.sortlypro.objectlayer.dao.ObjectListDao;
 import com.norretec.sortlypro.objectlayer.dao.NodeSearchDaoImpl;
-import com.norretec.sortlypro.objectlayer.dao.SyncLogEntryDao;
+import com.norretec.sortlypro.objectlayer.dao.NorretecObjectDao;
 import com.norretec.sortlypro.objectlayer.dao.SyncLogEntryDaoImpl;
 import com.norretec.sortlypro.objectlayer.dao.SyncSessionDao;
 import com.norretec.sortlypro.objectlayer.dao.SyncSessionDaoImpl;
@@ -84,7 +84,7 @@ public class NorretecProDB_Impl extends NorretecProDB {
 
     private volatile SyncSessionDao transactionValueDao;
 
-    private volatile SyncLogEntryDao syncLogEntryDao;
+    private volatile NorretecObjectDao syncLogEntryDao;
 
     private volatile ItemTagDao migrationDao;
 
@@ -810,6 +810,14 @@ public class NorretecProDB_Impl extends NorretecProDB {
         return _helper;
     }
 
+    /**
+     * Empties every table through the database DAO's clear methods, in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        getDatabaseDao().clearAllTables();
+    }
+
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only tables named here can be observed. Observing a table missing from this list is
@@ -1003,7 +1011,7 @@ public class NorretecProDB_Impl extends NorretecProDB {
      * lock.
      */
     @Override
-    public SyncLogEntryDao getSyncLogEntryDao() {
+    public NorretecObjectDao getSyncLogEntryDao() {
         if (syncLogEntryDao != null) {
             return syncLogEntryDao;
         } else {

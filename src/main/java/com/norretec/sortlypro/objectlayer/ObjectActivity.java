@@ -76,7 +76,7 @@ public final class ObjectActivity {
     }
 
     public final Integer getStatusCode() {
-        return statusObject != null ? statusObject.getStatusCode() : null;
+        return statusObject != null ? statusObject.getCompanyId() : null;
     }
 
     /**
@@ -187,7 +187,7 @@ public final class ObjectActivity {
      * holds 0, which the label shows as "Never".
      */
     public final double getLastSync() {
-        return (double) AppHelpersKt.getAppPreferences().getLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastSyncTimeKey()) / (double) 1000;
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastSyncTimeKey()) / (double) 1000;
     }
 
     /**
@@ -207,58 +207,93 @@ public final class ObjectActivity {
     }
 
     public final double getCreatedTime() {
-        return (double) AppHelpersKt.getAppPreferences().getLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getCreatedTimeKey()) / (double) 1000;
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeAttributesSyncKey()) / (double) 1000;
     }
 
     /**
-     * The double is cast to long, dropping any fraction. storeCreatedTime(1500.9) stores 1500, and
-     * getCreatedTime() then returns 1.5. The same round trip applies to every store and get pair
-     * here.
+     * Times are given in seconds and kept in milliseconds, so storeCreatedTime(1.5) stores 1500 and
+     * getCreatedTime() returns 1.5 again. The same round trip applies to every store and get pair
+     * here except storeLastSyncTime, which is given milliseconds.
      */
     public final void storeCreatedTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getCreatedTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeAttributesSyncKey(), (long) (time * 1000));
     }
 
     public final double getUpdatedTime() {
-        return (double) AppHelpersKt.getAppPreferences().getLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getUpdatedTimeKey()) / (double) 1000;
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeAttributesSyncKey()) / (double) 1000;
     }
 
     public final void storeUpdatedTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getUpdatedTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeAttributesSyncKey(), (long) (time * 1000));
     }
 
     public final double getUploadTime() {
-        return (double) AppHelpersKt.getAppPreferences().getLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getUploadTimeKey()) / (double) 1000;
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastPhotoSyncKey()) / (double) 1000;
     }
 
     public final void storeUploadTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getUploadTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastPhotoSyncKey(), (long) (time * 1000));
     }
 
     public final double getDeleteTime() {
-        return (double) AppHelpersKt.getAppPreferences().getLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getDeleteTimeKey()) / (double) 1000;
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastAlertSyncKey()) / (double) 1000;
     }
 
     public final void storeDeleteTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getDeleteTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastAlertSyncKey(), (long) (time * 1000));
     }
 
-    /**
-     * No getter here reads this key back.
-     */
+    public final double getDownloadTime() {
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeSyncKey()) / (double) 1000;
+    }
+
     public final void storeDownloadTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getDownloadTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastNodeSyncKey(), (long) (time * 1000));
     }
 
     /**
      * Writes a different key from storeLastSyncTime, so getLastSync does not see it.
      */
     public final void storeSyncTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getSyncTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastTagSyncKey(), (long) (time * 1000));
+    }
+
+    /**
+     * The custom attributes' last update time, the lower bound of the next custom attribute fetch.
+     */
+    public final double getMinTimeOfCustomAttributes() {
+        return getUpdatedTime();
+    }
+
+    /**
+     * The tags' last update time, the lower bound of the next tag fetch.
+     */
+    public final double getMinTimeOfTags() {
+        return (double) AppHelpersKt.getAppPreferences().getLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastTagSyncKey()) / (double) 1000;
+    }
+
+    public final void storeLastNodeSyncTime(double time) {
+        storeDownloadTime(time);
+    }
+
+    public final void storeLastTagSyncTime(double time) {
+        storeSyncTime(time);
+    }
+
+    public final void storeLastPhotoSyncTime(double time) {
+        storeUploadTime(time);
+    }
+
+    public final void storeLastAlertSyncTime(double time) {
+        storeDeleteTime(time);
     }
 
     public final void storeLastSyncTime(double time) {
-        AppHelpersKt.getAppPreferences().putLong2(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastSyncTimeKey(), (long) time);
+        AppHelpersKt.getAppPreferences().putLong(com.norretec.sortlypro.utils.PreferenceUtil.Companion.getLastSyncTimeKey(), (long) time);
+    }
+
+    public final boolean isPending() {
+        return pending;
     }
 
     public final void setPending(boolean pending) {
@@ -271,6 +306,10 @@ public final class ObjectActivity {
 
     public final void setSynced(boolean synced) {
         this.synced = synced;
+    }
+
+    public final boolean isHidden() {
+        return hidden;
     }
 
     public final void setHidden(boolean hidden) {

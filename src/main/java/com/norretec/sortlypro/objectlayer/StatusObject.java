@@ -1,19 +1,34 @@
 package com.norretec.sortlypro.objectlayer;
 
 /**
- * The Boolean methods may return null, unlike isStatusReady.
+ * The company/user status the sync reads. The Boolean methods may return null, unlike isReadOnly.
  */
 public interface StatusObject {
 
-    boolean isStatusReady();
+    boolean isReadOnly();
 
-    Integer getStatusCode();
+    Integer getCompanyId();
 
-    Boolean hasStatus();
+    Boolean isMember();
 
-    Boolean isStatusValid();
+    Boolean isSyncAllowed();
 
-    Boolean isStatusVisible();
+    Boolean isSyncable();
 
-    void refreshStatus();
+    void resetSyncLock();
+
+    /**
+     * True once the first full sync has finished; records are keyed by cloud id from then on.
+     */
+    Boolean isInitialSyncComplete();
+
+    /**
+     * True while changes must not be journaled.
+     */
+    Boolean isJournalingDisabled();
+
+    /**
+     * True when the next node fetch must start from scratch.
+     */
+    Boolean getShouldResetSync();
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * against the given database. Reads map each row to an Alert by column name, using the column
  * pairing noted on the insert binds.
  */
-public class AlertDaoImpl extends AlertDao {
+public class AlertDaoImpl extends TransactionDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Alert> __insertionAdapterOfAlert;

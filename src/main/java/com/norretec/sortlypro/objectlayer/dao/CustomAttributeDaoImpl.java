@@ -23,7 +23,7 @@ import java.util.List;
  * read by name in the same set everywhere in this class. Every read closes its cursor in a finally
  * block.
  */
-public class CustomAttributeDaoImpl implements CustomAttributeDao {
+public class CustomAttributeDaoImpl implements AttributeDao {
   private final RoomDatabase __db;
 
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCustomField;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings("unchecked")
-public class NodeSearchDaoImpl implements NodeSearchDao {
+public class NodeSearchDaoImpl implements ObjectListDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfEntityType;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByTargetId;

@@ -11,7 +11,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
  * Each clear method empties one whole table. It runs a single DELETE in its own transaction, using
  * a statement held in a SharedSQLiteStatement.
  */
-public class ObjectDatabaseImpl extends ObjectDatabase {
+public class ObjectDatabaseImpl extends DatabaseDao {
 	private final RoomDatabase database;
 	private final SharedSQLiteStatement tagDeleteStatement;
 	private final SharedSQLiteStatement nodeDeleteStatement;

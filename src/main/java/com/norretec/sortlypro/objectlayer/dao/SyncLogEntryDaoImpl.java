@@ -22,7 +22,7 @@ import java.util.Set;
  * Room data access for SyncLogEntry rows. Writes and reads go through one fixed column mapping,
  * and the bind methods and every reader must keep it in step.
  */
-public class SyncLogEntryDaoImpl extends SyncLogEntryDao {
+public class SyncLogEntryDaoImpl extends NorretecObjectDao {
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfSyncLogEntry;
