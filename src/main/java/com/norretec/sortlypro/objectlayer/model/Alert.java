@@ -257,7 +257,7 @@ public final class Alert implements JournalLogger2, KeyedEntity<Alert> {
         if (alertObject != null) {
             Alert alert = alertObject.getAlert();
             if (alert != null) {
-                JSONObject buildJson = alert.buildJson(alertObject.getTriggerableId());
+                JSONObject buildJson = alert.buildJson(alertObject.getTriggerableID());
                 if (buildJson != null) {
                     str = buildJson.toString();
                 }

@@ -10,7 +10,7 @@ import com.norretec.sortlypro.objectlayer.journal.JournalLogger2;
 import com.norretec.sortlypro.objectlayer.journal.JournalSync;
 import com.norretec.sortlypro.objectlayer.journal.JournalType;
 import com.norretec.sortlypro.objectlayer.journal.ObjectStorage;
-import com.norretec.sortlypro.objectlayer.journal.ObjectStorageKt;
+import com.norretec.sortlypro.objectlayer.journal.S3Uploads;
 
 import java.io.File;
 import java.util.Date;
@@ -159,43 +159,47 @@ public final class Attachment implements JournalLogger2, ObjectStorage {
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public ObjectActivity getStorageDataSource() {
+    public ObjectActivity getStore() {
         // This returns the data source shared by all attachments, which is null until Companion
         // sets it.
         return dataSource;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public String getStorageFileName() {
+    public String getDisplayName() {
         return this.fileName;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public String getStorageContentType() {
+    public String getSyncToken() {
         return this.contentType;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public Long getStorageSize() {
+    public Long getRowId() {
         return this.size;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
+    public File getFile() {
+        return getLocalFile();
+    }
+
     public File getLocalFile() {
         // Returns null when no local path is known. The File is built from the path without
         // checking that it exists.
-        String localPath = FileTypesKt.getLocalPath(this);
+        String localPath = FileTypesKt.getFilePath(this);
         return localPath != null ? new File(localPath) : null;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public String getStorageKey() {
+    public String getMimeType() {
         return this.remoteKey;
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
-    public void delete() {
-        AttachmentDaoKt.delete(this);
+    public void flush() {
+        AttachmentDaoKt.deleteWithoutSave(this);
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.JournalLogger2
@@ -225,12 +229,12 @@ public final class Attachment implements JournalLogger2, ObjectStorage {
     }
 
     public JSONObject toJsonObject() {
-        return ObjectStorageKt.toJsonObject(ObjectStorage.Companion, this);
+        return S3Uploads.buildUploadMetadata(ObjectStorage.companion, this);
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage
     public void setOnChangeListener(Function1<? super ApiError, Unit> listener) {
-        ObjectStorageKt.setOnChangeListener(ObjectStorage.Companion, this, listener);
+        S3Uploads.uploadToS3(ObjectStorage.companion, this, listener);
     }
 
     @Override // com.norretec.sortlypro.objectlayer.journal.ObjectStorage

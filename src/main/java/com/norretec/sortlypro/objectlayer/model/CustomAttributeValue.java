@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
 import com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt;
 import com.norretec.sortlypro.objectlayer.journal.CavObject;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
@@ -296,13 +296,13 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
         if (objectId == null) {
             return null;
         }
-        CustomField2 attribute = CustomAttributeValueKt.getAttribute(this);
-        AttributeKind attributeKind = attribute != null ? CustomAttributeKt.getAttributeKind(attribute) : null;
+        CustomField2 attribute = CustomAttributeValueKt.getCustomAttribute(this);
+        AttributeType attributeKind = attribute != null ? CustomAttributeKt.getAttributeKind(attribute) : null;
         String attachmentId = null;
         String dropdownOptionId = null;
         // The attachment id is the linked attachment's remote key. A missing link or attachment
         // leaves it null, which is written as JSON null.
-        if (attributeKind == AttributeKind.attachment) {
+        if (attributeKind == AttributeType.attachment) {
             CustomAttributeValueAttachment attachmentLink = CustomAttributeValueKt.getAttachment(this);
             if (attachmentLink != null) {
                 Attachment attachment = CavAttachmentKt.getAttachment(attachmentLink);
@@ -312,7 +312,7 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
             }
         }
         // For dropdowns, the option's label is sent as dropdown_option_id.
-        if (attributeKind == AttributeKind.dropdown) {
+        if (attributeKind == AttributeType.dropdown) {
             Record dropdownOption = CustomAttributeValueDaoKt.getDropdownOption(this);
             if (dropdownOption != null) {
                 dropdownOptionId = dropdownOption.getLabel();
@@ -340,16 +340,16 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
             return null;
         }
         CustomField2 customAttribute = cavObject.getCustomAttribute();
-        AttributeKind attributeKind = customAttribute != null ? CustomAttributeKt.getAttributeKind(customAttribute) : null;
+        AttributeType attributeKind = customAttribute != null ? CustomAttributeKt.getAttributeKind(customAttribute) : null;
         String attachmentId = null;
         String dropdownOptionId = null;
-        if (attributeKind == AttributeKind.attachment) {
+        if (attributeKind == AttributeType.attachment) {
             Attachment attachment = cavObject.getAttachment();
             if (attachment != null) {
                 attachmentId = attachment.getRemoteKey();
             }
         }
-        if (attributeKind == AttributeKind.dropdown) {
+        if (attributeKind == AttributeType.dropdown) {
             Record caDropdownOption = cavObject.getCaDropdownOption();
             if (caDropdownOption != null) {
                 dropdownOptionId = caDropdownOption.getLabel();
@@ -385,7 +385,7 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
             jSONObject3.put("id", attrValReId);
             jSONObject3.put("custom_attribute_id", attrReId);
             jSONObject3.put("node_id", nodeId);
-            AttributeKind attributeKind = customAttribute != null ? CustomAttributeKt.getAttributeKind(customAttribute) : null;
+            AttributeType attributeKind = customAttribute != null ? CustomAttributeKt.getAttributeKind(customAttribute) : null;
             if (attributeKind != null) {
                 // Dropdown and attachment kinds nest their id inside "value", for example
                 // {"dropdown_option_id": "Red"}. Every other kind, and a null kind, falls through

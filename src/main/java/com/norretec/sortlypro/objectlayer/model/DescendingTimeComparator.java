@@ -12,8 +12,8 @@ final class DescendingTimeComparator<T> implements Comparator<SyncLogEntry> {
     public static final DescendingTimeComparator INSTANCE = new DescendingTimeComparator();
 
     public final int compareTime(SyncLogEntry left, SyncLogEntry right) {
-        long rightTime = SyncLogEntryKt.getCreatedAtMillis(right);
-        long leftTime = SyncLogEntryKt.getCreatedAtMillis(left);
+        long rightTime = SyncLogEntryKt.createdAtMillis(right);
+        long leftTime = SyncLogEntryKt.createdAtMillis(left);
         // Comparing instead of subtracting avoids overflow on large gaps. With left at 200 and
         // right at 100 the result is -1, so left sorts first.
         return rightTime < leftTime ? -1 : rightTime == leftTime ? 0 : 1;

@@ -30,12 +30,13 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
      * host is static, so every Node shares one store; the companion only forwards to these static
      * members, so both paths see the same value.
      */
-    public static final NodeCompanion companion = new NodeCompanion();
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     private static ObjectActivity host;
     private static String typeName = "Node";
 
-    public static final class NodeCompanion {
-        private NodeCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
         public final String getTypeName() {
@@ -506,7 +507,7 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
             jSONObject.put("quantity", this.quantity);
             jSONObject.put("is_item", this.item);
             Date date = this.clientUpdatedAt;
-            jSONObject.put("client_updated_at", date != null ? DateExtensionsKt.formatIso8601(date) : null);
+            jSONObject.put("client_updated_at", date != null ? DateExtensionsKt.getISO8601String(date) : null);
             // Wrapping in JSONObject.NULL keeps the key with a JSON null instead of dropping it.
             Object l = this.quantityDelta;
             if (l == null) {
@@ -518,21 +519,21 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
                 obj = JSONObject.NULL;
             }
             jSONObject.put("notes", obj);
-            Object parentObjectID = NodeCloudSync.parentObjectID(this);
+            Object parentObjectID = NodeCloudSync.getParentObjectID(this);
             if (parentObjectID == null) {
                 parentObjectID = JSONObject.NULL;
             }
             jSONObject.put("parent_id", parentObjectID);
             // If either call returns null, put leaves that key out of the payload.
-            jSONObject.put("tag_ids", NodeCloudSync.tagObjectIDsForCloud(this));
-            jSONObject.put("photo_ids", NodeCloudSync.photoObjectIDsForCloud(this));
-            Object cloneParentCloudID = NodeCloudSync.cloneParentCloudID(this);
+            jSONObject.put("tag_ids", NodeCloudSync.getTagObjectIDsForCloud(this));
+            jSONObject.put("photo_ids", NodeCloudSync.getPhotoObjectIDsForCloud(this));
+            Object cloneParentCloudID = NodeCloudSync.getCloneParentCloudID(this);
             // cloned_id is an empty string, not JSON null, when there is no clone parent.
             if (cloneParentCloudID == null) {
                 cloneParentCloudID = "";
             }
             jSONObject.put("cloned_id", cloneParentCloudID);
-            Object sIDForCloud = NodeCloudSync.sIDForCloud(this);
+            Object sIDForCloud = NodeCloudSync.getSIDForCloud(this);
             if (sIDForCloud == null) {
                 sIDForCloud = JSONObject.NULL;
             }

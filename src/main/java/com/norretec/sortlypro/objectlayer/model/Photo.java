@@ -34,7 +34,8 @@ import org.json.JSONObject;
  */
 public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, KeyedEntity<Photo> {
 
-    public static final PhotoCompanion companion = new PhotoCompanion();
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     private long localId;
     private Long nodeId;
     private String storage;
@@ -70,8 +71,8 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
 
     private static String typeName = "Photo";
 
-    public static final class PhotoCompanion {
-        private PhotoCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
         public final String getTypeName() {
@@ -303,7 +304,7 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
     }
 
     @Override
-    public Long getContentLength() {
+    public Long getRowId() {
         return this.fileLength;
     }
 
@@ -326,12 +327,12 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
     }
 
     @Override
-    public String getType() {
+    public String type() {
         return "jpg";
     }
 
     @Override
-    public String getTitle() {
+    public String title() {
         return AppHelpersKt.getStorageDir() + File.separator;
     }
 
@@ -346,8 +347,8 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
     }
 
     @Override
-    public void get(Function1<? super ApiError, Unit> completion) {
-        S3Uploads.handleUploadError(ObjectStorage.Companion, this, completion);
+    public void setOnChangeListener(Function1<? super ApiError, Unit> completion) {
+        S3Uploads.uploadToS3(ObjectStorage.companion, this, completion);
     }
 
     /**
@@ -356,14 +357,14 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
      * ":photo_id" with "42" and ":company_id" with "7".
      */
     @Override
-    public String getSyncKey() {
+    public String syncKey() {
         long cloudId = this.cloudId;
         ObjectActivity store = getStore();
         Integer valueOf = store != null ? store.getStatusCode() : null;
         if (getStore() == null || valueOf == null || cloudId == 0L) {
             return null;
         }
-        return "https://api.inventory.example" + ApiEndpoint.DownloadEndpoint.DownloadPhoto.getRawValue()
+        return store.getNwManager().getBaseUrl() + ApiEndpoint.DownloadEndpoint.DownloadPhoto.getRawValue()
                 .replace(":photo_id", String.valueOf(this.cloudId))
                 .replace(":company_id", String.valueOf(valueOf));
     }
@@ -418,7 +419,7 @@ public final class Photo implements JournalLogger2, ObjectStorage, SyncItem, Key
     }
 
     public JSONObject toSyncJson() {
-        return S3Uploads.buildUploadMetadata(ObjectStorage.Companion, this);
+        return S3Uploads.buildUploadMetadata(ObjectStorage.companion, this);
     }
 
     /**

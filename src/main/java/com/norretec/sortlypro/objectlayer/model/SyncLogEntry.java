@@ -10,12 +10,13 @@ import java.util.Date;
  */
 public final class SyncLogEntry {
 
-    public static final SyncLogEntryCompanion companion = new SyncLogEntryCompanion();
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     private static ObjectActivity host;
     private static final String typeName = "SyncLogEntry";
 
-    public static final class SyncLogEntryCompanion {
-        private SyncLogEntryCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
         public final ObjectActivity getHost() {

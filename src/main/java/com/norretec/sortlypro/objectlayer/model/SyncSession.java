@@ -10,12 +10,13 @@ import java.util.Date;
  */
 public final class SyncSession {
 
-    public static final SyncSessionCompanion companion = new SyncSessionCompanion();
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     private static ObjectActivity host;
     private static final String typeName = "SyncSession";
 
-    public static final class SyncSessionCompanion {
-        private SyncSessionCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
         public final void setHost(ObjectActivity value) {

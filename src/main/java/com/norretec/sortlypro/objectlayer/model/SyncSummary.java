@@ -6,14 +6,15 @@ package com.norretec.sortlypro.objectlayer.model;
  */
 public final class SyncSummary {
 
-    public static final SyncSummaryCompanion companion = new SyncSummaryCompanion();
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
     private Integer itemCount;
     private Long startedAt;
     private Long finishedAt;
     private long timestamp;
 
-    public static final class SyncSummaryCompanion {
-        private SyncSummaryCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
     }
 

@@ -160,7 +160,7 @@ public final class Tag implements JournalLogger2, KeyedEntity<Tag>, Serializable
             json.put("id", this.uuid);
             json.put("name", this.name);
             Date date = this.clientUpdatedAt;
-            json.put("client_updated_at", date != null ? DateExtensionsKt.formatIso8601(date) : null);
+            json.put("client_updated_at", date != null ? DateExtensionsKt.getISO8601String(date) : null);
             return json;
         } catch (JSONException e) {
             // JSONException is checked. Rethrowing it unchecked keeps toJson free of a throws

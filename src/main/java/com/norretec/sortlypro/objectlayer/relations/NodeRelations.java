@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.objectlayer.relations;
 
-import com.norretec.sortlypro.objectlayer.journal.AclConfig;
+import com.norretec.sortlypro.objectlayer.model.Timestamps;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
 import com.norretec.sortlypro.objectlayer.model.Node;
 
@@ -9,7 +9,7 @@ import java.util.List;
 public final class NodeRelations {
     private List<Node> nodes;
     private List<Attachment2> thumbs;
-    private List<AclConfig> aclConfigs;
+    private List<Timestamps> aclConfigs;
     private long nodeId;
 
     public NodeRelations() {
@@ -39,11 +39,11 @@ public final class NodeRelations {
         return this.thumbs;
     }
 
-    public final void setAclConfigs(List<AclConfig> aclConfigs) {
+    public final void setAclConfigs(List<Timestamps> aclConfigs) {
         this.aclConfigs = aclConfigs;
     }
 
-    public final List<AclConfig> getAclConfigs() {
+    public final List<Timestamps> getAclConfigs() {
         return this.aclConfigs;
     }
 }

@@ -4,7 +4,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import com.norretec.sortlypro.objectlayer.journal.AclConfig;
+import com.norretec.sortlypro.objectlayer.model.Timestamps;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
 import com.norretec.sortlypro.objectlayer.model.Node;
 
@@ -25,10 +25,10 @@ public final class NodeRelationsKt {
         return first;
     }
 
-    public static final AclConfig getAclConfig(NodeRelations receiver) {
+    public static final Timestamps getAclConfig(NodeRelations receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$this$aclConfig");
         List list = receiver.getAclConfigs();
-        AclConfig first = list != null ? (AclConfig)CollectionsKt.firstOrNull(list) : null;
+        Timestamps first = list != null ? (Timestamps)CollectionsKt.firstOrNull(list) : null;
         return first;
     }
 }
