@@ -17,6 +17,7 @@ public class AclConfigDaoImpl implements ObjectRecordDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Timestamps> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Timestamps> deletionAdapter;
     private final EntityDeletionOrUpdateAdapter<Timestamps> updateAdapter;
 
     public AclConfigDaoImpl(RoomDatabase database) {
@@ -37,6 +38,18 @@ public class AclConfigDaoImpl implements ObjectRecordDao {
                 statement.bindLong(1, entity.getCreated());
                 statement.bindLong(2, entity.getUpdated());
                 statement.bindLong(3, entity.getDeleted());
+            }
+        };
+
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<Timestamps>(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `ACLConfig` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Timestamps entity) {
+                statement.bindLong(1, entity.getCreated());
             }
         };
 
@@ -72,7 +85,7 @@ public class AclConfigDaoImpl implements ObjectRecordDao {
     }
 
     @Override
-    public Timestamps findById(long nodeId) {
+    public Timestamps getByNodeId(long nodeId) {
         String _sql = "SELECT * FROM ACLConfig WHERE nodeId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -101,12 +114,23 @@ public class AclConfigDaoImpl implements ObjectRecordDao {
     }
 
     @Override
+    public int update(final Timestamps entity) {
+        database.beginTransaction();
+        try {
+            int _total = updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
+            return _total;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
     public int delete(final Timestamps entity) {
         database.beginTransaction();
         try {
             int _total = 0;
-            // Writes the row through the update adapter.
-            _total += updateAdapter.handle(entity);
+            _total += deletionAdapter.handle(entity);
             database.setTransactionSuccessful();
             return _total;
         } finally {

@@ -166,6 +166,17 @@ public class CustomAttributeValueAttachmentDaoImpl extends EntityDao {
         // This uses the same bracket as insert: h() only after the adapter call returns, and g()
         // always.
         try {
+            this.__updateAdapterOfCustomAttributeValueAttachment.handle(customAttributeValueAttachment);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(CustomAttributeValueAttachment customAttributeValueAttachment) {
+        this.__db.beginTransaction();
+        try {
             this.__deletionAdapterOfCustomAttributeValueAttachment.handle(customAttributeValueAttachment);
             this.__db.setTransactionSuccessful();
         } finally {

@@ -20,4 +20,6 @@ abstract public class EntityDao {
 
 	public abstract void update(CustomAttributeValueAttachment entity);
 
+	public abstract void delete(CustomAttributeValueAttachment entity);
+
 }

@@ -64,7 +64,7 @@ public class JournalDaoImpl extends JournalDao {
                     supportSQLiteStatement.bindString(4, attributeRecord.getDescription());
                 }
                 // deleted is written as 1 for true and 0 for false.
-                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
+                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.getDeleted() ? 1 : 0));
             }
         };
         this.__deletionAdapterOfAttributeRecord = new EntityDeletionOrUpdateAdapter<AttributeRecord>(roomDatabase) {
@@ -105,7 +105,7 @@ public class JournalDaoImpl extends JournalDao {
                 } else {
                     supportSQLiteStatement.bindString(4, attributeRecord.getDescription());
                 }
-                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.isDeleted() ? 1 : 0));
+                supportSQLiteStatement.bindLong(5, (long) (attributeRecord.getDeleted() ? 1 : 0));
                 supportSQLiteStatement.bindLong(6, attributeRecord.getLocalId());
             }
         };

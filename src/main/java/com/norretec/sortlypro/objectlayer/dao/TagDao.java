@@ -5,7 +5,7 @@ import kotlin.collections.CollectionsKt;
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SupportSQLiteQuery;
 
-import com.norretec.sortlypro.style.AppConfigValues;
+import com.norretec.sortlypro.style.AppConfig;
 import com.norretec.sortlypro.objectlayer.journal.TagKt;
 import com.norretec.sortlypro.objectlayer.model.Tag;
 
@@ -29,26 +29,26 @@ public abstract class TagDao {
         long localId = tagModel.getLocalId();
         long serverId = tagModel.getServerId();
         String name = tagModel.getName();
-        Boolean isDeleted = tagModel.getDeleted();
-        Date updatedAtSync = tagModel.getUpdatedAtSync();
-        Boolean isSynced = tagModel.isSynced();
+        Boolean isChanged = tagModel.isDeleted();
+        Date updatedAtSync = tagModel.getClientUpdatedAt();
+        Boolean isDeleted = tagModel.isDirty();
 
         // The sync date is stored as epoch milliseconds, and a missing date is stored as NULL. The
         // row is written before the search words are refreshed, so the refresh sees the saved
         // fields.
-        int rowsAffected = insertTag(localId, serverId, name, isDeleted,
-                updatedAtSync != null ? updatedAtSync.getTime() : null, isSynced,
+        int rowsAffected = insertTag(localId, serverId, name, isChanged,
+                updatedAtSync != null ? updatedAtSync.getTime() : null, isDeleted,
                 tagModel.getUuid(), tagModel.getVersion());
 
         TagKt.updateSearchWordsIfNeeded(tagModel);
         return rowsAffected;
     }
 
-    protected abstract int insertTag(long localId, long serverId, String name, Boolean isDeleted,
-                                     Long updatedAtSync, Boolean isSynced, String uuid,
+    protected abstract int insertTag(long localId, long serverId, String name, Boolean isChanged,
+                                     Long updatedAtSync, Boolean isDeleted, String uuid,
                                      Long version);
 
-    public abstract int updateTag(long localId, String name, Boolean isDeleted,
+    public abstract int upsertTag(long localId, String name, Boolean isDeleted,
                                   Long updatedAtSync, String uuid, Long version);
 
     public abstract long insert(Tag tagModel);
@@ -61,7 +61,10 @@ public abstract class TagDao {
 
     public abstract Tag findByUuid(String uuid);
 
-    public abstract long maxId();
+    /**
+     * The newest updatedAt of all tags, in milliseconds.
+     */
+    public abstract long getLastTagUpdatedAt();
 
     /**
      * Find tags by ids.
@@ -104,12 +107,12 @@ public abstract class TagDao {
 
     public abstract int countRows(SupportSQLiteQuery supportSQLiteQuery);
 
-    public abstract LiveData<List<Tag>> observeAll();
+    public abstract LiveData<List<Tag>> observeAllByNameAsc();
 
-    public abstract LiveData<List<Tag>> observeLatest();
+    public abstract LiveData<List<Tag>> observeAllByNameDesc();
 
     /**
-     * Queries in chunks of at most getMaxQueryParameters() ids. For example, with a limit of 500,
+     * Queries in chunks of at most getBatchSize() ids. For example, with a limit of 500,
      * 1200 ids run as 500, 500 and 200. The limit must be at least 1, or a pass would not shrink
      * the list.
      */
@@ -121,8 +124,8 @@ public abstract class TagDao {
         // is queried only once.
         while (params.size() > 0) {
             List<Long> paramChunk = CollectionsKt.toList(params);
-            if (paramChunk.size() > AppConfigValues.companion.getMaxQueryParameters()) {
-                paramChunk = paramChunk.subList(0, AppConfigValues.companion.getMaxQueryParameters());
+            if (paramChunk.size() > AppConfig.values.getBatchSize()) {
+                paramChunk = paramChunk.subList(0, AppConfig.values.getBatchSize());
             }
 
             result.addAll(findChunkByCloudIds(paramChunk));
@@ -143,20 +146,29 @@ public abstract class TagDao {
         int deletedCount = 0;
         while (toBeDeleted.size() > 0) {
             List<Long> chunk = toBeDeleted;
-            if (toBeDeleted.size() > AppConfigValues.companion.getMaxQueryParameters()) {
-                chunk = toBeDeleted.subList(0, AppConfigValues.companion.getMaxQueryParameters());
+            if (toBeDeleted.size() > AppConfig.values.getBatchSize()) {
+                chunk = toBeDeleted.subList(0, AppConfig.values.getBatchSize());
             }
 
             deletedCount += deleteRowsChunk(chunk);
             // Search words are cleared for the same chunk right after its rows, before that chunk
             // is removed from the list.
-            TagKt.deleteSearchWordsForTagsWith(Tag.companion, CollectionsKt.toList(chunk));
+            TagKt.deleteSearchWordsForTagsWith(Tag.Companion, CollectionsKt.toList(chunk));
             toBeDeleted.removeAll(chunk);
         }
         return deletedCount;
     }
 
     protected abstract int deleteRowsChunk(List<Long> cloudIds);
+
+    /**
+     * Deletes the tags with these cloud ids and returns the rows that were removed.
+     */
+    public List<Tag> deleteByIds(List<Long> cloudIds) {
+        List<Tag> rows = findChunkByCloudIds(cloudIds);
+        deleteRowsChunk(cloudIds);
+        return rows;
+    }
 
     /**
      * Removes rows only, in chunks, and touches no search words, unlike deleteByCloudIds.
@@ -167,8 +179,8 @@ public abstract class TagDao {
         int deletedCount = 0;
         while (toBeDeleted.size() > 0) {
             List<String> chunk = toBeDeleted;
-            if (toBeDeleted.size() > AppConfigValues.companion.getMaxQueryParameters()) {
-                chunk = toBeDeleted.subList(0, AppConfigValues.companion.getMaxQueryParameters());
+            if (toBeDeleted.size() > AppConfig.values.getBatchSize()) {
+                chunk = toBeDeleted.subList(0, AppConfig.values.getBatchSize());
             }
 
             deletedCount += deleteRowsByCloudIds(chunk);
@@ -190,11 +202,11 @@ public abstract class TagDao {
     public final int delete(Tag tagModel) {
         int rowsAffected = deleteTag(tagModel);
 
-        TagKt.deleteSearchWords(Tag.companion, tagModel.getLocalId());
+        TagKt.deleteSearchWords(Tag.Companion, tagModel.getLocalId());
         return rowsAffected;
     }
 
-    public abstract int deleteAll();
+    public abstract int countChanged();
 
     public abstract int count();
 

@@ -430,7 +430,7 @@ public class TagDaoImpl extends TagDao {
         int _result = 0;
         __db.beginTransaction();
         try {
-            _result += __updateAdapterOfTag.handle(items);
+            _result += __updateAdapterOfTag.handleMultiple(items);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -1160,7 +1160,7 @@ public class TagDaoImpl extends TagDao {
      * the same table because SQLite table names ignore case. A null element matches nothing.
      */
     @Override
-    protected List<Tag> deleteRows(List<Long> ids) {
+    protected List<Tag> findChunkByCloudIds(List<Long> ids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM TAG WHERE cloudId IN (");
         final int _inputSize = ids.size();
@@ -1304,7 +1304,7 @@ public class TagDaoImpl extends TagDao {
                     _observer = new InvalidationTracker.Observer("Tag") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
-                            b();
+                            invalidate();
                         }
                     };
                     __db.getInvalidationTracker().addWeakObserver(_observer);
@@ -1530,7 +1530,7 @@ public class TagDaoImpl extends TagDao {
                     _observer = new InvalidationTracker.Observer("Tag") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
-                            b();
+                            invalidate();
                         }
                     };
                     __db.getInvalidationTracker().addWeakObserver(_observer);
@@ -1631,7 +1631,7 @@ public class TagDaoImpl extends TagDao {
      * empty cursor.
      */
     @Override
-    public long maxId() {
+    public long getLastTagUpdatedAt() {
         final String _sql = "SELECT MAX(updatedAt) FROM Tag";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);

@@ -17,9 +17,9 @@ public abstract class TagNodeDao {
      */
     public final long save(SyncTimes tagNodeModel) {
         long rowId = insert(tagNodeModel);
-        TagKt.updateSearchWordFor(Tag.companion,
-                tagNodeModel.getTagId(),
-                tagNodeModel.getNodeId());
+        TagKt.updateSearchWordFor(Tag.Companion,
+                tagNodeModel.getLastSyncTime(),
+                tagNodeModel.getEndTime());
         return rowId;
     }
 

@@ -42,9 +42,9 @@ public class TagNodeDaoImpl extends TagNodeDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SyncTimes value) {
-                stmt.bindLong(1, value.getId());
-                stmt.bindLong(2, value.getTagId());
-                stmt.bindLong(3, value.getNodeId());
+                stmt.bindLong(1, value.getStartTime());
+                stmt.bindLong(2, value.getLastSyncTime());
+                stmt.bindLong(3, value.getEndTime());
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SyncTimes>(__db) {
@@ -55,7 +55,7 @@ public class TagNodeDaoImpl extends TagNodeDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SyncTimes value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getStartTime());
             }
         };
         this.deleteByNodeIdQuery = new SharedSQLiteStatement(__db) {
@@ -125,13 +125,13 @@ public class TagNodeDaoImpl extends TagNodeDao {
                 _result = new SyncTimes();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _result.setId(_tmpId);
+                _result.setStartTime(_tmpId);
                 final long _tmpTagId;
                 _tmpTagId = _cursor.getLong(_cursorIndexOfTagId);
-                _result.setTagId(_tmpTagId);
+                _result.setLastSyncTime(_tmpTagId);
                 final long _tmpNodeId;
                 _tmpNodeId = _cursor.getLong(_cursorIndexOfNodeId);
-                _result.setNodeId(_tmpNodeId);
+                _result.setEndTime(_tmpNodeId);
             } else {
                 _result = null;
             }
@@ -209,13 +209,13 @@ public class TagNodeDaoImpl extends TagNodeDao {
                 _item = new SyncTimes();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setStartTime(_tmpId);
                 final long _tmpTagId;
                 _tmpTagId = _cursor.getLong(_cursorIndexOfTagId);
-                _item.setTagId(_tmpTagId);
+                _item.setLastSyncTime(_tmpTagId);
                 final long _tmpNodeId;
                 _tmpNodeId = _cursor.getLong(_cursorIndexOfNodeId);
-                _item.setNodeId(_tmpNodeId);
+                _item.setEndTime(_tmpNodeId);
                 _result.add(_item);
             }
             return _result;
@@ -241,13 +241,13 @@ public class TagNodeDaoImpl extends TagNodeDao {
                 _result = new SyncTimes();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _result.setId(_tmpId);
+                _result.setStartTime(_tmpId);
                 final long _tmpTagId;
                 _tmpTagId = _cursor.getLong(_cursorIndexOfTagId);
-                _result.setTagId(_tmpTagId);
+                _result.setLastSyncTime(_tmpTagId);
                 final long _tmpNodeId;
                 _tmpNodeId = _cursor.getLong(_cursorIndexOfNodeId);
-                _result.setNodeId(_tmpNodeId);
+                _result.setEndTime(_tmpNodeId);
             } else {
                 _result = null;
             }

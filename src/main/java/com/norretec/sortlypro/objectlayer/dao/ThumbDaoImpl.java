@@ -34,17 +34,17 @@ public class ThumbDaoImpl implements ThumbDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Attachment2 value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getRecordId());
                 // nodeId and bytes are nullable and bound as SQL NULL when absent.
-                if (value.getNodeId() == null) {
+                if (value.getParentId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.getNodeId());
+                    stmt.bindLong(2, value.getParentId());
                 }
-                if (value.getBytes() == null) {
+                if (value.getData() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindBlob(3, value.getBytes());
+                    stmt.bindBlob(3, value.getData());
                 }
             }
         };
@@ -56,7 +56,7 @@ public class ThumbDaoImpl implements ThumbDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Attachment2 value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getRecordId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Attachment2>(__db) {
@@ -69,20 +69,20 @@ public class ThumbDaoImpl implements ThumbDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Attachment2 value) {
-                stmt.bindLong(1, value.getId());
-                if (value.getNodeId() == null) {
+                stmt.bindLong(1, value.getRecordId());
+                if (value.getParentId() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.getNodeId());
+                    stmt.bindLong(2, value.getParentId());
                 }
-                if (value.getBytes() == null) {
+                if (value.getData() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindBlob(3, value.getBytes());
+                    stmt.bindBlob(3, value.getData());
                 }
                 // Binds the WHERE id; a model whose id matches no row updates nothing and returns
                 // 0.
-                stmt.bindLong(4, value.getId());
+                stmt.bindLong(4, value.getRecordId());
             }
         };
     }
@@ -143,7 +143,7 @@ public class ThumbDaoImpl implements ThumbDao {
                 _result = new Attachment2();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _result.setId(_tmpId);
+                _result.setRecordId(_tmpId);
                 final Long _tmpNodeId;
                 // A NULL nodeId is kept as null instead of being read as 0.
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -151,10 +151,10 @@ public class ThumbDaoImpl implements ThumbDao {
                 } else {
                     _tmpNodeId = _cursor.getLong(_cursorIndexOfNodeId);
                 }
-                _result.setNodeId(_tmpNodeId);
+                _result.setParentId(_tmpNodeId);
                 final byte[] _tmpBytes;
                 _tmpBytes = _cursor.getBlob(_cursorIndexOfBytes);
-                _result.setBytes(_tmpBytes);
+                _result.setData(_tmpBytes);
             } else {
                 _result = null;
             }
