@@ -5,33 +5,33 @@ import com.norretec.sortlypro.objectlayer.model.SyncSummary;
 import java.util.List;
 
 /**
- * Abstract tag access in SyncSummary rows. Every lookup and every delete except delete and
- * deleteAll takes a node id, and the list-taking variants add ids or names.
+ * Node-photo links, held in SyncSummary rows. The lookups and deletes go by node, by photo, or by
+ * a node together with photo cloud ids, local ids or object ids.
  */
 public abstract class ItemTagDao {
-    public abstract List<SyncSummary> getTagsByItem(long nodeId);
+    public abstract List<SyncSummary> findByNodeId(long nodeId);
 
-    public abstract int deleteTagsByItemIn(long nodeId, List<Long> ids);
+    public abstract int deleteByPhotoCloudIds(long nodeId, List<Long> ids);
 
     public abstract long insert(SyncSummary tag);
 
-    public abstract List<SyncSummary> getTagsByItemIn(long nodeId, List<Long> ids);
+    public abstract List<SyncSummary> findByNodeIdAndPhotoCloudIds(long nodeId, List<Long> ids);
 
     public abstract List<Long> insertAll(List<SyncSummary> tags);
 
-    public abstract int delete(SyncSummary item);
+    public abstract int update(SyncSummary item);
 
-    public abstract int deleteAll(List<SyncSummary> items);
+    public abstract int updateAll(List<SyncSummary> items);
 
-    public abstract List<SyncSummary> getTagsByNode(long nodeId);
+    public abstract List<SyncSummary> findByPhotoId(long nodeId);
 
-    public abstract int deleteByIds(long nodeId, List<Long> ids);
+    public abstract int deleteByPhotoIds(long nodeId, List<Long> ids);
 
-    public abstract List<SyncSummary> getTagsByNodeId(long nodeId);
+    public abstract List<SyncSummary> findFirstByPhotoId(long nodeId);
 
-    public abstract int deleteByNames(long nodeId, List<String> names);
+    public abstract int deleteByPhotoObjectIds(long nodeId, List<String> names);
 
-    public abstract List<SyncSummary> getTagsByNames(long nodeId, List<String> names);
+    public abstract List<SyncSummary> findByPhotoObjectIds(long nodeId, List<String> names);
 
     public ItemTagDao() {
     }

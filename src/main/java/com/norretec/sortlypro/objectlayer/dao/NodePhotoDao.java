@@ -128,7 +128,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public List<SyncSummary> getTagsByItem(final long nodeId) {
+  public List<SyncSummary> findByNodeId(final long nodeId) {
     // SQLite sorts NULL before any value in ascending order, so rows with no `order` come first.
     final String _sql = "SELECT * FROM NodePhoto WHERE nodeId = ? ORDER BY `order` ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -183,7 +183,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public List<SyncSummary> getTagsByItemIn(final long nodeId, final List<Long> photoCloudIDs) {
+  public List<SyncSummary> findByNodeIdAndPhotoCloudIds(final long nodeId, final List<Long> photoCloudIDs) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Only NodePhoto columns are selected, so Photo's own id never shows up as a second "id"
     // column and the index lookups below read NodePhoto values.
@@ -257,7 +257,7 @@ public class NodePhotoDao extends ItemTagDao {
   public List<Long> insertAll(final List<SyncSummary> nodePhotos) {
     __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfNodePhoto.insertAndReturnId(nodePhotos);
+      List<Long> _result = __insertionAdapterOfNodePhoto.insertAndReturnIdsList(nodePhotos);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -266,7 +266,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public int deleteTagsByItemIn(final long nodeId, final List<Long> photoCloudIDs) {
+  public int deleteByPhotoCloudIds(final long nodeId, final List<Long> photoCloudIDs) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The subquery picks NodePhoto ids whose photo has a matching cloudId; the outer nodeId test
     // then limits the delete to one node.
@@ -301,7 +301,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public int delete(final SyncSummary nodePhoto) {
+  public int update(final SyncSummary nodePhoto) {
     int _total = 0;
     __db.beginTransaction();
     try {
@@ -315,12 +315,12 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public int deleteAll(final List<SyncSummary> nodePhotos) {
+  public int updateAll(final List<SyncSummary> nodePhotos) {
     int _total = 0;
     __db.beginTransaction();
     try {
       // Goes through the update adapter, not the deletion adapter.
-      _total += __updateAdapterOfNodePhoto.handle(nodePhotos);
+      _total += __updateAdapterOfNodePhoto.handleMultiple(nodePhotos);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -329,7 +329,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public List<SyncSummary> getTagsByNode(final long nodeId) {
+  public List<SyncSummary> findByPhotoId(final long nodeId) {
     final String _sql = "SELECT * FROM NodePhoto WHERE photoId = ? ORDER BY `order` ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -378,7 +378,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public int deleteByIds(final long nodeId, final List<Long> photoIds) {
+  public int deleteByPhotoIds(final long nodeId, final List<Long> photoIds) {
     // Unlike the subquery deletes, nodeId is the first placeholder here, so the photo IDs start at
     // index 2.
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -412,7 +412,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public List<SyncSummary> getTagsByNodeId(final long photoId) {
+  public List<SyncSummary> findFirstByPhotoId(final long photoId) {
     // Returns only rows whose `order` is 0 for the given photoId; rows with NULL order do not
     // match.
     final String _sql = "SELECT * FROM NodePhoto WHERE photoId = ? AND `order` = 0";
@@ -463,7 +463,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public int deleteByNames(final long nodeId, final List<String> objectIDs) {
+  public int deleteByPhotoObjectIds(final long nodeId, final List<String> objectIDs) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Same shape as deleteTagsByItemIn, but matched on Photo.objectID strings instead of cloudId.
     _stringBuilder.append("DELETE FROM NodePhoto WHERE NodePhoto.id IN (SELECT NP.id from NodePhoto NP JOIN Photo P ON NP.photoId = P.id  WHERE P.objectID IN (");
@@ -496,7 +496,7 @@ public class NodePhotoDao extends ItemTagDao {
   }
 
   @Override
-  public List<SyncSummary> getTagsByNames(final long nodeId, final List<String> objectIDs) {
+  public List<SyncSummary> findByPhotoObjectIds(final long nodeId, final List<String> objectIDs) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // As in getTagsByItemIn, selecting only NP columns keeps the cursor's "id" the NodePhoto id.
     _stringBuilder.append("SELECT NP.id, NP.nodeId, NP.photoId, NP.`order` FROM NodePhoto NP JOIN Photo P ON NP.photoId = P.id WHERE NP.nodeId = ");

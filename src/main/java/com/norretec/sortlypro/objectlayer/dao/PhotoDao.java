@@ -21,11 +21,11 @@ public abstract class PhotoDao {
 
   public abstract List<Photo> getAll();
 
-  public abstract List<Photo> findByFolderId(long folderId);
+  public abstract List<Photo> getPhotosForDownload(long limit);
 
   public abstract Photo findById(long id);
 
-  protected abstract void update(Photo photo);
+  protected abstract void delete(Photo photo);
 
   public abstract List<Photo> findByQuery(SupportSQLiteQuery query);
 
@@ -41,7 +41,7 @@ public abstract class PhotoDao {
 
   public abstract List<Photo> findByCloudIds(List<Long> cloudIds);
 
-  public abstract long getTotalSize();
+  public abstract long getLastPhotoUpdatedAt();
 
   public abstract int updateFilePath(long id, String localFilePath,
       String thumbnailFilePath);
@@ -50,7 +50,7 @@ public abstract class PhotoDao {
 
   public abstract int countDirty();
 
-  public abstract int countUploaded();
+  public abstract int countNew();
 
   protected abstract int deleteByCloudIds(List<Long> photoCloudIDs);
 
@@ -67,10 +67,10 @@ public abstract class PhotoDao {
   public abstract Photo getFirst();
 
   public final void deletePhoto(Photo photoModel) {
-    // The file is removed before update() gets the model; a failed File.delete() returns false and
-    // is ignored, so update() still runs.
+    // The file is removed before delete() gets the model; a failed File.delete() returns false and
+    // is ignored, so delete() still runs.
     deleteImageFile(photoModel);
-    update(photoModel);
+    delete(photoModel);
   }
 
   public final int deleteAllPhotos() {

@@ -794,7 +794,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByFolderId(final long folderId) {
+    public List<Photo> getPhotosForDownload(final long limit) {
        // GROUP BY np.photoId returns each linked photo once even when several NodePhoto rows point
        // to it. Only six columns are selected, so every other Photo field keeps the value a new
        // Photo starts with. Every returned row has no local file, a cloud URL and a positive
@@ -802,7 +802,7 @@ public class PhotoDao2 extends PhotoDao {
        final String _sql = "SELECT Photo.id, Photo.cloudId, Photo.type, Photo.cloudUrl, Photo.relativeFilePath, Photo.isChanged FROM Photo INNER JOIN NodePhoto np ON Photo.id = np.photoId WHERE isChanged = 0 AND relativeFilePath IS NULL AND cloudUrl IS NOT NULL AND cloudId > 0 GROUP BY np.photoId ORDER BY np.`order` ASC LIMIT ?";
                 final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, folderId);
+        _statement.bindLong(_argIndex, limit);
         final Cursor cursor = this.database.query(_statement);
         try {
             final Cursor _cursor = cursor;
@@ -1253,7 +1253,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getLastPhotoUpdatedAt() {
         // Returns the largest updatedAt value in the table. An aggregate always yields one row, so
         // on an empty table the row holds NULL and the result comes from getLong on that NULL, not
         // from the else branch.
@@ -1616,7 +1616,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    protected void update(Photo badPhoto) {
+    protected void delete(Photo badPhoto) {
         this.database.beginTransaction();
         try {
             deletionAdapter.handle(badPhoto);

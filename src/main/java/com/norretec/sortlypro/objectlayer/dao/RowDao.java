@@ -12,24 +12,24 @@ import java.util.List;
  * Transaction models.
  */
 public abstract class RowDao {
-    public abstract List<TransactionValues> getByIdAndName(long journalId, String name);
+    public abstract List<TransactionValues> getTransactionsForTypeToBeDeletedInCloud(long resourceCloudId, String type);
 
-    public abstract void insertAll(List<Transaction> value);
+    public abstract void updateAll(List<Transaction> value);
 
     public abstract long insert(Transaction transaction);
 
-    public abstract List<TransactionValues> queryItems(SupportSQLiteQuery supportSQLiteQuery);
+    public abstract List<TransactionValues> getTransactionsByQuery(SupportSQLiteQuery supportSQLiteQuery);
 
-    public abstract List<TransactionValues> getByType(int type);
+    public abstract List<TransactionValues> getTransactionsToBeAdded(int limit);
 
-    public abstract List<TransactionValues> getByCategory(String category);
+    public abstract List<TransactionValues> getTransactionForNodeToBeAdded(String resourceObjectId);
 
-    public abstract List<TransactionValues> getByName(String name);
+    public abstract List<TransactionValues> getTransactionForTagToBeAdded(String resourceObjectId);
 
-    public abstract void delete(Transaction transactionModel);
+    public abstract void deleteWithoutSave(Transaction transactionModel);
 
     /**
      * Returns the number of rows deleted for the given ids.
      */
-    public abstract int deleteByIds(List<Long> ids);
+    public abstract int batchDelete(List<Long> ids);
 }

@@ -376,7 +376,7 @@ public class SyncSessionDaoImpl extends SyncSessionDao {
                                     sessionsById.put(id, sessions);
                                 }
 
-                                session.setSyncSessions(sessions);
+                                session.setItems(sessions);
                             }
 
                             if (!cursor.isNull(idIndex)) {
@@ -387,7 +387,7 @@ public class SyncSessionDaoImpl extends SyncSessionDao {
                                     logEntriesById.put(sessionId, logEntries);
                                 }
 
-                                session.setLogEntries(logEntries);
+                                session.setEvents(logEntries);
                             }
 
                             result.add(session);

@@ -523,14 +523,14 @@ public class TransactionDaoImpl extends RowDao {
                         } else {
                             _tmp_17 = _cursor.getLong(_cursorIndexOfMaxValue);
                         }
-                        _item_1.setTransactionId(_tmp_17);
+                        _item_1.setMaxValue(_tmp_17);
                         final Long _tmp_18;
                         if (_cursor.isNull(_cursorIndexOfItemIdForOldValue)) {
                             _tmp_18 = null;
                         } else {
                             _tmp_18 = _cursor.getLong(_cursorIndexOfItemIdForOldValue);
                         }
-                        _item_1.setMaxValue(_tmp_18);
+                        _item_1.setDefaultValue(_tmp_18);
                         _tmpRelation.add(_item_1);
                     }
                 }
@@ -705,14 +705,14 @@ public class TransactionDaoImpl extends RowDao {
                         } else {
                             _tmp_17 = _cursor.getLong(_cursorIndexOfMaxValue);
                         }
-                        _item_1.setTransactionId(_tmp_17);
+                        _item_1.setMaxValue(_tmp_17);
                         final Long _tmp_18;
                         if (_cursor.isNull(_cursorIndexOfItemIdForOldValue)) {
                             _tmp_18 = null;
                         } else {
                             _tmp_18 = _cursor.getLong(_cursorIndexOfItemIdForOldValue);
                         }
-                        _item_1.setMaxValue(_tmp_18);
+                        _item_1.setDefaultValue(_tmp_18);
                         _tmpRelation.add(_item_1);
                     }
                 }
@@ -737,7 +737,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public void delete(final Transaction object) {
+    public void deleteWithoutSave(final Transaction object) {
         __db.beginTransaction();
         try {
             // Deleting an id that has no row changes nothing and raises no error.
@@ -749,7 +749,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public List<TransactionValues> queryItems(final int limit) {
+    public List<TransactionValues> getTransactionsToBeAdded(final int limit) {
         // A negative limit makes SQLite return every row.
         final String _sql = "SELECT * FROM `Transaction` LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -832,7 +832,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public List<TransactionValues> queryItems(final long querParentId, final String type) {
+    public List<TransactionValues> getTransactionsForTypeToBeDeletedInCloud(final long querParentId, final String type) {
         // type is compared with =, so a null type binds NULL and no row matches. resourceCloudID
         // is bound as an integer.
         final String _sql = "SELECT * FROM `Transaction` WHERE resourceCloudID = ? AND type = ?";
@@ -908,7 +908,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public List<TransactionValues> queryItems(SupportSQLiteQuery query) {
+    public List<TransactionValues> getTransactionsByQuery(SupportSQLiteQuery query) {
         // The query object belongs to the caller and is not released here.
         __db.beginTransaction();
         try {
@@ -976,7 +976,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public List<TransactionValues> getByName(final String query) {
+    public List<TransactionValues> getTransactionForTagToBeAdded(final String query) {
         // Filters on resourceObjectID. A null argument binds NULL, which matches no rows.
         final String _sql = "SELECT * FROM `Transaction` WHERE resourceObjectID = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1053,7 +1053,7 @@ public class TransactionDaoImpl extends RowDao {
      * setTransactionSuccessful is never reached, and endTransaction rolls back the whole batch.
      */
     @Override
-    public void insertAll(final List<Transaction> items) {
+    public void updateAll(final List<Transaction> items) {
         __db.beginTransaction();
         try {
             __updateAdapterOfTransaction.handleMultiple(items);
@@ -1064,7 +1064,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public int deleteByIds(final List<Long> ids) {
+    public int batchDelete(final List<Long> ids) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM `Transaction` WHERE id IN (");
         // One placeholder is appended per id, so the SQL text grows with the list.
@@ -1095,7 +1095,7 @@ public class TransactionDaoImpl extends RowDao {
     }
 
     @Override
-    public List<TransactionValues> getByCategory(final String category) {
+    public List<TransactionValues> getTransactionForNodeToBeAdded(final String category) {
         // Because of the LEFT JOIN, a transaction with several matching TransactionValue rows
         // appears once per joined row. Those entries share the same id and therefore the same
         // lists. A transaction with no values can still match through resourceObjectID.
