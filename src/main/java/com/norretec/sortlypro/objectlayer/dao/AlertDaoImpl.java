@@ -952,7 +952,7 @@ public class AlertDaoImpl extends TransactionDao {
   }
 
   @Override
-  public Alert getById(final long id) {
+  public Alert findById(final long id) {
     // Looks up by local id. Only the first row is mapped, and null is returned when no row
     // matches.
     final String _sql = "SELECT * FROM Alert WHERE id = ?";
@@ -1221,6 +1221,20 @@ public class AlertDaoImpl extends TransactionDao {
       return _result;
     } finally {
       _cursor.close();
+    }
+  }
+
+  @Override
+  public int deleteByQuery(final SupportSQLiteQuery query) {
+    final SupportSQLiteStatement _stmt = __db.compileStatement(query.getSql());
+    query.bindTo(_stmt);
+    __db.beginTransaction();
+    try {
+      int _tmpResult = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _tmpResult;
+    } finally {
+      __db.endTransaction();
     }
   }
 

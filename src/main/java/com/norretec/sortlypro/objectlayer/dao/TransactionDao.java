@@ -11,44 +11,52 @@ import java.util.List;
  */
 public abstract class TransactionDao {
 
-    public abstract int count();
+    public abstract int getNewCount();
 
-    public abstract int countPending();
+    public abstract int getChangedCount();
 
     public abstract Alert findById(long id);
 
-    public abstract Alert findByOldId(long oldId);
+    public abstract Alert getByNodeId(long nodeId);
 
-    public abstract Alert findByObjectId(long cloudId);
+    public abstract Alert getByCustomAttributeValueId(long customAttributeValueId);
 
-    public abstract Alert findFirst();
+    public abstract Alert getFirstNew();
 
-    public abstract Alert findLast();
+    public abstract Alert getFirstChanged();
 
-    public abstract List<String> getAllCloudIds();
+    public abstract List<String> getAllObjectIds();
 
-    public abstract List<Long> getAllIds();
+    public abstract List<Long> getAllCloudIds();
 
     public abstract long insert(Alert model);
 
     /**
      * The boxed Long parameters may be null. The primitive ones always carry a value.
      */
-    public abstract void insertRaw(long objectId, Long oldId, Long cloudId, String title, boolean enabled, boolean triggered, Long groupId, String unit, String ruleType, String conditionType, String conditionField, Long conditionValue, String conditionPeriod, String dataUuid, Long synced);
+    public abstract void updateAlert(long id, Long groupId, Long customAttributeValueId, String title, boolean enabled, boolean isTriggered, Long thresholdValue, String thresholdInterval, String thresholdMethod, String triggerableType, String type, Long lastFiredAt, String description, String uuid, Long version);
 
-    public abstract List<Alert> findByQuery(SupportSQLiteQuery query);
+    public abstract List<Alert> getByQuery(SupportSQLiteQuery query);
 
-    public abstract long countAll();
+    /**
+     * The newest updatedAt of all alerts, in milliseconds.
+     */
+    public abstract long getMaxUpdatedAt();
 
-    public abstract int countByQuery(SupportSQLiteQuery query);
+    public abstract int getCountByQuery(SupportSQLiteQuery query);
+
+    /**
+     * Runs a DELETE statement and returns the number of rows it removed.
+     */
+    public abstract int deleteByQuery(SupportSQLiteQuery query);
 
     public abstract int delete(Alert model);
 
-    public abstract int deleteByCloudIds(List<String> list);
+    public abstract int deleteByObjectIds(List<String> list);
 
-    public abstract int deleteByIds(List<Long> list);
+    public abstract int deleteByCloudIds(List<Long> list);
 
     public abstract void update(Alert model);
 
-    public abstract int updateFlag(long id, boolean synced);
+    public abstract int updateIsChanged(long id, boolean isChanged);
 }
