@@ -50,15 +50,15 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindString(2, value.getAttachmentId());
         }
-        if (value.getCloudId() == null) {
+        if (value.getParentId() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindLong(3, value.getCloudId().longValue());
+          stmt.bindLong(3, value.getParentId().longValue());
         }
-        if (value.getCloudUrl() == null) {
+        if (value.getTitle() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getCloudUrl());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getFileName() == null) {
           stmt.bindNull(5);
@@ -80,10 +80,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindString(8, value.getStorage());
         }
-        if (value.getRelativeFilePath() == null) {
+        if (value.getUrl() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getRelativeFilePath());
+          stmt.bindString(9, value.getUrl());
         }
         // createdAt is stored as the long from DateConverter and read back through fromTimestamp,
         // so both directions must use the same converter.
@@ -93,10 +93,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindLong(10, _tmp.longValue());
         }
-        if (value.getObjectId() == null) {
+        if (value.getRemoteKey() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getObjectId());
+          stmt.bindString(11, value.getRemoteKey());
         }
       }
     };
@@ -124,15 +124,15 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindString(2, value.getAttachmentId());
         }
-        if (value.getCloudId() == null) {
+        if (value.getParentId() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindLong(3, value.getCloudId().longValue());
+          stmt.bindLong(3, value.getParentId().longValue());
         }
-        if (value.getCloudUrl() == null) {
+        if (value.getTitle() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getCloudUrl());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getFileName() == null) {
           stmt.bindNull(5);
@@ -154,10 +154,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindString(8, value.getStorage());
         }
-        if (value.getRelativeFilePath() == null) {
+        if (value.getUrl() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getRelativeFilePath());
+          stmt.bindString(9, value.getUrl());
         }
         final Long _tmp = dateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp == null) {
@@ -165,10 +165,10 @@ public class AttachmentDaoImpl extends AttachmentDao {
         } else {
           stmt.bindLong(10, _tmp.longValue());
         }
-        if (value.getObjectId() == null) {
+        if (value.getRemoteKey() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getObjectId());
+          stmt.bindString(11, value.getRemoteKey());
         }
         // Parameter 12 is the WHERE key and gets the same local id as parameter 1, so this update
         // never changes id. An Attachment whose id has no row changes nothing.
@@ -196,7 +196,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  protected void deleteRow(Attachment aAttachment) {
+  public void delete(Attachment aAttachment) {
     database.beginTransaction();
     try {
       deletionAdapter.handle(aAttachment);
@@ -220,7 +220,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  public Attachment findById(final long id) {
+  public Attachment getById(final long id) {
     final String _sql = "SELECT * FROM Attachment WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -246,17 +246,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
         // isNull is checked first because Cursor.getLong returns 0 for SQL NULL, which would turn
         // a missing cloudID, size or createdAt into 0.
-        _result.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _result.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _result.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _result.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _result.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _result.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _result.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _result.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _result.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _result.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _result.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _result.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
       } else {
         _result = null;
       }
@@ -268,7 +268,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  public Attachment findByObjectId(final String objectId) {
+  public Attachment getByObjectId(final String objectId) {
     // If several rows share this objectID, only the first is returned, and with no ORDER BY which
     // one comes first is not fixed.
     final String _sql = "SELECT * FROM Attachment WHERE objectID = ?";
@@ -297,17 +297,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _result = new Attachment();
         _result.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
-        _result.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _result.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _result.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _result.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _result.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _result.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _result.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _result.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _result.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _result.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _result.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _result.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
       } else {
         _result = null;
       }
@@ -319,7 +319,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  public Attachment findByCloudId(final long cloudId) {
+  public Attachment getByCloudId(final long cloudId) {
     // Several rows may share a cloudID; only the first is returned, in no fixed order.
     final String _sql = "SELECT * FROM Attachment WHERE cloudID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -343,17 +343,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _result = new Attachment();
         _result.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
-        _result.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _result.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _result.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _result.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _result.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _result.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _result.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _result.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _result.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _result.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _result.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _result.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
       } else {
         _result = null;
       }
@@ -366,7 +366,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
 
   // First local file that has not been uploaded yet
   @Override
-  public Attachment findFirstNotUploaded() {
+  public Attachment getToBeAdded() {
     // A row counts as not uploaded only when it has a local file and neither a cloudID nor an
     // attachmentID. With no ORDER BY, which of several such rows is returned is not fixed.
     final String _sql = "SELECT * FROM Attachment WHERE relativeFilePath IS NOT NULL AND cloudID IS NULL AND attachmentID IS NULL LIMIT 1";
@@ -389,17 +389,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _result = new Attachment();
         _result.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
-        _result.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _result.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _result.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _result.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _result.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _result.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _result.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _result.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _result.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _result.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _result.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _result.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
       } else {
         _result = null;
       }
@@ -412,7 +412,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
 
   // Local files that have not been uploaded yet, at most limit rows
   @Override
-  public List<Attachment> findNotUploaded(final int limit) {
+  public List<Attachment> getAttachmentsToUpload(final int limit) {
     // The conditions match findFirstNotUploaded. A limit of 0 gives an empty list, and in SQLite a
     // negative LIMIT means no limit.
     final String _sql = "SELECT * FROM Attachment WHERE cloudID IS NULL AND attachmentID IS NULL AND relativeFilePath IS NOT NULL LIMIT ?";
@@ -439,17 +439,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _item = new Attachment();
         _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
-        _item.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _item.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _item.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _item.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _item.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _item.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _item.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _item.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _item.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _item.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _item.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _item.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _item.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
         _result.add(_item);
       }
       return _result;
@@ -486,17 +486,17 @@ public class AttachmentDaoImpl extends AttachmentDao {
         _item = new Attachment();
         _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentId));
-        _item.setCloudId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
-        _item.setCloudUrl(_cursor.getString(_cursorIndexOfCloudUrl));
+        _item.setParentId(!_cursor.isNull(_cursorIndexOfCloudId) ? _cursor.getLong(_cursorIndexOfCloudId) : null);
+        _item.setTitle(_cursor.getString(_cursorIndexOfCloudUrl));
         _item.setFileName(_cursor.getString(_cursorIndexOfFileName));
         _item.setContentType(_cursor.getString(_cursorIndexOfContentType));
         _item.setSize(!_cursor.isNull(_cursorIndexOfSize) ? _cursor.getLong(_cursorIndexOfSize) : null);
         _item.setStorage(_cursor.getString(_cursorIndexOfStorage));
-        _item.setRelativeFilePath(_cursor.getString(_cursorIndexOfRelativeFilePath));
+        _item.setUrl(_cursor.getString(_cursorIndexOfRelativeFilePath));
         final Long _tmp;
         _tmp = !_cursor.isNull(_cursorIndexOfCreatedAt) ? _cursor.getLong(_cursorIndexOfCreatedAt) : null;
         _item.setCreatedAt(dateConverter.fromTimestamp(_tmp));
-        _item.setObjectId(_cursor.getString(_cursorIndexOfObjectId));
+        _item.setRemoteKey(_cursor.getString(_cursorIndexOfObjectId));
         _result.add(_item);
       }
       return _result;
@@ -507,7 +507,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  public void updatePath(long id, String path) {
+  public void updateRelativeFilePath(long id, String path) {
     // Only relativeFilePath of the row with this id changes; an unknown id changes nothing. The
     // path is bound first and the id second, in the order of the placeholders in the SQL.
     final SupportSQLiteStatement _stmt = relativePathUpdateStatement.acquire();
@@ -530,7 +530,7 @@ public class AttachmentDaoImpl extends AttachmentDao {
   }
 
   @Override
-  public int count() {
+  public int countToBeAdded() {
     // Unlike findNotUploaded and findFirstNotUploaded, a cloudID of 0 also counts as not uploaded
     // here, so this count can be larger than what those queries return.
     final String _sql = "SELECT COUNT(*) FROM Attachment WHERE relativeFilePath IS NOT NULL AND attachmentID IS NULL AND (cloudID IS NULL OR cloudID = 0)";
