@@ -46,31 +46,31 @@ public class CADropdownOptionDao extends ObjectDao {
 				// Placeholder indexes are 1-based and follow the column order in createQuery.
 				// Adding or moving a column means renumbering every bind here and in the update
 				// adapter.
-				stmt.bindLong(1, value.getId());
-				if (value.getObjectID() == null) {
+				stmt.bindLong(1, value.getLocalId());
+				if (value.getLabel() == null) {
 					stmt.bindNull(2);
 				} else {
-					stmt.bindString(2, value.getObjectID());
+					stmt.bindString(2, value.getLabel());
 				}
-				if (value.getCloudID() == null) {
+				if (value.getGroupId() == null) {
 					stmt.bindNull(3);
 				} else {
-					stmt.bindLong(3, value.getCloudID().longValue());
+					stmt.bindLong(3, value.getGroupId().longValue());
 				}
-				if (value.getName() == null) {
+				if (value.getCode() == null) {
 					stmt.bindNull(4);
 				} else {
-					stmt.bindString(4, value.getName());
+					stmt.bindString(4, value.getCode());
 				}
-				if (value.getPosition() == null) {
+				if (value.getCount() == null) {
 					stmt.bindNull(5);
 				} else {
-					stmt.bindLong(5, value.getPosition().longValue());
+					stmt.bindLong(5, value.getCount().longValue());
 				}
-				if (value.getCustomAttributeID() == null) {
+				if (value.getSize() == null) {
 					stmt.bindNull(6);
 				} else {
-					stmt.bindLong(6, value.getCustomAttributeID().longValue());
+					stmt.bindLong(6, value.getSize().longValue());
 				}
 				// A null timestamp is written as SQL NULL. Reads send NULL back through
 				// fromTimestamp as a null Long.
@@ -101,31 +101,31 @@ public class CADropdownOptionDao extends ObjectDao {
 			public void bind(SupportSQLiteStatement stmt, Record value) {
 				// This uses the same binding order as the insert adapter. Index 9 is the extra
 				// WHERE argument.
-				stmt.bindLong(1, value.getId());
-				if (value.getObjectID() == null) {
+				stmt.bindLong(1, value.getLocalId());
+				if (value.getLabel() == null) {
 					stmt.bindNull(2);
 				} else {
-					stmt.bindString(2, value.getObjectID());
+					stmt.bindString(2, value.getLabel());
 				}
-				if (value.getCloudID() == null) {
+				if (value.getGroupId() == null) {
 					stmt.bindNull(3);
 				} else {
-					stmt.bindLong(3, value.getCloudID().longValue());
+					stmt.bindLong(3, value.getGroupId().longValue());
 				}
-				if (value.getName() == null) {
+				if (value.getCode() == null) {
 					stmt.bindNull(4);
 				} else {
-					stmt.bindString(4, value.getName());
+					stmt.bindString(4, value.getCode());
 				}
-				if (value.getPosition() == null) {
+				if (value.getCount() == null) {
 					stmt.bindNull(5);
 				} else {
-					stmt.bindLong(5, value.getPosition().longValue());
+					stmt.bindLong(5, value.getCount().longValue());
 				}
-				if (value.getCustomAttributeID() == null) {
+				if (value.getSize() == null) {
 					stmt.bindNull(6);
 				} else {
-					stmt.bindLong(6, value.getCustomAttributeID().longValue());
+					stmt.bindLong(6, value.getSize().longValue());
 				}
 				final Long createdAt = dateConverter.toTimestamp(value.getCreatedAt());
 				if (createdAt == null) {
@@ -140,7 +140,7 @@ public class CADropdownOptionDao extends ObjectDao {
 					stmt.bindLong(8, updatedAt.longValue());
 				}
 				// WHERE `id` = ?
-				stmt.bindLong(9, value.getId());
+				stmt.bindLong(9, value.getLocalId());
 			}
 		};
 		deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -152,7 +152,7 @@ public class CADropdownOptionDao extends ObjectDao {
 	}
 
 	@Override
-	public List<Record> getAll() {
+	public List<Record> getUnlinked() {
 		// This returns only options not tied to an attribute, meaning customAttributeID is NULL or
 		// 0. Ascending createdAt puts rows with a NULL createdAt first, because SQLite sorts NULL
 		// lowest.
@@ -174,14 +174,14 @@ public class CADropdownOptionDao extends ObjectDao {
 			final List<Record> _result = new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				final Record _item = new Record();
-				_item.setId(_cursor.getLong(_cursorIndexOfId));
-				_item.setObjectID(_cursor.getString(_cursorIndexOfObjectID));
+				_item.setLocalId(_cursor.getLong(_cursorIndexOfId));
+				_item.setLabel(_cursor.getString(_cursorIndexOfObjectID));
 				// The isNull check keeps SQL NULL as null. Calling getLong alone would turn it
 				// into 0.
-				_item.setCloudID(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
-				_item.setName(_cursor.getString(_cursorIndexOfName));
-				_item.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
-				_item.setCustomAttributeID(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
+				_item.setGroupId(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
+				_item.setCode(_cursor.getString(_cursorIndexOfName));
+				_item.setCount(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
+				_item.setSize(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
 				final Long _tmpCreatedAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
 				_item.setCreatedAt(dateConverter.fromTimestamp(_tmpCreatedAt));
 				final Long _tmpUpdatedAt = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
@@ -215,12 +215,12 @@ public class CADropdownOptionDao extends ObjectDao {
 			final Record _result;
 			if (_cursor.moveToFirst()) {
 				_result = new Record();
-				_result.setId(_cursor.getLong(_cursorIndexOfId));
-				_result.setObjectID(_cursor.getString(_cursorIndexOfObjectID));
-				_result.setCloudID(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
-				_result.setName(_cursor.getString(_cursorIndexOfName));
-				_result.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
-				_result.setCustomAttributeID(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
+				_result.setLocalId(_cursor.getLong(_cursorIndexOfId));
+				_result.setLabel(_cursor.getString(_cursorIndexOfObjectID));
+				_result.setGroupId(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
+				_result.setCode(_cursor.getString(_cursorIndexOfName));
+				_result.setCount(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
+				_result.setSize(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
 				final Long _tmpCreatedAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
 				_result.setCreatedAt(dateConverter.fromTimestamp(_tmpCreatedAt));
 				final Long _tmpUpdatedAt = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
@@ -236,7 +236,7 @@ public class CADropdownOptionDao extends ObjectDao {
 	}
 
 	@Override
-	public List<Record> getChildren(long parentId) {
+	public List<Record> getByCustomAttributeId(long parentId) {
 		// This matches rows whose customAttributeID equals parentId. There is no ORDER BY, so the
 		// order of the list is unspecified.
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CADropdownOption WHERE customAttributeID = ?", 1);
@@ -254,12 +254,12 @@ public class CADropdownOptionDao extends ObjectDao {
 			final List<Record> _result = new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				final Record _item = new Record();
-				_item.setId(_cursor.getLong(_cursorIndexOfId));
-				_item.setObjectID(_cursor.getString(_cursorIndexOfObjectID));
-				_item.setCloudID(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
-				_item.setName(_cursor.getString(_cursorIndexOfName));
-				_item.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
-				_item.setCustomAttributeID(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
+				_item.setLocalId(_cursor.getLong(_cursorIndexOfId));
+				_item.setLabel(_cursor.getString(_cursorIndexOfObjectID));
+				_item.setGroupId(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
+				_item.setCode(_cursor.getString(_cursorIndexOfName));
+				_item.setCount(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
+				_item.setSize(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
 				final Long _tmpCreatedAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
 				_item.setCreatedAt(dateConverter.fromTimestamp(_tmpCreatedAt));
 				final Long _tmpUpdatedAt = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
@@ -274,7 +274,7 @@ public class CADropdownOptionDao extends ObjectDao {
 	}
 
 	@Override
-	public Record getByKey(String objectID) {
+	public Record getByObjectId(String objectID) {
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CADropdownOption WHERE objectID = ?", 1);
 		// In SQL, objectID = NULL is never true. A null argument therefore always yields a null
 		// result.
@@ -296,12 +296,12 @@ public class CADropdownOptionDao extends ObjectDao {
 			final Record _result;
 			if (_cursor.moveToFirst()) {
 				_result = new Record();
-				_result.setId(_cursor.getLong(_cursorIndexOfId));
-				_result.setObjectID(_cursor.getString(_cursorIndexOfObjectID));
-				_result.setCloudID(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
-				_result.setName(_cursor.getString(_cursorIndexOfName));
-				_result.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
-				_result.setCustomAttributeID(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
+				_result.setLocalId(_cursor.getLong(_cursorIndexOfId));
+				_result.setLabel(_cursor.getString(_cursorIndexOfObjectID));
+				_result.setGroupId(_cursor.isNull(_cursorIndexOfCloudID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCloudID)));
+				_result.setCode(_cursor.getString(_cursorIndexOfName));
+				_result.setCount(_cursor.isNull(_cursorIndexOfPosition) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfPosition)));
+				_result.setSize(_cursor.isNull(_cursorIndexOfCustomAttributeID) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCustomAttributeID)));
 				final Long _tmpCreatedAt = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfCreatedAt));
 				_result.setCreatedAt(dateConverter.fromTimestamp(_tmpCreatedAt));
 				final Long _tmpUpdatedAt = _cursor.isNull(_cursorIndexOfUpdatedAt) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt));
@@ -375,7 +375,7 @@ public class CADropdownOptionDao extends ObjectDao {
 	}
 
 	@Override
-	public int delete(Record entity) {
+	public int update(Record entity) {
 		int _total = 0;
 		database.beginTransaction();
 		try {

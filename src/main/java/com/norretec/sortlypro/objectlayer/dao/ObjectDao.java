@@ -9,28 +9,29 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class ObjectDao {
-  public abstract List<Record> getChildren(long parentId);
+  public abstract List<Record> getByCustomAttributeId(long parentId);
 
   public abstract long insert(Record object);
 
   public abstract int updateAll(List<Record> objects);
 
-  public abstract List<Record> getAll();
+  public abstract List<Record> getUnlinked();
 
-  public abstract int delete(Record aRecord);
+  public abstract int update(Record aRecord);
 
-  public abstract Record getByKey(String objectID);
+  public abstract Record getByObjectId(String objectID);
 
   public abstract int deleteByIds(List<Long> ids);
 
   public abstract Record getById(long id);
 
   /**
-   * Loads every Record only to collect its local id, then deletes by those ids and returns
-   * deleteByIds' result. With no records, the list passed on is empty.
+   * Loads the options linked to no custom attribute only to collect their local ids, then deletes
+   * by those ids and returns deleteByIds' result. With no such records, the list passed on is
+   * empty.
    */
-  public final int deleteAll() {
-    Iterable<Record> records = getAll();
+  public final int deleteUnlinked() {
+    Iterable<Record> records = getUnlinked();
     // presized from the source size, 10 when it is unknown
     Collection<Long> localIDs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
     for (Record record : records) {
