@@ -5,16 +5,16 @@ import com.norretec.sortlypro.objectlayer.model.EntityCache;
 import java.util.List;
 
 public abstract class ItemDao {
-    public abstract long insert(EntityCache entityCache);
+    public abstract long insertEntry(EntityCache entityCache);
 
     /**
-     * objectId is a boxed Long here, while the other DAOs take primitive long ids.
+     * journalId is a boxed Long here, while the other DAOs take primitive long ids.
      */
-    public abstract List<EntityCache> findByObjectId(Long objectId);
+    public abstract List<EntityCache> getEntriesForJournal(Long journalId);
 
-    public abstract List<EntityCache> findByName(String name);
+    public abstract List<EntityCache> getEntriesByResourceId(String resourceId);
 
-    public abstract List<EntityCache> findByFields(String str, String str2, String str3);
+    public abstract List<EntityCache> getEntriesMatching(String type, String resourceId, String resourceType);
 
-    public abstract void deleteAll(List<EntityCache> list);
+    public abstract void updateAll(List<EntityCache> list);
 }

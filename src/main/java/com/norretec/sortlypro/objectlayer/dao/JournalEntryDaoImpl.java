@@ -44,39 +44,39 @@ public class JournalEntryDaoImpl extends ItemDao {
                 // Each index from 1 to 11 matches the column at the same position in the INSERT
                 // list. Reordering either one without the other silently writes fields into the
                 // wrong columns.
-                stmt.bindLong(1, value.getId());
-                if (value.getObjectID() == null) {
+                stmt.bindLong(1, value.getLocalId());
+                if (value.getUuid() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getObjectID());
+                    stmt.bindString(2, value.getUuid());
                 }
 
                 final Long _tmp;
                 // createdAt is stored as the Long produced by DateConverter. A null date, or a
                 // null conversion result, is bound as SQL NULL.
-                _tmp = dateConverter.toTimestamp(value.getCreatedAt());
+                _tmp = dateConverter.toTimestamp(value.getLastUpdated());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindLong(3, _tmp);
                 }
 
-                if (value.getVersion() == null) {
+                if (value.getRemoteId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getVersion());
+                    stmt.bindLong(4, value.getRemoteId());
                 }
 
-                if (value.getResourceID() == null) {
+                if (value.getCode() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getResourceID());
+                    stmt.bindString(5, value.getCode());
                 }
 
-                if (value.getResourceType() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getResourceType());
+                    stmt.bindString(6, value.getTitle());
                 }
 
                 if (value.getType() == null) {
@@ -85,28 +85,28 @@ public class JournalEntryDaoImpl extends ItemDao {
                     stmt.bindString(7, value.getType());
                 }
 
-                if (value.getNorretecOldStateString() == null) {
+                if (value.getLabel() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getNorretecOldStateString());
+                    stmt.bindString(8, value.getLabel());
                 }
 
-                if (value.getNorretecNewStateString() == null) {
+                if (value.getValue() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getNorretecNewStateString());
+                    stmt.bindString(9, value.getValue());
                 }
 
-                if (value.getTransactions() == null) {
+                if (value.getExtra() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getTransactions());
+                    stmt.bindString(10, value.getExtra());
                 }
 
-                if (value.getJournalID() == null) {
+                if (value.getSortOrder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getJournalID());
+                    stmt.bindLong(11, value.getSortOrder());
                 }
             }
         };
@@ -121,37 +121,37 @@ public class JournalEntryDaoImpl extends ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, EntityCache value) {
-                stmt.bindLong(1, value.getId());
-                if (value.getObjectID() == null) {
+                stmt.bindLong(1, value.getLocalId());
+                if (value.getUuid() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getObjectID());
+                    stmt.bindString(2, value.getUuid());
                 }
 
                 final Long _tmp;
-                _tmp = dateConverter.toTimestamp(value.getCreatedAt());
+                _tmp = dateConverter.toTimestamp(value.getLastUpdated());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindLong(3, _tmp);
                 }
 
-                if (value.getVersion() == null) {
+                if (value.getRemoteId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, value.getVersion());
+                    stmt.bindLong(4, value.getRemoteId());
                 }
 
-                if (value.getResourceID() == null) {
+                if (value.getCode() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getResourceID());
+                    stmt.bindString(5, value.getCode());
                 }
 
-                if (value.getResourceType() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getResourceType());
+                    stmt.bindString(6, value.getTitle());
                 }
 
                 if (value.getType() == null) {
@@ -160,33 +160,33 @@ public class JournalEntryDaoImpl extends ItemDao {
                     stmt.bindString(7, value.getType());
                 }
 
-                if (value.getNorretecOldStateString() == null) {
+                if (value.getLabel() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getNorretecOldStateString());
+                    stmt.bindString(8, value.getLabel());
                 }
 
-                if (value.getNorretecNewStateString() == null) {
+                if (value.getValue() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getNorretecNewStateString());
+                    stmt.bindString(9, value.getValue());
                 }
 
-                if (value.getTransactions() == null) {
+                if (value.getExtra() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getTransactions());
+                    stmt.bindString(10, value.getExtra());
                 }
 
-                if (value.getJournalID() == null) {
+                if (value.getSortOrder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getJournalID());
+                    stmt.bindLong(11, value.getSortOrder());
                 }
 
                 // The WHERE key is bound with the same id as placeholder 1, so the row is matched
                 // by its current id and keeps it.
-                stmt.bindLong(12, value.getId());
+                stmt.bindLong(12, value.getLocalId());
             }
         };
     }
@@ -197,7 +197,7 @@ public class JournalEntryDaoImpl extends ItemDao {
      * back.
      */
     @Override
-    public long insert(EntityCache entity) {
+    public long insertEntry(EntityCache entity) {
         db.beginTransaction();
         try {
             long result = insertionAdapter.insertAndReturnId(entity);
@@ -214,7 +214,7 @@ public class JournalEntryDaoImpl extends ItemDao {
      * list.
      */
     @Override
-    public List<EntityCache> findByObjectId(Long objectId) {
+    public List<EntityCache> getEntriesForJournal(Long objectId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JournalEntry WHERE journalID = ?", 1);
         int _argIndex = 1;
         if (objectId == null) {
@@ -245,10 +245,10 @@ public class JournalEntryDaoImpl extends ItemDao {
                 _item = new EntityCache();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(idColumnIndex);
-                _item.setId(_tmpId);
+                _item.setLocalId(_tmpId);
                 final String _tmpObjectID;
                 _tmpObjectID = _cursor.getString(objectIDColumnIndex);
-                _item.setObjectID(_tmpObjectID);
+                _item.setUuid(_tmpObjectID);
                 final Date _tmpCreatedAt;
                 final Long _tmp;
                 // NULL is checked before getLong so a missing date stays null instead of being
@@ -259,7 +259,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
                 _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
-                _item.setCreatedAt(_tmpCreatedAt);
+                _item.setLastUpdated(_tmpCreatedAt);
                 final Long _tmpVersion;
                 // version is a nullable Long, so NULL is kept as null rather than read as a
                 // number.
@@ -268,25 +268,25 @@ public class JournalEntryDaoImpl extends ItemDao {
                 } else {
                     _tmpVersion = _cursor.getLong(versionColumnIndex);
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setRemoteId(_tmpVersion);
                 final String _tmpResourceID;
                 _tmpResourceID = _cursor.getString(resourceIDColumnIndex);
-                _item.setResourceID(_tmpResourceID);
+                _item.setCode(_tmpResourceID);
                 final String _tmpResourceType;
                 _tmpResourceType = _cursor.getString(resourceTypeColumnIndex);
-                _item.setResourceType(_tmpResourceType);
+                _item.setTitle(_tmpResourceType);
                 final String _tmpType;
                 _tmpType = _cursor.getString(typeColumnIndex);
                 _item.setType(_tmpType);
                 final String _tmpNorretecOldStateString;
                 _tmpNorretecOldStateString = _cursor.getString(norretecOldStateStringColumnIndex);
-                _item.setNorretecOldStateString(_tmpNorretecOldStateString);
+                _item.setLabel(_tmpNorretecOldStateString);
                 final String _tmpNorretecNewStateString;
                 _tmpNorretecNewStateString = _cursor.getString(norretecNewStateStringColumnIndex);
-                _item.setNorretecNewStateString(_tmpNorretecNewStateString);
+                _item.setValue(_tmpNorretecNewStateString);
                 final String _tmpTransactions;
                 _tmpTransactions = _cursor.getString(transactionsColumnIndex);
-                _item.setTransactions(_tmpTransactions);
+                _item.setExtra(_tmpTransactions);
                 final Long _tmpJournalID;
                 // journalID is nullable as well, so a NULL column maps to a null Long.
                 if (_cursor.isNull(journalIDColumnIndex)) {
@@ -294,7 +294,7 @@ public class JournalEntryDaoImpl extends ItemDao {
                 } else {
                     _tmpJournalID = _cursor.getLong(journalIDColumnIndex);
                 }
-                _item.setJournalID(_tmpJournalID);
+                _item.setSortOrder(_tmpJournalID);
                 _result.add(_item);
             }
             return _result;
@@ -309,7 +309,7 @@ public class JournalEntryDaoImpl extends ItemDao {
      * rows and gives an empty list.
      */
     @Override
-    public List<EntityCache> findByName(String resourceID) {
+    public List<EntityCache> getEntriesByResourceId(String resourceID) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JournalEntry WHERE resourceID = ?", 1);
         int _argIndex = 1;
         if (resourceID == null) {
@@ -339,10 +339,10 @@ public class JournalEntryDaoImpl extends ItemDao {
                 _item = new EntityCache();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(idColumnIndex);
-                _item.setId(_tmpId);
+                _item.setLocalId(_tmpId);
                 final String _tmpObjectID;
                 _tmpObjectID = _cursor.getString(objectIDColumnIndex);
-                _item.setObjectID(_tmpObjectID);
+                _item.setUuid(_tmpObjectID);
                 final Date _tmpCreatedAt;
                 final Long _tmp;
                 if (_cursor.isNull(createdAtColumnIndex)) {
@@ -351,39 +351,39 @@ public class JournalEntryDaoImpl extends ItemDao {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
                 _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
-                _item.setCreatedAt(_tmpCreatedAt);
+                _item.setLastUpdated(_tmpCreatedAt);
                 final Long _tmpVersion;
                 if (_cursor.isNull(versionColumnIndex)) {
                     _tmpVersion = null;
                 } else {
                     _tmpVersion = _cursor.getLong(versionColumnIndex);
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setRemoteId(_tmpVersion);
                 final String _tmpResourceID;
                 _tmpResourceID = _cursor.getString(resourceIDColumnIndex);
-                _item.setResourceID(_tmpResourceID);
+                _item.setCode(_tmpResourceID);
                 final String _tmpResourceType;
                 _tmpResourceType = _cursor.getString(resourceTypeColumnIndex);
-                _item.setResourceType(_tmpResourceType);
+                _item.setTitle(_tmpResourceType);
                 final String _tmpType;
                 _tmpType = _cursor.getString(typeColumnIndex);
                 _item.setType(_tmpType);
                 final String _tmpNorretecOldStateString;
                 _tmpNorretecOldStateString = _cursor.getString(norretecOldStateStringColumnIndex);
-                _item.setNorretecOldStateString(_tmpNorretecOldStateString);
+                _item.setLabel(_tmpNorretecOldStateString);
                 final String _tmpNorretecNewStateString;
                 _tmpNorretecNewStateString = _cursor.getString(norretecNewStateStringColumnIndex);
-                _item.setNorretecNewStateString(_tmpNorretecNewStateString);
+                _item.setValue(_tmpNorretecNewStateString);
                 final String _tmpTransactions;
                 _tmpTransactions = _cursor.getString(transactionsColumnIndex);
-                _item.setTransactions(_tmpTransactions);
+                _item.setExtra(_tmpTransactions);
                 final Long _tmpJournalID;
                 if (_cursor.isNull(journalIDColumnIndex)) {
                     _tmpJournalID = null;
                 } else {
                     _tmpJournalID = _cursor.getLong(journalIDColumnIndex);
                 }
-                _item.setJournalID(_tmpJournalID);
+                _item.setSortOrder(_tmpJournalID);
                 _result.add(_item);
             }
             return _result;
@@ -398,7 +398,7 @@ public class JournalEntryDaoImpl extends ItemDao {
      * the result empty.
      */
     @Override
-    public List<EntityCache> findByFields(String type, String resourceID,
+    public List<EntityCache> getEntriesMatching(String type, String resourceID,
             String resourceType) {
         // The argument count of 3 must equal the number of placeholders. The bind positions below
         // follow the order of the WHERE clause.
@@ -443,10 +443,10 @@ public class JournalEntryDaoImpl extends ItemDao {
                 _item = new EntityCache();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(idColumnIndex);
-                _item.setId(_tmpId);
+                _item.setLocalId(_tmpId);
                 final String _tmpObjectID;
                 _tmpObjectID = _cursor.getString(objectIDColumnIndex);
-                _item.setObjectID(_tmpObjectID);
+                _item.setUuid(_tmpObjectID);
                 final Date _tmpCreatedAt;
                 final Long _tmp;
                 if (_cursor.isNull(createdAtColumnIndex)) {
@@ -455,39 +455,39 @@ public class JournalEntryDaoImpl extends ItemDao {
                     _tmp = _cursor.getLong(createdAtColumnIndex);
                 }
                 _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
-                _item.setCreatedAt(_tmpCreatedAt);
+                _item.setLastUpdated(_tmpCreatedAt);
                 final Long _tmpVersion;
                 if (_cursor.isNull(versionColumnIndex)) {
                     _tmpVersion = null;
                 } else {
                     _tmpVersion = _cursor.getLong(versionColumnIndex);
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setRemoteId(_tmpVersion);
                 final String _tmpResourceID;
                 _tmpResourceID = _cursor.getString(resourceIDColumnIndex);
-                _item.setResourceID(_tmpResourceID);
+                _item.setCode(_tmpResourceID);
                 final String _tmpResourceType;
                 _tmpResourceType = _cursor.getString(resourceTypeColumnIndex);
-                _item.setResourceType(_tmpResourceType);
+                _item.setTitle(_tmpResourceType);
                 final String _tmpType;
                 _tmpType = _cursor.getString(typeColumnIndex);
                 _item.setType(_tmpType);
                 final String _tmpNorretecOldStateString;
                 _tmpNorretecOldStateString = _cursor.getString(norretecOldStateStringColumnIndex);
-                _item.setNorretecOldStateString(_tmpNorretecOldStateString);
+                _item.setLabel(_tmpNorretecOldStateString);
                 final String _tmpNorretecNewStateString;
                 _tmpNorretecNewStateString = _cursor.getString(norretecNewStateStringColumnIndex);
-                _item.setNorretecNewStateString(_tmpNorretecNewStateString);
+                _item.setValue(_tmpNorretecNewStateString);
                 final String _tmpTransactions;
                 _tmpTransactions = _cursor.getString(transactionsColumnIndex);
-                _item.setTransactions(_tmpTransactions);
+                _item.setExtra(_tmpTransactions);
                 final Long _tmpJournalID;
                 if (_cursor.isNull(journalIDColumnIndex)) {
                     _tmpJournalID = null;
                 } else {
                     _tmpJournalID = _cursor.getLong(journalIDColumnIndex);
                 }
-                _item.setJournalID(_tmpJournalID);
+                _item.setSortOrder(_tmpJournalID);
                 _result.add(_item);
             }
             return _result;
@@ -503,7 +503,7 @@ public class JournalEntryDaoImpl extends ItemDao {
      * anything.
      */
     @Override
-    public void deleteAll(List<EntityCache> entries) {
+    public void updateAll(List<EntityCache> entries) {
         db.beginTransaction();
         try {
             updateAdapter.handleMultiple(entries);
