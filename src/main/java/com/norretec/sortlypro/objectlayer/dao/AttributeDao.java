@@ -24,13 +24,19 @@ public interface AttributeDao {
 
     int update(CustomField2 customField);
 
+    /**
+     * Runs a DELETE statement and returns the number of rows it removed.
+     */
     int deleteByQuery(SupportSQLiteQuery query);
 
     int deleteByIds(List<Long> ids);
 
     int deleteByNames(List<String> names);
 
-    long countAll();
+    /**
+     * The newest updatedAt of all custom attributes, in milliseconds.
+     */
+    long getLastUpdatedAt();
 
     CustomField2 findByPosition(long customAttributePosition);
 

@@ -12,14 +12,14 @@ import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
-import com.norretec.sortlypro.objectlayer.model.CustomField;
+import com.norretec.sortlypro.objectlayer.model.CustomField2;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Maps CustomField objects to and from the CustomAttribute table, whose 20 columns are bound and
+ * Maps CustomField2 objects to and from the CustomAttribute table, whose 20 columns are bound and
  * read by name in the same set everywhere in this class. Every read closes its cursor in a finally
  * block.
  */
@@ -46,10 +46,10 @@ public class CustomAttributeDaoImpl implements AttributeDao {
     this.__db = __db;
     // The adapters and prepared statements are built once per DAO and all work against the same
     // __db; each one's SQL is the string its a() returns.
-    this.__insertionAdapterOfCustomField = new EntityInsertionAdapter<CustomField>(__db) {
+    this.__insertionAdapterOfCustomField = new EntityInsertionAdapter<CustomField2>(__db) {
       @Override
       public String createQuery() {
-        // The id slot is wrapped in nullif(?, 0), so a CustomField whose id is 0 is written with a
+        // The id slot is wrapped in nullif(?, 0), so a CustomField2 whose id is 0 is written with a
         // NULL id instead of 0; any other id is written as given. Because the statement is INSERT
         // OR REPLACE, a row whose values collide with an existing row on a unique or primary key
         // replaces that row instead of failing. The 20 placeholders follow the column list, and
@@ -58,100 +58,100 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, CustomField value) {
-        stmt.bindString(1, value.a());
-        stmt.bindString(2, value.b());
-        stmt.bindString(3, value.c());
-        stmt.bindString(4, value.d());
-        stmt.bindString(5, value.e());
+      public void bind(SupportSQLiteStatement stmt, CustomField2 value) {
+        stmt.bindLong(1, value.getLocalId());
+        stmt.bindLong(2, value.getRemoteId());
+        stmt.bindLong(3, value.getParentId());
+        stmt.bindLong(4, value.getGroupId());
+        stmt.bindLong(5, value.getPosition());
         // For each nullable field the single-argument call is used when the getter returns null,
         // and the two-argument call with the value otherwise. Indices 6 to 10, 12, 13, 17 and 20
         // follow this pattern.
-        if (value.f() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.f());
+          stmt.bindString(6, value.getName());
         }
-        if (value.g() == null) {
+        if (value.getLabel() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.g());
+          stmt.bindString(7, value.getLabel());
         }
-        if (value.h() == null) {
+        if (value.getDefaultValue() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.h());
+          stmt.bindString(8, value.getDefaultValue());
         }
-        if (value.i() == null) {
+        if (value.getUnit() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.i());
+          stmt.bindString(9, value.getUnit());
         }
-        if (value.j() == null) {
+        if (value.getFormat() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.j());
+          stmt.bindString(10, value.getFormat());
         }
         // Booleans are stored as 1 for true and 0 for false; the readers treat any non-zero value
         // as true.
-        final int tmp = value.k() ? 1 : 0;
+        final int tmp = value.isRequired() ? 1 : 0;
         stmt.bindLong(11, tmp);
-        if (value.l() == null) {
+        if (value.getOptions() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.l());
+          stmt.bindString(12, value.getOptions());
         }
-        if (value.m() == null) {
+        if (value.getExtra() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.m());
+          stmt.bindString(13, value.getExtra());
         }
-        final int tmp_1 = value.n() ? 1 : 0;
+        final int tmp_1 = value.isVisible() ? 1 : 0;
         stmt.bindLong(14, tmp_1);
-        final int tmp_2 = value.o() ? 1 : 0;
+        final int tmp_2 = value.isSearchable() ? 1 : 0;
         stmt.bindLong(15, tmp_2);
-        final int tmp_3 = value.p() ? 1 : 0;
+        final int tmp_3 = value.isReadOnly() ? 1 : 0;
         stmt.bindLong(16, tmp_3);
-        if (value.q() == null) {
+        if (value.getMaxLength() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.q());
+          stmt.bindLong(17, value.getMaxLength());
         }
         // Dates are converted to a Long before binding; when the converter gives null the
         // single-argument call is used instead.
-        final Long tmp_4 = __dateConverter.toTimestamp(value.r());
+        final Long tmp_4 = __dateConverter.toTimestamp(value.getCreatedAt());
         if (tmp_4 == null) {
           stmt.bindNull(18);
         } else {
           stmt.bindLong(18, tmp_4);
         }
-        final Long tmp_5 = __dateConverter.toTimestamp(value.s());
+        final Long tmp_5 = __dateConverter.toTimestamp(value.getUpdatedAt());
         if (tmp_5 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindLong(19, tmp_5);
         }
-        if (value.t() == null) {
+        if (value.getUuid() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.t());
+          stmt.bindString(20, value.getUuid());
         }
       }
     };
     // Only the id is bound, so a delete through this adapter matches on id alone and ignores every
     // other field of the object.
-    this.__deletionAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField>(__db) {
+    this.__deletionAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField2>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `CustomAttribute` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, CustomField value) {
-        stmt.bindString(1, value.a());
+      public void bind(SupportSQLiteStatement stmt, CustomField2 value) {
+        stmt.bindLong(1, value.getLocalId());
       }
     };
-    this.__updateAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField>(__db) {
+    this.__updateAdapterOfCustomField = new EntityDeletionOrUpdateAdapter<CustomField2>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR REPLACE turns a unique-constraint conflict caused by the new values into
@@ -162,80 +162,80 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, CustomField value) {
-        stmt.bindString(1, value.a());
-        stmt.bindString(2, value.b());
-        stmt.bindString(3, value.c());
-        stmt.bindString(4, value.d());
-        stmt.bindString(5, value.e());
-        if (value.f() == null) {
+      public void bind(SupportSQLiteStatement stmt, CustomField2 value) {
+        stmt.bindLong(1, value.getLocalId());
+        stmt.bindLong(2, value.getRemoteId());
+        stmt.bindLong(3, value.getParentId());
+        stmt.bindLong(4, value.getGroupId());
+        stmt.bindLong(5, value.getPosition());
+        if (value.getName() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.f());
+          stmt.bindString(6, value.getName());
         }
-        if (value.g() == null) {
+        if (value.getLabel() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.g());
+          stmt.bindString(7, value.getLabel());
         }
-        if (value.h() == null) {
+        if (value.getDefaultValue() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.h());
+          stmt.bindString(8, value.getDefaultValue());
         }
-        if (value.i() == null) {
+        if (value.getUnit() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.i());
+          stmt.bindString(9, value.getUnit());
         }
-        if (value.j() == null) {
+        if (value.getFormat() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.j());
+          stmt.bindString(10, value.getFormat());
         }
-        final int tmp = value.k() ? 1 : 0;
+        final int tmp = value.isRequired() ? 1 : 0;
         stmt.bindLong(11, tmp);
-        if (value.l() == null) {
+        if (value.getOptions() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.l());
+          stmt.bindString(12, value.getOptions());
         }
-        if (value.m() == null) {
+        if (value.getExtra() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.m());
+          stmt.bindString(13, value.getExtra());
         }
-        final int tmp_1 = value.n() ? 1 : 0;
+        final int tmp_1 = value.isVisible() ? 1 : 0;
         stmt.bindLong(14, tmp_1);
-        final int tmp_2 = value.o() ? 1 : 0;
+        final int tmp_2 = value.isSearchable() ? 1 : 0;
         stmt.bindLong(15, tmp_2);
-        final int tmp_3 = value.p() ? 1 : 0;
+        final int tmp_3 = value.isReadOnly() ? 1 : 0;
         stmt.bindLong(16, tmp_3);
-        if (value.q() == null) {
+        if (value.getMaxLength() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.q());
+          stmt.bindLong(17, value.getMaxLength());
         }
-        final Long tmp_4 = __dateConverter.toTimestamp(value.r());
+        final Long tmp_4 = __dateConverter.toTimestamp(value.getCreatedAt());
         if (tmp_4 == null) {
           stmt.bindNull(18);
         } else {
           stmt.bindLong(18, tmp_4);
         }
-        final Long tmp_5 = __dateConverter.toTimestamp(value.s());
+        final Long tmp_5 = __dateConverter.toTimestamp(value.getUpdatedAt());
         if (tmp_5 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindLong(19, tmp_5);
         }
-        if (value.t() == null) {
+        if (value.getUuid() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.t());
+          stmt.bindString(20, value.getUuid());
         }
-        // Index 21 is the WHERE id placeholder; it reuses value.a(), the value already bound at
+        // Index 21 is the WHERE id placeholder; it reuses value.getLocalId(), the value already bound at
         // index 1, so the row is matched by the id the object carries.
-        stmt.bindString(21, value.a());
+        stmt.bindLong(21, value.getLocalId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -258,19 +258,17 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   // Runs a raw query and returns the first column of its first row, or 0 when there is none.
   @Override
   public int deleteByQuery(final SupportSQLiteQuery query) {
-    // The query text decides what runs; the result is read with getInt from column 0 of the first
-    // row only, and the cursor is closed on every path.
-    final Cursor _cursorResult = this.__db.query(query);
+    // The query text decides what runs; it is executed as a statement, so the count is the number
+    // of rows it deleted.
+    final SupportSQLiteStatement _stmt = this.__db.compileStatement(query.getSql());
+    query.bindTo(_stmt);
+    this.__db.beginTransaction();
     try {
-      final int _result;
-      if(_cursorResult.moveToFirst()) {
-        _result = _cursorResult.getInt(0);
-      } else {
-        _result = 0;
-      }
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      _cursorResult.close();
+      this.__db.endTransaction();
     }
   }
 
@@ -310,7 +308,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public long insert(final CustomField customField) {
+  public long insert(final CustomField2 customField) {
     this.__db.beginTransaction();
     try {
       final long _result = this.__insertionAdapterOfCustomField.insertAndReturnId(customField);
@@ -322,7 +320,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public CustomField findById(final long id) {
+  public CustomField2 findById(final long id) {
     final String _sql = "SELECT * FROM CustomAttribute WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -352,67 +350,67 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
       final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
-      final CustomField _result;
+      final CustomField2 _result;
       // Only the first row is read; with no matching row the result is null.
       if(_cursor.moveToFirst()) {
-        _result = new CustomField();
+        _result = new CustomField2();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.a(_tmpId);
+        _result.setLocalId(_tmpId);
         final long _tmpCloudId;
         _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-        _result.b(_tmpCloudId);
+        _result.setRemoteId(_tmpCloudId);
         final long _tmpCompanyId;
         _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
-        _result.c(_tmpCompanyId);
+        _result.setParentId(_tmpCompanyId);
         final long _tmpDefaultValueId;
         _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
-        _result.d(_tmpDefaultValueId);
+        _result.setGroupId(_tmpDefaultValueId);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-        _result.a(_tmpPosition);
+        _result.setPosition(_tmpPosition);
         final String _tmpEntityClass;
         _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
-        _result.a(_tmpEntityClass);
+        _result.setName(_tmpEntityClass);
         final String _tmpKind;
         _tmpKind = _cursor.getString(_cursorIndexOfKind);
-        _result.b(_tmpKind);
+        _result.setLabel(_tmpKind);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.c(_tmpName);
+        _result.setDefaultValue(_tmpName);
         final String _tmpPlaceholder;
         _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
-        _result.d(_tmpPlaceholder);
+        _result.setUnit(_tmpPlaceholder);
         final String _tmpPostfix;
         _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
-        _result.e(_tmpPostfix);
+        _result.setFormat(_tmpPostfix);
         final boolean _tmpReminder;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfReminder);
         // Any non-zero stored value reads as true, matching the 1/0 written by the binders.
         _tmpReminder = _tmp != 0;
-        _result.a(_tmpReminder);
+        _result.setRequired(_tmpReminder);
         final String _tmpReminderInterval;
         _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
-        _result.f(_tmpReminderInterval);
+        _result.setOptions(_tmpReminderInterval);
         final String _tmpReminderType;
         _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
-        _result.g(_tmpReminderType);
+        _result.setExtra(_tmpReminderType);
         final boolean _tmpRequired;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
         _tmpRequired = _tmp_1 != 0;
-        _result.b(_tmpRequired);
+        _result.setVisible(_tmpRequired);
         final boolean _tmpSearchable;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
         _tmpSearchable = _tmp_2 != 0;
-        _result.c(_tmpSearchable);
+        _result.setSearchable(_tmpSearchable);
         final boolean _tmpScannable;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
         _tmpScannable = _tmp_3 != 0;
-        _result.d(_tmpScannable);
+        _result.setReadOnly(_tmpScannable);
         final Integer _tmpAttributeTargetType;
         // The isNull check keeps a NULL attributeTargetType as null instead of reading it as a
         // number.
@@ -421,7 +419,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         } else {
           _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
         }
-        _result.a(_tmpAttributeTargetType);
+        _result.setMaxLength(_tmpAttributeTargetType);
         final Long _tmp_4;
         // A NULL createdAt is passed to the converter as null rather than as a number; updatedAt
         // below is handled the same way.
@@ -431,8 +429,8 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
-        _result.a(_tmpCreatedAt);
+        _tmpCreatedAt = __dateConverter.fromTimestamp(_tmp_4);
+        _result.setCreatedAt(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_5 = null;
@@ -440,11 +438,11 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
-        _result.b(_tmpUpdatedAt);
+        _tmpUpdatedAt = __dateConverter.fromTimestamp(_tmp_5);
+        _result.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _result.h(_tmpObjectID);
+        _result.setUuid(_tmpObjectID);
       } else {
         _result = null;
       }
@@ -458,7 +456,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public List<CustomField> findAll() {
+  public List<CustomField2> findAll() {
     final String _sql = "SELECT * FROM CustomAttribute";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = this.__db.query(_statement);
@@ -485,73 +483,73 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
       // getCount sizes the list up front; moveToNext from the cursor's starting position visits
       // every row once, beginning with the first.
-      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      final List<CustomField2> _result = new ArrayList<CustomField2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final CustomField _item;
-        _item = new CustomField();
+        final CustomField2 _item;
+        _item = new CustomField2();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.a(_tmpId);
+        _item.setLocalId(_tmpId);
         final long _tmpCloudId;
         _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-        _item.b(_tmpCloudId);
+        _item.setRemoteId(_tmpCloudId);
         final long _tmpCompanyId;
         _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
-        _item.c(_tmpCompanyId);
+        _item.setParentId(_tmpCompanyId);
         final long _tmpDefaultValueId;
         _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
-        _item.d(_tmpDefaultValueId);
+        _item.setGroupId(_tmpDefaultValueId);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-        _item.a(_tmpPosition);
+        _item.setPosition(_tmpPosition);
         final String _tmpEntityClass;
         _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
-        _item.a(_tmpEntityClass);
+        _item.setName(_tmpEntityClass);
         final String _tmpKind;
         _tmpKind = _cursor.getString(_cursorIndexOfKind);
-        _item.b(_tmpKind);
+        _item.setLabel(_tmpKind);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.c(_tmpName);
+        _item.setDefaultValue(_tmpName);
         final String _tmpPlaceholder;
         _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
-        _item.d(_tmpPlaceholder);
+        _item.setUnit(_tmpPlaceholder);
         final String _tmpPostfix;
         _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
-        _item.e(_tmpPostfix);
+        _item.setFormat(_tmpPostfix);
         final boolean _tmpReminder;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfReminder);
         _tmpReminder = _tmp != 0;
-        _item.a(_tmpReminder);
+        _item.setRequired(_tmpReminder);
         final String _tmpReminderInterval;
         _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
-        _item.f(_tmpReminderInterval);
+        _item.setOptions(_tmpReminderInterval);
         final String _tmpReminderType;
         _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
-        _item.g(_tmpReminderType);
+        _item.setExtra(_tmpReminderType);
         final boolean _tmpRequired;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
         _tmpRequired = _tmp_1 != 0;
-        _item.b(_tmpRequired);
+        _item.setVisible(_tmpRequired);
         final boolean _tmpSearchable;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
         _tmpSearchable = _tmp_2 != 0;
-        _item.c(_tmpSearchable);
+        _item.setSearchable(_tmpSearchable);
         final boolean _tmpScannable;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
         _tmpScannable = _tmp_3 != 0;
-        _item.d(_tmpScannable);
+        _item.setReadOnly(_tmpScannable);
         final Integer _tmpAttributeTargetType;
         if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
           _tmpAttributeTargetType = null;
         } else {
           _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
         }
-        _item.a(_tmpAttributeTargetType);
+        _item.setMaxLength(_tmpAttributeTargetType);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmp_4 = null;
@@ -559,8 +557,8 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
-        _item.a(_tmpCreatedAt);
+        _tmpCreatedAt = __dateConverter.fromTimestamp(_tmp_4);
+        _item.setCreatedAt(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_5 = null;
@@ -568,11 +566,11 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
-        _item.b(_tmpUpdatedAt);
+        _tmpUpdatedAt = __dateConverter.fromTimestamp(_tmp_5);
+        _item.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item.h(_tmpObjectID);
+        _item.setUuid(_tmpObjectID);
         _result.add(_item);
       }
       return _result;
@@ -583,7 +581,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public List<CustomField> findByName(final String name) {
+  public List<CustomField2> findByName(final String name) {
     // Only rows whose entityClass equals the argument, in ascending position order; rows with
     // equal position have no fixed order between them.
     final String _sql = "SELECT * FROM CustomAttribute WHERE entityClass = ? ORDER BY position ASC";
@@ -617,73 +615,73 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
       final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
       // Returns an empty list, never null, when no row matches.
-      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      final List<CustomField2> _result = new ArrayList<CustomField2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final CustomField _item;
-        _item = new CustomField();
+        final CustomField2 _item;
+        _item = new CustomField2();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.a(_tmpId);
+        _item.setLocalId(_tmpId);
         final long _tmpCloudId;
         _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-        _item.b(_tmpCloudId);
+        _item.setRemoteId(_tmpCloudId);
         final long _tmpCompanyId;
         _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
-        _item.c(_tmpCompanyId);
+        _item.setParentId(_tmpCompanyId);
         final long _tmpDefaultValueId;
         _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
-        _item.d(_tmpDefaultValueId);
+        _item.setGroupId(_tmpDefaultValueId);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-        _item.a(_tmpPosition);
+        _item.setPosition(_tmpPosition);
         final String _tmpEntityClass;
         _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
-        _item.a(_tmpEntityClass);
+        _item.setName(_tmpEntityClass);
         final String _tmpKind;
         _tmpKind = _cursor.getString(_cursorIndexOfKind);
-        _item.b(_tmpKind);
+        _item.setLabel(_tmpKind);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.c(_tmpName);
+        _item.setDefaultValue(_tmpName);
         final String _tmpPlaceholder;
         _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
-        _item.d(_tmpPlaceholder);
+        _item.setUnit(_tmpPlaceholder);
         final String _tmpPostfix;
         _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
-        _item.e(_tmpPostfix);
+        _item.setFormat(_tmpPostfix);
         final boolean _tmpReminder;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfReminder);
         _tmpReminder = _tmp != 0;
-        _item.a(_tmpReminder);
+        _item.setRequired(_tmpReminder);
         final String _tmpReminderInterval;
         _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
-        _item.f(_tmpReminderInterval);
+        _item.setOptions(_tmpReminderInterval);
         final String _tmpReminderType;
         _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
-        _item.g(_tmpReminderType);
+        _item.setExtra(_tmpReminderType);
         final boolean _tmpRequired;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
         _tmpRequired = _tmp_1 != 0;
-        _item.b(_tmpRequired);
+        _item.setVisible(_tmpRequired);
         final boolean _tmpSearchable;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
         _tmpSearchable = _tmp_2 != 0;
-        _item.c(_tmpSearchable);
+        _item.setSearchable(_tmpSearchable);
         final boolean _tmpScannable;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
         _tmpScannable = _tmp_3 != 0;
-        _item.d(_tmpScannable);
+        _item.setReadOnly(_tmpScannable);
         final Integer _tmpAttributeTargetType;
         if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
           _tmpAttributeTargetType = null;
         } else {
           _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
         }
-        _item.a(_tmpAttributeTargetType);
+        _item.setMaxLength(_tmpAttributeTargetType);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmp_4 = null;
@@ -691,8 +689,8 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
-        _item.a(_tmpCreatedAt);
+        _tmpCreatedAt = __dateConverter.fromTimestamp(_tmp_4);
+        _item.setCreatedAt(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_5 = null;
@@ -700,11 +698,11 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
-        _item.b(_tmpUpdatedAt);
+        _tmpUpdatedAt = __dateConverter.fromTimestamp(_tmp_5);
+        _item.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item.h(_tmpObjectID);
+        _item.setUuid(_tmpObjectID);
         _result.add(_item);
       }
       return _result;
@@ -715,7 +713,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public List<CustomField> findByNameAndIds(final String name, final List<Integer> ids) {
+  public List<CustomField2> findByNameAndIds(final String name, final List<Integer> ids) {
     final StringBuilder _sb = StringUtil.newStringBuilder();
     _sb.append("SELECT * FROM CustomAttribute WHERE entityClass = ");
     _sb.append("?");
@@ -768,73 +766,73 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
       final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
       // Same row mapping as findAll; an empty list is returned when nothing matches.
-      final List<CustomField> _result = new ArrayList<CustomField>(_cursor.getCount());
+      final List<CustomField2> _result = new ArrayList<CustomField2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final CustomField _item_1;
-        _item_1 = new CustomField();
+        final CustomField2 _item_1;
+        _item_1 = new CustomField2();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item_1.a(_tmpId);
+        _item_1.setLocalId(_tmpId);
         final long _tmpCloudId;
         _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-        _item_1.b(_tmpCloudId);
+        _item_1.setRemoteId(_tmpCloudId);
         final long _tmpCompanyId;
         _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
-        _item_1.c(_tmpCompanyId);
+        _item_1.setParentId(_tmpCompanyId);
         final long _tmpDefaultValueId;
         _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
-        _item_1.d(_tmpDefaultValueId);
+        _item_1.setGroupId(_tmpDefaultValueId);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-        _item_1.a(_tmpPosition);
+        _item_1.setPosition(_tmpPosition);
         final String _tmpEntityClass;
         _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
-        _item_1.a(_tmpEntityClass);
+        _item_1.setName(_tmpEntityClass);
         final String _tmpKind;
         _tmpKind = _cursor.getString(_cursorIndexOfKind);
-        _item_1.b(_tmpKind);
+        _item_1.setLabel(_tmpKind);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item_1.c(_tmpName);
+        _item_1.setDefaultValue(_tmpName);
         final String _tmpPlaceholder;
         _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
-        _item_1.d(_tmpPlaceholder);
+        _item_1.setUnit(_tmpPlaceholder);
         final String _tmpPostfix;
         _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
-        _item_1.e(_tmpPostfix);
+        _item_1.setFormat(_tmpPostfix);
         final boolean _tmpReminder;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfReminder);
         _tmpReminder = _tmp != 0;
-        _item_1.a(_tmpReminder);
+        _item_1.setRequired(_tmpReminder);
         final String _tmpReminderInterval;
         _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
-        _item_1.f(_tmpReminderInterval);
+        _item_1.setOptions(_tmpReminderInterval);
         final String _tmpReminderType;
         _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
-        _item_1.g(_tmpReminderType);
+        _item_1.setExtra(_tmpReminderType);
         final boolean _tmpRequired;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
         _tmpRequired = _tmp_1 != 0;
-        _item_1.b(_tmpRequired);
+        _item_1.setVisible(_tmpRequired);
         final boolean _tmpSearchable;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
         _tmpSearchable = _tmp_2 != 0;
-        _item_1.c(_tmpSearchable);
+        _item_1.setSearchable(_tmpSearchable);
         final boolean _tmpScannable;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
         _tmpScannable = _tmp_3 != 0;
-        _item_1.d(_tmpScannable);
+        _item_1.setReadOnly(_tmpScannable);
         final Integer _tmpAttributeTargetType;
         if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
           _tmpAttributeTargetType = null;
         } else {
           _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
         }
-        _item_1.a(_tmpAttributeTargetType);
+        _item_1.setMaxLength(_tmpAttributeTargetType);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmp_4 = null;
@@ -842,8 +840,8 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
-        _item_1.a(_tmpCreatedAt);
+        _tmpCreatedAt = __dateConverter.fromTimestamp(_tmp_4);
+        _item_1.setCreatedAt(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_5 = null;
@@ -851,11 +849,11 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
-        _item_1.b(_tmpUpdatedAt);
+        _tmpUpdatedAt = __dateConverter.fromTimestamp(_tmp_5);
+        _item_1.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item_1.h(_tmpObjectID);
+        _item_1.setUuid(_tmpObjectID);
         _result.add(_item_1);
       }
       return _result;
@@ -866,7 +864,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public int update(final CustomField customField) {
+  public int update(final CustomField2 customField) {
     int _total = 0;
     // h() is reached only when the update did not throw; g() runs on every path.
     this.__db.beginTransaction();
@@ -914,7 +912,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
 
   // Returns the latest updatedAt value, or 0 when the table is empty.
   @Override
-  public long countAll() {
+  public long getLastUpdatedAt() {
     // An aggregate without GROUP BY always yields exactly one row, even for an empty table, so the
     // first-row branch is the one this query takes. The value is in whatever units DateConverter
     // writes for updatedAt.
@@ -936,7 +934,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public CustomField findByPosition(final long cloudId) {
+  public CustomField2 findByPosition(final long cloudId) {
     // Matches on cloudId, not on position. There is no ORDER BY, so when several rows share the
     // cloudId, which one is read first is not fixed; null is returned when none match.
     final String _sql = "SELECT * FROM CustomAttribute WHERE cloudId = ?";
@@ -965,73 +963,73 @@ public class CustomAttributeDaoImpl implements AttributeDao {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("createdAt");
       final int _cursorIndexOfUpdatedAt = _cursor.getColumnIndexOrThrow("updatedAt");
       final int _cursorIndexOfObjectID = _cursor.getColumnIndexOrThrow("objectID");
-      final CustomField _result;
+      final CustomField2 _result;
       // Only the first row is read; any further rows with the same cloudId are ignored.
       if(_cursor.moveToFirst()) {
-        _result = new CustomField();
+        _result = new CustomField2();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.a(_tmpId);
+        _result.setLocalId(_tmpId);
         final long _tmpCloudId;
         _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-        _result.b(_tmpCloudId);
+        _result.setRemoteId(_tmpCloudId);
         final long _tmpCompanyId;
         _tmpCompanyId = _cursor.getLong(_cursorIndexOfCompanyId);
-        _result.c(_tmpCompanyId);
+        _result.setParentId(_tmpCompanyId);
         final long _tmpDefaultValueId;
         _tmpDefaultValueId = _cursor.getLong(_cursorIndexOfDefaultValueId);
-        _result.d(_tmpDefaultValueId);
+        _result.setGroupId(_tmpDefaultValueId);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-        _result.a(_tmpPosition);
+        _result.setPosition(_tmpPosition);
         final String _tmpEntityClass;
         _tmpEntityClass = _cursor.getString(_cursorIndexOfEntityClass);
-        _result.a(_tmpEntityClass);
+        _result.setName(_tmpEntityClass);
         final String _tmpKind;
         _tmpKind = _cursor.getString(_cursorIndexOfKind);
-        _result.b(_tmpKind);
+        _result.setLabel(_tmpKind);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.c(_tmpName);
+        _result.setDefaultValue(_tmpName);
         final String _tmpPlaceholder;
         _tmpPlaceholder = _cursor.getString(_cursorIndexOfPlaceholder);
-        _result.d(_tmpPlaceholder);
+        _result.setUnit(_tmpPlaceholder);
         final String _tmpPostfix;
         _tmpPostfix = _cursor.getString(_cursorIndexOfPostfix);
-        _result.e(_tmpPostfix);
+        _result.setFormat(_tmpPostfix);
         final boolean _tmpReminder;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfReminder);
         _tmpReminder = _tmp != 0;
-        _result.a(_tmpReminder);
+        _result.setRequired(_tmpReminder);
         final String _tmpReminderInterval;
         _tmpReminderInterval = _cursor.getString(_cursorIndexOfReminderInterval);
-        _result.f(_tmpReminderInterval);
+        _result.setOptions(_tmpReminderInterval);
         final String _tmpReminderType;
         _tmpReminderType = _cursor.getString(_cursorIndexOfReminderType);
-        _result.g(_tmpReminderType);
+        _result.setExtra(_tmpReminderType);
         final boolean _tmpRequired;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfRequired);
         _tmpRequired = _tmp_1 != 0;
-        _result.b(_tmpRequired);
+        _result.setVisible(_tmpRequired);
         final boolean _tmpSearchable;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfSearchable);
         _tmpSearchable = _tmp_2 != 0;
-        _result.c(_tmpSearchable);
+        _result.setSearchable(_tmpSearchable);
         final boolean _tmpScannable;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfScannable);
         _tmpScannable = _tmp_3 != 0;
-        _result.d(_tmpScannable);
+        _result.setReadOnly(_tmpScannable);
         final Integer _tmpAttributeTargetType;
         if (_cursor.isNull(_cursorIndexOfAttributeTargetType)) {
           _tmpAttributeTargetType = null;
         } else {
           _tmpAttributeTargetType = _cursor.getInt(_cursorIndexOfAttributeTargetType);
         }
-        _result.a(_tmpAttributeTargetType);
+        _result.setMaxLength(_tmpAttributeTargetType);
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmp_4 = null;
@@ -1039,8 +1037,8 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_4 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         final Date _tmpCreatedAt;
-        _tmpCreatedAt = __dateConverter.toTimestamp(_tmp_4);
-        _result.a(_tmpCreatedAt);
+        _tmpCreatedAt = __dateConverter.fromTimestamp(_tmp_4);
+        _result.setCreatedAt(_tmpCreatedAt);
         final Long _tmp_5;
         if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
           _tmp_5 = null;
@@ -1048,11 +1046,11 @@ public class CustomAttributeDaoImpl implements AttributeDao {
           _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
         }
         final Date _tmpUpdatedAt;
-        _tmpUpdatedAt = __dateConverter.toTimestamp(_tmp_5);
-        _result.b(_tmpUpdatedAt);
+        _tmpUpdatedAt = __dateConverter.fromTimestamp(_tmp_5);
+        _result.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _result.h(_tmpObjectID);
+        _result.setUuid(_tmpObjectID);
       } else {
         _result = null;
       }
@@ -1064,14 +1062,14 @@ public class CustomAttributeDaoImpl implements AttributeDao {
   }
 
   @Override
-  public int updateAll(final List<CustomField> requireToSync) {
+  public int updateAll(final List<CustomField2> requireToSync) {
     int _total = 0;
     this.__db.beginTransaction();
     try {
       // The whole list goes through the adapter inside one f()/g() bracket, so if any update
       // throws, h() is not reached for any of them. The total is the count the adapter reports for
       // the list.
-      _total +=__updateAdapterOfCustomField.handle(requireToSync);
+      _total +=__updateAdapterOfCustomField.handleMultiple(requireToSync);
       this.__db.setTransactionSuccessful();
       return _total;
     } finally {
