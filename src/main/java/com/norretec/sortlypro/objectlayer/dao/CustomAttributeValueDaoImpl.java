@@ -64,88 +64,88 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
             public void bind(SupportSQLiteStatement stmt, CustomAttributeValue value) {
                 // Bind indexes 1 to 18 follow the column list in createQuery exactly. Adding,
                 // removing or reordering a column means renumbering every bind below.
-                stmt.bindLong(1, value.getId());
-                stmt.bindLong(2, value.getCloudId());
-                if (value.getCustomAttributeObjectId() == null) {
+                stmt.bindLong(1, value.getAttributeId());
+                stmt.bindLong(2, value.getLocalId());
+                if (value.getLabel() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getCustomAttributeObjectId());
-                }
-                if (value.getCustomAttributeId() == null) {
-                    stmt.bindNull(4);
-                } else {
-                    stmt.bindLong(4, value.getCustomAttributeId());
-                }
-                if (value.getNodeId() == null) {
-                    stmt.bindNull(5);
-                } else {
-                    stmt.bindLong(5, value.getNodeId());
-                }
-                if (value.getNodeObjectId() == null) {
-                    stmt.bindNull(6);
-                } else {
-                    stmt.bindString(6, value.getNodeObjectId());
-                }
-                if (value.getCaDropdownOptionId() == null) {
-                    stmt.bindNull(7);
-                } else {
-                    stmt.bindLong(7, value.getCaDropdownOptionId());
-                }
-                if (value.getObjectId() == null) {
-                    stmt.bindNull(8);
-                } else {
-                    stmt.bindString(8, value.getObjectId());
+                    stmt.bindString(3, value.getLabel());
                 }
                 if (value.getVersion() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindLong(4, value.getVersion());
+                }
+                if (value.getSequence() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindLong(5, value.getSequence());
+                }
+                if (value.getResourceKey() == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.getResourceKey());
+                }
+                if (value.getUpdatedAt() == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindLong(7, value.getUpdatedAt());
+                }
+                if (value.getResourceId() == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindString(8, value.getResourceId());
+                }
+                if (value.getSortIndex() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindLong(9, value.getVersion());
+                    stmt.bindLong(9, value.getSortIndex());
                 }
-                if (value.getAttributeFloatValue() == null) {
+                if (value.getNumericValue() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindDouble(10, value.getAttributeFloatValue());
+                    stmt.bindDouble(10, value.getNumericValue());
                 }
-                if (value.getAttributeIntegerValue() == null) {
+                if (value.getDisplayOrder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getAttributeIntegerValue());
+                    stmt.bindLong(11, value.getDisplayOrder());
                 }
                 // The intermediate Integer keeps three states apart: null, false and true become
                 // NULL, 0 and 1. Binding a primitive here would throw on a null Boolean.
                 Integer _tmp;
-                if (value.getAttributeBoolValue() == null) {
+                if (value.getDirty() == null) {
                     _tmp = null;
                 } else {
-                    _tmp = value.getAttributeBoolValue() ? 1 : 0;
+                    _tmp = value.getDirty() ? 1 : 0;
                 }
                 if (_tmp == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindLong(12, _tmp);
                 }
-                if (value.getAttributeCodeTypeValue() == null) {
+                if (value.getScannerCodeType() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getAttributeCodeTypeValue());
+                    stmt.bindString(13, value.getScannerCodeType());
                 }
-                if (value.getAttributeStringValue() == null) {
+                if (value.getAttachmentName() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getAttributeStringValue());
+                    stmt.bindString(14, value.getAttachmentName());
                 }
                 // A null date converts to a null timestamp and is stored as NULL. Reading goes
                 // back through fromTimestamp on the same converter, so both directions have to
                 // agree on the encoding.
-                final Long _tmp_3 = dateConverter.toTimestamp(value.getAttributeDateValue());
+                final Long _tmp_3 = dateConverter.toTimestamp(value.getCreatedDate());
                 if (_tmp_3 == null) {
                     stmt.bindNull(15);
                 } else {
                     stmt.bindLong(15, _tmp_3);
                 }
-                stmt.bindLong(16, value.isDefaultValue() ? 1 : 0);
-                stmt.bindLong(17, value.isChanged() ? 1 : 0);
-                final Long _tmp_4 = dateConverter.toTimestamp(value.getCreatedAt());
+                stmt.bindLong(16, value.getActive() ? 1 : 0);
+                stmt.bindLong(17, value.isHidden() ? 1 : 0);
+                final Long _tmp_4 = dateConverter.toTimestamp(value.getModifiedDate());
                 if (_tmp_4 == null) {
                     stmt.bindNull(18);
                 } else {
@@ -163,7 +163,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CustomAttributeValue value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getAttributeId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<CustomAttributeValue>(database) {
@@ -179,83 +179,83 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CustomAttributeValue value) {
-                stmt.bindLong(1, value.getId());
-                stmt.bindLong(2, value.getCloudId());
-                if (value.getCustomAttributeObjectId() == null) {
+                stmt.bindLong(1, value.getAttributeId());
+                stmt.bindLong(2, value.getLocalId());
+                if (value.getLabel() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getCustomAttributeObjectId());
-                }
-                if (value.getCustomAttributeId() == null) {
-                    stmt.bindNull(4);
-                } else {
-                    stmt.bindLong(4, value.getCustomAttributeId());
-                }
-                if (value.getNodeId() == null) {
-                    stmt.bindNull(5);
-                } else {
-                    stmt.bindLong(5, value.getNodeId());
-                }
-                if (value.getNodeObjectId() == null) {
-                    stmt.bindNull(6);
-                } else {
-                    stmt.bindString(6, value.getNodeObjectId());
-                }
-                if (value.getCaDropdownOptionId() == null) {
-                    stmt.bindNull(7);
-                } else {
-                    stmt.bindLong(7, value.getCaDropdownOptionId());
-                }
-                if (value.getObjectId() == null) {
-                    stmt.bindNull(8);
-                } else {
-                    stmt.bindString(8, value.getObjectId());
+                    stmt.bindString(3, value.getLabel());
                 }
                 if (value.getVersion() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindLong(4, value.getVersion());
+                }
+                if (value.getSequence() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindLong(5, value.getSequence());
+                }
+                if (value.getResourceKey() == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.getResourceKey());
+                }
+                if (value.getUpdatedAt() == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindLong(7, value.getUpdatedAt());
+                }
+                if (value.getResourceId() == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindString(8, value.getResourceId());
+                }
+                if (value.getSortIndex() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindLong(9, value.getVersion());
+                    stmt.bindLong(9, value.getSortIndex());
                 }
-                if (value.getAttributeFloatValue() == null) {
+                if (value.getNumericValue() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindDouble(10, value.getAttributeFloatValue());
+                    stmt.bindDouble(10, value.getNumericValue());
                 }
-                if (value.getAttributeIntegerValue() == null) {
+                if (value.getDisplayOrder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindLong(11, value.getAttributeIntegerValue());
+                    stmt.bindLong(11, value.getDisplayOrder());
                 }
                 Integer _tmp;
-                if (value.getAttributeBoolValue() == null) {
+                if (value.getDirty() == null) {
                     _tmp = null;
                 } else {
-                    _tmp = value.getAttributeBoolValue() ? 1 : 0;
+                    _tmp = value.getDirty() ? 1 : 0;
                 }
                 if (_tmp == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindLong(12, _tmp);
                 }
-                if (value.getAttributeCodeTypeValue() == null) {
+                if (value.getScannerCodeType() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getAttributeCodeTypeValue());
+                    stmt.bindString(13, value.getScannerCodeType());
                 }
-                if (value.getAttributeStringValue() == null) {
+                if (value.getAttachmentName() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getAttributeStringValue());
+                    stmt.bindString(14, value.getAttachmentName());
                 }
-                final Long _tmp_3 = dateConverter.toTimestamp(value.getAttributeDateValue());
+                final Long _tmp_3 = dateConverter.toTimestamp(value.getCreatedDate());
                 if (_tmp_3 == null) {
                     stmt.bindNull(15);
                 } else {
                     stmt.bindLong(15, _tmp_3);
                 }
-                stmt.bindLong(16, value.isDefaultValue() ? 1 : 0);
-                stmt.bindLong(17, value.isChanged() ? 1 : 0);
-                final Long _tmp_4 = dateConverter.toTimestamp(value.getCreatedAt());
+                stmt.bindLong(16, value.getActive() ? 1 : 0);
+                stmt.bindLong(17, value.isHidden() ? 1 : 0);
+                final Long _tmp_4 = dateConverter.toTimestamp(value.getModifiedDate());
                 if (_tmp_4 == null) {
                     stmt.bindNull(18);
                 } else {
@@ -263,7 +263,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 }
                 // The WHERE placeholder is the 19th. It takes the same id as index 1, so the
                 // update targets the entity's current row.
-                stmt.bindLong(19, value.getId());
+                stmt.bindLong(19, value.getAttributeId());
             }
         };
         // The order of the placeholders here sets the bind indexes in updateValues: id is the 15th
@@ -327,19 +327,19 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
         if (_cursorIndexOfId != -1) {
             final long _tmpId;
             _tmpId = cursor.getLong(_cursorIndexOfId);
-            _item.setId(_tmpId);
+            _item.setAttributeId(_tmpId);
         }
         if (_cursorIndexOfCloudId != -1) {
             final long _tmpCloudId;
             _tmpCloudId = cursor.getLong(_cursorIndexOfCloudId);
-            _item.setCloudId(_tmpCloudId);
+            _item.setLocalId(_tmpCloudId);
         }
         if (_cursorIndexOfCustomAttributeObjectId != -1) {
             final String _tmpCustomAttributeObjectId;
             // getString returns null for a NULL column, so string fields need no separate null
             // check.
             _tmpCustomAttributeObjectId = cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-            _item.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+            _item.setLabel(_tmpCustomAttributeObjectId);
         }
         if (_cursorIndexOfCustomAttributeId != -1) {
             final Long _tmpCustomAttributeId;
@@ -352,7 +352,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_1 = cursor.getLong(_cursorIndexOfCustomAttributeId);
                 _tmpCustomAttributeId = _tmp_1;
             }
-            _item.setCustomAttributeId(_tmpCustomAttributeId);
+            _item.setVersion(_tmpCustomAttributeId);
         }
         if (_cursorIndexOfNodeId != -1) {
             final Long _tmpNodeId;
@@ -363,12 +363,12 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_2 = cursor.getLong(_cursorIndexOfNodeId);
                 _tmpNodeId = _tmp_2;
             }
-            _item.setNodeId(_tmpNodeId);
+            _item.setSequence(_tmpNodeId);
         }
         if (_cursorIndexOfNodeObjectId != -1) {
             final String _tmpNodeObjectId;
             _tmpNodeObjectId = cursor.getString(_cursorIndexOfNodeObjectId);
-            _item.setNodeObjectId(_tmpNodeObjectId);
+            _item.setResourceKey(_tmpNodeObjectId);
         }
         if (_cursorIndexOfCaDropdownOptionId != -1) {
             final Long _tmpCaDropdownOptionId;
@@ -379,12 +379,12 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_3 = cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                 _tmpCaDropdownOptionId = _tmp_3;
             }
-            _item.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+            _item.setUpdatedAt(_tmpCaDropdownOptionId);
         }
         if (_cursorIndexOfObjectId != -1) {
             final String _tmpObjectId;
             _tmpObjectId = cursor.getString(_cursorIndexOfObjectId);
-            _item.setObjectId(_tmpObjectId);
+            _item.setResourceId(_tmpObjectId);
         }
         if (_cursorIndexOfVersion != -1) {
             final Long _tmpVersion;
@@ -395,7 +395,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_4 = cursor.getLong(_cursorIndexOfVersion);
                 _tmpVersion = _tmp_4;
             }
-            _item.setVersion(_tmpVersion);
+            _item.setSortIndex(_tmpVersion);
         }
         if (_cursorIndexOfAttributeFloatValue != -1) {
             final Double _tmpAttributeFloatValue;
@@ -406,7 +406,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_5 = cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                 _tmpAttributeFloatValue = _tmp_5;
             }
-            _item.setAttributeFloatValue(_tmpAttributeFloatValue);
+            _item.setNumericValue(_tmpAttributeFloatValue);
         }
         if (_cursorIndexOfAttributeIntegerValue != -1) {
             final Long _tmpAttributeIntegerValue;
@@ -417,7 +417,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _tmp_6 = cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                 _tmpAttributeIntegerValue = _tmp_6;
             }
-            _item.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+            _item.setDisplayOrder(_tmpAttributeIntegerValue);
         }
         if (_cursorIndexOfAttributeBoolValue != -1) {
             final Boolean _tmpAttributeBoolValue;
@@ -430,17 +430,17 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
             // Any non-zero stored value reads back as true. NULL stays null, so the three states
             // survive a round trip through the database.
             _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-            _item.setAttributeBoolValue(_tmpAttributeBoolValue);
+            _item.setDirty(_tmpAttributeBoolValue);
         }
         if (_cursorIndexOfAttributeCodeTypeValue != -1) {
             final String _tmpAttributeCodeTypeValue;
             _tmpAttributeCodeTypeValue = cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-            _item.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+            _item.setScannerCodeType(_tmpAttributeCodeTypeValue);
         }
         if (_cursorIndexOfAttributeStringValue != -1) {
             final String _tmpAttributeStringValue;
             _tmpAttributeStringValue = cursor.getString(_cursorIndexOfAttributeStringValue);
-            _item.setAttributeStringValue(_tmpAttributeStringValue);
+            _item.setAttachmentName(_tmpAttributeStringValue);
         }
         if (_cursorIndexOfAttributeDateValue != -1) {
             final Long _tmp_8;
@@ -449,19 +449,19 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
             } else {
                 _tmp_8 = cursor.getLong(_cursorIndexOfAttributeDateValue);
             }
-            _item.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+            _item.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
         }
         if (_cursorIndexOfIsDefaultValue != -1) {
             final boolean _tmpIsDefaultValue;
             // isDefaultValue and isChanged are always bound as 0 or 1 by the adapters, and any
             // non-zero value reads as true.
             _tmpIsDefaultValue = cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-            _item.setDefaultValue(_tmpIsDefaultValue);
+            _item.setActive(_tmpIsDefaultValue);
         }
         if (_cursorIndexOfIsChanged != -1) {
             final boolean _tmpIsChanged;
             _tmpIsChanged = cursor.getInt(_cursorIndexOfIsChanged) != 0;
-            _item.setChanged(_tmpIsChanged);
+            _item.setHidden(_tmpIsChanged);
         }
         if (_cursorIndexOfCreatedAt != -1) {
             final Long _tmp_9;
@@ -470,7 +470,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
             } else {
                 _tmp_9 = cursor.getLong(_cursorIndexOfCreatedAt);
             }
-            _item.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+            _item.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
         }
         return _item;
     }
@@ -556,13 +556,13 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _item = new CustomAttributeValue();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setAttributeId(_tmpId);
                 final long _tmpCloudId;
                 _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-                _item.setCloudId(_tmpCloudId);
+                _item.setLocalId(_tmpCloudId);
                 final String _tmpCustomAttributeObjectId;
                 _tmpCustomAttributeObjectId = _cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-                _item.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+                _item.setLabel(_tmpCustomAttributeObjectId);
                 final Long _tmpCustomAttributeId;
                 final long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributeId)) {
@@ -571,7 +571,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCustomAttributeId);
                     _tmpCustomAttributeId = _tmp_1;
                 }
-                _item.setCustomAttributeId(_tmpCustomAttributeId);
+                _item.setVersion(_tmpCustomAttributeId);
                 final Long _tmpNodeId;
                 final long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -580,10 +580,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfNodeId);
                     _tmpNodeId = _tmp_2;
                 }
-                _item.setNodeId(_tmpNodeId);
+                _item.setSequence(_tmpNodeId);
                 final String _tmpNodeObjectId;
                 _tmpNodeObjectId = _cursor.getString(_cursorIndexOfNodeObjectId);
-                _item.setNodeObjectId(_tmpNodeObjectId);
+                _item.setResourceKey(_tmpNodeObjectId);
                 final Long _tmpCaDropdownOptionId;
                 final long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCaDropdownOptionId)) {
@@ -592,10 +592,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                     _tmpCaDropdownOptionId = _tmp_3;
                 }
-                _item.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+                _item.setUpdatedAt(_tmpCaDropdownOptionId);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-                _item.setObjectId(_tmpObjectId);
+                _item.setResourceId(_tmpObjectId);
                 final Long _tmpVersion;
                 final long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfVersion)) {
@@ -604,7 +604,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfVersion);
                     _tmpVersion = _tmp_4;
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setSortIndex(_tmpVersion);
                 final Double _tmpAttributeFloatValue;
                 final double _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAttributeFloatValue)) {
@@ -613,7 +613,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_5 = _cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                     _tmpAttributeFloatValue = _tmp_5;
                 }
-                _item.setAttributeFloatValue(_tmpAttributeFloatValue);
+                _item.setNumericValue(_tmpAttributeFloatValue);
                 final Long _tmpAttributeIntegerValue;
                 final long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAttributeIntegerValue)) {
@@ -622,7 +622,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                     _tmpAttributeIntegerValue = _tmp_6;
                 }
-                _item.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+                _item.setDisplayOrder(_tmpAttributeIntegerValue);
                 final Boolean _tmpAttributeBoolValue;
                 final Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfAttributeBoolValue)) {
@@ -631,33 +631,33 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_7 = _cursor.getInt(_cursorIndexOfAttributeBoolValue);
                 }
                 _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-                _item.setAttributeBoolValue(_tmpAttributeBoolValue);
+                _item.setDirty(_tmpAttributeBoolValue);
                 final String _tmpAttributeCodeTypeValue;
                 _tmpAttributeCodeTypeValue = _cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-                _item.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+                _item.setScannerCodeType(_tmpAttributeCodeTypeValue);
                 final String _tmpAttributeStringValue;
                 _tmpAttributeStringValue = _cursor.getString(_cursorIndexOfAttributeStringValue);
-                _item.setAttributeStringValue(_tmpAttributeStringValue);
+                _item.setAttachmentName(_tmpAttributeStringValue);
                 final Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfAttributeDateValue)) {
                     _tmp_8 = null;
                 } else {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfAttributeDateValue);
                 }
-                _item.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+                _item.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
                 final boolean _tmpIsDefaultValue;
                 _tmpIsDefaultValue = _cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-                _item.setDefaultValue(_tmpIsDefaultValue);
+                _item.setActive(_tmpIsDefaultValue);
                 final boolean _tmpIsChanged;
                 _tmpIsChanged = _cursor.getInt(_cursorIndexOfIsChanged) != 0;
-                _item.setChanged(_tmpIsChanged);
+                _item.setHidden(_tmpIsChanged);
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                     _tmp_9 = null;
                 } else {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+                _item.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
 
                 _result = _item;
             } else {
@@ -869,13 +869,13 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _item = new CustomAttributeValue();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setAttributeId(_tmpId);
                 final long _tmpCloudId;
                 _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-                _item.setCloudId(_tmpCloudId);
+                _item.setLocalId(_tmpCloudId);
                 final String _tmpCustomAttributeObjectId;
                 _tmpCustomAttributeObjectId = _cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-                _item.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+                _item.setLabel(_tmpCustomAttributeObjectId);
                 final Long _tmpCustomAttributeId;
                 final long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributeId)) {
@@ -884,7 +884,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCustomAttributeId);
                     _tmpCustomAttributeId = _tmp_1;
                 }
-                _item.setCustomAttributeId(_tmpCustomAttributeId);
+                _item.setVersion(_tmpCustomAttributeId);
                 final Long _tmpNodeId;
                 final long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -893,10 +893,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfNodeId);
                     _tmpNodeId = _tmp_2;
                 }
-                _item.setNodeId(_tmpNodeId);
+                _item.setSequence(_tmpNodeId);
                 final String _tmpNodeObjectId;
                 _tmpNodeObjectId = _cursor.getString(_cursorIndexOfNodeObjectId);
-                _item.setNodeObjectId(_tmpNodeObjectId);
+                _item.setResourceKey(_tmpNodeObjectId);
                 final Long _tmpCaDropdownOptionId;
                 final long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCaDropdownOptionId)) {
@@ -905,10 +905,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                     _tmpCaDropdownOptionId = _tmp_3;
                 }
-                _item.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+                _item.setUpdatedAt(_tmpCaDropdownOptionId);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-                _item.setObjectId(_tmpObjectId);
+                _item.setResourceId(_tmpObjectId);
                 final Long _tmpVersion;
                 final long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfVersion)) {
@@ -917,7 +917,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfVersion);
                     _tmpVersion = _tmp_4;
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setSortIndex(_tmpVersion);
                 final Double _tmpAttributeFloatValue;
                 final double _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAttributeFloatValue)) {
@@ -926,7 +926,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_5 = _cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                     _tmpAttributeFloatValue = _tmp_5;
                 }
-                _item.setAttributeFloatValue(_tmpAttributeFloatValue);
+                _item.setNumericValue(_tmpAttributeFloatValue);
                 final Long _tmpAttributeIntegerValue;
                 final long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAttributeIntegerValue)) {
@@ -935,7 +935,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                     _tmpAttributeIntegerValue = _tmp_6;
                 }
-                _item.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+                _item.setDisplayOrder(_tmpAttributeIntegerValue);
                 final Boolean _tmpAttributeBoolValue;
                 final Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfAttributeBoolValue)) {
@@ -944,33 +944,33 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_7 = _cursor.getInt(_cursorIndexOfAttributeBoolValue);
                 }
                 _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-                _item.setAttributeBoolValue(_tmpAttributeBoolValue);
+                _item.setDirty(_tmpAttributeBoolValue);
                 final String _tmpAttributeCodeTypeValue;
                 _tmpAttributeCodeTypeValue = _cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-                _item.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+                _item.setScannerCodeType(_tmpAttributeCodeTypeValue);
                 final String _tmpAttributeStringValue;
                 _tmpAttributeStringValue = _cursor.getString(_cursorIndexOfAttributeStringValue);
-                _item.setAttributeStringValue(_tmpAttributeStringValue);
+                _item.setAttachmentName(_tmpAttributeStringValue);
                 final Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfAttributeDateValue)) {
                     _tmp_8 = null;
                 } else {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfAttributeDateValue);
                 }
-                _item.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+                _item.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
                 final boolean _tmpIsDefaultValue;
                 _tmpIsDefaultValue = _cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-                _item.setDefaultValue(_tmpIsDefaultValue);
+                _item.setActive(_tmpIsDefaultValue);
                 final boolean _tmpIsChanged;
                 _tmpIsChanged = _cursor.getInt(_cursorIndexOfIsChanged) != 0;
-                _item.setChanged(_tmpIsChanged);
+                _item.setHidden(_tmpIsChanged);
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                     _tmp_9 = null;
                 } else {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+                _item.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
                 _result.add(_item);
             }
             return _result;
@@ -1020,13 +1020,13 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _item = new CustomAttributeValue();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setAttributeId(_tmpId);
                 final long _tmpCloudId;
                 _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-                _item.setCloudId(_tmpCloudId);
+                _item.setLocalId(_tmpCloudId);
                 final String _tmpCustomAttributeObjectId;
                 _tmpCustomAttributeObjectId = _cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-                _item.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+                _item.setLabel(_tmpCustomAttributeObjectId);
                 final Long _tmpCustomAttributeId;
                 final long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributeId)) {
@@ -1035,7 +1035,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCustomAttributeId);
                     _tmpCustomAttributeId = _tmp_1;
                 }
-                _item.setCustomAttributeId(_tmpCustomAttributeId);
+                _item.setVersion(_tmpCustomAttributeId);
                 final Long _tmpNodeId;
                 final long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -1044,10 +1044,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfNodeId);
                     _tmpNodeId = _tmp_2;
                 }
-                _item.setNodeId(_tmpNodeId);
+                _item.setSequence(_tmpNodeId);
                 final String _tmpNodeObjectId;
                 _tmpNodeObjectId = _cursor.getString(_cursorIndexOfNodeObjectId);
-                _item.setNodeObjectId(_tmpNodeObjectId);
+                _item.setResourceKey(_tmpNodeObjectId);
                 final Long _tmpCaDropdownOptionId;
                 final long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCaDropdownOptionId)) {
@@ -1056,10 +1056,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                     _tmpCaDropdownOptionId = _tmp_3;
                 }
-                _item.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+                _item.setUpdatedAt(_tmpCaDropdownOptionId);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-                _item.setObjectId(_tmpObjectId);
+                _item.setResourceId(_tmpObjectId);
                 final Long _tmpVersion;
                 final long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfVersion)) {
@@ -1068,7 +1068,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfVersion);
                     _tmpVersion = _tmp_4;
                 }
-                _item.setVersion(_tmpVersion);
+                _item.setSortIndex(_tmpVersion);
                 final Double _tmpAttributeFloatValue;
                 final double _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAttributeFloatValue)) {
@@ -1077,7 +1077,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_5 = _cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                     _tmpAttributeFloatValue = _tmp_5;
                 }
-                _item.setAttributeFloatValue(_tmpAttributeFloatValue);
+                _item.setNumericValue(_tmpAttributeFloatValue);
                 final Long _tmpAttributeIntegerValue;
                 final long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAttributeIntegerValue)) {
@@ -1086,7 +1086,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                     _tmpAttributeIntegerValue = _tmp_6;
                 }
-                _item.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+                _item.setDisplayOrder(_tmpAttributeIntegerValue);
                 final Boolean _tmpAttributeBoolValue;
                 final Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfAttributeBoolValue)) {
@@ -1095,26 +1095,26 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_7 = _cursor.getInt(_cursorIndexOfAttributeBoolValue);
                 }
                 _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-                _item.setAttributeBoolValue(_tmpAttributeBoolValue);
+                _item.setDirty(_tmpAttributeBoolValue);
                 final String _tmpAttributeCodeTypeValue;
                 _tmpAttributeCodeTypeValue = _cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-                _item.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+                _item.setScannerCodeType(_tmpAttributeCodeTypeValue);
                 final String _tmpAttributeStringValue;
                 _tmpAttributeStringValue = _cursor.getString(_cursorIndexOfAttributeStringValue);
-                _item.setAttributeStringValue(_tmpAttributeStringValue);
+                _item.setAttachmentName(_tmpAttributeStringValue);
                 final Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfAttributeDateValue)) {
                     _tmp_8 = null;
                 } else {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfAttributeDateValue);
                 }
-                _item.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+                _item.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
                 final boolean _tmpIsDefaultValue;
                 _tmpIsDefaultValue = _cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-                _item.setDefaultValue(_tmpIsDefaultValue);
+                _item.setActive(_tmpIsDefaultValue);
                 final boolean _tmpIsChanged;
                 _tmpIsChanged = _cursor.getInt(_cursorIndexOfIsChanged) != 0;
-                _item.setChanged(_tmpIsChanged);
+                _item.setHidden(_tmpIsChanged);
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                     _tmp_9 = null;
@@ -1123,7 +1123,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 }
                 // The rows go into the list in the cursor's order, which keeps the cloudId
                 // ordering set by the query.
-                _item.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+                _item.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
                 _result.add(_item);
             }
             return _result;
@@ -1189,13 +1189,13 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _item_1 = new CustomAttributeValue();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item_1.setId(_tmpId);
+                _item_1.setAttributeId(_tmpId);
                 final long _tmpCloudId;
                 _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-                _item_1.setCloudId(_tmpCloudId);
+                _item_1.setLocalId(_tmpCloudId);
                 final String _tmpCustomAttributeObjectId;
                 _tmpCustomAttributeObjectId = _cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-                _item_1.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+                _item_1.setLabel(_tmpCustomAttributeObjectId);
                 final Long _tmpCustomAttributeId;
                 final long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributeId)) {
@@ -1204,7 +1204,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCustomAttributeId);
                     _tmpCustomAttributeId = _tmp_1;
                 }
-                _item_1.setCustomAttributeId(_tmpCustomAttributeId);
+                _item_1.setVersion(_tmpCustomAttributeId);
                 final Long _tmpNodeId;
                 final long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -1213,10 +1213,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfNodeId);
                     _tmpNodeId = _tmp_2;
                 }
-                _item_1.setNodeId(_tmpNodeId);
+                _item_1.setSequence(_tmpNodeId);
                 final String _tmpNodeObjectId;
                 _tmpNodeObjectId = _cursor.getString(_cursorIndexOfNodeObjectId);
-                _item_1.setNodeObjectId(_tmpNodeObjectId);
+                _item_1.setResourceKey(_tmpNodeObjectId);
                 final Long _tmpCaDropdownOptionId;
                 final long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCaDropdownOptionId)) {
@@ -1225,10 +1225,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                     _tmpCaDropdownOptionId = _tmp_3;
                 }
-                _item_1.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+                _item_1.setUpdatedAt(_tmpCaDropdownOptionId);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-                _item_1.setObjectId(_tmpObjectId);
+                _item_1.setResourceId(_tmpObjectId);
                 final Long _tmpVersion;
                 final long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfVersion)) {
@@ -1237,7 +1237,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfVersion);
                     _tmpVersion = _tmp_4;
                 }
-                _item_1.setVersion(_tmpVersion);
+                _item_1.setSortIndex(_tmpVersion);
                 final Double _tmpAttributeFloatValue;
                 final double _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAttributeFloatValue)) {
@@ -1246,7 +1246,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_5 = _cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                     _tmpAttributeFloatValue = _tmp_5;
                 }
-                _item_1.setAttributeFloatValue(_tmpAttributeFloatValue);
+                _item_1.setNumericValue(_tmpAttributeFloatValue);
                 final Long _tmpAttributeIntegerValue;
                 final long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAttributeIntegerValue)) {
@@ -1255,7 +1255,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                     _tmpAttributeIntegerValue = _tmp_6;
                 }
-                _item_1.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+                _item_1.setDisplayOrder(_tmpAttributeIntegerValue);
                 final Boolean _tmpAttributeBoolValue;
                 final Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfAttributeBoolValue)) {
@@ -1264,33 +1264,33 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_7 = _cursor.getInt(_cursorIndexOfAttributeBoolValue);
                 }
                 _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-                _item_1.setAttributeBoolValue(_tmpAttributeBoolValue);
+                _item_1.setDirty(_tmpAttributeBoolValue);
                 final String _tmpAttributeCodeTypeValue;
                 _tmpAttributeCodeTypeValue = _cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-                _item_1.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+                _item_1.setScannerCodeType(_tmpAttributeCodeTypeValue);
                 final String _tmpAttributeStringValue;
                 _tmpAttributeStringValue = _cursor.getString(_cursorIndexOfAttributeStringValue);
-                _item_1.setAttributeStringValue(_tmpAttributeStringValue);
+                _item_1.setAttachmentName(_tmpAttributeStringValue);
                 final Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfAttributeDateValue)) {
                     _tmp_8 = null;
                 } else {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfAttributeDateValue);
                 }
-                _item_1.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+                _item_1.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
                 final boolean _tmpIsDefaultValue;
                 _tmpIsDefaultValue = _cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-                _item_1.setDefaultValue(_tmpIsDefaultValue);
+                _item_1.setActive(_tmpIsDefaultValue);
                 final boolean _tmpIsChanged;
                 _tmpIsChanged = _cursor.getInt(_cursorIndexOfIsChanged) != 0;
-                _item_1.setChanged(_tmpIsChanged);
+                _item_1.setHidden(_tmpIsChanged);
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                     _tmp_9 = null;
                 } else {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item_1.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+                _item_1.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
                 _result.add(_item_1);
             }
             return _result;
@@ -1367,13 +1367,13 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                 _item_1 = new CustomAttributeValue();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item_1.setId(_tmpId);
+                _item_1.setAttributeId(_tmpId);
                 final long _tmpCloudId;
                 _tmpCloudId = _cursor.getLong(_cursorIndexOfCloudId);
-                _item_1.setCloudId(_tmpCloudId);
+                _item_1.setLocalId(_tmpCloudId);
                 final String _tmpCustomAttributeObjectId;
                 _tmpCustomAttributeObjectId = _cursor.getString(_cursorIndexOfCustomAttributeObjectId);
-                _item_1.setCustomAttributeObjectId(_tmpCustomAttributeObjectId);
+                _item_1.setLabel(_tmpCustomAttributeObjectId);
                 final Long _tmpCustomAttributeId;
                 final long _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributeId)) {
@@ -1382,7 +1382,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCustomAttributeId);
                     _tmpCustomAttributeId = _tmp_1;
                 }
-                _item_1.setCustomAttributeId(_tmpCustomAttributeId);
+                _item_1.setVersion(_tmpCustomAttributeId);
                 final Long _tmpNodeId;
                 final long _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfNodeId)) {
@@ -1391,10 +1391,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfNodeId);
                     _tmpNodeId = _tmp_2;
                 }
-                _item_1.setNodeId(_tmpNodeId);
+                _item_1.setSequence(_tmpNodeId);
                 final String _tmpNodeObjectId;
                 _tmpNodeObjectId = _cursor.getString(_cursorIndexOfNodeObjectId);
-                _item_1.setNodeObjectId(_tmpNodeObjectId);
+                _item_1.setResourceKey(_tmpNodeObjectId);
                 final Long _tmpCaDropdownOptionId;
                 final long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfCaDropdownOptionId)) {
@@ -1403,10 +1403,10 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfCaDropdownOptionId);
                     _tmpCaDropdownOptionId = _tmp_3;
                 }
-                _item_1.setCaDropdownOptionId(_tmpCaDropdownOptionId);
+                _item_1.setUpdatedAt(_tmpCaDropdownOptionId);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
-                _item_1.setObjectId(_tmpObjectId);
+                _item_1.setResourceId(_tmpObjectId);
                 final Long _tmpVersion;
                 final long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfVersion)) {
@@ -1415,7 +1415,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfVersion);
                     _tmpVersion = _tmp_4;
                 }
-                _item_1.setVersion(_tmpVersion);
+                _item_1.setSortIndex(_tmpVersion);
                 final Double _tmpAttributeFloatValue;
                 final double _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfAttributeFloatValue)) {
@@ -1424,7 +1424,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_5 = _cursor.getDouble(_cursorIndexOfAttributeFloatValue);
                     _tmpAttributeFloatValue = _tmp_5;
                 }
-                _item_1.setAttributeFloatValue(_tmpAttributeFloatValue);
+                _item_1.setNumericValue(_tmpAttributeFloatValue);
                 final Long _tmpAttributeIntegerValue;
                 final long _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfAttributeIntegerValue)) {
@@ -1433,7 +1433,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_6 = _cursor.getLong(_cursorIndexOfAttributeIntegerValue);
                     _tmpAttributeIntegerValue = _tmp_6;
                 }
-                _item_1.setAttributeIntegerValue(_tmpAttributeIntegerValue);
+                _item_1.setDisplayOrder(_tmpAttributeIntegerValue);
                 final Boolean _tmpAttributeBoolValue;
                 final Integer _tmp_7;
                 if (_cursor.isNull(_cursorIndexOfAttributeBoolValue)) {
@@ -1442,33 +1442,33 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
                     _tmp_7 = _cursor.getInt(_cursorIndexOfAttributeBoolValue);
                 }
                 _tmpAttributeBoolValue = _tmp_7 == null ? null : _tmp_7 != 0;
-                _item_1.setAttributeBoolValue(_tmpAttributeBoolValue);
+                _item_1.setDirty(_tmpAttributeBoolValue);
                 final String _tmpAttributeCodeTypeValue;
                 _tmpAttributeCodeTypeValue = _cursor.getString(_cursorIndexOfAttributeCodeTypeValue);
-                _item_1.setAttributeCodeTypeValue(_tmpAttributeCodeTypeValue);
+                _item_1.setScannerCodeType(_tmpAttributeCodeTypeValue);
                 final String _tmpAttributeStringValue;
                 _tmpAttributeStringValue = _cursor.getString(_cursorIndexOfAttributeStringValue);
-                _item_1.setAttributeStringValue(_tmpAttributeStringValue);
+                _item_1.setAttachmentName(_tmpAttributeStringValue);
                 final Long _tmp_8;
                 if (_cursor.isNull(_cursorIndexOfAttributeDateValue)) {
                     _tmp_8 = null;
                 } else {
                     _tmp_8 = _cursor.getLong(_cursorIndexOfAttributeDateValue);
                 }
-                _item_1.setAttributeDateValue(dateConverter.fromTimestamp(_tmp_8));
+                _item_1.setCreatedDate(dateConverter.fromTimestamp(_tmp_8));
                 final boolean _tmpIsDefaultValue;
                 _tmpIsDefaultValue = _cursor.getInt(_cursorIndexOfIsDefaultValue) != 0;
-                _item_1.setDefaultValue(_tmpIsDefaultValue);
+                _item_1.setActive(_tmpIsDefaultValue);
                 final boolean _tmpIsChanged;
                 _tmpIsChanged = _cursor.getInt(_cursorIndexOfIsChanged) != 0;
-                _item_1.setChanged(_tmpIsChanged);
+                _item_1.setHidden(_tmpIsChanged);
                 final Long _tmp_9;
                 if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
                     _tmp_9 = null;
                 } else {
                     _tmp_9 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
-                _item_1.setCreatedAt(dateConverter.fromTimestamp(_tmp_9));
+                _item_1.setModifiedDate(dateConverter.fromTimestamp(_tmp_9));
                 _result.add(_item_1);
             }
             return _result;

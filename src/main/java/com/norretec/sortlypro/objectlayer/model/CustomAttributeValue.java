@@ -250,6 +250,10 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
         scannerCodeType = p;
     }
 
+    public final String getAttachmentName() {
+        return attachmentName;
+    }
+
     public final void setAttachmentName(String p) {
         attachmentName = p;
     }
