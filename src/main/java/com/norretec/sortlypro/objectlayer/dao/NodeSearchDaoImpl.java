@@ -16,7 +16,7 @@ import android.database.Cursor;
 
 import com.norretec.sortlypro.objectlayer.converter.DateConverter;
 import com.norretec.sortlypro.objectlayer.model.Attachment2;
-import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Timestamps;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
@@ -28,51 +28,51 @@ import java.util.Set;
 @SuppressWarnings("unchecked")
 public class NodeSearchDaoImpl implements ObjectListDao {
     private final RoomDatabase __db;
-    private final EntityInsertionAdapter __insertionAdapterOfEntityType;
+    private final EntityInsertionAdapter<SearchWord> __insertionAdapterOfEntityType;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByTargetId;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByTargetIdAndNodeId;
     private final DateConverter __dateConverter = new DateConverter();
 
     public NodeSearchDaoImpl(RoomDatabase database) {
         this.__db = database;
-        // Each EntityType is written as one SearchWord row. Under INSERT OR REPLACE, a row that
+        // Each SearchWord is written as one SearchWord row. Under INSERT OR REPLACE, a row that
         // hits an existing unique key replaces the old row instead of failing.
-        this.__insertionAdapterOfEntityType = new EntityInsertionAdapter<EntityType>(database) {
+        this.__insertionAdapterOfEntityType = new EntityInsertionAdapter<SearchWord>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `SearchWord`(`targetId`,`searchWord`,`targetType`,`targetColumn`,`nodeId`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, EntityType value) {
-                // Placeholder positions follow the column list: a() goes to targetId, b() to
-                // searchWord, c() to targetType, d() to targetColumn and e() to nodeId. A null
+            public void bind(SupportSQLiteStatement stmt, SearchWord value) {
+                // Placeholder positions follow the column list: targetId, searchWord, targetType,
+                // targetColumn and nodeId. A null
                 // field takes the one-argument call. The two Long fields would throw if a null
                 // were unboxed through longValue().
-                if (value.a() == null) {
+                if (value.getTargetId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.a().longValue());
+                    stmt.bindLong(1, value.getTargetId().longValue());
                 }
-                if (value.b() == null) {
+                if (value.getSearchWord() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.b());
+                    stmt.bindString(2, value.getSearchWord());
                 }
-                if (value.c() == null) {
+                if (value.getTargetType() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.c());
+                    stmt.bindString(3, value.getTargetType());
                 }
-                if (value.d() == null) {
+                if (value.getTargetColumn() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.d());
+                    stmt.bindString(4, value.getTargetColumn());
                 }
-                if (value.e() == null) {
+                if (value.getNodeId() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, value.e().longValue());
+                    stmt.bindLong(5, value.getNodeId().longValue());
                 }
             }
         };
@@ -472,7 +472,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
      * nodes, thumbs and ACL rows by that id.
      */
     @Override
-    public LiveData<List<NodeRelations>> observeNodeRelationsBySearchSql(SupportSQLiteQuery query) {
+    public LiveData<List<NodeRelations>> search(SupportSQLiteQuery query) {
         final SupportSQLiteQuery boundQuery = query;
         class NodeRelationsLiveData extends ComputableLiveData<List<NodeRelations>> {
             private InvalidationTracker.Observer observer;
@@ -486,7 +486,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
                     this.observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "SearchWord", "TagNodes", "CustomAttributeValue", "Photo") {
                         @Override
                         public void onInvalidated(Set<String> set) {
-                            b();
+                            invalidate();
                         }
                     };
                     NodeSearchDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this.observer);
@@ -555,11 +555,22 @@ public class NodeSearchDaoImpl implements ObjectListDao {
             }
         }
 
-        return new NodeRelationsLiveData().a();
+        return new NodeRelationsLiveData().getLiveData();
     }
 
     @Override
-    public void deleteForNodeId(long nodeId, String targetType) {
+    public void insertAll(List<SearchWord> searchWords) {
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfEntityType.insert(searchWords);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteFor(long nodeId, String targetType) {
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByTargetId.acquire();
         this.__db.beginTransaction();
         try {
@@ -579,7 +590,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
     }
 
     @Override
-    public void deleteForNodeId(long id, String targetType, long nodeId) {
+    public void deleteSearchWordsFor(long id, String targetType, long nodeId) {
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByTargetIdAndNodeId.acquire();
         this.__db.beginTransaction();
         try {
@@ -599,7 +610,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
     }
 
     @Override
-    public void deleteForIds(List<Long> list, String targetType) {
+    public void deleteSearchWordsIn(List<Long> list, String targetType) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM SearchWord WHERE targetId IN (");
         int size = list.size();
@@ -612,7 +623,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
         SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         for (Long l : list) {
             if (l == null) {
-                compileStatement.bindNull(RoomSQLiteQuery);
+                compileStatement.bindNull(i);
             } else {
                 compileStatement.bindLong(i, l.longValue());
             }

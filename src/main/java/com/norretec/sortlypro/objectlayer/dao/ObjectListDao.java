@@ -4,22 +4,28 @@ import android.arch.persistence.db.SupportSQLiteQuery;
 
 import android.arch.lifecycle.LiveData;
 
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
 
 import java.util.List;
 
 public interface ObjectListDao {
     /**
-     * Sets the same title on every id in the list.
+     * Deletes the search words of every target in the list with this target type.
      */
-    void updateTitleForIds(List<Long> ids, String title);
+    void deleteSearchWordsIn(List<Long> targetIds, String targetType);
 
-    void updateTitle(long id, String title);
+    void deleteFor(long targetId, String targetType);
 
-    void updateTitleAndParent(long id, String title, long parentId);
+    void deleteSearchWordsFor(long targetId, String targetType, long nodeId);
+
+    /**
+     * Stores the words; a word already stored for the same target, column and node is replaced.
+     */
+    void insertAll(List<SearchWord> searchWords);
 
     /**
      * Results arrive through LiveData observers rather than as a direct return value.
      */
-    LiveData<List<NodeRelations>> observeByQuery(SupportSQLiteQuery query);
+    LiveData<List<NodeRelations>> search(SupportSQLiteQuery query);
 }
