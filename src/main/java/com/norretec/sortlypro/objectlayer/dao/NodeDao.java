@@ -52,13 +52,13 @@ public abstract class NodeDao {
 
     public final long saveNode(Node nodeModel) {
         // A node without a server id gets a fresh UUID before it is stored
-        if (nodeModel.getServerId() == 0 && nodeModel.getUuid() == null) {
-            nodeModel.setUuid(UUID.randomUUID().toString());
+        if (nodeModel.getRevision() == 0 && nodeModel.getObjectId() == null) {
+            nodeModel.setObjectId(UUID.randomUUID().toString());
         }
         // The generated id is written back to the node before its search words are updated, so
         // that step runs on a node that carries its stored id.
         long id = insert(nodeModel);
-        nodeModel.setId(id);
+        nodeModel.setLocalId(id);
         SearchWordsKt.updateSearchWords(nodeModel);
         return id;
     }
@@ -153,36 +153,36 @@ public abstract class NodeDao {
      * call reports. Search words are refreshed afterwards whether or not any row changed.
      */
     public final int updateNode(Node nodeModel) {
-        long id = nodeModel.getId();
-        Long serverId = nodeModel.getServerId();
-        String name = nodeModel.getName();
-        Long parentId = nodeModel.getParentId();
-        Long serverParentId = nodeModel.getServerParentId();
-        String notes = nodeModel.getNotes();
-        Integer quantity = nodeModel.getQuantity();
-        Boolean isFolder = nodeModel.getIsFolder();
-        Boolean hasAlert = nodeModel.getHasAlert();
-        Integer minQuantity = nodeModel.getMinQuantity();
+        long id = nodeModel.getLocalId();
+        Long cloudId = nodeModel.getRevision();
+        String sID = nodeModel.getLabel();
+        Long clonedFromCloudId = nodeModel.getCreatedVersion();
+        Long parentId = nodeModel.getClientVersion();
+        String tags = nodeModel.getCloneSource();
+        Integer customSort = nodeModel.getDepth();
+        Boolean hasChanged = nodeModel.isEdited();
+        Boolean leafItem = nodeModel.isItem();
+        Integer level = nodeModel.getSortOrder();
         Double price = nodeModel.getPrice();
-        Long createdAt = nodeModel.getCreatedAt();
-        Long updatedAt = nodeModel.getUpdatedAt();
-        Double totalPrice = nodeModel.getTotalPrice();
-        Integer sortOrder = nodeModel.getSortOrder();
-        String barcode = nodeModel.getBarcode();
-        String sku = nodeModel.getSku();
-        String tags = nodeModel.getTags();
-        String photoUrl = nodeModel.getPhotoUrl();
-        String thumbnailUrl = nodeModel.getThumbnailUrl();
-        String color = nodeModel.getColor();
-        String unit = nodeModel.getUnit();
-        String fullPath = nodeModel.getFullPath();
-        String location = nodeModel.getLocation();
-        String customFields = nodeModel.getCustomFields();
-        Date deletedAt = nodeModel.getDeletedAt();
+        Long quantity = nodeModel.getQuantity();
+        Long size = nodeModel.getLastModifiedMillis();
+        Double totalValue = nodeModel.getWeight();
+        Integer quantityDelta = nodeModel.getSortIndex();
+        String clonedFromIdentifier = nodeModel.getSku();
+        String cloneIdentifier = nodeModel.getBarcode();
+        String name = nodeModel.getName();
+        String notes = nodeModel.getNotes();
+        String qrURL = nodeModel.getLabelUrl();
+        String qrUUID = nodeModel.getExtraName();
+        String qrURLCodeType = nodeModel.getLabelUrlType();
+        String qrURLExtra = nodeModel.getLabelUrlExtra();
+        String qrUUIDExtra = nodeModel.getLabelUrlPath();
+        String qrURLExtraCodeType = nodeModel.getLabelUrlExtraType();
+        Date updatedAt = nodeModel.getClientUpdatedAt();
 
-        // deletedAt is passed as epoch milliseconds from Date.getTime, or as null when the node
-        // has no deletion date.
-        int result = this.updateNodeFields(id, serverId, name, parentId, serverParentId, notes, quantity, isFolder, hasAlert, minQuantity, price, createdAt, updatedAt, totalPrice, sortOrder, barcode, sku, tags, photoUrl, thumbnailUrl, color, unit, fullPath, location, customFields, deletedAt != null ? Long.valueOf(deletedAt.getTime()) : null, nodeModel.getQrCode(), nodeModel.getIconName(), nodeModel.getUuid(), nodeModel.getVersion(), nodeModel.getServerVersion());
+        // updatedAt is passed as epoch milliseconds from Date.getTime, or as null when the node
+        // has no update date.
+        int result = this.updateNodeFields(id, cloudId, sID, clonedFromCloudId, parentId, tags, customSort, hasChanged, leafItem, level, price, quantity, size, totalValue, quantityDelta, clonedFromIdentifier, cloneIdentifier, name, notes, qrURL, qrUUID, qrURLCodeType, qrURLExtra, qrUUIDExtra, qrURLExtraCodeType, updatedAt != null ? Long.valueOf(updatedAt.getTime()) : null, nodeModel.getLabelUrlPathType(), nodeModel.getLocation(), nodeModel.getObjectId(), nodeModel.getCloudId(), nodeModel.getQuantityDelta());
         SearchWordsKt.updateSearchWords(nodeModel);
 
         return result;
@@ -207,11 +207,14 @@ public abstract class NodeDao {
     public abstract long getSumQuantity();
 
     /**
-     * Unlike updateNodeFields, this signature takes no serverId, name or qrCode.
+     * Unlike updateNodeFields, this writes neither cloudId nor sID.
      */
-    public abstract int updateFields(long id, Long parentId, Long serverParentId, String notes, Integer quantity, Boolean isFolder, Boolean hasAlert, Integer minQuantity, Double price, Long createdAt, Long updatedAt, Double totalPrice, Integer sortOrder, String barcode, String sku, String tags, String photoUrl, String thumbnailUrl, String color, String unit, String fullPath, String location, String customFields, Long deletedAt, String iconName, String uuid, Long version, Long serverVersion);
+    public abstract int updateFields(long id, Long clonedFromCloudId, Long parentId, String tags, Integer customSort, Boolean hasChanged, Boolean leafItem, Integer level, Double price, Long quantity, Long size, Double totalValue, Integer quantityDelta, String clonedFromIdentifier, String cloneIdentifier, String name, String notes, String qrURL, String qrUUID, String qrURLCodeType, String qrURLExtra, String qrUUIDExtra, String qrURLExtraCodeType, Long updatedAt, String updatedKeys, String objectID, Long version, Long quantityChange);
 
-    protected abstract int updateNodeFields(long id, Long serverId, String name, Long parentId, Long serverParentId, String notes, Integer quantity, Boolean isFolder, Boolean hasAlert, Integer minQuantity, Double price, Long createdAt, Long updatedAt, Double totalPrice, Integer sortOrder, String barcode, String sku, String tags, String photoUrl, String thumbnailUrl, String color, String unit, String fullPath, String location, String customFields, Long deletedAt, String qrCode, String iconName, String uuid, Long version, Long serverVersion);
+    /**
+     * Writes every column but createdAt and cloudUpdatedAt of the row with this id.
+     */
+    protected abstract int updateNodeFields(long id, Long cloudId, String sID, Long clonedFromCloudId, Long parentId, String tags, Integer customSort, Boolean hasChanged, Boolean leafItem, Integer level, Double price, Long quantity, Long size, Double totalValue, Integer quantityDelta, String clonedFromIdentifier, String cloneIdentifier, String name, String notes, String qrURL, String qrUUID, String qrURLCodeType, String qrURLExtra, String qrUUIDExtra, String qrURLExtraCodeType, Long updatedAt, String updatedKeys, String localAncestry, String objectID, Long version, Long quantityChange);
 
     public abstract int getDeletedCount();
 
