@@ -3,14 +3,14 @@ package com.norretec.sortlypro.objectlayer.dao;
 import com.norretec.sortlypro.objectlayer.model.TransactionValue;
 
 /**
- * DAO for TransactionValue rows, looked up either by local id or by a numeric cloud id.
+ * DAO for TransactionValue rows, looked up by the transaction they are the new or the old value of.
  */
 public abstract class CloudDao {
     public abstract long insert(TransactionValue transaction);
 
-    public abstract TransactionValue getById(long value);
+    public abstract TransactionValue getValueFromTransactionId(long transactionId);
 
-    public abstract TransactionValue findByCloudId(long cloudId);
+    public abstract TransactionValue getOldValueFromTransactionId(long transactionId);
 
-    public abstract void delete(TransactionValue transactionModel);
+    public abstract void updateTransactionValue(TransactionValue transactionModel);
 }

@@ -17,5 +17,5 @@ public abstract class NorretecObjectDao {
 
     public abstract List<SyncLogEntry> queryRaw(final SupportSQLiteQuery query);
 
-    public abstract int delete(final SyncLogEntry entry);
+    public abstract int update(final SyncLogEntry entry);
 }

@@ -376,7 +376,7 @@ public class SyncLogEntryDaoImpl extends NorretecObjectDao {
     }
 
     @Override
-    public int delete(SyncLogEntry entry) {
+    public int update(SyncLogEntry entry) {
         this.__db.beginTransaction();
 
         int count;

@@ -282,7 +282,7 @@ public class TransactionValueDao extends CloudDao {
     }
 
     @Override
-    public void delete(final TransactionValue transactionValue) {
+    public void updateTransactionValue(final TransactionValue transactionValue) {
         // Same commit-or-rollback pattern as `insert`. The row count from `handle` is not
         // returned.
         __db.beginTransaction();
@@ -296,7 +296,7 @@ public class TransactionValueDao extends CloudDao {
     }
 
     @Override
-    public TransactionValue getById(final long transactionId) {
+    public TransactionValue getValueFromTransactionId(final long transactionId) {
         // Matches on the `transactionId` column. With no ORDER BY, if several rows share that
         // value, which one is returned is not defined.
         final String _sql = "SELECT * FROM TransactionValue WHERE transactionId = ?";
@@ -414,7 +414,7 @@ public class TransactionValueDao extends CloudDao {
 
 
     @Override
-    public TransactionValue findByCloudId(final long cloudId) {
+    public TransactionValue getOldValueFromTransactionId(final long cloudId) {
         // Despite the parameter name, this matches the `transactionIdForOldValue` column. The row
         // mapping and the null-on-empty rule are the same as `getById`.
         final String _sql = "SELECT * FROM TransactionValue WHERE transactionIdForOldValue = ?";
