@@ -327,6 +327,14 @@ public abstract class NorretecProDB extends RoomDatabase {
     };
 
     /**
+     * The same instance as Companion.getInstance(), reachable from Kotlin, which cannot call
+     * members through a Java class's Companion field.
+     */
+    public static NorretecProDB getInstance() {
+        return Companion.getInstance();
+    }
+
+    /**
      * Exposes the shared lazy holder. Reading its value builds the database on first use.
      */
     public static final Lazy<NorretecProDB> getDatabaseLazy() {
