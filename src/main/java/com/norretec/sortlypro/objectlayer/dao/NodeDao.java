@@ -26,7 +26,7 @@ public abstract class NodeDao {
 
     public abstract LiveData<List<NodeRelations>> getLiveNodesByTypeAndParent(int categoryId, long parentId);
 
-    public abstract LiveData<List<NodeRelations>> getLiveNodes(SupportSQLiteQuery supportSQLiteQuery);
+    public abstract LiveData<List<NodeRelations>> getLiveStockLevelNodes(SupportSQLiteQuery supportSQLiteQuery);
 
     public abstract Node getNodeById(long nodeId);
 
@@ -42,11 +42,11 @@ public abstract class NodeDao {
 
     public abstract int countByParent(long parentId);
 
-    public abstract int countByParentId(Long parentId);
+    public abstract int countFoldersByParent(Long parentId);
 
     protected abstract LiveData<List<NodeRelations>> searchNodesLive(String name, Boolean sku);
 
-    public abstract Node getRootNode();
+    public abstract Node getNodeToBeAdded();
 
     public abstract List<Node> getNodesByQuery(SupportSQLiteQuery query);
 
@@ -94,7 +94,7 @@ public abstract class NodeDao {
         }
     }
 
-    public abstract List<Node> getAllNodesSorted();
+    public abstract List<Node> getNodesWithoutSID();
 
     public abstract int updateStatus(Long nodeId, Integer status);
 
@@ -112,9 +112,9 @@ public abstract class NodeDao {
 
     public abstract LiveData<List<NodeRelations>> getLiveNodesByQuery(SupportSQLiteQuery query);
 
-    public abstract int countAllItems();
+    public abstract int countOfNodesToBeUpdated();
 
-    public abstract Node getLastNode();
+    public abstract Node getNodeToBeUpdated();
 
     public abstract List<Node> getNodesByIds2(List<Long> nodeIds);
 
@@ -128,15 +128,15 @@ public abstract class NodeDao {
         return sku == null ? searchItemsLive(scannedStr) : searchNodesLive(scannedStr, sku);
     }
 
-    public abstract int updateByQuery(SupportSQLiteQuery query);
+    public abstract int getCountOfType2(SupportSQLiteQuery query);
 
     public abstract List<Node> getActiveNodes();
 
-    public abstract int updateAll(ArrayList<Node> nodes);
+    public abstract int updateNodes(ArrayList<Node> nodes);
 
     public abstract int deleteById(Long nodeId);
 
-    public abstract long getMinId();
+    public abstract long countOfAllFolders();
 
     public abstract List<Node> getNodesByQuery2(SupportSQLiteQuery query);
 
@@ -188,7 +188,7 @@ public abstract class NodeDao {
         return result;
     }
 
-    public abstract int updateFlag(long nodeId, boolean statusFlag);
+    public abstract int markNodeChanged(long nodeId, boolean statusFlag);
 
     public abstract int getChildCount(long nodeId);
 
@@ -196,7 +196,7 @@ public abstract class NodeDao {
 
     public abstract List<Node> getChildNodes(long id);
 
-    public abstract long getMaxId();
+    public abstract long getLastUpdatedAt();
 
     public abstract Node getNodeByCode(String code);
 
@@ -216,7 +216,7 @@ public abstract class NodeDao {
      */
     protected abstract int updateNodeFields(long id, Long cloudId, String sID, Long clonedFromCloudId, Long parentId, String tags, Integer customSort, Boolean hasChanged, Boolean leafItem, Integer level, Double price, Long quantity, Long size, Double totalValue, Integer quantityDelta, String clonedFromIdentifier, String cloneIdentifier, String name, String notes, String qrURL, String qrUUID, String qrURLCodeType, String qrURLExtra, String qrUUIDExtra, String qrURLExtraCodeType, Long updatedAt, String updatedKeys, String localAncestry, String objectID, Long version, Long quantityChange);
 
-    public abstract int getDeletedCount();
+    public abstract int countEntries();
 
     public abstract int getFlagCount();
 
@@ -226,15 +226,15 @@ public abstract class NodeDao {
 
     public abstract int deleteByKeys(List<String> ids);
 
-    public abstract double getAverageValue();
+    public abstract double getTotalValueOfAll();
 
-    public abstract long getTotalCount();
+    public abstract long countAll();
 
     public abstract List<Long> getAllIds();
 
-    public abstract List<Node> getPendingNodes();
+    public abstract List<Node> getNodesWhichAreNotSynced();
 
-    public abstract List<Node> getNodesByText3(String nodeName);
+    public abstract List<Node> getNodesByIdsIn(String nodeName);
 
     public abstract List<Node> getNodesByQuery3(SupportSQLiteQuery query);
 
@@ -242,9 +242,9 @@ public abstract class NodeDao {
 
     public abstract int deleteByIds(List<Long> ids);
 
-    public abstract long countDescendants(long nodeId);
+    public abstract long countOfItemsByParent(long nodeId);
 
     public abstract double getTotalValue(long nodeId);
 
-    public abstract int getItemCount();
+    public abstract int countOfNodesToBeAdded();
 }

@@ -919,7 +919,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int updateFlag(long id, boolean flag) {
+    public int markNodeChanged(long id, boolean flag) {
         final SupportSQLiteStatement _stmt = preparedStmtOfUpdateHasChanged.acquire();
         database.beginTransaction();
         try {
@@ -1053,7 +1053,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int updateAll(ArrayList<Node> all) {
+    public int updateNodes(ArrayList<Node> all) {
         int _total = 0;
         database.beginTransaction();
         try {
@@ -1281,7 +1281,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public LiveData<List<NodeRelations>> getLiveNodes(final SupportSQLiteQuery query) {
+    public LiveData<List<NodeRelations>> getLiveStockLevelNodes(final SupportSQLiteQuery query) {
         // The caller owns the SQL and its arguments. This method runs the query as given on every
         // change.
         final SupportSQLiteQuery _query = query;
@@ -2243,7 +2243,7 @@ public class NodeDao2 extends NodeDao {
      * ordered by level and then by update time; null if there is none.
      */
     @Override
-    public Node getRootNode() {
+    public Node getNodeToBeAdded() {
         // AND binds tighter than OR, so this reads as "cloudID IS NULL OR (cloudID = 0 AND
         // readOnly = 0)". A node without a cloud ID qualifies even when it is read-only. Both sort
         // keys are ascending: lowest level first, then oldest updatedAt.
@@ -2649,7 +2649,7 @@ public class NodeDao2 extends NodeDao {
 
     // Next changed, already synced and writable node, lowest level first.
     @Override
-    public Node getLastNode() {
+    public Node getNodeToBeUpdated() {
         // DISTINCT is needed because the LEFT JOIN yields one row per CustomAttributeValue of a
         // node. Without it, a node with several changed values would appear several times before
         // LIMIT applies. Only Node.* is selected, so "id" below is always the node's id, never the
@@ -3066,7 +3066,7 @@ public class NodeDao2 extends NodeDao {
      * Number of folders below the given folder, at any depth.
      */
     @Override
-    public int countByParentId(Long parentId) {
+    public int countFoldersByParent(Long parentId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("WITH childCount AS (SELECT * FROM Node WHERE parentId = ? UNION ALL SELECT Node.* FROM Node INNER JOIN childCount ON Node.parentId = childCount.id) SELECT count(*) FROM childCount where leafItem = 0", 1);
         if (parentId == null) {
             _statement.bindNull(1);
@@ -3332,7 +3332,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int getItemCount() {
+    public int countOfNodesToBeAdded() {
         // COUNT(*) always returns exactly one row. The moveToFirst fallback to 0 only covers an
         // empty cursor.
         final String _sql = "SELECT COUNT(*) FROM Node WHERE cloudID IS NULL OR cloudID = 0 AND readOnly = 0 ORDER BY level, updatedAt ASC";
@@ -3391,7 +3391,7 @@ public class NodeDao2 extends NodeDao {
 
     // Counts the leaf items among all descendants of the given node.
     @Override
-    public long countDescendants(long itemId) {
+    public long countOfItemsByParent(long itemId) {
         // This is a recursive walk. The anchor selects only the direct children of itemId, so the
         // node itself is never counted. For example, if node 1 has leaf child 2 and non-leaf child
         // 3, and 3 holds leaves 4 and 5, the count is 3. The parentId links must form a tree,
@@ -3608,7 +3608,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int countAllItems() {
+    public int countOfNodesToBeUpdated() {
         // The LEFT JOIN produces one row per attribute value, so DISTINCT is needed. Without it, a
         // node with three changed attributes would count three times. A node with no attribute
         // rows gets NULL for isChanged, so only hasChanged decides for it.
@@ -3676,7 +3676,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public List<Node> getNodesByText3(String clonedFromIdentifier) {
+    public List<Node> getNodesByIdsIn(String clonedFromIdentifier) {
         final String _sql = "SELECT * FROM Node WHERE sID IS NULL AND clonedFromIdentifier = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (clonedFromIdentifier == null) {
@@ -3893,7 +3893,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int updateByQuery(SupportSQLiteQuery query) {
+    public int getCountOfType2(SupportSQLiteQuery query) {
         final Cursor _cursor = database.query(query);
         try {
             int _result = 0;
@@ -3907,7 +3907,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public long getMaxId() {
+    public long getLastUpdatedAt() {
         final String _sql = "SELECT MAX(updatedAt) FROM Node";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
@@ -4597,7 +4597,7 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public long getMinId() {
+  public long countOfAllFolders() {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE leafItem = 0";
 
@@ -4827,7 +4827,7 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public long getTotalCount() {
+  public long countAll() {
 
     final String _sql = "SELECT COUNT(*) FROM Node WHERE leafItem = 1";
 
@@ -4989,7 +4989,7 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public double getAverageValue() {
+  public double getTotalValueOfAll() {
 
     final String _sql = "SELECT sum(totalValue) FROM Node WHERE leafItem = 1";
 
@@ -5029,7 +5029,7 @@ public class NodeDao2 extends NodeDao {
    */
   @Override
 
-  public List<Node> getAllNodesSorted() {
+  public List<Node> getNodesWithoutSID() {
 
     // The query has no ORDER BY, so the order of the returned list is whatever SQLite produces.
     final String _sql = "SELECT * FROM Node WHERE sID IS NULL";
@@ -5458,7 +5458,7 @@ public class NodeDao2 extends NodeDao {
      * Returns the number of distinct non-null sID values across all Node rows.
      */
     @Override
-    public int getDeletedCount() {
+    public int countEntries() {
         // COUNT(distinct ...) skips NULL sIDs and counts a repeated sID once. For example, rows
         // with sIDs 'a', 'a' and NULL give 1.
         String __sql = "SELECT COUNT(distinct sID) FROM Node";
@@ -5533,7 +5533,7 @@ public class NodeDao2 extends NodeDao {
      * gives an empty list.
      */
     @Override
-    public List<Node> getPendingNodes() {
+    public List<Node> getNodesWhichAreNotSynced() {
         // In LIKE each '_' matches any single character and '%' matches any run, and SQLite
         // compares ASCII letters case-insensitively by default. So an sID such as 'temp-sid-1' is
         // returned as well as 'TEMP_SID_1'.
