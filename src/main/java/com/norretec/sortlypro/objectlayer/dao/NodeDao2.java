@@ -1095,9 +1095,9 @@ public class NodeDao2 extends NodeDao {
             protected List<NodeRelations> queryNodes() {
                 // Re-run the query whenever one of the observed tables changes
                 if (_observer == null) {
-                    // Only Node, Attachment2 and Timestamps are watched. Changes to other tables do not
+                    // Only Node, Thumb and ACLConfig are watched. Changes to other tables do not
                     // trigger a new query here.
-                    _observer = new InvalidationTracker.Observer("Node", "Attachment2", "ACLConfig") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
                             invalidate();
@@ -1201,7 +1201,7 @@ public class NodeDao2 extends NodeDao {
             protected List<NodeRelations> queryNodes() {
                 if (_observer == null) {
                     // Same three watched tables as getLiveNodesByType.
-                    _observer = new InvalidationTracker.Observer("Node", "Attachment2", "ACLConfig") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
                             invalidate();
@@ -1293,7 +1293,7 @@ public class NodeDao2 extends NodeDao {
                     // Six tables are watched, including Photo, CustomAttributeValue and TagNodes.
                     // A change to any of them re-runs the query, even though only nodes, thumbs
                     // and aclConfigs are loaded.
-                    _observer = new InvalidationTracker.Observer("Node", "Attachment2", "ACLConfig", "Photo", "CustomAttributeValue", "TagNodes") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "Photo", "CustomAttributeValue", "TagNodes") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
                             invalidate();
@@ -2091,7 +2091,7 @@ public class NodeDao2 extends NodeDao {
     /**
      * Live list of the nodes whose QR code, extra QR code or custom attribute string value
      * matches the given text, together with their related rows. The list is recomputed
-     * whenever the Node, Attachment2, Timestamps or CustomAttributeValue tables change.
+     * whenever the Node, Thumb, ACLConfig or CustomAttributeValue tables change.
      */
     @Override
     protected LiveData<List<NodeRelations>> searchNodesLive(String searchText, Boolean leafItem) {
@@ -2151,7 +2151,7 @@ public class NodeDao2 extends NodeDao {
                 if (observer == null) {
                     // This list must cover every table read here, including those read by the
                     // attach calls. A change to an unlisted table would leave the list stale.
-                    observer = new InvalidationTracker.Observer("Node", "Attachment2", "ACLConfig", "CustomAttributeValue") {
+                    observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "CustomAttributeValue") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
                             // Marks the data stale so compute runs again and a fresh list is
@@ -3465,7 +3465,7 @@ public class NodeDao2 extends NodeDao {
                 if (_observer == null) {
                     // List every table whose rows end up in the result here. A change to a table
                     // left out would not refresh the LiveData.
-                    _observer = new InvalidationTracker.Observer("Node", "Attachment2", "ACLConfig", "CustomAttributeValue") {
+                    _observer = new InvalidationTracker.Observer("Node", "Thumb", "ACLConfig", "CustomAttributeValue") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
                             // Marks the data stale so compute runs again and the LiveData gets a
@@ -4656,9 +4656,9 @@ public class NodeDao2 extends NodeDao {
         // step, so only the first run builds it.
         if (_observer == null) {
 
-          // The observer is set up for the Node, Attachment2 and Timestamps tables. A change reported for
+          // The observer is set up for the Node, Thumb and ACLConfig tables. A change reported for
           // any of them invokes the callback below.
-          _observer = new InvalidationTracker.Observer("Node","Attachment2","ACLConfig") {
+          _observer = new InvalidationTracker.Observer("Node","Thumb","ACLConfig") {
 
             @Override
 
@@ -6152,7 +6152,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     /**
-     * This appends each Attachment2 row to the list that the map holds under its nodeId. An empty map
+     * This appends each Thumb row to the list that the map holds under its nodeId. An empty map
      * runs no query.
      */
     private void fetchRelationshipThumb(ArrayMap<Long, ArrayList<Attachment2>> map) {
@@ -6182,7 +6182,7 @@ public class NodeDao2 extends NodeDao {
             return;
         }
         StringBuilder builder = StringUtil.newStringBuilder();
-        builder.append("SELECT `id`,`nodeId`,`bytes` FROM `Attachment2` WHERE `nodeId` IN (");
+        builder.append("SELECT `id`,`nodeId`,`bytes` FROM `Thumb` WHERE `nodeId` IN (");
         int size = keySet.size();
         StringUtil.appendPlaceholders(builder, size);
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0);
@@ -6225,7 +6225,7 @@ public class NodeDao2 extends NodeDao {
     }
 
     /**
-     * This appends each Timestamps row to the list that the map holds under its nodeId. An empty
+     * This appends each ACLConfig row to the list that the map holds under its nodeId. An empty
      * map runs no query.
      */
     private void fetchRelationshipACLConfig(ArrayMap<Long, ArrayList<Timestamps>> map) {
@@ -6255,7 +6255,7 @@ public class NodeDao2 extends NodeDao {
             return;
         }
         StringBuilder builder = StringUtil.newStringBuilder();
-        builder.append("SELECT `id`,`permissions`,`nodeId` FROM `Timestamps` WHERE `nodeId` IN (");
+        builder.append("SELECT `id`,`permissions`,`nodeId` FROM `ACLConfig` WHERE `nodeId` IN (");
         int size = keySet.size();
         StringUtil.appendPlaceholders(builder, size);
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0);
