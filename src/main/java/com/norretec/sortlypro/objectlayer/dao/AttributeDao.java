@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import android.arch.persistence.db.SupportSQLiteQuery;
+
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
 
 import java.util.List;
@@ -22,13 +24,19 @@ public interface AttributeDao {
 
     int update(CustomField2 customField);
 
-    int deleteByQuery(android.arch.b.a.a_2 query);
+    /**
+     * Runs a DELETE statement and returns the number of rows it removed.
+     */
+    int deleteByQuery(SupportSQLiteQuery query);
 
     int deleteByIds(List<Long> ids);
 
     int deleteByNames(List<String> names);
 
-    long countAll();
+    /**
+     * The newest updatedAt of all custom attributes, in milliseconds.
+     */
+    long getLastUpdatedAt();
 
     CustomField2 findByPosition(long customAttributePosition);
 

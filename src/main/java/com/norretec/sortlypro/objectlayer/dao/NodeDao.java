@@ -26,7 +26,7 @@ public abstract class NodeDao {
 
     public abstract LiveData<List<NodeRelations>> getLiveNodesByTypeAndParent(int categoryId, long parentId);
 
-    public abstract LiveData<List<NodeRelations>> getLiveNodes(SupportSQLiteQuery supportSQLiteQuery);
+    public abstract LiveData<List<NodeRelations>> getLiveStockLevelNodes(SupportSQLiteQuery supportSQLiteQuery);
 
     public abstract Node getNodeById(long nodeId);
 
@@ -42,23 +42,23 @@ public abstract class NodeDao {
 
     public abstract int countByParent(long parentId);
 
-    public abstract int countByParentId(Long parentId);
+    public abstract int countFoldersByParent(Long parentId);
 
     protected abstract LiveData<List<NodeRelations>> searchNodesLive(String name, Boolean sku);
 
-    public abstract Node getRootNode();
+    public abstract Node getNodeToBeAdded();
 
     public abstract List<Node> getNodesByQuery(SupportSQLiteQuery query);
 
     public final long saveNode(Node nodeModel) {
         // A node without a server id gets a fresh UUID before it is stored
-        if (nodeModel.getServerId() == 0 && nodeModel.getUuid() == null) {
-            nodeModel.setUuid(UUID.randomUUID().toString());
+        if (nodeModel.getRevision() == 0 && nodeModel.getObjectId() == null) {
+            nodeModel.setObjectId(UUID.randomUUID().toString());
         }
         // The generated id is written back to the node before its search words are updated, so
         // that step runs on a node that carries its stored id.
         long id = insert(nodeModel);
-        nodeModel.setId(id);
+        nodeModel.setLocalId(id);
         SearchWordsKt.updateSearchWords(nodeModel);
         return id;
     }
@@ -94,7 +94,7 @@ public abstract class NodeDao {
         }
     }
 
-    public abstract List<Node> getAllNodesSorted();
+    public abstract List<Node> getNodesWithoutSID();
 
     public abstract int updateStatus(Long nodeId, Integer status);
 
@@ -112,9 +112,9 @@ public abstract class NodeDao {
 
     public abstract LiveData<List<NodeRelations>> getLiveNodesByQuery(SupportSQLiteQuery query);
 
-    public abstract int countAllItems();
+    public abstract int countOfNodesToBeUpdated();
 
-    public abstract Node getLastNode();
+    public abstract Node getNodeToBeUpdated();
 
     public abstract List<Node> getNodesByIds2(List<Long> nodeIds);
 
@@ -128,15 +128,15 @@ public abstract class NodeDao {
         return sku == null ? searchItemsLive(scannedStr) : searchNodesLive(scannedStr, sku);
     }
 
-    public abstract int updateByQuery(SupportSQLiteQuery query);
+    public abstract int getCountOfType2(SupportSQLiteQuery query);
 
     public abstract List<Node> getActiveNodes();
 
-    public abstract int updateAll(ArrayList<Node> nodes);
+    public abstract int updateNodes(ArrayList<Node> nodes);
 
     public abstract int deleteById(Long nodeId);
 
-    public abstract long getMinId();
+    public abstract long countOfAllFolders();
 
     public abstract List<Node> getNodesByQuery2(SupportSQLiteQuery query);
 
@@ -153,42 +153,42 @@ public abstract class NodeDao {
      * call reports. Search words are refreshed afterwards whether or not any row changed.
      */
     public final int updateNode(Node nodeModel) {
-        long id = nodeModel.getId();
-        Long serverId = nodeModel.getServerId();
-        String name = nodeModel.getName();
-        Long parentId = nodeModel.getParentId();
-        Long serverParentId = nodeModel.getServerParentId();
-        String notes = nodeModel.getNotes();
-        Integer quantity = nodeModel.getQuantity();
-        Boolean isFolder = nodeModel.getIsFolder();
-        Boolean hasAlert = nodeModel.getHasAlert();
-        Integer minQuantity = nodeModel.getMinQuantity();
+        long id = nodeModel.getLocalId();
+        Long cloudId = nodeModel.getRevision();
+        String sID = nodeModel.getLabel();
+        Long clonedFromCloudId = nodeModel.getCreatedVersion();
+        Long parentId = nodeModel.getClientVersion();
+        String tags = nodeModel.getCloneSource();
+        Integer customSort = nodeModel.getDepth();
+        Boolean hasChanged = nodeModel.isEdited();
+        Boolean leafItem = nodeModel.isItem();
+        Integer level = nodeModel.getSortOrder();
         Double price = nodeModel.getPrice();
-        Long createdAt = nodeModel.getCreatedAt();
-        Long updatedAt = nodeModel.getUpdatedAt();
-        Double totalPrice = nodeModel.getTotalPrice();
-        Integer sortOrder = nodeModel.getSortOrder();
-        String barcode = nodeModel.getBarcode();
-        String sku = nodeModel.getSku();
-        String tags = nodeModel.getTags();
-        String photoUrl = nodeModel.getPhotoUrl();
-        String thumbnailUrl = nodeModel.getThumbnailUrl();
-        String color = nodeModel.getColor();
-        String unit = nodeModel.getUnit();
-        String fullPath = nodeModel.getFullPath();
-        String location = nodeModel.getLocation();
-        String customFields = nodeModel.getCustomFields();
-        Date deletedAt = nodeModel.getDeletedAt();
+        Long quantity = nodeModel.getQuantity();
+        Long size = nodeModel.getLastModifiedMillis();
+        Double totalValue = nodeModel.getWeight();
+        Integer quantityDelta = nodeModel.getSortIndex();
+        String clonedFromIdentifier = nodeModel.getSku();
+        String cloneIdentifier = nodeModel.getBarcode();
+        String name = nodeModel.getName();
+        String notes = nodeModel.getNotes();
+        String qrURL = nodeModel.getLabelUrl();
+        String qrUUID = nodeModel.getExtraName();
+        String qrURLCodeType = nodeModel.getLabelUrlType();
+        String qrURLExtra = nodeModel.getLabelUrlExtra();
+        String qrUUIDExtra = nodeModel.getLabelUrlPath();
+        String qrURLExtraCodeType = nodeModel.getLabelUrlExtraType();
+        Date updatedAt = nodeModel.getClientUpdatedAt();
 
-        // deletedAt is passed as epoch milliseconds from Date.getTime, or as null when the node
-        // has no deletion date.
-        int result = this.updateNodeFields(id, serverId, name, parentId, serverParentId, notes, quantity, isFolder, hasAlert, minQuantity, price, createdAt, updatedAt, totalPrice, sortOrder, barcode, sku, tags, photoUrl, thumbnailUrl, color, unit, fullPath, location, customFields, deletedAt != null ? Long.valueOf(deletedAt.getTime()) : null, nodeModel.getQrCode(), nodeModel.getIconName(), nodeModel.getUuid(), nodeModel.getVersion(), nodeModel.getServerVersion());
+        // updatedAt is passed as epoch milliseconds from Date.getTime, or as null when the node
+        // has no update date.
+        int result = this.updateNodeFields(id, cloudId, sID, clonedFromCloudId, parentId, tags, customSort, hasChanged, leafItem, level, price, quantity, size, totalValue, quantityDelta, clonedFromIdentifier, cloneIdentifier, name, notes, qrURL, qrUUID, qrURLCodeType, qrURLExtra, qrUUIDExtra, qrURLExtraCodeType, updatedAt != null ? Long.valueOf(updatedAt.getTime()) : null, nodeModel.getLabelUrlPathType(), nodeModel.getLocation(), nodeModel.getObjectId(), nodeModel.getCloudId(), nodeModel.getQuantityDelta());
         SearchWordsKt.updateSearchWords(nodeModel);
 
         return result;
     }
 
-    public abstract int updateFlag(long nodeId, boolean statusFlag);
+    public abstract int markNodeChanged(long nodeId, boolean statusFlag);
 
     public abstract int getChildCount(long nodeId);
 
@@ -196,7 +196,7 @@ public abstract class NodeDao {
 
     public abstract List<Node> getChildNodes(long id);
 
-    public abstract long getMaxId();
+    public abstract long getLastUpdatedAt();
 
     public abstract Node getNodeByCode(String code);
 
@@ -207,13 +207,16 @@ public abstract class NodeDao {
     public abstract long getSumQuantity();
 
     /**
-     * Unlike updateNodeFields, this signature takes no serverId, name or qrCode.
+     * Unlike updateNodeFields, this writes neither cloudId nor sID.
      */
-    public abstract int updateFields(long id, Long parentId, Long serverParentId, String notes, Integer quantity, Boolean isFolder, Boolean hasAlert, Integer minQuantity, Double price, Long createdAt, Long updatedAt, Double totalPrice, Integer sortOrder, String barcode, String sku, String tags, String photoUrl, String thumbnailUrl, String color, String unit, String fullPath, String location, String customFields, Long deletedAt, String iconName, String uuid, Long version, Long serverVersion);
+    public abstract int updateFields(long id, Long clonedFromCloudId, Long parentId, String tags, Integer customSort, Boolean hasChanged, Boolean leafItem, Integer level, Double price, Long quantity, Long size, Double totalValue, Integer quantityDelta, String clonedFromIdentifier, String cloneIdentifier, String name, String notes, String qrURL, String qrUUID, String qrURLCodeType, String qrURLExtra, String qrUUIDExtra, String qrURLExtraCodeType, Long updatedAt, String updatedKeys, String objectID, Long version, Long quantityChange);
 
-    protected abstract int updateNodeFields(long id, Long serverId, String name, Long parentId, Long serverParentId, String notes, Integer quantity, Boolean isFolder, Boolean hasAlert, Integer minQuantity, Double price, Long createdAt, Long updatedAt, Double totalPrice, Integer sortOrder, String barcode, String sku, String tags, String photoUrl, String thumbnailUrl, String color, String unit, String fullPath, String location, String customFields, Long deletedAt, String qrCode, String iconName, String uuid, Long version, Long serverVersion);
+    /**
+     * Writes every column but createdAt and cloudUpdatedAt of the row with this id.
+     */
+    protected abstract int updateNodeFields(long id, Long cloudId, String sID, Long clonedFromCloudId, Long parentId, String tags, Integer customSort, Boolean hasChanged, Boolean leafItem, Integer level, Double price, Long quantity, Long size, Double totalValue, Integer quantityDelta, String clonedFromIdentifier, String cloneIdentifier, String name, String notes, String qrURL, String qrUUID, String qrURLCodeType, String qrURLExtra, String qrUUIDExtra, String qrURLExtraCodeType, Long updatedAt, String updatedKeys, String localAncestry, String objectID, Long version, Long quantityChange);
 
-    public abstract int getDeletedCount();
+    public abstract int countEntries();
 
     public abstract int getFlagCount();
 
@@ -223,15 +226,15 @@ public abstract class NodeDao {
 
     public abstract int deleteByKeys(List<String> ids);
 
-    public abstract double getAverageValue();
+    public abstract double getTotalValueOfAll();
 
-    public abstract long getTotalCount();
+    public abstract long countAll();
 
     public abstract List<Long> getAllIds();
 
-    public abstract List<Node> getPendingNodes();
+    public abstract List<Node> getNodesWhichAreNotSynced();
 
-    public abstract List<Node> getNodesByText3(String nodeName);
+    public abstract List<Node> getNodesByIdsIn(String nodeName);
 
     public abstract List<Node> getNodesByQuery3(SupportSQLiteQuery query);
 
@@ -239,9 +242,9 @@ public abstract class NodeDao {
 
     public abstract int deleteByIds(List<Long> ids);
 
-    public abstract long countDescendants(long nodeId);
+    public abstract long countOfItemsByParent(long nodeId);
 
     public abstract double getTotalValue(long nodeId);
 
-    public abstract int getItemCount();
+    public abstract int countOfNodesToBeAdded();
 }

@@ -1,5 +1,8 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.SharedSQLiteStatement;
@@ -8,7 +11,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
  * Each clear method empties one whole table. It runs a single DELETE in its own transaction, using
  * a statement held in a SharedSQLiteStatement.
  */
-public class ObjectDatabaseImpl extends ObjectDatabase {
+public class ObjectDatabaseImpl extends DatabaseDao {
 	private final RoomDatabase database;
 	private final SharedSQLiteStatement tagDeleteStatement;
 	private final SharedSQLiteStatement nodeDeleteStatement;
@@ -130,7 +133,7 @@ public class ObjectDatabaseImpl extends ObjectDatabase {
 	}
 
 	@Override
-	public void runInTransaction(c.e.a.a_2<c.p> body) {
+	public void runInTransaction(Function0<Unit> body) {
 		database.beginTransaction();
 		try {
 			super.runInTransaction(body);

@@ -1,6 +1,8 @@
 package com.norretec.sortlypro.objectlayer.dao;
 
-import android.arch.b.a.a_2;
+import android.arch.persistence.db.SupportSQLiteQuery;
+import kotlin.text.StringsKt;
+
 
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt;
 import com.norretec.sortlypro.objectlayer.model.Photo;
@@ -19,13 +21,13 @@ public abstract class PhotoDao {
 
   public abstract List<Photo> getAll();
 
-  public abstract List<Photo> findByFolderId(long folderId);
+  public abstract List<Photo> getPhotosForDownload(long limit);
 
   public abstract Photo findById(long id);
 
-  protected abstract void update(Photo photo);
+  protected abstract void delete(Photo photo);
 
-  public abstract List<Photo> findByQuery(a_2 query);
+  public abstract List<Photo> findByQuery(SupportSQLiteQuery query);
 
   public abstract List<Photo> findByType(int type);
 
@@ -39,7 +41,7 @@ public abstract class PhotoDao {
 
   public abstract List<Photo> findByCloudIds(List<Long> cloudIds);
 
-  public abstract long getTotalSize();
+  public abstract long getLastPhotoUpdatedAt();
 
   public abstract int updateFilePath(long id, String localFilePath,
       String thumbnailFilePath);
@@ -48,7 +50,7 @@ public abstract class PhotoDao {
 
   public abstract int countDirty();
 
-  public abstract int countUploaded();
+  public abstract int countNew();
 
   protected abstract int deleteByCloudIds(List<Long> photoCloudIDs);
 
@@ -65,10 +67,10 @@ public abstract class PhotoDao {
   public abstract Photo getFirst();
 
   public final void deletePhoto(Photo photoModel) {
-    // The file is removed before update() gets the model; a failed File.delete() returns false and
-    // is ignored, so update() still runs.
+    // The file is removed before delete() gets the model; a failed File.delete() returns false and
+    // is ignored, so delete() still runs.
     deleteImageFile(photoModel);
-    update(photoModel);
+    delete(photoModel);
   }
 
   public final int deleteAllPhotos() {
@@ -82,7 +84,7 @@ public abstract class PhotoDao {
   }
 
   public final int deletePhotosByCloudIds(List<Long> photoCloudIDs) {
-    List<Photo> photoModelList = findByIds(photoCloudIDs);
+    List<Photo> photoModelList = findByCloudIds(photoCloudIDs);
     for (Photo photo : photoModelList) {
       deleteImageFile(photo);
     }
@@ -94,7 +96,7 @@ public abstract class PhotoDao {
     if (photo.getLocalFilePath() != null) {
       String filePath = photo.getLocalFilePath();
       // Only touch the disk when a non-blank local path is set.
-      if (filePath != null && !c.j.h.a((CharSequence) filePath)) {
+      if (filePath != null && !StringsKt.isBlank((CharSequence) filePath)) {
         // The checked value is getLocalFilePath(), but the file opened is the path from
         // PhotoUtilsKt.filePath(photo); a missing file is simply skipped.
         File file = new File(PhotoUtilsKt.filePath(photo));

@@ -748,7 +748,7 @@ public class PhotoDao2 extends PhotoDao {
                 final Date _tmpCreatedAt;
                 // The converter turns the stored Long back into a Date; a NULL column is passed on
                 // as null.
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -758,7 +758,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -768,7 +768,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -794,7 +794,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByFolderId(final long folderId) {
+    public List<Photo> getPhotosForDownload(final long limit) {
        // GROUP BY np.photoId returns each linked photo once even when several NodePhoto rows point
        // to it. Only six columns are selected, so every other Photo field keeps the value a new
        // Photo starts with. Every returned row has no local file, a cloud URL and a positive
@@ -802,7 +802,7 @@ public class PhotoDao2 extends PhotoDao {
        final String _sql = "SELECT Photo.id, Photo.cloudId, Photo.type, Photo.cloudUrl, Photo.relativeFilePath, Photo.isChanged FROM Photo INNER JOIN NodePhoto np ON Photo.id = np.photoId WHERE isChanged = 0 AND relativeFilePath IS NULL AND cloudUrl IS NOT NULL AND cloudId > 0 GROUP BY np.photoId ORDER BY np.`order` ASC LIMIT ?";
                 final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, folderId);
+        _statement.bindLong(_argIndex, limit);
         final Cursor cursor = this.database.query(_statement);
         try {
             final Cursor _cursor = cursor;
@@ -886,7 +886,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByIds(List<Long> ids) {
+    public List<Photo> findByCloudIds(List<Long> ids) {
         // Matches on the cloudId column. The SQL gets one placeholder per list element: three ids
         // produce "cloudId IN (?,?,?)" and three bound values. ids must not be null, since its
         // size is read first. An empty list gives "IN ()", which SQLite accepts and which returns
@@ -1027,7 +1027,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1037,7 +1037,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1047,7 +1047,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1073,10 +1073,10 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByCloudIds(List<Long> ids) {
+    public List<Photo> findByIds(List<Long> ids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Matches on the local id column. The placeholder building, the null handling and the
-        // empty-list behaviour are the same as in findByIds.
+        // empty-list behaviour are the same as in findByCloudIds.
         _stringBuilder.append("SELECT * FROM Photo WHERE id IN (");
         final int _inputSize = ids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -1207,7 +1207,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1217,7 +1217,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1227,7 +1227,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1253,7 +1253,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getLastPhotoUpdatedAt() {
         // Returns the largest updatedAt value in the table. An aggregate always yields one row, so
         // on an empty table the row holds NULL and the result comes from getLong on that NULL, not
         // from the else branch.
@@ -1391,7 +1391,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _result.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1401,7 +1401,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _result.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1411,7 +1411,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
                 _result.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
@@ -1571,7 +1571,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
                 _item_1.setCreatedAt(_tmpCreatedAt);
                 final Long _tmp_2;
@@ -1581,7 +1581,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
                 _item_1.setModifiedAt(_tmpModifiedAt);
                 final Long _tmp_3;
@@ -1591,7 +1591,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
                 _item_1.setClientUpdatedAt(_tmpClientUpdatedAt);
                 final String _tmpObjectId;
                 _tmpObjectId = _cursor.getString(_cursorIndexOfObjectID);
@@ -1616,7 +1616,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    protected void update(Photo badPhoto) {
+    protected void delete(Photo badPhoto) {
         this.database.beginTransaction();
         try {
             deletionAdapter.handle(badPhoto);
@@ -1784,7 +1784,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
                 }
                 final Date _tmpCreatedAt;
-                _tmpCreatedAt = converter.toDate(_tmp_1);
+                _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
                 _item.setCreatedAt(_tmpCreatedAt);
 
                 final Long _tmp_2;
@@ -1794,7 +1794,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfModifiedAt);
                 }
                 final Date _tmpModifiedAt;
-                _tmpModifiedAt = converter.toDate(_tmp_2);
+                _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
                 _item.setModifiedAt(_tmpModifiedAt);
 
                 final Long _tmp_3;
@@ -1804,7 +1804,7 @@ public class PhotoDao2 extends PhotoDao {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfClientUpdatedAt);
                 }
                 final Date _tmpClientUpdatedAt;
-                _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+                _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
                 _item.setClientUpdatedAt(_tmpClientUpdatedAt);
 
                 final String _tmpObjectId;
@@ -1882,15 +1882,15 @@ public class PhotoDao2 extends PhotoDao {
                 final Long _tmp_1;
                 _tmp_1 = _cursor.isNull(_cursorIndexOfCreatedAt) ? null : _cursor.getLong(_cursorIndexOfCreatedAt);
 
-                _result.setCreatedAt(converter.toDate(_tmp_1));
+                _result.setCreatedAt(converter.fromTimestamp(_tmp_1));
                 final Long _tmp_2;
                 _tmp_2 = _cursor.isNull(_cursorIndexOfModifiedAt) ? null : _cursor.getLong(_cursorIndexOfModifiedAt);
 
-                _result.setModifiedAt(converter.toDate(_tmp_2));
+                _result.setModifiedAt(converter.fromTimestamp(_tmp_2));
                 final Long _tmp_3;
                 _tmp_3 = _cursor.isNull(_cursorIndexOfClientUpdatedAt) ? null : _cursor.getLong(_cursorIndexOfClientUpdatedAt);
 
-                _result.setClientUpdatedAt(converter.toDate(_tmp_3));
+                _result.setClientUpdatedAt(converter.fromTimestamp(_tmp_3));
                 _result.setObjectId(_cursor.getString(_cursorIndexOfObjectID));
                 _result.setAttachmentId(_cursor.getString(_cursorIndexOfAttachmentID));
                 _result.setStorage(_cursor.getString(_cursorIndexOfStorage));
@@ -2137,7 +2137,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
             }
             final Date _tmpCreatedAt;
-            _tmpCreatedAt = converter.toDate(_tmp_1);
+            _tmpCreatedAt = converter.fromTimestamp(_tmp_1);
 
             _item.setCreatedAt(_tmpCreatedAt);
         }
@@ -2150,7 +2150,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_2 = cursor.getLong(_cursorIndexOfModifiedAt);
             }
             final Date _tmpModifiedAt;
-            _tmpModifiedAt = converter.toDate(_tmp_2);
+            _tmpModifiedAt = converter.fromTimestamp(_tmp_2);
 
             _item.setModifiedAt(_tmpModifiedAt);
         }
@@ -2163,7 +2163,7 @@ public class PhotoDao2 extends PhotoDao {
                 _tmp_3 = cursor.getLong(_cursorIndexOfClientUpdatedAt);
             }
             final Date _tmpClientUpdatedAt;
-            _tmpClientUpdatedAt = converter.toDate(_tmp_3);
+            _tmpClientUpdatedAt = converter.fromTimestamp(_tmp_3);
 
             _item.setClientUpdatedAt(_tmpClientUpdatedAt);
         }

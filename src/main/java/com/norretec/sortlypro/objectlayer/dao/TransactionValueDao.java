@@ -44,7 +44,7 @@ public class TransactionValueDao extends CloudDao {
                 // true.
                 stmt.bindLong(2, value.isActive() ? 1 : 0);
                 // If the converter yields null, the column gets SQL NULL, not a number.
-                final Long _value = __dateConverter.toLong(value.getDate());
+                final Long _value = __dateConverter.toTimestamp(value.getDate());
                 if (_value == null) {
                     stmt.bindNull(3);
                 } else {
@@ -167,7 +167,7 @@ public class TransactionValueDao extends CloudDao {
                 // step when columns change.
                 stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.isActive() ? 1 : 0);
-                final Long _value = __dateConverter.toLong(value.getDate());
+                final Long _value = __dateConverter.toTimestamp(value.getDate());
                 if (_value == null) {
                     stmt.bindNull(3);
                 } else {
@@ -282,7 +282,7 @@ public class TransactionValueDao extends CloudDao {
     }
 
     @Override
-    public void delete(final TransactionValue transactionValue) {
+    public void updateTransactionValue(final TransactionValue transactionValue) {
         // Same commit-or-rollback pattern as `insert`. The row count from `handle` is not
         // returned.
         __db.beginTransaction();
@@ -296,7 +296,7 @@ public class TransactionValueDao extends CloudDao {
     }
 
     @Override
-    public TransactionValue getById(final long transactionId) {
+    public TransactionValue getValueFromTransactionId(final long transactionId) {
         // Matches on the `transactionId` column. With no ORDER BY, if several rows share that
         // value, which one is returned is not defined.
         final String _sql = "SELECT * FROM TransactionValue WHERE transactionId = ?";
@@ -344,7 +344,7 @@ public class TransactionValueDao extends CloudDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDate);
                 }
-                _result.setDate(__dateConverter.toDate(_tmp));
+                _result.setDate(__dateConverter.fromTimestamp(_tmp));
                 final Long _tmp1;
                 if (_cursor.isNull(_cursorIndexOfItemId)) {
                     _tmp1 = null;
@@ -414,7 +414,7 @@ public class TransactionValueDao extends CloudDao {
 
 
     @Override
-    public TransactionValue findByCloudId(final long cloudId) {
+    public TransactionValue getOldValueFromTransactionId(final long cloudId) {
         // Despite the parameter name, this matches the `transactionIdForOldValue` column. The row
         // mapping and the null-on-empty rule are the same as `getById`.
         final String _sql = "SELECT * FROM TransactionValue WHERE transactionIdForOldValue = ?";
@@ -454,7 +454,7 @@ public class TransactionValueDao extends CloudDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDate);
                 }
-                _result.setDate(__dateConverter.toDate(_tmp));
+                _result.setDate(__dateConverter.fromTimestamp(_tmp));
                 final Long _tmp1;
                 if (_cursor.isNull(_cursorIndexOfItemId)) {
                     _tmp1 = null;
