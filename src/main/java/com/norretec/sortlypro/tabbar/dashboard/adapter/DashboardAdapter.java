@@ -12,13 +12,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.j;
-import c.e.b.i;
-import c.i_2;
-import c.p;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.AppResources.ViewIds;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.ImageKt;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
@@ -41,9 +43,9 @@ import java.util.List;
  * access is guarded.
  */
 public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-   private c.e.a.b_2<? super Integer, p> onViewAllClick;
-   private c.e.a.a_2<p> onHeaderClick;
-   private c.e.a.d_2<? super Node, ? super Boolean, ? super ImageView, p> onItemClick;
+   private Function1<? super Integer, Unit> onViewAllClick;
+   private Function0<Unit> onHeaderClick;
+   private Function3<? super Node, ? super Boolean, ? super ImageView, Unit> onItemClick;
    /**
     * Kept by reference, with no copy. Later changes to this list only show after a notify call,
     * which setModels makes.
@@ -62,7 +64,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * Phone example with a screen width of 1080: 1080 × 0.45 = 486 wide and 486 × 0.82 = 398.52
     * high.
     */
-   private final i_2<Double, Double> getCardSize() {
+   private final Pair<Double, Double> getCardSize() {
       double multiplier;
       // Two columns use 2 × 0.45 = 0.9 of the screen width. Four columns use 4 × 0.23 = 0.92.
       // Either way a row of cards stays under the full width.
@@ -75,13 +77,13 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       // The width is capped at 1080 however wide the screen is, so the height never exceeds 0.82 ×
       // 1080 = 885.6.
       double width = Math.min(AppHelpersKt.getScreenWidth() * multiplier, (double)1080.0F);
-      return new i_2(Double.valueOf(width), Double.valueOf(0.82D * width));
+      return new Pair(Double.valueOf(width), Double.valueOf(0.82D * width));
    }
 
    /**
     * Static bridge that lets the inner ItemsCountViewHolder reach the private getCardSize.
     */
-   public static final i_2 access$getCardSize(DashboardAdapter $this) {
+   public static final Pair access$getCardSize(DashboardAdapter $this) {
       return $this.getCardSize();
    }
 
@@ -187,32 +189,32 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       titleView = holder.getTitleView();
       if(titleView != null) {
-         titleView.setText((CharSequence)item.getTitle());
+         titleView.setText((CharSequence)item.getLabel());
       }
 
       // The quantity range and the settings click are set only in this branch. A header without
       // icons leaves them as they were.
-      if(item.hasHeaderIcons()) {
+      if(item.isHighlighted()) {
          iconsContainer = holder.getIconsContainer();
          if(iconsContainer != null) {
             iconsContainer.setVisibility(0);
          }
 
-         StockLevelFilter filter = StockLevelFilter.Companion.getInstance();
+         StockLevelFilter filter = StockLevelFilter.companion.getInstance();
          quantityRangeView = holder.getQuantityRangeView();
          if(quantityRangeView != null) {
             StringBuilder builder;
             Long value;
             // A single value reads as "7 Quantity". A range with min 5 and max 20 reads as "5 - 20
             // Quantity".
-            if(filter.isSingleValue()) {
+            if(filter.isExactOnly()) {
                builder = new StringBuilder();
-               value = filter.getValue();
+               value = filter.getExactQuantity();
             } else {
                builder = new StringBuilder();
-               builder.append(filter.getMinValue());
+               builder.append(filter.getMinQuantity());
                builder.append(" - ");
-               value = filter.getMaxValue();
+               value = filter.getMaxQuantity();
             }
 
             quantityRangeView.setText((CharSequence)builder.append(value).append(" Quantity").toString());
@@ -226,9 +228,9 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             settingImage.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                @Override
                public final void onClick(View view) {
-                  c.e.a.a_2<p> headerClick = DashboardAdapter.this.getOnHeaderClick();
+                  Function0<Unit> headerClick = DashboardAdapter.this.getOnHeaderClick();
                   if(headerClick != null) {
-                     headerClick.n_();
+                     headerClick.invoke();
                   }
                }
             }));
@@ -263,7 +265,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       noItemsView = holder.getNoItemsView();
       if(noItemsView != null) {
-         noItemsView.setText((CharSequence)item.getTitle());
+         noItemsView.setText((CharSequence)item.getLabel());
       }
    }
 
@@ -273,7 +275,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     */
    private final void bindRecentItems(DashboardAdapter.RecentItemsViewHolder holder, DashboardItem item) {
       if(holder.getNestedAdapter() == null) {
-         List<NodeRelations> emptyItems = j.a();
+         List<NodeRelations> emptyItems = CollectionsKt.emptyList();
          // The nested adapter receives the onItemClick value current at this moment. A later
          // setOnItemClick does not reach holders that already have their nested adapter.
          holder.setNestedAdapter(new RecentItemsAdapter(emptyItems, this.onItemClick));
@@ -295,7 +297,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       // creation.
       RecentItemsAdapter nestedAdapter = holder.getNestedAdapter();
       if(nestedAdapter != null) {
-         nestedAdapter.setItems(item.getNodes());
+         nestedAdapter.setItems(item.getItems());
       }
    }
 
@@ -319,7 +321,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          ViewStyles.applyTextStyle(titleView, TextStyle.TextStyle24);
       }
 
-      NodeRelations relations = item.getNodeRelations();
+      NodeRelations relations = item.getItem();
       final Node node = relations != null?NodeRelationsKt.getNode(relations):null;
       Long quantity = node != null?node.getQuantity():null;
       long quantityValue = 0L;
@@ -345,8 +347,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          Bitmap bitmap;
          // The bitmap is loaded only when both the relations and an attachment exist. Otherwise
          // the placeholder branch runs.
-         if(relations != null && (attachment = NodeRelationsKt.getAttachment(relations)) != null) {
-            bitmap = ImageKt.loadBitmap(attachment);
+         if(relations != null && (attachment = NodeRelationsKt.getThumb(relations)) != null) {
+            bitmap = ImageKt.loadImage(attachment);
          } else {
             bitmap = null;
          }
@@ -368,7 +370,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             imageView = holder.getImageView();
             if(imageView != null) {
                // A missing node is drawn with the item placeholder.
-               ViewStyles.setPlaceholderBackground((View)imageView, node != null?node.isItem():true);
+               ViewStyles.setBackgroundByState((View)imageView, node != null?node.isItem():true);
             }
 
             imageView = holder.getImageView();
@@ -386,11 +388,11 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       // The path text is built on the background executor and set later. Until then the path view
       // shows whatever it held; recycling sets it to null.
-      AppHelpersKt.getBackgroundExecutor().execute((Runnable)(new ItemTitleUpdater(node, holder)));
-      String sid = node != null?node.getSid():null;
-      // Because of short-circuiting, isSidHidden only runs when sid is non-empty, which means node
+      AppHelpersKt.getIoExecutor().execute((Runnable)(new ItemTitleUpdater(node, holder)));
+      String sid = node != null?node.getLabel():null;
+      // Because of short-circuiting, getHasTemporarySID only runs when sid is non-empty, which means node
       // is non-null there.
-      if(sid == null || sid.length() <= 0 || NodeHelpersKt.isSidHidden(node)) {
+      if(sid == null || sid.length() <= 0 || NodeHelpersKt.getHasTemporarySID(node)) {
          showSid = false;
       }
 
@@ -398,7 +400,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       if(skuView != null) {
          // The SKU view is hidden when there is no SKU to show. The text is set even when the view
          // is hidden.
-         ViewStyles.setVisible$default((View)skuView, showSid, false, 2, null);
+         ViewStyles.setVisibility((View)skuView, showSid, false, 2, null);
       }
 
       skuView = holder.getSkuView();
@@ -414,7 +416,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          }
       }
 
-      String formattedQuantity = AppHelpersKt.getQuantityFormatter().format(quantityValue);
+      String formattedQuantity = AppHelpersKt.getNumberFormat().format(quantityValue);
       quantityView = holder.getQuantityView();
       if(quantityView != null) {
          quantityView.setText((CharSequence)(formattedQuantity + " Qty"));
@@ -427,9 +429,9 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       View separatorView = holder.getSeparatorView();
       if(separatorView != null) {
-         // 4 is INVISIBLE, so the last row keeps the separator's space without drawing it. 0 is
-         // VISIBLE.
-         separatorView.setVisibility(item.isLast()?4:0);
+         // The separator sits at the top of the row. 4 is INVISIBLE, so the first row keeps the
+         // separator's space without drawing it. 0 is VISIBLE.
+         separatorView.setVisibility(item.isFirstItem()?4:0);
       }
 
       // Both listeners capture this row's node. onViewRecycled removes them so a reused holder
@@ -437,10 +439,10 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            c.e.a.d_2<Node, Boolean, ImageView, p> itemClick = DashboardAdapter.this.getOnItemClick();
+            Function3<Node, Boolean, ImageView, Unit> itemClick = DashboardAdapter.this.getOnItemClick();
             if(itemClick != null) {
                // A tap on the row passes false and no anchor view.
-               itemClick.a(node, false, null);
+               itemClick.invoke(node, false, null);
             }
          }
       }));
@@ -449,11 +451,11 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          moreSelectionImage.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               c.e.a.d_2<Node, Boolean, ImageView, p> itemClick = DashboardAdapter.this.getOnItemClick();
+               Function3<Node, Boolean, ImageView, Unit> itemClick = DashboardAdapter.this.getOnItemClick();
                if(itemClick != null) {
                   // A tap on the more-selection image passes true, with that image as the anchor
                   // view.
-                  itemClick.a(node, true, holder.getMoreSelectionImage());
+                  itemClick.invoke(node, true, holder.getMoreSelectionImage());
                }
             }
          }));
@@ -472,7 +474,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       viewRemainingView = holder.getViewRemainingView();
       if(viewRemainingView != null) {
-         viewRemainingView.setText((CharSequence)item.getTitle());
+         viewRemainingView.setText((CharSequence)item.getLabel());
       }
 
       viewRemainingView = holder.getViewRemainingView();
@@ -480,36 +482,36 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          viewRemainingView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               c.e.a.b_2<Integer, p> viewAllClick = DashboardAdapter.this.getOnViewAllClick();
+               Function1<Integer, Unit> viewAllClick = DashboardAdapter.this.getOnViewAllClick();
                if(viewAllClick != null) {
-                  viewAllClick.a(1);
+                  viewAllClick.invoke(1);
                }
             }
          }));
       }
    }
 
-   public final c.e.a.b_2<Integer, p> getOnViewAllClick() {
-      return (c.e.a.b_2<Integer, p>)this.onViewAllClick;
+   public final Function1<Integer, Unit> getOnViewAllClick() {
+      return (Function1<Integer, Unit>)this.onViewAllClick;
    }
 
-   public final c.e.a.d_2<Node, Boolean, ImageView, p> getOnItemClick() {
-      return (c.e.a.d_2<Node, Boolean, ImageView, p>)this.onItemClick;
+   public final Function3<Node, Boolean, ImageView, Unit> getOnItemClick() {
+      return (Function3<Node, Boolean, ImageView, Unit>)this.onItemClick;
    }
 
-   public final c.e.a.a_2<p> getOnHeaderClick() {
+   public final Function0<Unit> getOnHeaderClick() {
       return this.onHeaderClick;
    }
 
-   public final void setOnHeaderClick(c.e.a.a_2<p> onHeaderClick) {
+   public final void setOnHeaderClick(Function0<Unit> onHeaderClick) {
       this.onHeaderClick = onHeaderClick;
    }
 
-   public final void setOnViewAllClick(c.e.a.b_2<? super Integer, p> onViewAllClick) {
+   public final void setOnViewAllClick(Function1<? super Integer, Unit> onViewAllClick) {
       this.onViewAllClick = onViewAllClick;
    }
 
-   public final void setOnItemClick(c.e.a.d_2<? super Node, ? super Boolean, ? super ImageView, p> onItemClick) {
+   public final void setOnItemClick(Function3<? super Node, ? super Boolean, ? super ImageView, Unit> onItemClick) {
       this.onItemClick = onItemClick;
    }
 
@@ -517,7 +519,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * Replaces the list and redraws everything. There is no item-level diffing.
     */
    public final void setModels(List<DashboardItem> dashboardModels) {
-      i.b(dashboardModels, "dashboardModels");
+      Intrinsics.checkParameterIsNotNull(dashboardModels, "dashboardModels");
       this.models = dashboardModels;
       this.notifyDataSetChanged();
    }
@@ -557,7 +559,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * the counts, HORIZONTAL_VIEW the recent items, and ITEM_VIEW a stock row.
     */
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      i.b(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       DashboardItem item = (DashboardItem)this.models.get(position);
       if(holder instanceof DashboardAdapter.HeaderViewHolder) {
          this.bindHeader((DashboardAdapter.HeaderViewHolder)holder, item);
@@ -583,36 +585,36 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * getItemViewType.
     */
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      i.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       Object viewHolder;
       View view;
       if(viewType == DashboardViewType.HEADER_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_header_view, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.HeaderViewHolder(view);
       } else if(viewType == DashboardViewType.GRID_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_items_count_layout, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.ItemsCountViewHolder(view);
       } else if(viewType == DashboardViewType.HORIZONTAL_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dahboard_items_recycler_view, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.RecentItemsViewHolder(view);
       } else if(viewType == DashboardViewType.ITEM_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_stock_level_items_view, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.StockItemViewHolder(view);
       } else if(viewType == DashboardViewType.VIEW_ALL_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_view_all_view, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.ViewAllViewHolder(view);
       } else if(viewType == DashboardViewType.NO_ITEMS_VIEW.getRawValue()) {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_no_items, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.NoItemsViewHolder(view);
       } else {
          view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_content_layout, parent, false);
-         i.a(view, "view");
+         Intrinsics.checkExpressionValueIsNotNull(view, "view");
          viewHolder = new DashboardAdapter.NoContentViewHolder(view);
       }
 
@@ -624,7 +626,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * stock row listeners. Other holder types are left as they are.
     */
    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-      i.b(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       if(holder instanceof DashboardAdapter.ItemsCountViewHolder) {
          DashboardAdapter.ItemsCountViewHolder countHolder = (DashboardAdapter.ItemsCountViewHolder)holder;
          TextView itemCountView = countHolder.getTotalItemCountView();
@@ -700,11 +702,11 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public HeaderViewHolder(View headerView) {
          super(headerView);
-         i.b(headerView, "headerView");
-         this.titleView = (TextView)headerView.findViewById(ViewIds.headerTitleTextView);
-         this.quantityRangeView = (TextView)headerView.findViewById(ViewIds.quantityRangeTextView);
-         this.settingImage = (ImageView)headerView.findViewById(ViewIds.stockLevelSettingImageView);
-         this.iconsContainer = (LinearLayout)headerView.findViewById(ViewIds.headerIconsContainer);
+         Intrinsics.checkParameterIsNotNull(headerView, "headerView");
+         this.titleView = (TextView)headerView.findViewById(R.id.headerTitleTextView);
+         this.quantityRangeView = (TextView)headerView.findViewById(R.id.quantityRangeTextView);
+         this.settingImage = (ImageView)headerView.findViewById(R.id.stockLevelSettingImageView);
+         this.iconsContainer = (LinearLayout)headerView.findViewById(R.id.headerIconsContainer);
       }
 
       public final TextView getTitleView() {
@@ -734,8 +736,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public RecentItemsViewHolder(View itemView) {
          super(itemView);
-         i.b(itemView, "itemView");
-         this.recyclerView = (RecyclerView)itemView.findViewById(ViewIds.recentOrStockLevelRecyclerView);
+         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+         this.recyclerView = (RecyclerView)itemView.findViewById(R.id.recentOrStockLevelRecyclerView);
       }
 
       public final RecyclerView getRecyclerView() {
@@ -766,14 +768,14 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public StockItemViewHolder(View itemView) {
          super(itemView);
-         i.b(itemView, "itemView");
-         this.imageView = (ImageView)itemView.findViewById(ViewIds.itemOrFolderImageView);
-         this.skuView = (TextView)itemView.findViewById(ViewIds.sIdTextView);
-         this.titleView = (TextView)itemView.findViewById(ViewIds.itemTitleTextView);
-         this.quantityView = (TextView)itemView.findViewById(ViewIds.itemQuantityTextView);
-         this.pathView = (TextView)itemView.findViewById(ViewIds.pathValueTextView);
-         this.moreSelectionImage = (ImageView)itemView.findViewById(ViewIds.iv_more_selection);
-         this.separatorView = itemView.findViewById(ViewIds.separatorView);
+         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+         this.imageView = (ImageView)itemView.findViewById(R.id.itemOrFolderImageView);
+         this.skuView = (TextView)itemView.findViewById(R.id.sIdTextView);
+         this.titleView = (TextView)itemView.findViewById(R.id.itemTitleTextView);
+         this.quantityView = (TextView)itemView.findViewById(R.id.itemQuantityTextView);
+         this.pathView = (TextView)itemView.findViewById(R.id.pathValueTextView);
+         this.moreSelectionImage = (ImageView)itemView.findViewById(R.id.iv_more_selection);
+         this.separatorView = itemView.findViewById(R.id.separatorView);
       }
 
       public final ImageView getImageView() {
@@ -810,8 +812,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public NoContentViewHolder(View itemView) {
          super(itemView);
-         i.b(itemView, "itemView");
-         this.noContentView = (TextView)itemView.findViewById(ViewIds.noContentTextView);
+         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+         this.noContentView = (TextView)itemView.findViewById(R.id.noContentTextView);
       }
 
       public final TextView getNoContentView() {
@@ -824,8 +826,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public NoItemsViewHolder(View itemView) {
          super(itemView);
-         i.b(itemView, "itemView");
-         this.noItemsView = (TextView)itemView.findViewById(ViewIds.noItemsAvailableTextView);
+         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+         this.noItemsView = (TextView)itemView.findViewById(R.id.noItemsAvailableTextView);
       }
 
       public final TextView getNoItemsView() {
@@ -838,8 +840,8 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
       public ViewAllViewHolder(View itemView) {
          super(itemView);
-         i.b(itemView, "itemView");
-         this.viewRemainingView = (TextView)itemView.findViewById(ViewIds.viewRemainingTextView);
+         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+         this.viewRemainingView = (TextView)itemView.findViewById(R.id.viewRemainingTextView);
       }
 
       public final TextView getViewRemainingView() {
@@ -873,22 +875,22 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
        */
       public ItemsCountViewHolder(View dashItemView) {
          super(dashItemView);
-         i.b(dashItemView, "dashItemView");
-         this.totalItemCountView = (TextView)dashItemView.findViewById(ViewIds.txt_total_item_count);
-         this.totalItemsView = (TextView)dashItemView.findViewById(ViewIds.txt_total_items);
-         this.folderValueView = (TextView)dashItemView.findViewById(ViewIds.txt_total_folder_value);
-         this.folderDescView = (TextView)dashItemView.findViewById(ViewIds.txt_total_folder_desc_value);
-         this.quantityValueView = (TextView)dashItemView.findViewById(ViewIds.txt_total_quantity_value);
-         this.totalQuantityValueView = (TextView)dashItemView.findViewById(ViewIds.total_quantity_value);
-         this.totalValueView = (TextView)dashItemView.findViewById(ViewIds.txt_total_value);
-         this.totalValueAmountView = (TextView)dashItemView.findViewById(ViewIds.total_value);
-         this.itemsCountCard = (CardView)dashItemView.findViewById(ViewIds.items_count_parent);
-         this.folderCountCard = (CardView)dashItemView.findViewById(ViewIds.folder_count_parent);
-         this.totalQuantityCard = (CardView)dashItemView.findViewById(ViewIds.total_quantity_parent);
-         this.totalValueCard = (CardView)dashItemView.findViewById(ViewIds.total_value_parent);
-         this.mainContainer = (LinearLayout)dashItemView.findViewById(ViewIds.mainDashItemsContainer);
-         this.itemValueContainer = (LinearLayout)dashItemView.findViewById(ViewIds.layout_item_value);
-         this.folderValuesContainer = (LinearLayout)dashItemView.findViewById(ViewIds.layout_folder_items_values);
+         Intrinsics.checkParameterIsNotNull(dashItemView, "dashItemView");
+         this.totalItemCountView = (TextView)dashItemView.findViewById(R.id.txt_total_item_count);
+         this.totalItemsView = (TextView)dashItemView.findViewById(R.id.txt_total_items);
+         this.folderValueView = (TextView)dashItemView.findViewById(R.id.txt_total_folder_value);
+         this.folderDescView = (TextView)dashItemView.findViewById(R.id.txt_total_folder_desc_value);
+         this.quantityValueView = (TextView)dashItemView.findViewById(R.id.txt_total_quantity_value);
+         this.totalQuantityValueView = (TextView)dashItemView.findViewById(R.id.total_quantity_value);
+         this.totalValueView = (TextView)dashItemView.findViewById(R.id.txt_total_value);
+         this.totalValueAmountView = (TextView)dashItemView.findViewById(R.id.total_value);
+         this.itemsCountCard = (CardView)dashItemView.findViewById(R.id.items_count_parent);
+         this.folderCountCard = (CardView)dashItemView.findViewById(R.id.folder_count_parent);
+         this.totalQuantityCard = (CardView)dashItemView.findViewById(R.id.total_quantity_parent);
+         this.totalValueCard = (CardView)dashItemView.findViewById(R.id.total_value_parent);
+         this.mainContainer = (LinearLayout)dashItemView.findViewById(R.id.mainDashItemsContainer);
+         this.itemValueContainer = (LinearLayout)dashItemView.findViewById(R.id.layout_item_value);
+         this.folderValuesContainer = (LinearLayout)dashItemView.findViewById(R.id.layout_folder_items_values);
          ViewGroup.LayoutParams layoutParams = this.folderValuesContainer != null?this.folderValuesContainer.getLayoutParams():null;
          LinearLayout.LayoutParams folderParams = layoutParams instanceof LinearLayout.LayoutParams?(LinearLayout.LayoutParams)layoutParams:null;
          LinearLayout container;
@@ -947,9 +949,9 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
          // Each of the four cards gets the same size. Casting to int truncates, so 486.0 × 398.52
          // becomes 486 × 398.
-         i_2 cardSize = DashboardAdapter.access$getCardSize(DashboardAdapter.this);
-         double width = ((Number)cardSize.c()).doubleValue();
-         double height = ((Number)cardSize.d()).doubleValue();
+         Pair cardSize = DashboardAdapter.access$getCardSize(DashboardAdapter.this);
+         double width = ((Number)cardSize.getFirst()).doubleValue();
+         double height = ((Number)cardSize.getSecond()).doubleValue();
          int cardWidth = (int)width;
          int cardHeight = (int)height;
          ViewGroup.LayoutParams cardParams = this.itemsCountCard != null?this.itemsCountCard.getLayoutParams():null;

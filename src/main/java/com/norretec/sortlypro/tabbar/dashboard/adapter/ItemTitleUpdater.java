@@ -2,7 +2,7 @@ package com.norretec.sortlypro.tabbar.dashboard.adapter;
 
 import android.widget.TextView;
 
-import c.e.b.s;
+import kotlin.jvm.internal.Ref;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
@@ -26,29 +26,29 @@ final class ItemTitleUpdater implements Runnable {
     * The path view is only touched inside the posted runnable, never on the executor thread.
     */
    public final void run() {
-      final s.e_2<String> title = new s.e_2<>();
-      title.a = "All Items";
+      final Ref.ObjectRef<String> title = new Ref.ObjectRef<>();
+      title.element = "All Items";
       Node currentNode = this.node;
       // A null node or a sort order of 0 or less leaves the text as "All Items". Otherwise the
       // full location name follows "All Items / ".
       if((currentNode != null?currentNode.getSortOrder():0) > 0) {
-         StringBuilder pathBuilder = (new StringBuilder()).append((String)title.a).append(" / ");
+         StringBuilder pathBuilder = (new StringBuilder()).append((String)title.element).append(" / ");
          currentNode = this.node;
          CharSequence locationName;
          if(currentNode != null) {
-            locationName = NodeHelpersKt.buildFullLocationName(currentNode, AppHelpersKt.getApp().getApplicationContext(), R.color.blue_grey);
+            locationName = NodeHelpersKt.fullLocationName(currentNode, AppHelpersKt.getApp().getApplicationContext(), R.color.blue_grey);
          } else {
             locationName = null;
          }
 
-         title.a = pathBuilder.append(locationName).toString();
+         title.element = pathBuilder.append(locationName).toString();
       }
 
-      AppHelpersKt.getDispatchHandler().post((Runnable)(new Runnable() {
+      AppHelpersKt.getDispatchOnUIThread().post((Runnable)(new Runnable() {
          public final void run() {
             TextView pathView = ItemTitleUpdater.this.holder.getPathView();
             if(pathView != null) {
-               pathView.setText((CharSequence)((String)title.a));
+               pathView.setText((CharSequence)((String)title.element));
             }
 
          }

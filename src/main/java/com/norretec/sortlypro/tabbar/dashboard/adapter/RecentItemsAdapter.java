@@ -26,8 +26,8 @@ import com.norretec.sortlypro.style.ViewStyles;
 import java.util.List;
 
 /**
- * Lists recent nodes. Both the row and its more icon call onItemClick with the node, true and the
- * more view.
+ * Lists recent nodes. A tap on the row calls onItemClick with the node, false and no view; its
+ * more icon with the node, true and the more view.
  */
 public final class RecentItemsAdapter extends RecyclerView.Adapter {
 
@@ -86,7 +86,7 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
 
   public void bindHolder(final RecentItemViewHolder itemsHolder, int position) {
     final NodeRelations relations = this.cacheNodes.get(position);
-    final Node node = NodeRelationsKt.firstNode(relations);
+    final Node node = NodeRelationsKt.getNode(relations);
     // A row with no first node keeps its current content and gets no listeners from this call.
     if (node == null) {
       return;
@@ -108,7 +108,7 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
     // Failures and OutOfMemoryError while loading the thumbnail are swallowed. The image then
     // stays as it was, and the text fields below are still bound.
     try {
-      Attachment2 attachment = NodeRelationsKt.firstThumb(relations);
+      Attachment2 attachment = NodeRelationsKt.getThumb(relations);
       if (attachment != null) {
         bitmap = ImageKt.loadImage(attachment);
       } else {
@@ -125,11 +125,11 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
           itemImage2.setImageBitmap(bitmap);
         }
       } else {
-        // With no thumbnail, the background follows the node's label URL path type and a generic
-        // icon is shown.
+        // With no thumbnail, the background follows whether the node is an item, and a generic icon
+        // is shown.
         ImageView itemImage3 = itemsHolder.getItemImage();
         if (itemImage3 != null) {
-          ViewStyles.setBackgroundByState((View) itemImage3, node.getLabelUrlPathType());
+          ViewStyles.setBackgroundByState((View) itemImage3, node.isItem());
         }
         ImageView itemImage4 = itemsHolder.getItemImage();
         if (itemImage4 != null) {
@@ -151,7 +151,7 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
     if (skuView2 != null) {
       // The label is shown only when it is non-empty and the node has no temporary SID. The text
       // is set even when hidden.
-      ViewStyles.setVisibility$default((View) skuView2, !(label == null || label.length() <= 0 || NodeHelpersKt.hasTemporarySID(node)), false, 2, null);
+      ViewStyles.setVisibility((View) skuView2, !(label == null || label.length() <= 0 || NodeHelpersKt.getHasTemporarySID(node)), false, 2, null);
     }
     TextView skuView4 = itemsHolder.getSkuView();
     if (skuView4 != null) {
@@ -187,7 +187,7 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
         Function3<? super Node, ? super Boolean, ? super ImageView, Unit> callback = RecentItemsAdapter.this.onItemClick;
         // onItemClick may be null, in which case clicks do nothing.
         if (callback != null) {
-          callback.invoke(node, true, itemsHolder.getMoreView());
+          callback.invoke(node, false, null);
         }
       }
     };

@@ -85,12 +85,12 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       editText = holder.getMinQuantityEditText();
       if(editText != null) {
          // Both quantity fields get the same maximum-value restriction from the shared helper.
-         AppHelpersKt.restrictToMaxValue$default(editText, 0L, 1, (Object)null);
+         AppHelpersKt.restrictToMaxValue(editText);
       }
 
       editText = holder.getQuantityEditText();
       if(editText != null) {
-         AppHelpersKt.restrictToMaxValue$default(editText, 0L, 1, (Object)null);
+         AppHelpersKt.restrictToMaxValue(editText);
       }
 
       editText = holder.getMinQuantityEditText();
@@ -484,7 +484,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       if(filter != null) {
          filter.setSortDirection(direction);
          row.setFilter(filter);
-         StockLevelFilter.Companion.getShared().setSortDirection(direction);
+         StockLevelFilter.companion.getInstance().setSortDirection(direction);
          notifyDataSetChanged();
       }
    }

@@ -2,8 +2,6 @@ package com.norretec.sortlypro.tabbar.dashboard.rows;
 
 import android.arch.persistence.db.SimpleSQLiteQuery;
 
-import c.j.h;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
@@ -11,6 +9,8 @@ import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
 
 import java.lang.reflect.Type;
+
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -85,7 +85,7 @@ public final class StockLevelFilter {
             // The recursive CTE starts from the direct children of the folder and keeps adding
             // nodes whose parent is already in child. The filter therefore covers every level
             // below the folder, but not the folder itself.
-            String sql = h.a("\n                    WITH child AS\n                        (\n                        SELECT * FROM Node WHERE parentId = " + node.getLocalId() + "\n                        UNION ALL\n                        SELECT Node.* FROM Node INNER JOIN child ON Node.parentId = child.id\n                        )\n                    SELECT " + resultType + " FROM child WHERE " + filters, (String)" ");
+            String sql = StringsKt.replaceIndent("\n                    WITH child AS\n                        (\n                        SELECT * FROM Node WHERE parentId = " + node.getLocalId() + "\n                        UNION ALL\n                        SELECT Node.* FROM Node INNER JOIN child ON Node.parentId = child.id\n                        )\n                    SELECT " + resultType + " FROM child WHERE " + filters, (String)" ");
             query = new SimpleSQLiteQuery(sql);
         }
 

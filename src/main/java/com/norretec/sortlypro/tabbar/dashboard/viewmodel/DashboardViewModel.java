@@ -46,7 +46,7 @@ public final class DashboardViewModel extends ViewModel {
             Runnable rebuild = (Runnable)(new Runnable() {
                 public final void run() {
                     ArrayList<DashboardItem> rows = new ArrayList<>();
-                    Locale locale = AppHelpersKt.getPreferencesStore().getLocale();
+                    Locale locale = AppHelpersKt.getPreferencesStore().getCurrencyLocale();
                     // A null locale counts as non-US. Only the US country selects the compact
                     // formatters; other locales use the number and currency formats.
                     boolean forceEnglish = Objects.equals(locale != null ? locale.getCountry() : null, Locale.US.getCountry());
@@ -99,8 +99,8 @@ public final class DashboardViewModel extends ViewModel {
                         }
                     }
 
-                    DashboardViewModel.this.loading.a(false);
-                    DashboardViewModel.this.rows.a(rows);
+                    DashboardViewModel.this.loading.postValue(false);
+                    DashboardViewModel.this.rows.postValue(rows);
                 }
             });
 
@@ -113,7 +113,7 @@ public final class DashboardViewModel extends ViewModel {
                     this.pendingBuild.cancel(true);
                 }
 
-                Future future = AppHelpersKt.getDashboardExecutor2().submit(rebuild);
+                Future future = AppHelpersKt.getDashboardExecutor().submit(rebuild);
                 this.pendingBuild = !(future instanceof Future) ? null : future;
             } catch (Exception ignored) {
 
@@ -126,7 +126,8 @@ public final class DashboardViewModel extends ViewModel {
         // folder and itemLimit are stored first because both queries below read them.
         this.itemLimit = itemLimit;
         this.folder = folder;
-        this.itemsLiveData = (LiveData)NodeExtensionsKt.getDashboardRecentItems(Node.companion, 0, this.folder, 1, (Object)null);
+        // The recent strip shows the default 9 items.
+        this.itemsLiveData = (LiveData)NodeExtensionsKt.getDashboardRecentItems(Node.companion, 9, this.folder);
         // Mask 2 forces a row query, which is limited to itemLimit.
         this.stockLevelLiveData = (LiveData)NodeExtensionsKt.getDashboardStockLevelItems(Node.companion, StockLevelFilter.buildQuery$default(StockLevelFilter.companion.getInstance(), this.itemLimit, false, this.folder, 2, (Object)null));
 
@@ -151,12 +152,12 @@ public final class DashboardViewModel extends ViewModel {
                             List recentItems = null;
                             LiveData recent = model.itemsLiveData;
                             if (recent != null) {
-                                recentItems = (List)recent.b();
+                                recentItems = (List)recent.getValue();
                             }
 
                             LiveData stockItems = model.stockLevelLiveData;
                             if (stockItems != null) {
-                                items = stockItems.b();
+                                items = stockItems.getValue();
                             }
 
                             model.buildRows(recentItems, (List)items);
@@ -181,12 +182,12 @@ public final class DashboardViewModel extends ViewModel {
                             List recentItems = null;
                             LiveData recent = model.itemsLiveData;
                             if (recent != null) {
-                                recentItems = (List)recent.b();
+                                recentItems = (List)recent.getValue();
                             }
 
                             LiveData stockItems = model.stockLevelLiveData;
                             if (stockItems != null) {
-                                items = stockItems.b();
+                                items = stockItems.getValue();
                             }
 
                             model.buildRows(recentItems, (List)items);
@@ -216,7 +217,7 @@ public final class DashboardViewModel extends ViewModel {
             this.rows.removeSource(source);
         }
 
-        this.rows.b(observer);
+        this.rows.observeForever(observer);
     }
 
     public final MutableLiveData<Boolean> getLoading() {
@@ -230,6 +231,6 @@ public final class DashboardViewModel extends ViewModel {
     public DashboardViewModel() {
         this.loading = new MutableLiveData<>();
         this.rows = new MediatorLiveData<>();
-        this.loading.b(true);
+        this.loading.setValue(true);
     }
 }

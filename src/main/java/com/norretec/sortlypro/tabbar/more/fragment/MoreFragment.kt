@@ -36,7 +36,7 @@ class MoreFragment : Fragment() {
         MoreFragmentList().apply {
             // Fragments opened from the list replace the shared container with slide animations.
             // This needs the host activity to be an AppCompatActivity.
-            this.setOnAddFragment { fragmentToAdd -> FragmentHelper.replaceFragmentWithAnimations(activity as AppCompatActivity, R.id.frameLayoutContainer, fragmentToAdd, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right) }
+            this.setOnAddFragment { fragmentToAdd -> FragmentHelper.companion.replaceFragmentWithAnimations(activity as AppCompatActivity, R.id.frameLayoutContainer, fragmentToAdd, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right) }
         }
     }
 
@@ -45,7 +45,7 @@ class MoreFragment : Fragment() {
     // region Fragment Helper Actions
 
     private fun showFragment(fragment: Fragment) {
-        FragmentHelper.removeFragment(activity as AppCompatActivity, R.id.frameLayoutContainer, fragment)
+        FragmentHelper.companion.addFragmentWithoutBackStack(activity as AppCompatActivity, R.id.frameLayoutContainer, fragment)
     }
 
     // endregion

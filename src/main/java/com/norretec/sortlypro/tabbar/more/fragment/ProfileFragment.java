@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
-import com.norretec.sortlypro.resources.ViewIds;
 import com.norretec.sortlypro.tabbar.base.fragment.BaseFragment;
 import com.norretec.sortlypro.tabbar.more.fragment.adapter.ProfileAdapter;
 import com.norretec.sortlypro.tabbar.more.fragment.model.IconType;
@@ -28,7 +27,7 @@ public final class ProfileFragment extends BaseFragment {
       // The rows are rebuilt each time the view is created, so they show the company store's
       // values at that moment.
       this.populateProfileItems();
-      Toolbar toolbar = (Toolbar)this.findView(ViewIds.profileFragmentToolbar);
+      Toolbar toolbar = (Toolbar)this.findView(R.id.profileFragmentToolbar);
       if (toolbar != null) {
          toolbar.setNavigationOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
@@ -56,13 +55,13 @@ public final class ProfileFragment extends BaseFragment {
 
       ItemLayout layout = ItemLayout.Row;
       IconType iconType = IconType.TextView;
-      items.add(new ListItem(icon, title, (String)displayValue, layout, iconType, null, null, null, null, 32, null));
+      items.add(new ListItem(icon, title, (String)displayValue, layout, iconType, null, null, null, null));
       icon = Integer.valueOf(R.drawable.more_mail);
       title = this.getString(R.string.email_text);
       value = AppHelpersKt.getCompanyStore().getEmail();
       layout = ItemLayout.Row;
       iconType = IconType.TextView;
-      items.add(new ListItem(icon, title, value, layout, iconType, null, null, null, null, 32, null));
+      items.add(new ListItem(icon, title, value, layout, iconType, null, null, null, null));
       icon = Integer.valueOf(R.drawable.more_account);
       title = this.getString(R.string.account_type_text);
       String accountType = AppHelpersKt.getCompanyStore().getAccountType();
@@ -74,12 +73,12 @@ public final class ProfileFragment extends BaseFragment {
 
       layout = ItemLayout.Row;
       iconType = IconType.TextView;
-      items.add(new ListItem(icon, title, (String)displayValue, layout, iconType, null, null, null, null, 32, null));
+      items.add(new ListItem(icon, title, (String)displayValue, layout, iconType, null, null, null, null));
       Context context = this.getContext();
       // Without a context the list is never attached and the rows built above are dropped.
       if (context != null) {
          Context ctx = context;
-         RecyclerView recyclerView = (RecyclerView)this.findView(ViewIds.profileRecyclerView);
+         RecyclerView recyclerView = (RecyclerView)this.findView(R.id.profileRecyclerView);
          ProfileAdapter adapter = new ProfileAdapter(ctx, items, null);
          if (recyclerView != null) {
             recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(ctx)));

@@ -34,16 +34,15 @@ import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
-import com.norretec.sortlypro.library.analytics.trackEvent
-import com.norretec.sortlypro.library.currency.getApp
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.getSyncPreferences
+import com.norretec.sortlypro.library.currency.app
+import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.library.currency.hideKeyboard
-import com.norretec.sortlypro.objectlayer.journal.getTagByName
+import com.norretec.sortlypro.library.currency.syncPreferences
+import com.norretec.sortlypro.objectlayer.journal.TagKt
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.style.AppConfig
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.item.AddTagsActivity
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment
 import com.norretec.sortlypro.tabbar.item.editor.TabType
@@ -104,15 +103,15 @@ class TagsFragment : Fragment() {
         observeTags(tagsViewModel.firstLoad)
         setupRecycler()
         // Must come after setupRecycler, because updateSelectAllState reads
-        // tagAdapter.selectedTags.
+        // tagAdapter.selectedTagList.
         bindViews(view)
-        getDataStore().logScreen(screenName)
+        dataStore.logScreen(screenName)
         val intent = Intent()
         // Sent through LocalBroadcastManager, so only receivers in this process see the screen
         // name.
         intent.action = "LogScreenNotification"
         intent.putExtra("ClassName", screenName)
-        LocalBroadcastManager.getInstance(getApp()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent)
     }
 
     private fun initViews(view: View) {
@@ -165,7 +164,7 @@ class TagsFragment : Fragment() {
         toolbarCancelView = view.findViewById(R.id.toolbarCancel)
         toolbarSelectView = view.findViewById(R.id.toolbarSelect)
         tapOnTagTextView = view.findViewById(R.id.tapOnTagTextView)
-        tapOnTagTextView?.applyTextStyle(TextStyle.TextStyle32)
+        tapOnTagTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle32) }
         toolbarCancelView?.visibility = View.INVISIBLE
         toolbarSelectView?.text = getString(R.string.new_tag)
         toolbarCancelView?.text = if (isSelection) {
@@ -186,8 +185,8 @@ class TagsFragment : Fragment() {
      */
     private fun updateSelectAllState() {
         if (isMandatesSelection) {
-            searchTextView?.isEnabled = tagAdapter.selectedTags.isNotEmpty()
-            if (tagAdapter.selectedTags.isNotEmpty()) {
+            searchTextView?.isEnabled = tagAdapter.selectedTagList.isNotEmpty()
+            if (tagAdapter.selectedTagList.isNotEmpty()) {
                 searchTextView?.alpha = AlphaValues.enabledAlpha()
             } else {
                 searchTextView?.alpha = AlphaValues.disabledAlpha()
@@ -227,14 +226,14 @@ class TagsFragment : Fragment() {
         if (isSelection) {
             // In selection mode, Done hands back the chosen tags and closes the screen. Otherwise
             // it ends edit mode and collapses the snackbar.
-            onSelectionChanged?.invoke(tagAdapter.selectedTags)
+            onSelectionChanged?.invoke(tagAdapter.selectedTagList)
             activity?.onBackPressed()
         } else {
             handleTagItemAnim(tagAdapter.selectedPosition)
-            if (tagAdapter.isSearchMode) {
+            if (tagAdapter.searchMode) {
                 val initialDelta = snackbarLayoutHeight
                 val finalDelta = zeroTranslation
-                tagAdapter.isSearchMode = false
+                tagAdapter.searchMode = false
                 tagAdapter.notifyDataSetChanged()
                 animateHeightChange(initialDelta, finalDelta)
             }
@@ -245,18 +244,18 @@ class TagsFragment : Fragment() {
     private fun enterEditMode() {
         // This toggles edit mode. Entering expands the snackbar from 0 to its full height, and
         // leaving reverses it.
-        tagAdapter.isSearchMode = !tagAdapter.isSearchMode
-        updateTitle(tagAdapter.isSearchMode)
-        val initialDelta = if (tagAdapter.isSearchMode) zeroTranslation else snackbarLayoutHeight
-        val finalDelta = if (tagAdapter.isSearchMode) snackbarLayoutHeight else zeroTranslation
+        tagAdapter.searchMode = !tagAdapter.searchMode
+        updateTitle(tagAdapter.searchMode)
+        val initialDelta = if (tagAdapter.searchMode) zeroTranslation else snackbarLayoutHeight
+        val finalDelta = if (tagAdapter.searchMode) snackbarLayoutHeight else zeroTranslation
         animateHeightChange(initialDelta, finalDelta)
         tagAdapter.notifyDataSetChanged()
     }
 
     private fun exitEditMode() {
         hideKeyboard(context as? Activity)
-        if (tagAdapter.isSearchMode) {
-            tagAdapter.isSearchMode = false
+        if (tagAdapter.searchMode) {
+            tagAdapter.searchMode = false
             animateHeightChange(snackbarLayoutHeight, zeroTranslation)
             updateTitle(false)
         }
@@ -264,7 +263,7 @@ class TagsFragment : Fragment() {
             toolbarSelectView?.text = getString(R.string.new_tag)
             // In selection mode with no header search open, Cancel leaves the screen instead of
             // just closing the search.
-            if (tagAdapter.isSearchActive.not()) {
+            if (tagAdapter.searchActive.not()) {
                 activity?.onBackPressed()
                 return
             }
@@ -285,20 +284,29 @@ class TagsFragment : Fragment() {
             toolbarSelectView?.visibility = View.VISIBLE
             collapseHeaderSearch(searchViewHolder)
         }
-        tagAdapter.isSearchActive = false
+        tagAdapter.searchActive = false
         tagAdapter.notifyDataSetChanged()
     }
 
     /**
      * Callable only after onViewCreated has set tagAdapter.
      */
-    fun isSearchActive(): Boolean = tagAdapter?.isSearchActive ?: false
+    fun isSearchActive(): Boolean = tagAdapter.searchActive
+
+    /**
+     * The host's back press closes an open header search or edit mode first.
+     */
+    fun canHandleBackPress(): Boolean = isSearchActive() || tagAdapter.searchMode
+
+    fun handleBackPress() {
+        resetSearchAndEditMode()
+    }
 
     // Leaves edit mode and closes the header search.
     fun resetSearchAndEditMode() {
         hideKeyboard(context as? Activity)
-        if (tagAdapter.isSearchMode) {
-            tagAdapter.isSearchMode = false
+        if (tagAdapter.searchMode) {
+            tagAdapter.searchMode = false
             animateHeightChange(snackbarLayoutHeight, zeroTranslation)
         }
         updateTitle(false)
@@ -308,7 +316,7 @@ class TagsFragment : Fragment() {
             toolbarSelectView?.visibility = View.VISIBLE
             collapseHeaderSearch(searchViewHolder)
         }
-        tagAdapter.isSearchActive = false
+        tagAdapter.searchActive = false
         tagAdapter.notifyDataSetChanged()
     }
 
@@ -327,12 +335,12 @@ class TagsFragment : Fragment() {
     }
 
     private fun expandHeaderSearch(searchViewHolder: TagSelectionAdapter.SearchHeaderViewHolder) {
-        searchViewHolder.searchView.onActionViewExpanded()
+        searchViewHolder.searchBarView.onActionViewExpanded()
         searchViewHolder.searchTextLayout.visibility = View.GONE
     }
 
     private fun collapseHeaderSearch(searchViewHolder: TagSelectionAdapter.SearchHeaderViewHolder) {
-        searchViewHolder.searchView.onActionViewCollapsed()
+        searchViewHolder.searchBarView.onActionViewCollapsed()
         searchViewHolder.searchTextLayout.visibility = View.VISIBLE
     }
     //endregion
@@ -403,8 +411,8 @@ class TagsFragment : Fragment() {
             } else {
                 // After a rename succeeds, the selected copy with the same localId takes the new
                 // name so the selection shows it.
-                if (fragment != null && fragment.tagAdapter?.isSelectable == true) {
-                    val selectedTags = fragment.tagAdapter.selectedTags
+                if (fragment != null && fragment.tagAdapter?.selectable == true) {
+                    val selectedTags = fragment.tagAdapter.selectedTagList
                     val filterTag = selectedTags.filter { it.localId == tag?.localId }
                     if (filterTag.isNotEmpty()) {
                         val selectedTag = filterTag.first()
@@ -412,7 +420,6 @@ class TagsFragment : Fragment() {
                         selectedTag.name = tagName
                         selectedTags[index] = selectedTag
                     }
-                    fragment.tagAdapter.tagList = selectedTags
                 }
                 if (tag != null && fragment != null) {
                     fragment.onTagClick?.invoke(tag)
@@ -430,11 +437,11 @@ class TagsFragment : Fragment() {
             if(errorMessage != null) {
                 fragment?.showTagError(errorMessage)
             } else {
-                if (fragment != null && fragment.tagAdapter?.isSelectable == true) {
+                if (fragment != null && fragment.tagAdapter?.selectable == true) {
                     // The new tag is fetched by name and added to the selection. If the lookup
                     // returns null, nothing is selected.
-                    Tag.getTagByName(tagName)?.let { tag ->
-                        fragment.tagAdapter.selectedTags.add(tag)
+                    TagKt.getTagByName(Tag.Companion, tagName)?.let { tag ->
+                        fragment.tagAdapter.selectedTagList.add(tag)
                         // runOnUiThread makes the adapter refresh run on the main thread,
                         // whichever thread invokes the callback.
                         fragment.activity?.runOnUiThread {
@@ -445,7 +452,7 @@ class TagsFragment : Fragment() {
                 }
                 fragment?.tagDialog?.dismiss()
                 // Tracked only when the tag was created without an error.
-                getSyncPreferences().trackEvent(AnalyticsScreen.Tag, AnalyticsEvent2.AddNew)
+                syncPreferences.trackEvent(AnalyticsScreen.Tag, AnalyticsEvent2.AddNew, null)
             }
         }
         tagsViewModel.addTag(tagName, callback)
@@ -488,11 +495,11 @@ class TagsFragment : Fragment() {
         val dialogMessage: TextView = tagDialog.findViewById(R.id.messageTextView)
         val dialogCancelButton: TextView = tagDialog.findViewById(R.id.tv_cancel)
         val dialogSaveButton: TextView = tagDialog.findViewById(R.id.tv_save)
-        dialogTitle.applyTextStyle(TextStyle.TextStyle6Extended)
-        dialogMessage.applyTextStyle(TextStyle.TextStyle35)
-        dialogCancelButton.applyTextStyle(TextStyle.TextStyle30)
-        dialogSaveButton.applyTextStyle(TextStyle.TextStyle20)
-        et_tagName.applyTextStyle(TextStyle.TextStyle27)
+        ViewStyles.applyTextStyle(dialogTitle, TextStyle.TextStyle6Extended)
+        ViewStyles.applyTextStyle(dialogMessage, TextStyle.TextStyle35)
+        ViewStyles.applyTextStyle(dialogCancelButton, TextStyle.TextStyle30)
+        ViewStyles.applyTextStyle(dialogSaveButton, TextStyle.TextStyle20)
+        ViewStyles.applyTextStyle(et_tagName, TextStyle.TextStyle27)
         et_tagName.filters = arrayOf(InputFilter.LengthFilter(AppConfig.maxTagNameLength()))
         if (requestCode != null && requestCode == renameMode) {
             tagDialog.findViewById<TextView>(R.id.tv_title).text = getString(R.string.rename_tag)
@@ -588,13 +595,13 @@ class TagsFragment : Fragment() {
 
     private fun updateActionButtons(isEditable: Boolean) {
         // While edit mode or the header search is active, list updates leave the toolbar alone.
-        if (tagAdapter.isSearchMode || tagAdapter.isSearchActive) return
+        if (tagAdapter.searchMode || tagAdapter.searchActive) return
         if (isEditable) {
-            if (tagAdapter.isSearchActive || isSelection) {
-                tagAdapter.isSearchMode = false
+            if (tagAdapter.searchActive || isSelection) {
+                tagAdapter.searchMode = false
                 tagAdapter.notifyDataSetChanged()
                 updateTitle(false)
-                if (tagAdapter.isSearchActive) toolbarCancelView?.text = getString(R.string.cancel)
+                if (tagAdapter.searchActive) toolbarCancelView?.text = getString(R.string.cancel)
             } else {
                 toolbarCancelView?.visibility = View.VISIBLE
                 toolbarCancelView?.text = getString(R.string.edit)
@@ -624,12 +631,12 @@ class TagsFragment : Fragment() {
                 val context = view.context
                 // The search icon toggles edit mode. When on, it gets a dark grey background and a
                 // white tint, and the snackbar expands.
-                fragment.tagAdapter.isSearchMode = !fragment.tagAdapter.isSearchMode
+                fragment.tagAdapter.searchMode = !fragment.tagAdapter.searchMode
                 var initialDelta = fragment.snackbarLayoutHeight
                 var finalDelta = fragment.zeroTranslation
                 var backColor = android.R.color.white
                 var imageColor: ColorStateList? = null
-                if (fragment.tagAdapter.isSearchMode) {
+                if (fragment.tagAdapter.searchMode) {
                     backColor = R.color.dark_grey_text_color
                     imageColor = ContextCompat.getColorStateList(view.context, android.R.color.white)
                     initialDelta = fragment.zeroTranslation
@@ -652,19 +659,19 @@ class TagsFragment : Fragment() {
                 fragment.tagAdapter.tagListFiltered.remove(tag)
                 if (fragment.tagAdapter.tagListFiltered.isEmpty()) {
                     fragment.animateHeightChange(fragment.snackbarLayoutHeight, fragment.zeroTranslation)
-                    fragment.tagAdapter.isSearchMode = false
+                    fragment.tagAdapter.searchMode = false
                     fragment.updateTitle(false)
                     fragment.toolbarCancelView?.visibility = View.INVISIBLE
                 }
                 fragment.tagAdapter.notifyDataSetChanged()
                 // The selection is matched by localId rather than by instance, and the done state
                 // is recomputed afterwards.
-                val tagFiltered = tagAdapter.selectedTags.filter { it.localId == tag.localId }
+                val tagFiltered = tagAdapter.selectedTagList.filter { it.localId == tag.localId }
                 if (tagFiltered.isNotEmpty()) {
-                    tagAdapter.selectedTags.remove(tagFiltered.first())
+                    tagAdapter.selectedTagList.remove(tagFiltered.first())
                     fragment.updateSelectAllState()
                 }
-                getSyncPreferences().trackEvent(AnalyticsScreen.Tag, AnalyticsEvent2.Delete)
+                syncPreferences.trackEvent(AnalyticsScreen.Tag, AnalyticsEvent2.Delete, null)
             }
         }
         tagAdapter.onListOrderClick = { view ->
@@ -703,7 +710,7 @@ class TagsFragment : Fragment() {
                 nodeName = tag.name
                 tabType = TabType.TagNodes
             }
-            FragmentHelper.addFragmentWithAnimations(
+            FragmentHelper.companion.addFragmentWithAnimations(
                     activity,
                     R.id.tagsFrameLayout,
                     itemFragment,

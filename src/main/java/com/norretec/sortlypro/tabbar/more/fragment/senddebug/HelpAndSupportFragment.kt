@@ -13,15 +13,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.getCompanyStore
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.openUrlInCustomTab
+import com.norretec.sortlypro.library.currency.companyStore
+import com.norretec.sortlypro.library.currency.dataStore
+import com.norretec.sortlypro.library.currency.openUrlInBrowser
 import com.norretec.sortlypro.style.AppConfig
+import com.norretec.sortlypro.tabbar.more.fragment.adapter.ProfileAdapter
 import com.norretec.sortlypro.tabbar.more.fragment.model.IconType
 import com.norretec.sortlypro.tabbar.more.fragment.model.ItemClickListener
 import com.norretec.sortlypro.tabbar.more.fragment.model.ItemLayout
 import com.norretec.sortlypro.tabbar.more.fragment.model.ListItem
-import com.norretec.sortlypro.tabbar.more.fragment.help.adapter.HelpAdapter
 import com.norretec.sortlypro.utils.FragmentHelper
 import zendesk.core.AnonymousIdentity
 import zendesk.core.Identity
@@ -76,11 +76,11 @@ class HelpAndSupportFragment : Fragment() {
         recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView?
         buildItems()
 
-        getDataStore().logDebug(TAG)
+        dataStore.logScreen(TAG)
     }
 
     private fun openEmail(email: String) {
-        openUrlInCustomTab(context, email)
+        openUrlInBrowser(context, email)
     }
 
     private fun buildItems() {
@@ -128,7 +128,7 @@ class HelpAndSupportFragment : Fragment() {
         }))
 
         val layoutManager = LinearLayoutManager(context)
-        val adapter = HelpAdapter(activity as Activity, items)
+        val adapter = ProfileAdapter(activity as Activity, items, null)
 
         // If the layout has no recyclerView, the items are built but never shown.
         recyclerView?.let {
@@ -149,7 +149,7 @@ class HelpAndSupportFragment : Fragment() {
 
     private fun openDebugFragment() {
         val fragment = SendDebugFragment()
-        FragmentHelper.replaceFragmentWithAnimations(activity as AppCompatActivity,
+        FragmentHelper.companion.replaceFragmentWithAnimations(activity as AppCompatActivity,
                 R.id.frameLayoutContainer,
                 fragment,
                 R.anim.slide_in_left,
@@ -164,8 +164,8 @@ class HelpAndSupportFragment : Fragment() {
         Zendesk.INSTANCE.init(activity as Activity, AppConfig.ZendeskConfig.ApiEndpoints.url(),
                 AppConfig.ZendeskConfig.ApiEndpoints.appId(), AppConfig.ZendeskConfig.ApiEndpoints.clientId())
 
-        val name = getCompanyStore().userName()
-        val email = getCompanyStore().userEmail()
+        val name = companyStore.userName()
+        val email = companyStore.userEmail()
 
         // The same name and email go into both the anonymous identity and the custom fields below.
         val identity: Identity = AnonymousIdentity.Builder()

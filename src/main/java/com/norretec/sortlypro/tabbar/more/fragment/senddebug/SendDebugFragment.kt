@@ -14,9 +14,8 @@ import android.widget.Button
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.ViewIds
-import com.norretec.sortlypro.library.currency.getCompanyStore
-import com.norretec.sortlypro.library.currency.getIoExecutor2
+import com.norretec.sortlypro.library.currency.companyStore
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.style.AppConfig
 import com.norretec.sortlypro.utils.AlphaValues
 import com.norretec.sortlypro.utils.DialogTracker
@@ -109,7 +108,7 @@ class SendDebugFragment : Fragment() {
                     //show error dialog
                     val dialog = SweetAlertDialog(it, SweetAlertDialog.ERROR_TYPE)
 
-                    dialog.setTitle(title)
+                    dialog.setTitleText(title)
                     dialog.setContentText(contentText)
                     dialog.setConfirmClickListener {
                         dialog.dismiss()
@@ -131,14 +130,14 @@ class SendDebugFragment : Fragment() {
     private fun setSendButtonState(sendButtonText: String, sendButtonState: Boolean) {
         // This needs the fragment's view; requireView throws IllegalStateException once the view
         // is destroyed.
-        requireView().findViewById<Button>(ViewIds.Id.sendButton).text = sendButtonText
-        requireView().findViewById<Button>(ViewIds.Id.sendButton).isEnabled = sendButtonState
+        requireView().findViewById<Button>(R.id.sendButton).text = sendButtonText
+        requireView().findViewById<Button>(R.id.sendButton).isEnabled = sendButtonState
         val alpha: Float = if (sendButtonState) {
             AlphaValues.enabledAlpha()
         } else {
             AlphaValues.disabledAlpha()
         }
-        requireView().findViewById<Button>(ViewIds.Id.sendButton).alpha = alpha
+        requireView().findViewById<Button>(R.id.sendButton).alpha = alpha
     }
 
     private fun zipFiles(files: ArrayList<File>, zipFile: File): Boolean {
@@ -297,8 +296,8 @@ class SendDebugFragment : Fragment() {
                     val fileSizeInMB = file.length() / (1024 * 1024)
 
                     if (fileSizeInMB <= 20) {
-                        // The company store's support address is used as the mail subject suffix.
-                        val supportEmail = getCompanyStore().getSupportEmail()
+                        // The signed-in user's email is the mail subject suffix.
+                        val supportEmail = companyStore.email ?: ""
                         sendDebugMail(file, supportEmail)
                     } else {
                         showErrorDialog("Too much data", getString(R.string.send_debug_max_file_size_msg))
@@ -370,10 +369,10 @@ class SendDebugFragment : Fragment() {
 
         // The button is disabled before the background work starts, so repeated taps cannot start
         // a second archive. It is re-enabled only from the success or error dialog.
-        requireView().findViewById<Button>(ViewIds.Id.sendButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.sendButton).setOnClickListener {
             val newText = getString(R.string.preparing_debug_str)
             setSendButtonState(newText, false)
-            getIoExecutor2().execute {
+            ioExecutor.execute {
                 return@execute buildArchive()
             }
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.getCompanyStore
+import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ThemeColors
@@ -55,7 +55,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
 
     // Read once when the adapter is built, so a later permission change has no effect on this
     // instance.
-    private val deletable = getCompanyStore().canDeleteTags()
+    private val deletable = companyStore.canDeleteTags()
 
 
     var tagListFiltered = ArrayList<Tag>()
@@ -215,9 +215,9 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
                 searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextChange(newText: String?): Boolean {
                         if(newText.isNullOrBlank())
-                            holder.searchText.setTypeface(Typography.instance.titleLight().typeface())
+                            holder.searchText.setTypeface(Typography.instance.titleLight().typeface)
                         else
-                            holder.searchText.setTypeface(Typography.instance.title().typeface())
+                            holder.searchText.setTypeface(Typography.instance.title().typeface)
 
                         filter.filter(newText)
                         // Returning false leaves the SearchView's default handling in place.

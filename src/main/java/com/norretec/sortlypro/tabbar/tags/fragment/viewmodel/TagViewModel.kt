@@ -4,22 +4,16 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
-import com.norretec.sortlypro.objectlayer.extensions.createTag
-import com.norretec.sortlypro.objectlayer.extensions.deleteTag
-import com.norretec.sortlypro.objectlayer.extensions.getAllTagsByAscNameOrder
-import com.norretec.sortlypro.objectlayer.extensions.getAllTagsByDescNameOrder
-import com.norretec.sortlypro.objectlayer.extensions.updateTag
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt
 import com.norretec.sortlypro.objectlayer.extensions.updateTagNamesAfterTagRename
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
-import com.norretec.sortlypro.objectlayer.journal.JournalLogger2
 import com.norretec.sortlypro.objectlayer.journal.JournalSync
-import com.norretec.sortlypro.objectlayer.journal.TransactionRecorder
-import com.norretec.sortlypro.objectlayer.journal.cloneTag
-import com.norretec.sortlypro.objectlayer.journal.getAllAssociatedNodes
-import com.norretec.sortlypro.objectlayer.journal.getTagByName
-import com.norretec.sortlypro.objectlayer.journal.getTagsArray
+import com.norretec.sortlypro.objectlayer.journal.TagKt
+import com.norretec.sortlypro.objectlayer.journal.recordCreateTag
+import com.norretec.sortlypro.objectlayer.journal.recordUpdateTagName
+import com.norretec.sortlypro.objectlayer.journal.tagsArray
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Transaction
 
@@ -39,15 +33,15 @@ class TagViewModel : ViewModel() {
      * All tasks run on the IO executor, so any callback is invoked on that thread.
      */
     fun deleteTag(tag: Tag) {
-        getIoExecutor2().execute(DeleteTagTask(tag))
+        ioExecutor.execute(DeleteTagTask(tag))
     }
 
     fun renameTag(tag: Tag?, newName: String, callback: ((String?) -> Unit)?) {
-        getIoExecutor2().execute(RenameTagTask(newName, tag, callback))
+        ioExecutor.execute(RenameTagTask(newName, tag, callback))
     }
 
     fun addTag(tagName: String, callback: ((String?) -> Unit)?) {
-        getIoExecutor2().execute(AddTagTask(tagName, callback))
+        ioExecutor.execute(AddTagTask(tagName, callback))
     }
 
     /**
@@ -56,12 +50,12 @@ class TagViewModel : ViewModel() {
     private var tags: LiveData<List<Tag>> = MutableLiveData<List<Tag>>()
 
     fun loadTags(): LiveData<List<Tag>> {
-        tags = getAllTagsByAscNameOrder(Tag.Companion)
+        tags = TagExtensionsKt.getAllTagsByAscNameOrder(Tag.Companion)
         return tags
     }
 
     fun loadAllTags(): LiveData<List<Tag>> {
-        tags = getAllTagsByDescNameOrder(Tag.Companion)
+        tags = TagExtensionsKt.getAllTagsByDescNameOrder(Tag.Companion)
         return tags
     }
 
@@ -72,15 +66,15 @@ class TagViewModel : ViewModel() {
          * journalled before the callback runs.
          */
         override fun run() {
-            val tag = getTagByName(Tag.Companion, tagName)
+            val tag = TagKt.getTagByName(Tag.Companion, tagName)
             if (tag == null) {
                 val newTag = Tag()
                 newTag.name = tagName
-                createTag(newTag)
-                TransactionRecorder.recordCreateTag(Transaction.Companion, newTag)
-                JournalLogger2.saveToPersistentStoreAndLogJournal(newTag, ChangeKind.Create)
+                TagExtensionsKt.createTag(newTag)
+                Transaction.Companion.recordCreateTag(newTag)
+                newTag.saveToPersistentStoreAndLogJournal(ChangeKind.Create, null, null, null, null)
                 callback?.invoke(null)
-                scheduleObjectLayerP()
+                scheduleSyncStart()
             } else {
                 callback?.invoke("Tag Name Already Exists")
             }
@@ -90,8 +84,8 @@ class TagViewModel : ViewModel() {
     private class DeleteTagTask(private val tag: Tag) : Runnable {
 
         override fun run() {
-            deleteTag(tag)
-            scheduleObjectLayerP()
+            TagExtensionsKt.deleteTag(tag, true)
+            scheduleSyncStart()
         }
     }
 
@@ -100,34 +94,36 @@ class TagViewModel : ViewModel() {
         override fun run() {
             // Any existing tag with newName blocks the rename, including this same tag if the name
             // is unchanged.
-            val newTagNameExists = getTagByName(Tag.Companion, newName) != null
+            val newTagNameExists = TagKt.getTagByName(Tag.Companion, newName) != null
             if (!newTagNameExists) {
                 // The clone is taken before the name changes, so the journal params are built from
                 // the pre-rename tag.
-                val oldTag = tag?.let { cloneTag(it) }
+                val oldTag = tag?.let { TagKt.cloneTag(it) }
                 val oldTagName = tag?.name
                 tag?.name = newName
-                tag?.let { updateTag(it) }
+                tag?.let { TagExtensionsKt.updateTag(it, true) }
                 // Each associated node's tag-name text is rebuilt from its tags, skipping blank
                 // names. For example, ["a", "b"] becomes "a, b".
-                tag?.let { getAllAssociatedNodes(it) }?.forEach { node ->
-                    val allTags = getTagsArray(node)
+                tag?.let { TagKt.getAllAssociatedNodes(it) }?.forEach { node ->
+                    val allTags = node.tagsArray
                     if (allTags.isNotEmpty()) {
                         val allTagNames = allTags.filter { !it.name.isNullOrBlank() }.map { it.name }
-                        updateTagNamesAfterTagRename(node, allTagNames.joinToString(", "))
+                        node.updateTagNamesAfterTagRename(allTagNames.joinToString(", "))
                     }
                 }
                 // This is called even when tag is null.
-                TransactionRecorder.recordUpdateTagName(Transaction.Companion, tag, oldTagName)
+                Transaction.Companion.recordUpdateTagName(tag, oldTagName)
                 tag?.let { updatedTag ->
-                    JournalLogger2.saveToPersistentStoreAndLogJournal(
-                        updatedTag,
+                    updatedTag.saveToPersistentStoreAndLogJournal(
                         ChangeKind.Update,
-                        params = if (oldTag != null) JournalSync.mergeJsonParams(oldTag, updatedTag.uuid) else null
+                        null,
+                        if (oldTag != null) JournalSync.singletonMap(oldTag, updatedTag.uuid) else null,
+                        null,
+                        null
                     )
                 }
                 callback?.invoke(null)
-                scheduleObjectLayerP()
+                scheduleSyncStart()
             } else {
                 callback?.invoke("Tag Name Already Exists")
             }

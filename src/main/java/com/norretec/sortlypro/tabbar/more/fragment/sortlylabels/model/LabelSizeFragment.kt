@@ -23,12 +23,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsParam
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.analytics.TrackingEvent
-import com.norretec.sortlypro.library.analytics.logEvent
-import com.norretec.sortlypro.library.currency.application
+import com.norretec.sortlypro.library.currency.app
 import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.library.currency.isOtherLocale
 import com.norretec.sortlypro.library.currency.syncPreferences
@@ -107,16 +106,16 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
         (context as AppCompatActivity).setSupportActionBar(toolbar)
 
         val ab = (context as AppCompatActivity).supportActionBar
-        ab?.c(false)
+        ab?.setDisplayShowTitleEnabled(false)
 
         if (totalStep == 2) {
-            ab?.a(false)
-            ab?.b(false)
+            ab?.setDisplayHomeAsUpEnabled(false)
+            ab?.setDisplayShowHomeEnabled(false)
         } else {
-            ab?.a(true)
-            ab?.b(true)
+            ab?.setDisplayHomeAsUpEnabled(true)
+            ab?.setDisplayShowHomeEnabled(true)
         }
-        toolbar.a(context, R.style.ToolbarStyle)
+        toolbar.setTitleTextAppearance(context, R.style.ToolbarStyle)
         // With currentStep 2 and totalStep 3 the title gets " (2/3)" appended.
         toolbar.title = getString(R.string.title_label_size) + " (" + currentStep + "/" + totalStep + ")"
         toolbar.setNavigationOnClickListener {
@@ -127,7 +126,7 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
     private fun bindViews(view: View) {
         // Numbers inside a Map<String, Any> come back from Gson as Double, which is why
         // getAveryPartNumbers converts AveryPN to Int.
-        val jsonString = application.resources.openRawResource(R.raw.qrlabel_amazonlink).bufferedReader().use { it.readText() }
+        val jsonString = app.resources.openRawResource(R.raw.qrlabel_amazonlink).bufferedReader().use { it.readText() }
         val type = object : TypeToken<ArrayList<HashMap<String, Any>>>() {}.type
         averyLabels = Gson().fromJson(jsonString, type)
 
@@ -142,11 +141,11 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
         buyBlankText = view.findViewById(R.id.buyBlankTextView)
 
         // In the purchase flow Next already opens the purchase screen, so the buy link is hidden;
-        // otherwise it is shown only when isOtherLocale() is false.
+        // otherwise it is shown only when isOtherLocale is false.
         if (purchaseFlow) {
             buyBlankText?.visibility = View.GONE
         } else {
-            buyBlankText?.visibility = when (isOtherLocale()) {
+            buyBlankText?.visibility = when (isOtherLocale) {
                 true -> { View.GONE }
                 false -> { View.VISIBLE }
             }
@@ -188,9 +187,8 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
     //region - Navigation
     private fun navigateToNextStep() {
         val bundle = Bundle()
-        // paperType is passed on as a String here, not as the Serializable it was read as; a null
-        // paperType becomes the text "null".
-        bundle.putString("selectedPaperType", paperType?.paperSize().toString())
+        // paperType is passed on as the Serializable it was read as.
+        bundle.putSerializable("selectedPaperType", paperType)
         bundle.putString("selectedLabelSize", selectedLabelSize)
 
         bundle.putInt("currentStep", currentStep + 1)
@@ -200,7 +198,7 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
 
         val labelFragment = LabelQuantityFragment()
         labelFragment.arguments = bundle
-        FragmentHelper.replaceFragmentWithAnimations(context as AppCompatActivity, R.id.qrlableFrameLayout,
+        FragmentHelper.companion.replaceFragmentWithAnimations(context as AppCompatActivity, R.id.qrlableFrameLayout,
                 labelFragment, R.anim.slide_in_left, R.anim.slide_out_left,
                 R.anim.slide_in_right, R.anim.slide_out_right)
     }
@@ -219,7 +217,7 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
             val printerT = PrinterTypeFragment()
             printerT.arguments = bundle
 
-            FragmentHelper.replaceFragmentWithAnimations((context as AppCompatActivity), R.id.qrlableFrameLayout,
+            FragmentHelper.companion.replaceFragmentWithAnimations((context as AppCompatActivity), R.id.qrlableFrameLayout,
                     printerT, R.anim.slide_in_left, R.anim.slide_out_left,
                     R.anim.slide_in_right, R.anim.slide_out_right)
 
@@ -232,7 +230,7 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
             val printerT = PrinterTypeFragment()
             printerT.arguments = bundle
 
-            FragmentHelper.replaceFragmentWithAnimations((context as AppCompatActivity), R.id.qrlableFrameLayout,
+            FragmentHelper.companion.replaceFragmentWithAnimations((context as AppCompatActivity), R.id.qrlableFrameLayout,
                     printerT, R.anim.slide_in_up, R.anim.slide_out_up,
                     R.anim.slide_in_down, R.anim.slide_out_down)
         }
@@ -240,11 +238,11 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
 
         // Logged for every purchase navigation, including Next in the purchase flow; the size is
         // sent as "" when none is set.
-        dataStore.logEvent(EventCategory.Main, AnalyticsEvent.BuyBlankLabelPressed)
+        dataStore.logEvent(EventCategory.Main, AnalyticsEvent.BuyBlankLabelPressed, null, null)
         syncPreferences.trackEvent(
-            screen = AnalyticsScreen.Labels,
-            event = TrackingEvent.BuyBlank,
-            customProperties = JSONObject().put(AnalyticsParam.Size.value, selectedLabelSize ?: "")
+            AnalyticsScreen.Labels,
+            AnalyticsEvent2.BuyBlank,
+            JSONObject().put(AnalyticsParam.Size.value, selectedLabelSize ?: "")
         )
     }
     //endregion
@@ -322,7 +320,7 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
         var partNum = ""
         val userCountry = Locale.getDefault()?.country
         val countryLocale: String?
-        if (isOtherLocale()) {
+        if (isOtherLocale) {
             countryLocale = if (paperType == PaperType.USLetter) "US" else "GB"
         }else{
             countryLocale = userCountry
@@ -340,9 +338,9 @@ class LabelSizeFragment : Fragment(), View.OnClickListener,
                 partNum += "$Avery, "
             }
         }
-        // Cuts off the trailing ", ": "A, B, " becomes "A, B".
+        // Cuts off the trailing ", ": "A, B, " becomes "A, B"; no match gives "".
         var lastItem = partNum.lastIndexOf(",")
-        result = partNum.substring(0,lastItem)
+        result = if (lastItem >= 0) partNum.substring(0,lastItem) else ""
         return result
     }
 

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.getDataStore
+import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.utils.FragmentHelper
 
 /**
@@ -68,8 +68,8 @@ class PaperSizeFragment : Fragment(), View.OnClickListener, RadioGroup.OnChecked
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar_paper_size)
         (context as AppCompatActivity).setSupportActionBar(toolbar)
-        (context as AppCompatActivity).supportActionBar?.c(false)
-        toolbar.a(context, R.style.ToolbarStyle)
+        (context as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
+        toolbar.setTitleTextAppearance(context, R.style.ToolbarStyle)
 
         // With currentStep 1 and totalSteps 3, the title ends in "(1/3)".
         toolbar.title = "${getString(R.string.title_paper_size)} (${currentStep}/${totalSteps})"
@@ -103,7 +103,7 @@ class PaperSizeFragment : Fragment(), View.OnClickListener, RadioGroup.OnChecked
         radioGroup.setOnCheckedChangeListener(this)
         nextButton.setOnClickListener(this)
 
-        getDataStore().logScreen(TAG)
+        dataStore.logScreen(TAG)
     }
 
     /**
@@ -149,7 +149,7 @@ class PaperSizeFragment : Fragment(), View.OnClickListener, RadioGroup.OnChecked
         val fragment = LabelSizeFragment()
         fragment.arguments = bundle
 
-        FragmentHelper.replaceFragmentWithAnimations(
+        FragmentHelper.companion.replaceFragmentWithAnimations(
                 context as AppCompatActivity, R.id.qrlableFrameLayout, fragment,
                 R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
     }

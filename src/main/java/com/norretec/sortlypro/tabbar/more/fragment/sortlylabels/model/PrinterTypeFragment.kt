@@ -17,10 +17,10 @@ import com.google.gson.reflect.TypeToken
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.currency.application
-import com.norretec.sortlypro.library.currency.getDataStore
+import com.norretec.sortlypro.library.currency.app
+import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.library.currency.isOtherLocale
-import com.norretec.sortlypro.library.currency.openUrlInCustomTab
+import com.norretec.sortlypro.library.currency.openUrlInBrowser
 import java.util.Locale
 
 /**
@@ -56,8 +56,8 @@ class PrinterTypeFragment : Fragment(), View.OnClickListener, RadioGroup.OnCheck
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar_printer_type)
         (context as AppCompatActivity).setSupportActionBar(toolbar)
-        (context as AppCompatActivity).supportActionBar?.c(false)
-        toolbar.a(context, R.style.ToolbarStyle)
+        (context as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
+        toolbar.setTitleTextAppearance(context, R.style.ToolbarStyle)
 
         toolbar.title = "Printer Type ($currentStep/$totalSteps)"
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
@@ -82,7 +82,7 @@ class PrinterTypeFragment : Fragment(), View.OnClickListener, RadioGroup.OnCheck
     private fun loadPrinterLinks(view: View) {
         // The raw file is read and parsed each time the view is created. Each entry is a map read
         // through the keys Country, Size, PrinterType and Link.
-        val inputStream = application.resources.openRawResource(R.raw.qrlabel_amazonlink)
+        val inputStream = app.resources.openRawResource(R.raw.qrlabel_amazonlink)
         val jsonStr = inputStream.bufferedReader().use { reader -> reader.readText() }
         val builder = Gson()
         // A TypeToken is needed because the generic list type is erased at runtime.
@@ -95,25 +95,25 @@ class PrinterTypeFragment : Fragment(), View.OnClickListener, RadioGroup.OnCheck
         radioGroups.setOnCheckedChangeListener(this)
         nextButton.setOnClickListener(this)
 
-        getDataStore().logScreen(TAG)
+        dataStore.logScreen(TAG)
     }
 
     private fun openLink(link: String) {
-        openUrlInCustomTab(context, link)
+        openUrlInBrowser(context, link)
     }
 
     private fun openMatchingLink() {
-        getDataStore().logEvent(EventCategory.Main, AnalyticsEvent.OpenAmazonLabelLinkPressed)
+        dataStore.logEvent(EventCategory.Main, AnalyticsEvent.OpenAmazonLabelLinkPressed, null, null)
 
         // Country is the two-letter code of the default locale. isOtherLocale overrides it with
         // "US".
         var country = Locale.getDefault()?.country
-        if (isOtherLocale()) {
+        if (isOtherLocale) {
             country = "US"
         }
 
-        // The loop does not stop at the first match: every matching entry opens its link. If
-        // nothing matches, no link opens and the screen stays.
+        // The first matching entry opens its link and closes the screen. If nothing matches, no
+        // link opens and the screen stays.
         for (item in printerLinks) {
             val c = item["Country"] as? String
             val s = item["Size"] as? String
@@ -128,6 +128,7 @@ class PrinterTypeFragment : Fragment(), View.OnClickListener, RadioGroup.OnCheck
                 if (link is String) {
                     openLink(link)
                     activity?.finish()
+                    return
                 }
             }
         }
@@ -156,7 +157,7 @@ class PrinterTypeFragment : Fragment(), View.OnClickListener, RadioGroup.OnCheck
                 if (isPurchaseFlow) {
                     activity?.finish()
                 } else {
-                    fragmentManager?.b()
+                    fragmentManager?.popBackStack()
                 }
                 activity?.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down)
                 return true

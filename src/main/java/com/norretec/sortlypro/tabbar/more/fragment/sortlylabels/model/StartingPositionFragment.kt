@@ -41,8 +41,8 @@ class StartingPositionFragment: Fragment() {
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar_starting_position)
         (context as AppCompatActivity).setSupportActionBar(toolbar)
-        (context as AppCompatActivity).supportActionBar?.c(false)
-        toolbar.a(context, R.style.ToolbarStyle)
+        (context as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
+        toolbar.setTitleTextAppearance(context, R.style.ToolbarStyle)
 
         toolbar.title = getString(R.string.txt_starting_position)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
@@ -59,16 +59,16 @@ class StartingPositionFragment: Fragment() {
         // Without arguments the grid and adapter are never created, so nothing can be selected.
         bundle?.let {
             val labelsStartFromSheet = it.getInt("labelsStartFromSheet")
-            setupGrid(labelsStartFromSheet)
+            setupGrid(labelsStartFromSheet, it.getInt("labelsPerSheet"))
         }
     }
 
-    private fun setupGrid(start: Int) {
+    private fun setupGrid(start: Int, labelsPerSheet: Int) {
         val gridLayoutManager = GridLayoutManager(context, 2)
         recyclerView?.layoutManager = gridLayoutManager
         // The adapter gets start - 1, so a stored value of 1 becomes 0, and a missing key (read as
         // 0) becomes -1.
-        adapter = StartingPositionAdapter(context as Activity, start - 1)
+        adapter = StartingPositionAdapter(context as Activity, start - 1, labelsPerSheet)
         recyclerView?.adapter = adapter
 
         bindAdapterCallback()
@@ -94,7 +94,7 @@ class StartingPositionFragment: Fragment() {
         when (item?.itemId) {
             // The callback fires after the back press, and only if a position was picked.
             // Otherwise the caller hears nothing.
-            R.id.home, R.id.action_done -> {
+            android.R.id.home, R.id.action_done -> {
                 activity?.onBackPressed()
                 selectedPosition?.let {
                     positionCallback?.invoke(it)

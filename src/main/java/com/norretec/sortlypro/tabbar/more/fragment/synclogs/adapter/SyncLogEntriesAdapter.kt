@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.objectlayer.journal.SyncOperation
-import com.norretec.sortlypro.objectlayer.journal.syncStatus
+import com.norretec.sortlypro.objectlayer.journal.SyncLogEntryKt
 import com.norretec.sortlypro.objectlayer.model.SyncLogEntry
 import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.tabbar.more.fragment.synclogs.viewmodel.SyncLogRow
@@ -125,7 +125,7 @@ class SyncLogEntriesAdapter(
             viewHolder.descText.visibility = visibility
             // trim drops the trailing space after the id when no error follows.
             viewHolder.descText.text = spannableString.trim()
-            val status = entry?.let { syncStatus(it) }
+            val status = entry?.let { SyncLogEntryKt.syncStatus(it) }
             viewHolder.detailsText.text = status?.description
             // Falls back to the default colour when the row holds no SyncLogEntry.
             viewHolder.detailsText.setTextColor(status?.preferredTextColor ?: ThemeColors.ColorPalette.defaultTextColor())

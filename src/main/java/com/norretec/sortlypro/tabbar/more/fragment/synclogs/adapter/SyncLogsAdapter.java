@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.ViewIds;
 import com.norretec.sortlypro.style.ThemeColors;
 import com.norretec.sortlypro.objectlayer.journal.SyncSessionKt;
 import com.norretec.sortlypro.objectlayer.journal.SyncStatus;
@@ -60,12 +59,12 @@ public final class SyncLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final SyncLogRow syncRow = this.rows.get(position);
         if (getItemViewType(position) == SyncLogRowType.Row.getValue()) {
             RowViewHolder rowViewHolder = holder instanceof RowViewHolder ? (RowViewHolder) holder : null;
-            Object rowItem = syncRow.getItem();
+            Object rowItem = syncRow.getEntry();
             final Session item = rowItem instanceof Session ? (Session) rowItem : null;
-            SyncSession syncSession = item != null ? SessionKt.getCurrentSession(item) : null;
+            SyncSession syncSession = item != null ? SessionKt.currentSession(item) : null;
             SyncStatus latestStatus;
             if (item != null) {
-                latestStatus = SessionKt.getLatestStatus(item);
+                latestStatus = SessionKt.latestStatus(item);
             } else {
                 latestStatus = null;
             }
@@ -96,7 +95,7 @@ public final class SyncLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            Function2<Object, Integer, Unit> clickHandler = syncRow.getClickHandler();
+                            Function2<Object, Integer, Unit> clickHandler = syncRow.getOnClick();
                             if (clickHandler != null) {
                                 clickHandler.invoke(item, position);
                             }
@@ -165,9 +164,9 @@ public final class SyncLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(view);
             // These fields are null if the layout lacks either id. The bind code checks for null,
             // but the header holder's fields are used without a check.
-            TextView textView = (TextView) view.findViewById(ViewIds.Id.title_text_view);
+            TextView textView = (TextView) view.findViewById(R.id.title_text_view);
             this.titleView = textView;
-            TextView textView2 = (TextView) view.findViewById(ViewIds.Id.details_text_view);
+            TextView textView2 = (TextView) view.findViewById(R.id.details_text_view);
             this.detailsView = textView2;
         }
     }

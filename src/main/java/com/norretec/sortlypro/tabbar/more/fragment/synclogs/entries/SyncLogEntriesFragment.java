@@ -176,7 +176,7 @@ public final class SyncLogEntriesFragment extends Fragment {
         Context context = getContext();
         if (context != null) {
             final SweetAlertDialog dialog = new SweetAlertDialog(context, 5);
-            dialog.a("Processing Request...");
+            dialog.setTitleText("Processing Request...");
             dialog.setCancelable(false);
             dialog.show();
 
@@ -209,7 +209,7 @@ public final class SyncLogEntriesFragment extends Fragment {
                         // A null upload response is handled like an upload error: no request is
                         // filed and the row is marked.
                         if (uploadResponse == null) {
-                            dialog.a();
+                            dialog.dismissWithAnimation();
                             fragment.markEntrySelected(holder);
                         } else {
                             fragment.createSupportRequest(uploadResponse, (ZendeskCallback) new ZendeskCallback() {
@@ -223,7 +223,7 @@ public final class SyncLogEntriesFragment extends Fragment {
                                 public void handleRequest(Request result) {
                                     SyncLogEntriesFragment innerFragment = innerWeakFragment.get();
                                     if (innerFragment != null) {
-                                        dialog.a();
+                                        dialog.dismissWithAnimation();
                                         if (result != null) {
                                             String id = result.getId();
                                             if (id != null) {
@@ -262,7 +262,7 @@ public final class SyncLogEntriesFragment extends Fragment {
 
                                 @Override
                                 public void onError(ErrorResponse error) {
-                                    dialog.a();
+                                    dialog.dismissWithAnimation();
                                     SyncLogEntriesFragment current = innerWeakFragment.get();
                                     if (current != null) {
                                         current.deleteScreenshotFile();
@@ -283,7 +283,7 @@ public final class SyncLogEntriesFragment extends Fragment {
 
                 @Override
                 public void onError(ErrorResponse error) {
-                    dialog.a();
+                    dialog.dismissWithAnimation();
                     SyncLogEntriesFragment fragment = weakFragment.get();
                     if (fragment != null) {
                         fragment.deleteScreenshotFile();
@@ -350,10 +350,10 @@ public final class SyncLogEntriesFragment extends Fragment {
         CreateRequest createRequest = new CreateRequest();
         createRequest.setSubject("Sync Error");
         createRequest.setDescription("The below user has faced attached sync error. Below are the details:\n" + buildDeviceInfo());
-        createRequest.setTags((List) CollectionsKt.b(new String[]{"SyncError", "SyncLog"}));
+        createRequest.setTags((List) CollectionsKt.listOf(new String[]{"SyncError", "SyncLog"}));
         String token = uploadResponse.getToken();
         if (token != null) {
-            createRequest.setAttachments((List) CollectionsKt.b(new String[]{token}));
+            createRequest.setAttachments((List) CollectionsKt.listOf(new String[]{token}));
         }
         ProviderStore provider = Support.INSTANCE.provider();
         RequestProvider requestProvider;
@@ -588,9 +588,9 @@ public final class SyncLogEntriesFragment extends Fragment {
                 // A header row starts every group of entries sharing the same action name
                 if (s1 == null || !Intrinsics.areEqual((Object) SyncLogEntryKt.actionName(s1), (Object) SyncLogEntryKt.actionName(current))) {
                     String actionTitle = SyncLogEntryKt.actionName(current);
-                    rows.add(new SyncLogRow(actionTitle, SyncLogRowType.Header, null, null, 12, null));
+                    rows.add(new SyncLogRow(actionTitle, SyncLogRowType.Header, null, null));
                 }
-                rows.add(new SyncLogRow(null, SyncLogRowType.Row, current, null, 9, null));
+                rows.add(new SyncLogRow(null, SyncLogRowType.Row, current, null));
                 if (SyncLogEntryKt.syncStatus(current) == SyncStatus.failure) {
                     findError = true;
                 }
@@ -599,7 +599,7 @@ public final class SyncLogEntriesFragment extends Fragment {
             if (findError) {
                 // This is added after the loop and at index 0, so it sits above every header. It
                 // is added at most once, however many entries failed.
-                rows.add(0, new SyncLogRow(null, SyncLogRowType.Failure, null, null, 13, null));
+                rows.add(0, new SyncLogRow(null, SyncLogRowType.Failure, null, null));
             }
         }
     }

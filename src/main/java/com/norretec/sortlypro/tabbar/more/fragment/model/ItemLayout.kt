@@ -1,0 +1,9 @@
+package com.norretec.sortlypro.tabbar.more.fragment.model
+
+/**
+ * A section header (title only) or a row.
+ */
+enum class ItemLayout {
+    Header,
+    Row
+}
