@@ -24,7 +24,7 @@ public enum PlanFeature {
    * false.
    */
   public final boolean showsCheckMark(final PlanType plan) {
-    Intrinsics.b((Object)plan, "plan");
+    Intrinsics.checkParameterIsNotNull((Object)plan, "plan");
     final PlanFeature feature = this;
     if (feature == PlanFeature.entriesLimit && plan == PlanType.free) {
       return false;
@@ -122,7 +122,7 @@ public enum PlanFeature {
    * also for any plan not matched.
    */
   public final String value(final PlanType plan) {
-    Intrinsics.b((Object)plan, "plan");
+    Intrinsics.checkParameterIsNotNull((Object)plan, "plan");
     final PlanFeature feature = this;
     if (feature == PlanFeature.entriesLimit && plan == PlanType.free) {
       // entriesLimit reads 100 for free, 2000 for advanced and "Unlimited" for ultra.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.AppResources;
 import com.norretec.sortlypro.library.analytics.PlanType;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
@@ -38,7 +37,7 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
     // GradientDrawable reads these as x/y radius pairs for top-left, top-right, bottom-right and
     // bottom-left. The first four values therefore shape the top corners and the last four the
     // bottom corners.
-    final float[] cornerRadii = Intrinsics.a((Object) rowType, (Object) "Row") ? new float[] { 0.0f, 0.0f, 0.0f, 0.0f, 10.0f, 10.0f, 10.0f, 10.0f } : new float[] { 10.0f, 10.0f, 10.0f, 10.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+    final float[] cornerRadii = Intrinsics.areEqual((Object) rowType, (Object) "Row") ? new float[] { 0.0f, 0.0f, 0.0f, 0.0f, 10.0f, 10.0f, 10.0f, 10.0f } : new float[] { 10.0f, 10.0f, 10.0f, 10.0f, 0.0f, 0.0f, 0.0f, 0.0f };
     gradientDrawable.setCornerRadii(cornerRadii);
     return gradientDrawable;
   }
@@ -51,7 +50,7 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
 
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-    Intrinsics.b((Object)holder, "holder");
+    Intrinsics.checkParameterIsNotNull((Object)holder, "holder");
     if (holder instanceof FeatureViewHolder) {
       ((FeatureViewHolder) holder).getLineView().setVisibility(0);
       if (position == 0) {
@@ -67,9 +66,9 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-    Intrinsics.b((Object)parent, "parent");
+    Intrinsics.checkParameterIsNotNull((Object)parent, "parent");
     final View view = LayoutInflater.from(this.context).inflate(R.layout.plan_view_layout, parent, false);
-    Intrinsics.a((Object)view, "view");
+    Intrinsics.checkExpressionValueIsNotNull((Object)view, "view");
     return (RecyclerView.ViewHolder)new FeatureViewHolder(view);
   }
 
@@ -79,10 +78,10 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
     vh.getTitleLabel().setText((CharSequence)"Features");
     vh.getValueLabel().setText((CharSequence)plan.getNamePlanType());
     vh.getOtherValueLabel().setText((CharSequence)planToCompareWith.getNamePlanType());
-    ViewStyles.applyStyle((TextView) vh.getTitleLabel(), TextStyle.TextStyle84);
-    ViewStyles.applyStyle((TextView) vh.getValueLabel(), TextStyle.TextStyle85);
+    ViewStyles.applyTextStyle((TextView) vh.getTitleLabel(), TextStyle.TextStyle84);
+    ViewStyles.applyTextStyle((TextView) vh.getValueLabel(), TextStyle.TextStyle85);
     final TextStyle textStyle = (planToCompareWith == PlanType.advanced) ? TextStyle.TextStyle86 : TextStyle.TextStyle90;
-    ViewStyles.applyStyle((TextView) vh.getOtherValueLabel(), textStyle);
+    ViewStyles.applyTextStyle((TextView) vh.getOtherValueLabel(), textStyle);
     final GradientDrawable gradientDrawable = this.createRowBackground("Header");
     vh.getOtherValueLabel().setBackground((Drawable)gradientDrawable);
   }
@@ -93,9 +92,9 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
     // blank rather than failing.
     vh.getValueLabel().setText((CharSequence)item.value(plan));
     vh.getOtherValueLabel().setText((CharSequence)item.value(planToCompareWith));
-    ViewStyles.applyStyle((TextView) vh.getTitleLabel(), TextStyle.TextStyle87);
-    ViewStyles.applyStyle((TextView) vh.getValueLabel(), plan.getTextStyle());
-    ViewStyles.applyStyle((TextView) vh.getOtherValueLabel(), planToCompareWith.getTextStyle());
+    ViewStyles.applyTextStyle((TextView) vh.getTitleLabel(), TextStyle.TextStyle87);
+    ViewStyles.applyTextStyle((TextView) vh.getValueLabel(), plan.getTextStyle());
+    ViewStyles.applyTextStyle((TextView) vh.getOtherValueLabel(), planToCompareWith.getTextStyle());
 
     // A check mark and the other value label never show together. The label is only shown when its
     // text is non-null.
@@ -126,10 +125,10 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
 
   public PlanFeaturesAdapter(final Context context, final PlanFeature[] options, final PlanType plan, final PlanType planToCompareWith) {
     super();
-    Intrinsics.b((Object)context, "context");
-    Intrinsics.b((Object)options, "options");
-    Intrinsics.b((Object)plan, "plan");
-    Intrinsics.b((Object)planToCompareWith, "planToCompareWith");
+    Intrinsics.checkParameterIsNotNull((Object)context, "context");
+    Intrinsics.checkParameterIsNotNull((Object)options, "options");
+    Intrinsics.checkParameterIsNotNull((Object)plan, "plan");
+    Intrinsics.checkParameterIsNotNull((Object)planToCompareWith, "planToCompareWith");
     this.context = context;
     this.options = options;
     this.plan = plan;
@@ -173,24 +172,24 @@ public final class PlanFeaturesAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public FeatureViewHolder(final View v) {
       super(v);
-      Intrinsics.b((Object)v, "v");
-      final View titleLabel = v.findViewById(AppResources.ViewIds.titleLabel);
-      Intrinsics.a((Object)titleLabel, "v.titleLabel");
+      Intrinsics.checkParameterIsNotNull((Object)v, "v");
+      final View titleLabel = v.findViewById(R.id.titleLabel);
+      Intrinsics.checkExpressionValueIsNotNull((Object)titleLabel, "v.titleLabel");
       this.titleLabel = (TextView)titleLabel;
-      final View valueLabel = v.findViewById(AppResources.ViewIds.valueLabel);
-      Intrinsics.a((Object)valueLabel, "v.valueLabel");
+      final View valueLabel = v.findViewById(R.id.valueLabel);
+      Intrinsics.checkExpressionValueIsNotNull((Object)valueLabel, "v.valueLabel");
       this.valueLabel = (TextView)valueLabel;
-      final View otherValueLabel = v.findViewById(AppResources.ViewIds.otherValueLabel);
-      Intrinsics.a((Object)otherValueLabel, "v.otherValueLabel");
+      final View otherValueLabel = v.findViewById(R.id.otherValueLabel);
+      Intrinsics.checkExpressionValueIsNotNull((Object)otherValueLabel, "v.otherValueLabel");
       this.otherValueLabel = (TextView)otherValueLabel;
-      final View checkMarkView = v.findViewById(AppResources.ViewIds.checkMarkView);
-      Intrinsics.a((Object)checkMarkView, "v.checkMarkView");
+      final View checkMarkView = v.findViewById(R.id.checkMarkView);
+      Intrinsics.checkExpressionValueIsNotNull((Object)checkMarkView, "v.checkMarkView");
       this.checkMarkView = (LinearLayout)checkMarkView;
-      final View checkMarkImageView = v.findViewById(AppResources.ViewIds.checkMarkImageView);
-      Intrinsics.a((Object)checkMarkImageView, "v.checkMarkImageView");
+      final View checkMarkImageView = v.findViewById(R.id.checkMarkImageView);
+      Intrinsics.checkExpressionValueIsNotNull((Object)checkMarkImageView, "v.checkMarkImageView");
       this.checkMarkImageView = (ImageView)checkMarkImageView;
-      final View lineView = v.findViewById(AppResources.ViewIds.lineView);
-      Intrinsics.a((Object)lineView, "v.lineView");
+      final View lineView = v.findViewById(R.id.lineView);
+      Intrinsics.checkExpressionValueIsNotNull((Object)lineView, "v.lineView");
       this.lineView = lineView;
     }
   }

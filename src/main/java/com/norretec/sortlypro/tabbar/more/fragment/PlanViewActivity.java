@@ -87,11 +87,11 @@ public final class PlanViewActivity extends BaseActivity {
     this.featureRecyclerView = (RecyclerView)this.findViewById(R.id.featurePlanRecyclerView);
     final TextView textView = this.switchPlanTextView;
     if (textView != null) {
-      ViewStyles.applyStyle(textView, TextStyle.TextStyle82);
+      ViewStyles.applyTextStyle(textView, TextStyle.TextStyle82);
     }
     final TextView footerTextView = this.footerTextView;
     if (footerTextView != null) {
-      ViewStyles.applyStyle(footerTextView, TextStyle.TextStyle20);
+      ViewStyles.applyTextStyle(footerTextView, TextStyle.TextStyle20);
     }
     final TextView switchPlanTextView = this.switchPlanTextView;
     if (switchPlanTextView != null) {
@@ -129,11 +129,11 @@ public final class PlanViewActivity extends BaseActivity {
 
   private final void showTrialPopup() {
     final SpannableStringBuilder upgradeMessage = AppHelpersKt.buildUpgradeMessage();
-    DialogHelper.AlertDialogHelper.showAlert(DialogHelper.companion, (Context)this, null, upgradeMessage, CollectionsKt.b(new AlertAction[] { AlertAction.factory.defaultAction() }), null, true, 16, null);
+    DialogHelper.AlertDialogHelper.showAlert(DialogHelper.companion, (Context)this, null, upgradeMessage, CollectionsKt.listOf(new AlertAction[] { AlertAction.factory.getGotIt() }), null, true, 16, null);
     // The same popup is reported to both analytics sinks, so both stay in step.
-    AnalyticsManager.logEvent(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade, AnalyticsEvent.PlansTrialPopupShown, null, null, 12, null);
+    AnalyticsManager.logEvent$default(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade, AnalyticsEvent.PlansTrialPopupShown, null, null, 12, null);
     final AnalyticsTracker reportStore = AppHelpersKt.getReportStore();
-    AnalyticsTracker.track(reportStore, AnalyticsTracker.AnalyticsEvent.viewStartTrialPopup, null, 2, null);
+    AnalyticsTracker.trackEvent(reportStore, AnalyticsTracker.AnalyticsEvent.viewStartTrialPopup, null, 2, null);
   }
 
   /**
@@ -183,7 +183,7 @@ public final class PlanViewActivity extends BaseActivity {
     // adapter items with the header.
     PlanFeature[] features = new PlanFeature[] { PlanFeature.entriesLimit, PlanFeature.customFieldsLimit, PlanFeature.customQRLabels, PlanFeature.multiUserAccess, PlanFeature.stockAlerts, PlanFeature.reporting, PlanFeature.customLogoAndColors };
     if (PlanViewActivity.this.selectedPlan == PlanType.ultra) {
-      features = (PlanFeature[])ArraysKt.a((PlanFeature[])features, new PlanFeature[] { PlanFeature.fileAttachments, PlanFeature.apiAccess, PlanFeature.trainingSession });
+      features = (PlanFeature[])ArraysKt.plus((Object[])features, (Object[])new PlanFeature[] { PlanFeature.fileAttachments, PlanFeature.apiAccess, PlanFeature.trainingSession });
     }
     // The array is stored before the adapter is built from it, so the field always matches the
     // list on screen.
@@ -236,9 +236,9 @@ public final class PlanViewActivity extends BaseActivity {
     this.setContentView(R.layout.activity_plan_view);
     this.initViews();
     // Screen-shown events are logged only after the views are built.
-    AnalyticsManager.logEvent(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade, AnalyticsEvent.PlansScreenShown, null, null, 12, null);
+    AnalyticsManager.logEvent$default(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade, AnalyticsEvent.PlansScreenShown, null, null, 12, null);
     final AnalyticsTracker reportStore = AppHelpersKt.getReportStore();
-    AnalyticsTracker.track(reportStore, AnalyticsTracker.AnalyticsEvent.viewPlans, null, 2, null);
+    AnalyticsTracker.trackEvent(reportStore, AnalyticsTracker.AnalyticsEvent.viewPlans, null, 2, null);
     this.setupFeatureList();
   }
 }
