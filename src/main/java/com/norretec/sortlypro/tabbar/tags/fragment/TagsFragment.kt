@@ -355,7 +355,7 @@ class TagsFragment : Fragment() {
     }
 
     private fun updateTagList(tags: List<Tag>?) {
-        tagAdapter.tagList = tags ?: arrayListOf()
+        tagAdapter.tagList = tags?.toMutableList() ?: arrayListOf()
         tagAdapter.notifyDataSetChanged()
         updateActionButtons(tags?.isNotEmpty() == true)
     }

@@ -126,6 +126,9 @@ class SendDebugFragment : Fragment() {
         }
     }
 
+    // The support library's Fragment has no requireView.
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     // sets send button state
     private fun setSendButtonState(sendButtonText: String, sendButtonState: Boolean) {
         // This needs the fragment's view; requireView throws IllegalStateException once the view
