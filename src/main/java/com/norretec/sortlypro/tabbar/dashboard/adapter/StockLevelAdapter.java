@@ -129,7 +129,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
          Switch modeSwitch = holder.getExactValueSwitch();
          // The maximum field is shown only in range mode. If the switch view is missing, the
          // container is hidden and the hint and title fall back to the range wording.
-         ViewStyles.setVisibility$default((View)maxQuantityContainer, modeSwitch != null && !modeSwitch.isChecked(), false, 2, (Object)null);
+         ViewStyles.setVisibility((View)maxQuantityContainer, modeSwitch != null && !modeSwitch.isChecked(), false, 2, (Object)null);
       }
 
       TextInputLayout minQuantityLayout = holder.getMinQuantityLayout();

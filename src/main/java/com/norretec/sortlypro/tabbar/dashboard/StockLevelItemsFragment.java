@@ -1,4 +1,4 @@
-package com.norretec.sortlypro.tabbar.dashboard.fragment;
+package com.norretec.sortlypro.tabbar.dashboard;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.tabbar.dashboard.rows.DashboardItem;

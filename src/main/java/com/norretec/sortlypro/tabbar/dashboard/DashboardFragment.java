@@ -1,4 +1,4 @@
-package com.norretec.sortlypro.tabbar.dashboard.fragment;
+package com.norretec.sortlypro.tabbar.dashboard;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;

@@ -1,4 +1,4 @@
-package com.norretec.sortlypro.tabbar.dashboard.fragment;
+package com.norretec.sortlypro.tabbar.dashboard;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
