@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.style.AppConfig;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ThemeColors;
 import com.norretec.sortlypro.style.ViewStyles;
@@ -85,12 +86,12 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       editText = holder.getMinQuantityEditText();
       if(editText != null) {
          // Both quantity fields get the same maximum-value restriction from the shared helper.
-         AppHelpersKt.restrictToMaxValue(editText);
+         AppHelpersKt.restrictToMaxValue(editText, AppConfig.values.getMaxNumericValue());
       }
 
       editText = holder.getQuantityEditText();
       if(editText != null) {
-         AppHelpersKt.restrictToMaxValue(editText);
+         AppHelpersKt.restrictToMaxValue(editText, AppConfig.values.getMaxNumericValue());
       }
 
       editText = holder.getMinQuantityEditText();

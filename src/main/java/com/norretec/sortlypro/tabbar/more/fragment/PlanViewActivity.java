@@ -67,7 +67,7 @@ public final class PlanViewActivity extends BaseActivity {
         "with our " : (CharSequence)"Get more done\nwith ";
     CharSequence titleString = PlanViewActivity.this.selectedPlan == PlanType.ultra ? (CharSequence) "Ultra Plan" : (CharSequence) "Shelfwise Advanced";
     final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-    spannableStringBuilder.setSpan((Object) new ForegroundColorSpan(ThemeColors.companion.getDefaultTextColor()), 0, spannableStringBuilder.length(), 0);
+    spannableStringBuilder.setSpan((Object) new ForegroundColorSpan(ThemeColors.palette.getDefaultTextColor()), 0, spannableStringBuilder.length(), 0);
     final SpannableString planName = new SpannableString(titleString);
     planName.setSpan((Object) new ForegroundColorSpan(PlanViewActivity.this.selectedPlan.getTextColor()), 0, planName.length(), 0);
     spannableStringBuilder.append((CharSequence)planName);
@@ -129,7 +129,7 @@ public final class PlanViewActivity extends BaseActivity {
 
   private final void showTrialPopup() {
     final SpannableStringBuilder upgradeMessage = AppHelpersKt.buildUpgradeMessage();
-    DialogHelper.AlertDialogHelper.showAlert(DialogHelper.companion, (Context)this, null, upgradeMessage, CollectionsKt.listOf(new AlertAction[] { AlertAction.factory.getGotIt() }), null, true, 16, null);
+    DialogHelper.show((Context)this, null, upgradeMessage, CollectionsKt.listOf(new AlertAction[] { AlertAction.factory.getGotIt() }), null, true);
     // The same popup is reported to both analytics sinks, so both stay in step.
     AnalyticsManager.logEvent$default(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade, AnalyticsEvent.PlansTrialPopupShown, null, null, 12, null);
     final AnalyticsTracker reportStore = AppHelpersKt.getReportStore();

@@ -187,9 +187,9 @@ class TagsFragment : Fragment() {
         if (isMandatesSelection) {
             searchTextView?.isEnabled = tagAdapter.selectedTagList.isNotEmpty()
             if (tagAdapter.selectedTagList.isNotEmpty()) {
-                searchTextView?.alpha = AlphaValues.enabledAlpha()
+                searchTextView?.alpha = AlphaValues.enabledAlpha
             } else {
-                searchTextView?.alpha = AlphaValues.disabledAlpha()
+                searchTextView?.alpha = AlphaValues.disabledAlpha
             }
             toolbarCancelView?.visibility = View.VISIBLE
             toolbarCancelView?.text = getString(R.string.cancel)
@@ -500,7 +500,7 @@ class TagsFragment : Fragment() {
         ViewStyles.applyTextStyle(dialogCancelButton, TextStyle.TextStyle30)
         ViewStyles.applyTextStyle(dialogSaveButton, TextStyle.TextStyle20)
         ViewStyles.applyTextStyle(et_tagName, TextStyle.TextStyle27)
-        et_tagName.filters = arrayOf(InputFilter.LengthFilter(AppConfig.maxTagNameLength()))
+        et_tagName.filters = arrayOf(InputFilter.LengthFilter(AppConfig.values.maxTagNameLength))
         if (requestCode != null && requestCode == renameMode) {
             tagDialog.findViewById<TextView>(R.id.tv_title).text = getString(R.string.rename_tag)
         }
@@ -512,10 +512,10 @@ class TagsFragment : Fragment() {
                 // "a" and "  " stay disabled and "ab" is enabled.
                 if (s != null && !s.isBlank() && s.length > 1) {
                     saveLayout.isEnabled = true
-                    saveLayout.alpha = AlphaValues.enabledAlpha()
+                    saveLayout.alpha = AlphaValues.enabledAlpha
                 } else {
                     saveLayout.isEnabled = false
-                    saveLayout.alpha = AlphaValues.disabledAlpha()
+                    saveLayout.alpha = AlphaValues.disabledAlpha
                 }
             }
         })
@@ -524,10 +524,10 @@ class TagsFragment : Fragment() {
             et_tagName.setText(inputTagName)
             et_tagName.setSelection(et_tagName.text.toString().length)
             saveLayout.isEnabled = true
-            saveLayout.alpha = AlphaValues.enabledAlpha()
+            saveLayout.alpha = AlphaValues.enabledAlpha
         } else {
             saveLayout.isEnabled = false
-            saveLayout.alpha = AlphaValues.disabledAlpha()
+            saveLayout.alpha = AlphaValues.disabledAlpha
         }
         saveLayout.setOnClickListener {
             val tagName = et_tagName.text.toString()
@@ -547,9 +547,9 @@ class TagsFragment : Fragment() {
         tagDialog.setOnDismissListener {
             // The tracker holds the dialog only while it is open. It is added after show and
             // removed on dismiss.
-            DialogTracker.openDialogs().remove(tagDialog)
+            DialogTracker.dialogs.remove(tagDialog)
         }
-        DialogTracker.openDialogs().add(tagDialog)
+        DialogTracker.dialogs.add(tagDialog)
     }
     //endregion
 

@@ -42,7 +42,7 @@ class HelpAndSupportFragment : Fragment() {
         override fun onItemClick(position: Int, mainView: View) {
             viewRef.get()?.let {
                 // Despite the method name, the terms link opens as a web page in a Custom Tab.
-                it.openEmail(AppConfig.LegalConfig.LegalLinks.termsUrl())
+                it.openEmail(AppConfig.LegalConfig.LegalLinks.termsUrl)
             }
         }
     }
@@ -50,7 +50,7 @@ class HelpAndSupportFragment : Fragment() {
     private class PrivacyClickListener(private val viewRef: WeakReference<HelpAndSupportFragment>) : ItemClickListener {
         override fun onItemClick(position: Int, mainView: View) {
             viewRef.get()?.let {
-                it.openEmail(AppConfig.LegalConfig.LegalLinks.privacyUrl())
+                it.openEmail(AppConfig.LegalConfig.LegalLinks.privacyUrl)
             }
         }
     }
@@ -161,8 +161,8 @@ class HelpAndSupportFragment : Fragment() {
     private fun initZendesk() {
         // This runs on every Support tap. Zendesk is initialised and given an identity before
         // Support is initialised from Zendesk.INSTANCE.
-        Zendesk.INSTANCE.init(activity as Activity, AppConfig.ZendeskConfig.ApiEndpoints.url(),
-                AppConfig.ZendeskConfig.ApiEndpoints.appId(), AppConfig.ZendeskConfig.ApiEndpoints.clientId())
+        Zendesk.INSTANCE.init(activity as Activity, AppConfig.ZendeskConfig.ApiEndpoints.zendeskUrl,
+                AppConfig.ZendeskConfig.ApiEndpoints.applicationId, AppConfig.ZendeskConfig.ApiEndpoints.clientId)
 
         val name = companyStore.userName()
         val email = companyStore.userEmail()

@@ -14,6 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
+import com.norretec.sortlypro.constants.AppValues
 import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.style.AppConfig
@@ -118,9 +119,9 @@ class SendDebugFragment : Fragment() {
                     // The dialog is added to the tracker after it is shown and removed again once
                     // it is dismissed.
                     dialog.setOnDismissListener {
-                        DialogTracker.getInstance().remove(dialog)
+                        DialogTracker.dialogs.remove(dialog)
                     }
-                    DialogTracker.getInstance().add(dialog)
+                    DialogTracker.dialogs.add(dialog)
                 }
             }
         }
@@ -136,9 +137,9 @@ class SendDebugFragment : Fragment() {
         requireView().findViewById<Button>(R.id.sendButton).text = sendButtonText
         requireView().findViewById<Button>(R.id.sendButton).isEnabled = sendButtonState
         val alpha: Float = if (sendButtonState) {
-            AlphaValues.enabledAlpha()
+            AlphaValues.enabledAlpha
         } else {
-            AlphaValues.disabledAlpha()
+            AlphaValues.disabledAlpha
         }
         requireView().findViewById<Button>(R.id.sendButton).alpha = alpha
     }
@@ -176,7 +177,7 @@ class SendDebugFragment : Fragment() {
             parameters.encryptionMethod = Zip4jConstants.ENC_METHOD_AES
             parameters.aesKeyStrength = Zip4jConstants.AES_STRENGTH_256
 
-            parameters.password = AppConfig.getZipPassword().toCharArray()
+            parameters.password = AppConfig.zipPassword.toCharArray()
             val encryptedZip = ZipFile(zipFile)
             // Adds the real content to the zip that was just written, encrypted with AES-256 and
             // the password from AppConfig.
@@ -241,7 +242,7 @@ class SendDebugFragment : Fragment() {
             val dbPath = File(workingDir, "databases")
             // The preferences file is added from its live location rather than copied first.
             val preferences =
-                File(workingDir, "shared_prefs/" + AppConfig.getPreferencesFileName() + ".xml")
+                File(workingDir, "shared_prefs/" + AppValues.preferencesName + ".xml")
             val filesToBackup: ArrayList<File> = ArrayList()
             val outputDirectory: File? = getTempDir()
 
@@ -342,9 +343,9 @@ class SendDebugFragment : Fragment() {
                     }
                     dialog.show()
                     dialog.setOnDismissListener {
-                        DialogTracker.getInstance().remove(dialog)
+                        DialogTracker.dialogs.remove(dialog)
                     }
-                    DialogTracker.getInstance().add(dialog)
+                    DialogTracker.dialogs.add(dialog)
                 }
             }
         }

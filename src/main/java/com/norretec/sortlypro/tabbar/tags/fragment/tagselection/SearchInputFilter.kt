@@ -13,7 +13,7 @@ class SearchInputFilter : InputFilter {
 
     override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
         if (source == null) return null
-        val allowed = app.getString(R.string.a_to_z_and_numbers)
+        val allowed: String = app.getString(R.string.a_to_z_and_numbers)
         val kept = StringBuilder()
         for (index in start until end) {
             if (allowed.indexOf(source[index]) >= 0) kept.append(source[index])

@@ -90,21 +90,21 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
         // The check uses the full list, not the filtered one, so a search with no results still
         // shows the header and its suggestion.
         return  if(tagList.isEmpty())
-                    AlphaValues.ViewTypeCodes.addTagViewType()
+                    AlphaValues.ViewTypeCodes.addTagType
                 else if(position == 0)
-                    AlphaValues.ViewTypeCodes.headerViewType()
+                    AlphaValues.ViewTypeCodes.headerType
                 else
-                    AlphaValues.ViewTypeCodes.tagItemViewType()
+                    AlphaValues.ViewTypeCodes.tagType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val vh : RecyclerView.ViewHolder
         when(viewType){
-            AlphaValues.ViewTypeCodes.addTagViewType()  -> {
+            AlphaValues.ViewTypeCodes.addTagType  -> {
                 val view: View = LayoutInflater.from(parent.context).inflate(R.layout.add_tag_empty_layout, parent, false)
                 vh = AddTagViewHolder(view)
             }
-            AlphaValues.ViewTypeCodes.tagItemViewType() -> {
+            AlphaValues.ViewTypeCodes.tagType -> {
                 val view: View = LayoutInflater.from(parent.context).inflate(R.layout.tags_item_layout, parent, false)
                 vh = TagItemViewHolder(view)
             }
@@ -193,9 +193,9 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
                 val headerEnabled = !tagListFiltered.isEmpty()
                 setHeaderEnabled(holder, headerEnabled, headerEnabled.let {
                 val alpha = if (it) {
-                    AlphaValues.ViewTypeCodes.enabledAlpha()
+                    AlphaValues.enabledAlpha
                 } else {
-                    AlphaValues.ViewTypeCodes.disabledAlpha()
+                    AlphaValues.disabledAlpha
                 }
                 alpha
             }

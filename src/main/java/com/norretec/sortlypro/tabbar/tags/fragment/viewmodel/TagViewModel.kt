@@ -71,7 +71,7 @@ class TagViewModel : ViewModel() {
                 val newTag = Tag()
                 newTag.name = tagName
                 TagExtensionsKt.createTag(newTag)
-                Transaction.recordCreateTag(newTag)
+                with(Transaction.Companion) { recordCreateTag(newTag) }
                 newTag.saveToPersistentStoreAndLogJournal(ChangeKind.Create, null, null, null, null)
                 callback?.invoke(null)
                 scheduleSyncStart()
@@ -112,7 +112,7 @@ class TagViewModel : ViewModel() {
                     }
                 }
                 // This is called even when tag is null.
-                Transaction.recordUpdateTagName(tag, oldTagName)
+                with(Transaction.Companion) { recordUpdateTagName(tag, oldTagName) }
                 tag?.let { updatedTag ->
                     updatedTag.saveToPersistentStoreAndLogJournal(
                         ChangeKind.Update,

@@ -37,7 +37,7 @@ class SyncLogEntriesAdapter(
      */
     fun updateFailureState(failureViewHolder: FailureViewHolder, isEnabled: Boolean) {
         failureViewHolder.sendButton.isEnabled = isEnabled
-        val alpha = if (isEnabled) AlphaValues.ViewTypeCodes.enabledAlpha() else AlphaValues.ViewTypeCodes.disabledAlpha()
+        val alpha = if (isEnabled) AlphaValues.enabledAlpha else AlphaValues.disabledAlpha
         failureViewHolder.sendButton.alpha = alpha
     }
 
@@ -91,8 +91,8 @@ class SyncLogEntriesAdapter(
             try {
                 // Keeps the first maxDescriptionLength characters and adds "...". With a limit of
                 // 10, a 15-character id text becomes 13 characters.
-                if (descText.length > AlphaValues.ViewTypeCodes.maxDescriptionLength()) {
-                    descText = descText.substring(0, AlphaValues.ViewTypeCodes.maxDescriptionLength()) + "..."
+                if (descText.length > AlphaValues.ViewTypeCodes.maxDescriptionLength) {
+                    descText = descText.substring(0, AlphaValues.ViewTypeCodes.maxDescriptionLength) + "..."
                 }
             } catch (e: Exception) {
                 // leave the text untruncated
@@ -128,7 +128,7 @@ class SyncLogEntriesAdapter(
             val status = entry?.let { SyncLogEntryKt.syncStatus(it) }
             viewHolder.detailsText.text = status?.description
             // Falls back to the default colour when the row holds no SyncLogEntry.
-            viewHolder.detailsText.setTextColor(status?.preferredTextColor ?: ThemeColors.ColorPalette.defaultTextColor())
+            viewHolder.detailsText.setTextColor(status?.preferredTextColor ?: ThemeColors.ColorPalette.defaultTextColor)
             viewHolder.itemView.setOnClickListener(RowClickListener(row, position))
         } else if (getItemViewType(position) == SyncLogRowType.Failure.value) {
             val viewHolder = holder as FailureViewHolder

@@ -84,7 +84,7 @@ public final class SyncLogsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (rowViewHolder != null) {
                 TextView detailsView2 = rowViewHolder.getDetailsView();
                 if (detailsView2 != null) {
-                    detailsView2.setTextColor(latestStatus != null ? latestStatus.getPreferredTextColor() : ThemeColors.Companion.getDefaultTextColor());
+                    detailsView2.setTextColor(latestStatus != null ? latestStatus.getPreferredTextColor() : ThemeColors.palette.getDefaultTextColor());
                 }
             }
             if (rowViewHolder != null) {

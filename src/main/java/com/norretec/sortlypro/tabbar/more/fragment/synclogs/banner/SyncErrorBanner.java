@@ -221,7 +221,7 @@ public final class SyncErrorBanner {
                             // dismisses it. It also closes the tracked dialog and all popups
                             // before the callback runs.
                             SyncErrorBanner.this.dismiss();
-                            DialogTracker.ImageLoader.dismissCurrentDialog();
+                            DialogTracker.dismissCurrentDialog();
                             PopupWindowExtensionsKt.dismissAll();
                             Function0<Unit> function = callback;
                             if (function != null) {

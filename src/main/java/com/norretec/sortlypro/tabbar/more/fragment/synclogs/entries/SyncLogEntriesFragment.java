@@ -186,11 +186,11 @@ public final class SyncLogEntriesFragment extends Fragment {
 
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    DialogTracker.imageLoader.getDialogs().remove(dialog);
+                    DialogTracker.getDialogs().remove(dialog);
                 }
             });
 
-            DialogTracker.imageLoader.getDialogs().add(dialog);
+            DialogTracker.getDialogs().add(dialog);
             // Must run before uploadScreenshot, which reads Support.INSTANCE.provider().
             initZendesk();
 
@@ -375,7 +375,7 @@ public final class SyncLogEntriesFragment extends Fragment {
         if (context != null) {
 
             String str = "Someone from support team will get in touch with you shortly.";
-            DialogHelper.AlertDialogHelper.show(DialogHelper.Companion, context, "Ticket Created!", str, null, null, false, 56, null);
+            DialogHelper.show(context, "Ticket Created!", str);
             markEntrySelected(failureViewHolder);
         }
     }
@@ -458,7 +458,7 @@ public final class SyncLogEntriesFragment extends Fragment {
         FragmentActivity activity = getActivity();
         Activity activity_1 = (Activity) (!(activity instanceof Activity) ? null : activity);
         if (activity_1 != null) {
-            Zendesk.INSTANCE.init((Context) activity_1, AppConfig.ZendeskConfig.apiEndpoints.getZendeskUrl(), AppConfig.ZendeskConfig.apiEndpoints.getApplicationId(), AppConfig.ZendeskConfig.apiEndpoints.getOauthClientId());
+            Zendesk.INSTANCE.init((Context) activity_1, AppConfig.ZendeskConfig.ApiEndpoints.getZendeskUrl(), AppConfig.ZendeskConfig.ApiEndpoints.getApplicationId(), AppConfig.ZendeskConfig.ApiEndpoints.getClientId());
             String email = AppHelpersKt.getCompanyStore().getEmail();
 
             Identity build = new AnonymousIdentity.Builder().withEmailIdentifier(email).build();
