@@ -165,7 +165,7 @@ class HelpAndSupportFragment : Fragment() {
                 AppConfig.ZendeskConfig.ApiEndpoints.applicationId, AppConfig.ZendeskConfig.ApiEndpoints.clientId)
 
         val name = companyStore.userName()
-        val email = companyStore.userEmail()
+        val email = companyStore.email
 
         // The same name and email go into both the anonymous identity and the custom fields below.
         val identity: Identity = AnonymousIdentity.Builder()
