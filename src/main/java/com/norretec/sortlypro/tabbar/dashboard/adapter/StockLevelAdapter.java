@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.style.AppConfig;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ThemeColors;
 import com.norretec.sortlypro.style.ViewStyles;
@@ -85,12 +86,12 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       editText = holder.getMinQuantityEditText();
       if(editText != null) {
          // Both quantity fields get the same maximum-value restriction from the shared helper.
-         AppHelpersKt.restrictToMaxValue$default(editText, 0L, 1, (Object)null);
+         AppHelpersKt.restrictToMaxValue(editText, AppConfig.values.getMaxNumericValue());
       }
 
       editText = holder.getQuantityEditText();
       if(editText != null) {
-         AppHelpersKt.restrictToMaxValue$default(editText, 0L, 1, (Object)null);
+         AppHelpersKt.restrictToMaxValue(editText, AppConfig.values.getMaxNumericValue());
       }
 
       editText = holder.getMinQuantityEditText();
@@ -129,7 +130,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
          Switch modeSwitch = holder.getExactValueSwitch();
          // The maximum field is shown only in range mode. If the switch view is missing, the
          // container is hidden and the hint and title fall back to the range wording.
-         ViewStyles.setVisibility$default((View)maxQuantityContainer, modeSwitch != null && !modeSwitch.isChecked(), false, 2, (Object)null);
+         ViewStyles.setVisibility((View)maxQuantityContainer, modeSwitch != null && !modeSwitch.isChecked(), false, 2, (Object)null);
       }
 
       TextInputLayout minQuantityLayout = holder.getMinQuantityLayout();
@@ -484,7 +485,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       if(filter != null) {
          filter.setSortDirection(direction);
          row.setFilter(filter);
-         StockLevelFilter.Companion.getShared().setSortDirection(direction);
+         StockLevelFilter.companion.getInstance().setSortDirection(direction);
          notifyDataSetChanged();
       }
    }
