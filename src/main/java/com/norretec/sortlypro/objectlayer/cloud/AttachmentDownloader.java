@@ -1,7 +1,5 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
-import c.j.h;
-
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.network.AuthCredentials;
@@ -13,6 +11,7 @@ import com.norretec.sortlypro.objectlayer.model.Attachment;
 import java.io.File;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -83,7 +82,7 @@ public final class AttachmentDownloader {
             }
         } else {
 
-            ObjectActivity o = Attachment.Companion3.getCurrentObjectActivity();
+            ObjectActivity o = Attachment.Companion.getDataSource();
             Integer statusCode = o != null ? o.getStatusCode() : null;
             // The company id is taken from the current activity's status code. Null or a missing
             // activity gives 0, which leads to onError(null) below.
@@ -94,7 +93,7 @@ public final class AttachmentDownloader {
             String ext = attachment.getContentType();
             String extension = (ext != null ? FileTypesKt.extensionFromMime(ext) : null);
             // Fall back to a wildcard type when no extension could be derived
-            boolean noExtension = (((CharSequence) extension != null ? h.a((CharSequence) extension) : true) ? 1 : 0) != 0;
+            boolean noExtension = (((CharSequence) extension != null ? StringsKt.isBlank((CharSequence) extension) : true) ? 1 : 0) != 0;
             extension = (noExtension ? "*/*" : extension);
 
             // A missing activity, a zero company id or a null access token reports onError(null)
@@ -104,10 +103,10 @@ public final class AttachmentDownloader {
                 // The endpoint's ":attachment_id" and ":company_id" placeholders are replaced with
                 // the ids. For example, parent id 42 and company 7 put "42" and "7" in their
                 // places. The result is appended to the base URL.
-                String attachUrl = o.getNwManager().getBaseUrl() + h.a(h.a(ApiEndpoint.DownloadEndpoint.DownloadAttachment.getRawValue(),
+                String attachUrl = o.getNwManager().getBaseUrl() + StringsKt.replace(StringsKt.replace(ApiEndpoint.DownloadEndpoint.DownloadAttachment.getRawValue(),
                         ":attachment_id",
-                        String.valueOf(attachmentId), false, 4, null), ":company_id",
-                        String.valueOf(companyId), false, 4, null);
+                        String.valueOf(attachmentId), false), ":company_id",
+                        String.valueOf(companyId), false);
 
                 // The task receives the session token. The activity's access token above only
                 // decides whether the request is attempted.
@@ -118,7 +117,7 @@ public final class AttachmentDownloader {
 
                 // A null session token or a blank destination directory leaves isValid false. Then
                 // no task starts and no callback is invoked.
-                if (token == null || h.a((CharSequence) destPath) == true) {
+                if (token == null || StringsKt.isBlank((CharSequence) destPath) == true) {
                     isValid = false;
                 }
 

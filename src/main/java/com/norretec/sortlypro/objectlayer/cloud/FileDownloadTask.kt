@@ -2,8 +2,8 @@ package com.norretec.sortlypro.objectlayer.cloud
 
 import android.os.AsyncTask
 import android.util.Log
-import com.norretec.sortlypro.library.currency.getDownloadsDir
-import com.norretec.sortlypro.library.currency.getUserSession
+import com.norretec.sortlypro.library.currency.downloadsDir
+import com.norretec.sortlypro.library.currency.userSession
 import com.norretec.sortlypro.library.currency.logDebugMessage
 import com.norretec.sortlypro.network.AttachmentDownloadResponse
 import com.norretec.sortlypro.network.AuthCredentials
@@ -41,7 +41,7 @@ private class FileDownloadTask (
                 "Authorization",
                 "${authCredentials.tokenType} ${authCredentials.accessToken}"
             )
-            connection.setRequestProperty("User-Agent", getUserSession().objectLayer)
+            connection.setRequestProperty("User-Agent", userSession.userAgent)
         }
         // The value is used only as the read timeout. The connect timeout stays at the
         // connection's default.
@@ -60,8 +60,8 @@ private class FileDownloadTask (
         // starts, it runs to the end.
         if (isCancelled) {
             return AttachmentDownloadResponse(
-                error = Error("User cancelled the task"),
-                errorCause = -1  // user cancelled the download process
+                false, null, Error("User cancelled the task"),
+                -1  // user cancelled the download process
             )
         }
 
@@ -72,7 +72,7 @@ private class FileDownloadTask (
         var output: FileOutputStream? = null
         // The mimeType argument becomes the file extension, and the random UUID name means each
         // call writes to a new file.
-        val outputFile = "${getDownloadsDir()}${File.separator}${UUID.randomUUID()}.${mimeType}"
+        val outputFile = "$downloadsDir${File.separator}${UUID.randomUUID()}.${mimeType}"
         val target = File(outputFile)
         return try {
             // The file is created before connecting, so the catch block has something to delete on
@@ -113,11 +113,7 @@ private class FileDownloadTask (
                 reportProgress(progress)
                 count = input.read(data)
             }
-            AttachmentDownloadResponse(
-                success = true,
-                filePath = outputFile,
-                errorCause = 0
-            )
+            AttachmentDownloadResponse(true, outputFile, null, 0)
         } catch (e: Exception) {
             // Any failure removes the file, even if it is partly written. A failed delete is
             // ignored so the error response is still returned.
@@ -128,10 +124,7 @@ private class FileDownloadTask (
             } catch (e: Exception) {
             }
             val errorMessage = e.message ?: "UNKNOWN ERROR"
-            AttachmentDownloadResponse(
-                error = Error(errorMessage),
-                errorCause = -2
-            )
+            AttachmentDownloadResponse(false, null, Error(errorMessage), -2)
         } finally {
             // This runs after the response is built, so close errors are swallowed and never
             // change the result.

@@ -1,3 +1,5 @@
+@file:JvmName("NodeCloudSync")
+
 package com.norretec.sortlypro.objectlayer.cloud
 
 import android.content.Intent
@@ -5,80 +7,77 @@ import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.norretec.sortlypro.library.currency.getApiManager
-import com.norretec.sortlypro.library.currency.getApp
-import com.norretec.sortlypro.library.currency.logDeleteFailure
-import com.norretec.sortlypro.library.currency.logMessage
+import com.norretec.sortlypro.image.DateExtensionsKt
+import com.norretec.sortlypro.image.parseDate
+import com.norretec.sortlypro.image.toJSONArray
+import com.norretec.sortlypro.image.toStringList
+import com.norretec.sortlypro.library.currency.app
+import com.norretec.sortlypro.library.currency.logDebugMessage
 import com.norretec.sortlypro.library.currency.optLongOrNull
 import com.norretec.sortlypro.library.currency.optStringOrDefault
+import com.norretec.sortlypro.library.currency.userSession
 import com.norretec.sortlypro.network.ApiEndpoint
 import com.norretec.sortlypro.network.ApiError
-import com.norretec.sortlypro.objectlayer.dao.delete
-import com.norretec.sortlypro.objectlayer.dao.deleteBatchNodePhotoFromObjectIDs
-import com.norretec.sortlypro.objectlayer.dao.deleteNodePhotosForPhotoCloudIds
-import com.norretec.sortlypro.objectlayer.dao.deleteWithoutSave
-import com.norretec.sortlypro.objectlayer.dao.getAllTagIdsAssociatedWithNode
-import com.norretec.sortlypro.objectlayer.dao.getAllTagsByIds
-import com.norretec.sortlypro.objectlayer.dao.getCustomAttributeValuesByNodeId
-import com.norretec.sortlypro.objectlayer.dao.getNodeById
-import com.norretec.sortlypro.objectlayer.dao.getNodePhotosForPhotoCloudIds
-import com.norretec.sortlypro.objectlayer.dao.getNodePhotosForPhotosObjectIDs
-import com.norretec.sortlypro.objectlayer.dao.getNodesForClonedFromIdentifier
-import com.norretec.sortlypro.objectlayer.dao.getNodesWithObjectId
-import com.norretec.sortlypro.objectlayer.dao.getNodesWithSID
-import com.norretec.sortlypro.objectlayer.dao.getPhotosByCloudIds
-import com.norretec.sortlypro.objectlayer.dao.getPhotosByObjectIDs
-import com.norretec.sortlypro.objectlayer.dao.getTagNodes
-import com.norretec.sortlypro.objectlayer.dao.getTagsByObjectIds
-import com.norretec.sortlypro.objectlayer.dao.getTransactionsForNodeToBeAdded
-import com.norretec.sortlypro.objectlayer.dao.insert
-import com.norretec.sortlypro.objectlayer.dao.insertNodePhoto
-import com.norretec.sortlypro.objectlayer.dao.update
-import com.norretec.sortlypro.objectlayer.dao.updateAllCustomAttributeValues
-import com.norretec.sortlypro.objectlayer.dao.updateNodePhoto
-import com.norretec.sortlypro.objectlayer.dao.updateNodes
-import com.norretec.sortlypro.objectlayer.dao.updateWithoutSave
-import com.norretec.sortlypro.objectlayer.journal.CustomAttribute
-import com.norretec.sortlypro.objectlayer.entities.CustomAttributeValue
-import com.norretec.sortlypro.objectlayer.model.Node
-import com.norretec.sortlypro.objectlayer.entities.NodePhoto
-import com.norretec.sortlypro.objectlayer.model.Photo
-import com.norretec.sortlypro.objectlayer.model.Tag
-import com.norretec.sortlypro.objectlayer.entities.TagNode
-import com.norretec.sortlypro.objectlayer.model.Transaction
+import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.NodePhotoDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.RecordExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TagNodeExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TransactionUtilsKt
+import com.norretec.sortlypro.objectlayer.extensions.existingTagNodes
+import com.norretec.sortlypro.objectlayer.extensions.getNodeById
+import com.norretec.sortlypro.objectlayer.extensions.getNodeForObjectID
+import com.norretec.sortlypro.objectlayer.extensions.getNodesForClonedFromIdentifier
+import com.norretec.sortlypro.objectlayer.extensions.getNodesWithSID
+import com.norretec.sortlypro.objectlayer.extensions.update
+import com.norretec.sortlypro.objectlayer.extensions.updateAllNodes
+import com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt
+import com.norretec.sortlypro.objectlayer.journal.JournalHelpersKt
+import com.norretec.sortlypro.objectlayer.journal.PhotoIndexComparator
+import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
 import com.norretec.sortlypro.objectlayer.journal.TransactionType
-import com.norretec.sortlypro.objectlayer.extensions.attachment
-import com.norretec.sortlypro.objectlayer.extensions.getAnyValue
-import com.norretec.sortlypro.objectlayer.extensions.getCustomAttributeDao
-import com.norretec.sortlypro.objectlayer.extensions.getDao
-import com.norretec.sortlypro.objectlayer.extensions.getParent
-import com.norretec.sortlypro.objectlayer.extensions.getSortedNodePhotos
-import com.norretec.sortlypro.objectlayer.extensions.getSortedPhotosArray
-import com.norretec.sortlypro.objectlayer.extensions.getSortedTagsList
-import com.norretec.sortlypro.objectlayer.extensions.getThumbnail
-import com.norretec.sortlypro.objectlayer.extensions.hasTemporarySID
-import com.norretec.sortlypro.objectlayer.extensions.photo
-import com.norretec.sortlypro.objectlayer.extensions.thumbnailPath
-import com.norretec.sortlypro.objectlayer.extensions.updateThumbnail
-import com.norretec.sortlypro.objectlayer.relations.firstValue
-import com.norretec.sortlypro.objectlayer.relations.lastOldValue
-import com.norretec.sortlypro.utils.formatIso8601
-import com.norretec.sortlypro.utils.parseDate
-import com.norretec.sortlypro.utils.toJSONArray
-import com.norretec.sortlypro.utils.toStringList
+import com.norretec.sortlypro.objectlayer.journal.dao
+import com.norretec.sortlypro.objectlayer.journal.hasTemporarySID
+import com.norretec.sortlypro.objectlayer.journal.nodePhotos
+import com.norretec.sortlypro.objectlayer.journal.parent
+import com.norretec.sortlypro.objectlayer.journal.sortedPhotosArray
+import com.norretec.sortlypro.objectlayer.journal.sortedTagsList
+import com.norretec.sortlypro.objectlayer.journal.thumbnail
+import com.norretec.sortlypro.objectlayer.journal.updateThumbnail
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
+import com.norretec.sortlypro.objectlayer.model.CustomField2
+import com.norretec.sortlypro.objectlayer.model.Node
+import com.norretec.sortlypro.objectlayer.model.Photo
+import com.norretec.sortlypro.objectlayer.model.SyncSummary
+import com.norretec.sortlypro.objectlayer.model.SyncTimes
+import com.norretec.sortlypro.objectlayer.model.Tag
+import com.norretec.sortlypro.objectlayer.model.Transaction
+import com.norretec.sortlypro.objectlayer.relations.TransactionValuesKt
 import org.json.JSONArray
 import org.json.JSONObject
+
+/*
+ * Field names: the cloud id of a node is `revision`, its SID `label`, its parent's local id
+ * `clientVersion`, its pending cloud keys (JSON) `labelUrlPathType`, its clone source
+ * `sku ?: barcode`, its level `sortOrder`. A node photo link (SyncSummary) holds the photo id in
+ * `startedAt`, the node id in `finishedAt` and the position in `itemCount`; a tag link (SyncTimes)
+ * holds the tag id in `lastSyncTime` and the node id in `endTime`.
+ */
 
 // Maps local attribute names to the keys used by the server.
 val Node.Companion.serverKeyMap: HashMap<String, String> by lazy {
     val mutableMap = HashMap<String, String>()
-    mutableMap["cloudId"] = ""
+    mutableMap["cloudId"] = "id"
     mutableMap["leafItem"] = "is_item"
     mutableMap["updatedAt"] = "client_updated_at"
     mutableMap["parentIDForCloud"] = "parent_id"
     mutableMap["qrURL"] = "label_url"
     mutableMap["qrURLCodeType"] = "label_url_type"
-    mutableMap[""] = "label_url_extra"
+    mutableMap["qrURLExtra"] = "label_url_extra"
     mutableMap["qrURLExtraCodeType"] = "label_url_extra_type"
     mutableMap["tagsForCloud"] = "tags"
     mutableMap["cloneParentCloudID"] = "cloned_id"
@@ -90,7 +89,7 @@ val Node.Companion.serverKeyMap: HashMap<String, String> by lazy {
     mutableMap["quantity"] = "quantity"
     mutableMap["level"] = "level"
     mutableMap["attributeValuesForCloud"] = "custom_attribute_values"
-    mutableMap["sIDForCloud"] = ""
+    mutableMap["sIDForCloud"] = "sid"
     mutableMap["photoIDsForCloud"] = "photo_ids"
     mutableMap["transactionsForCloud"] = "transactions"
 
@@ -102,60 +101,64 @@ val Node.Companion.serverKeyMap: HashMap<String, String> by lazy {
 
 private var lastSyncTimestamp = System.currentTimeMillis()
 
+@JvmOverloads
 fun Node.Companion.mapResponseToNode(responseJSON: JSONObject, isSnapshot: Boolean = false): Node {
     val node = Node()
 
+    // The parent's cloud id travels in lastSyncVersion and its object id in sortKey until the
+    // parent is resolved to a local id.
     if (isSnapshot) {
-        node.objectId = responseJSON.optStringOrDefault("")
-        node.cloudId = responseJSON.optLong("cloud_id")
-        node.parentId = responseJSON.optLong("parent_cloud_id")
-        node.parentObjectIdentifier = responseJSON.optStringOrDefault("parent_id")
+        node.objectId = responseJSON.optStringOrDefault("id")
+        node.revision = responseJSON.optLong("cloud_id")
+        node.lastSyncVersion = responseJSON.optLong("parent_cloud_id")
+        node.sortKey = responseJSON.optStringOrDefault("parent_id")
     } else {
-        node.cloudId = responseJSON.optLong("")
-        node.parentId = responseJSON.optLong("parent_id")
+        node.revision = responseJSON.optLong("id")
+        node.lastSyncVersion = responseJSON.optLong("parent_id")
     }
     node.isItem = responseJSON.optBoolean("is_item")
     node.name = responseJSON.optStringOrDefault("name")
     node.price = responseJSON.optDouble("price")
     node.quantity = responseJSON.optLongOrNull("quantity")
     node.notes = responseJSON.optStringOrDefault("notes")
-    node.ancestry = responseJSON.optStringOrDefault("ancestry")
-    node.value = responseJSON.optDouble("value")
-    node.updatedAt = responseJSON.optStringOrDefault("updated_at")?.parseDate()
+    node.location = responseJSON.optStringOrDefault("ancestry")
+    node.weight = responseJSON.optDouble("value")
+    node.createdAt = responseJSON.optStringOrDefault("updated_at")?.parseDate()
     node.clientUpdatedAt = responseJSON.optStringOrDefault("client_updated_at")?.parseDate()
 
-    node.edited = responseJSON.optBoolean("is_changed")
-    node.level = responseJSON.optInt("ancestry_depth")
+    node.isEdited = responseJSON.optBoolean("is_changed")
+    node.sortOrder = responseJSON.optInt("ancestry_depth")
 
     node.labelUrl = responseJSON.optStringOrDefault("label_url")
     node.labelUrlType = responseJSON.optStringOrDefault("label_url_type")
     node.labelUrlExtra = responseJSON.optStringOrDefault("label_url_extra")
     node.labelUrlExtraType = responseJSON.optStringOrDefault("label_url_extra_type")
 
-    node.tagNames = responseJSON.optStringOrDefault("tag_names")
-    node.extraJson = responseJSON.optJSONObject("")
-    node.clonedId = responseJSON.optLong("cloned_id")
-    node.sku = responseJSON.optStringOrDefault("")
+    node.cloneSource = responseJSON.optStringOrDefault("tag_names")
+    // The node's permissions (see PermissionMask).
+    node.extraJson = responseJSON.optJSONObject("permissions")
+    node.createdVersion = responseJSON.optLong("cloned_id")
+    node.label = responseJSON.optStringOrDefault("sid")
 
-    node.photoIds = responseJSON.optJSONArray("photo_ids")
-    node.tagIds = responseJSON.optJSONArray("tag_ids")
+    node.photoIdList = responseJSON.optJSONArray("photo_ids")
+    node.tagIdList = responseJSON.optJSONArray("tag_ids")
 
-    node.version = responseJSON.optLongOrNull("version")
+    node.cloudId = responseJSON.optLongOrNull("version")
 
     return node
 }
 
 fun Node.valueForKey(key: String): Any? {
 
-    return when (ItemCloudField.valueOf(key.capitalize())) {
+    return when (ItemCloudField.valueOf(key.replaceFirstChar { it.uppercaseChar() })) {
         ItemCloudField.CloudId -> {
-            this.cloudId
+            this.revision
         }
         ItemCloudField.LeafItem -> {
             this.isItem
         }
         ItemCloudField.UpdatedAt -> {
-            this.updatedAt?.formatIso8601()
+            this.clientUpdatedAt?.let { DateExtensionsKt.getISO8601String(it) }
         }
         ItemCloudField.ParentIDForCloud -> {
             this.parentIDForCloud ?: ""
@@ -179,10 +182,10 @@ fun Node.valueForKey(key: String): Any? {
             this.cloneParentCloudID ?: ""
         }
         ItemCloudField.QuantityDelta -> {
-            this.quantityDelta
+            this.sortIndex
         }
         ItemCloudField.QuantityChange -> {
-            this.quantityChange ?: JSONObject.NULL
+            this.quantityDelta ?: JSONObject.NULL
         }
         ItemCloudField.Name -> {
             this.name
@@ -197,7 +200,7 @@ fun Node.valueForKey(key: String): Any? {
             this.quantity
         }
         ItemCloudField.Level -> {
-            this.level
+            this.sortOrder
         }
         ItemCloudField.AttributeValuesForCloud -> {
             this.updatedAttributeValuesForCloud
@@ -227,9 +230,9 @@ fun Node.mapToRequestJSON(): JSONObject {
 
     val json = JSONObject()
 
-    json.put("", cloudId)
+    json.put("id", revision)
     json.put("is_item", isItem)
-    json.put("client_updated_at", this.updatedAt)
+    json.put("client_updated_at", this.clientUpdatedAt?.let { DateExtensionsKt.getISO8601String(it) })
     json.put("parent_id", this.parentIDForCloud ?: JSONObject.NULL)
     json.put("label_url", this.labelUrl ?: JSONObject.NULL)
     json.put("label_url_type", this.labelUrlType ?: JSONObject.NULL)
@@ -243,8 +246,8 @@ fun Node.mapToRequestJSON(): JSONObject {
     json.put("notes", this.notes ?: JSONObject.NULL)
     json.put("price", this.price)
     json.put("quantity", this.quantity)
-    json.put("level", this.level)
-    json.put("", this.sIDForCloud ?: JSONObject.NULL)
+    json.put("level", this.sortOrder)
+    json.put("sid", this.sIDForCloud ?: JSONObject.NULL)
     json.put("photo_ids", this.photoIDsForCloud)
     json.put("transactions", this.transactionsForCloud)
 
@@ -255,7 +258,7 @@ fun Node.mapToRequestJSON(): JSONObject {
 
 fun Node.Companion.cloudDelete(companyID: Int?, cloudID: Long, completion: ((ApiError?) -> Unit)?) {
 
-    if (Node.cloudManager == null) {
+    if (this.host == null) {
         completion?.invoke(null)
         return
     }
@@ -266,32 +269,32 @@ fun Node.Companion.cloudDelete(companyID: Int?, cloudID: Long, completion: ((Api
         return
     }
 
-    val transactionArray = Transaction.getTransactionsJSON(TransactionType.DeleteNode, cloudID) ?: JSONArray()
+    val transactionArray = with(Transaction.Companion) { deleteTransactionsForCloud(TransactionType.DeleteNode, cloudID) } ?: JSONArray()
     var transactionIds: List<String>? = null
 
     val nodePayload = JSONObject()
     val params = JSONObject()
     nodePayload.put("transactions", transactionArray)
     if (transactionArray.length() > 0) {
-        transactionIds = Transaction.extractObjectIDs(nodePayload)
+        transactionIds = with(Transaction.Companion) { objectIDs(nodePayload) }
     }
     params.put("node", nodePayload)
 
     val urlString = ApiEndpoint.CompanyEndpoint.Nodes.rawValue
         .replace(":company_id", companyID.toString()) + "/" + cloudID
 
-    getApiManager().send(true, true, 3, urlString, params) { _, _, error ->
+    userSession.fetch(true, true, 3, urlString, params) { _, _, error ->
         error?.data = params
         if (error != null) {
             completion?.invoke(error)
-            return@send
+            return@fetch
         }
 
         val idsToDelete = transactionIds
         if (!idsToDelete.isNullOrEmpty()) {
-            Transaction.deleteTransactions(idsToDelete)
+            with(Transaction.Companion) { delete(idsToDelete) }
             completion?.invoke(null)
-            return@send
+            return@fetch
         }
         completion?.invoke(error)
     }
@@ -299,88 +302,88 @@ fun Node.Companion.cloudDelete(companyID: Int?, cloudID: Long, completion: ((Api
 
 fun Node.cloudCreate(companyID: Int?, completion: ((ApiError?) -> Unit)?) {
 
-    if (Node.cloudManager == null) {
+    if (Node.getHost() == null) {
         completion?.invoke(null)
         return
     }
 
-    val toBeAddedId = this.id
+    val toBeAddedId = this.localId
 
     val nodeJson = mapToRequestJSON()
-    val transactionsIds = Transaction.extractObjectIDs(nodeJson)
+    val transactionsIds = with(Transaction.Companion) { objectIDs(nodeJson) }
     val params = JSONObject()
     params.put("node", nodeJson)
 
     val nodesUrl = ApiEndpoint.CompanyEndpoint.Nodes.rawValue.replace(":company_id", companyID.toString())
     val urlString = nodesUrl + "?exclude_extras=1"
 
-    getApiManager().send(true, true, 1, urlString, params) { _, responseJson, error ->
+    userSession.fetch(true, true, 1, urlString, params) { _, responseJson, error ->
         error?.data = params
         if (responseJson == null || error != null) {
             completion?.invoke(error)
-            return@send
+            return@fetch
         }
 
-        if (Node.cloudManager == null) {
+        if (Node.getHost() == null) {
             completion?.invoke(error)
             Log.d("cloudCreate", "CloudManager is null")
-            return@send
+            return@fetch
         }
 
-        val nodeResponse = responseJson.optJSONObject("node")
-        val responseNode = Node.mapResponseToNode(nodeResponse)
+        val nodeResponse = responseJson.optJSONObject("node") ?: JSONObject()
+        val responseNode = Node.companion.mapResponseToNode(nodeResponse)
         if (transactionsIds.isNotEmpty()) {
-            Transaction.deleteTransactions(transactionsIds)
+            with(Transaction.Companion) { delete(transactionsIds) }
         }
 
-        val objectToBeAdded = Node.getNodeById(toBeAddedId)
+        val objectToBeAdded = Node.companion.getNodeById(toBeAddedId)
         if (objectToBeAdded != null) {
-            objectToBeAdded.cloudId = responseNode.cloudId
-            objectToBeAdded.sIDForCloud = responseNode.sku
-            objectToBeAdded.photoIDsForCloud = responseNode.photoIds
-            Transaction.updateNodeCloudID(objectToBeAdded.cloudId, objectToBeAdded.objectId)
-            objectToBeAdded.changedFieldNamesRaw = null
+            objectToBeAdded.revision = responseNode.revision
+            objectToBeAdded.sIDForCloud = responseNode.label
+            objectToBeAdded.photoIDsForCloud = responseNode.photoIdList
+            with(Transaction.Companion) { updateNodeCloudID(objectToBeAdded.revision, objectToBeAdded.objectId) }
+            objectToBeAdded.labelUrlPathType = null
             objectToBeAdded.update(false)
             val cavArray = nodeResponse.optJSONArray("custom_attribute_values") ?: JSONArray()
-            val cavRemoteList = ArrayList<CustomAttributeValue>()
+            val cavRemoteList = ArrayList<RemoteAttributeValue>()
             for (index in 0 until cavArray.length()) {
-                cavArray.opt(index)?.let { if (it is JSONObject) cavRemoteList.add(CustomAttributeValue.createCavFromJson(it)) }
+                cavArray.opt(index)?.let { if (it is JSONObject) cavRemoteList.add(createCavFromJson(it)) }
             }
             if (cavRemoteList.isNotEmpty()) {
                 val cloudIdsCache = this.customAttributeCloudIdsCache()
-                val cavList = CustomAttributeValue.getCustomAttributeValuesByNodeId(objectToBeAdded.id)
+                val cavList = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, objectToBeAdded.localId)
                 for (cav in cavList) {
-                    cav.isDirty = false
-                    val matches = cavRemoteList.filter { it.customAttributeCloudId == cloudIdsCache[cav.customAttributeId] }
+                    cav.dirty = false
+                    val matches = cavRemoteList.filter { it.customAttributeCloudId == cloudIdsCache[cav.version] }
                     if (matches.isNotEmpty()) {
                         val cavRemote = matches.firstOrNull()
                         if (cavRemote != null) {
-                            cav.cloudId = cavRemote.cloudId
+                            cav.localId = cavRemote.cloudId
 
-                            val attachment = cav.attachment?.attachment
+                            val attachment = CustomAttributeValueKt.getAttachment(cav)?.let { CavAttachmentKt.getAttachment(it) }
                             val remoteAttachmentId = cavRemote.attachmentId
                             if (attachment != null && remoteAttachmentId != null) {
-                                attachment.cloudId = remoteAttachmentId
+                                attachment.parentId = remoteAttachmentId
                                 attachment.fileName = cavRemote.fileName
-                                attachment.updateWithoutSave()
+                                AttachmentDaoKt.update(attachment)
                             }
                         }
                     }
                 }
 
-                CustomAttributeValue.updateAllCustomAttributeValues(cavList)
+                CustomAttributeValueDaoKt.updateAllCustomAttributeValues(CustomAttributeValue.Companion, cavList)
             }
             completion?.invoke(null)
 
         } else {
             Log.d("NODE-CREATE-", "Created Object Not Found. Deleting in Cloud.")
-            val cloudIdToBeDeleted = responseNode.cloudId
+            val cloudIdToBeDeleted = responseNode.revision
             val url2 = nodesUrl + "/" + cloudIdToBeDeleted
-            getApiManager().send(true, true, 3, url2, null) { _, _, deleteError ->
+            userSession.fetch(true, true, 3, url2, null) { _, _, deleteError ->
                 if (deleteError != null) {
-                    logDeleteFailure(cloudIdToBeDeleted, Node.entityName)
+                    logDebugMessage("Delete failed: ${Node.getTypeName()} $cloudIdToBeDeleted")
                 }
-                if (Node.cloudManager == null) {
+                if (Node.getHost() == null) {
                     completion?.invoke(error)
                     Log.d("NodeCreate", "CloudManager is nil on Delete Node Request for ")
                 } else completion?.invoke(null)
@@ -397,9 +400,9 @@ val Node.updateRequestJSON: JSONObject?
         updatedAttributes.add("transactionsForCloud")
         if (updatedAttributes.isNotEmpty()) {
             val json = JSONObject()
-            json.put("", cloudId)
+            json.put("id", revision)
             for (key in updatedAttributes) json.put(
-                Node.serverKeyMap[key],
+                Node.companion.serverKeyMap[key],
                 valueForKey(key)
             )
             Log.d("UpdateRequest ->", json.toString())
@@ -410,12 +413,12 @@ val Node.updateRequestJSON: JSONObject?
 
 fun Node.cloudUpdate(companyID: Int?, completion: ((ApiError?) -> Unit)?) {
 
-    if (Node.cloudManager == null) {
+    if (Node.getHost() == null) {
         completion?.invoke(null)
         return
     }
 
-    if (this.cloudId == 0L) {
+    if (this.revision == 0L) {
         completion?.invoke(null)
         return
     }
@@ -425,69 +428,69 @@ fun Node.cloudUpdate(companyID: Int?, completion: ((ApiError?) -> Unit)?) {
         return
     }
 
-    val transactionsIds = Transaction.extractObjectIDs(json)
-    val toBeUpdatedId = this.id
+    val transactionsIds = with(Transaction.Companion) { objectIDs(json) }
+    val toBeUpdatedId = this.localId
 
     val params = JSONObject()
     params.put("node", json)
     params.put("quiet_mode", 1)
 
     val url2 = ApiEndpoint.CompanyEndpoint.Nodes.rawValue.replace(":company_id", companyID.toString()) +
-        "/" + this.cloudId + "?exclude_extras=1"
+        "/" + this.revision + "?exclude_extras=1"
 
-    getApiManager().send(true, true, 2, url2, params) { _, responseJson, error ->
+    userSession.fetch(true, true, 2, url2, params) { _, responseJson, error ->
         error?.data = params
         if (responseJson == null || error != null) {
             completion?.invoke(error)
-            return@send
+            return@fetch
         }
 
-        if (Node.cloudManager == null) {
+        if (Node.getHost() == null) {
             completion?.invoke(error)
             Log.d("NODE-CLOUD-UPDATE", "CloudManager is nil")
-            return@send
+            return@fetch
         }
 
-        val nodeResponse = responseJson.optJSONObject("node")
-        val responseNode = Node.mapResponseToNode(nodeResponse)
+        val nodeResponse = responseJson.optJSONObject("node") ?: JSONObject()
+        val responseNode = Node.companion.mapResponseToNode(nodeResponse)
 
         if (transactionsIds.isNotEmpty()) {
-            Transaction.deleteTransactions(transactionsIds)
+            with(Transaction.Companion) { delete(transactionsIds) }
         }
 
-        val objectToBeUpdated = Node.getNodeById(toBeUpdatedId)
+        val objectToBeUpdated = Node.companion.getNodeById(toBeUpdatedId)
         if (objectToBeUpdated != null) {
 
-            objectToBeUpdated.edited = false
-            objectToBeUpdated.changedFieldNamesRaw = null
-            objectToBeUpdated.quantityDelta = 0
-            objectToBeUpdated.sIDForCloud = responseNode.sku
-            objectToBeUpdated.photoIDsForCloud = responseNode.photoIds
+            objectToBeUpdated.isEdited = false
+            objectToBeUpdated.labelUrlPathType = null
+            objectToBeUpdated.sortIndex = 0
+            objectToBeUpdated.sIDForCloud = responseNode.label
+            objectToBeUpdated.photoIDsForCloud = responseNode.photoIdList
             objectToBeUpdated.update(false)
             val cloudIds = this.customAttributeCloudIdsCache()
             val cavArray = nodeResponse.optJSONArray("custom_attribute_values") ?: JSONArray()
-            val cavList = ArrayList<CustomAttributeValue>()
+            val cavList = ArrayList<RemoteAttributeValue>()
             for (index in 0 until cavArray.length()) {
-                cavArray.opt(index)?.let { if (it is JSONObject) cavList.add(CustomAttributeValue.createCavFromJson(it)) }
+                cavArray.opt(index)?.let { if (it is JSONObject) cavList.add(createCavFromJson(it)) }
             }
-            val updatedCAVs = CustomAttributeValue.getCustomAttributeValuesByNodeId(objectToBeUpdated.id)
+            val updatedCAVs = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, objectToBeUpdated.localId)
             for (cav in updatedCAVs) {
-                cav.isDirty = false
-                val matches = cavList.filter { it.customAttributeCloudId == cloudIds[cav.customAttributeId] }
+                cav.dirty = false
+                val matches = cavList.filter { it.customAttributeCloudId == cloudIds[cav.version] }
                 if (matches.isNotEmpty()) {
                     val cavRemote = matches.firstOrNull()
                     if (cavRemote != null) {
-                        val attachment = cav.attachment?.attachment
+                        val attachment = CustomAttributeValueKt.getAttachment(cav)?.let { CavAttachmentKt.getAttachment(it) }
                         val remoteAttachmentId = cavRemote.attachmentId
                         if (attachment != null && remoteAttachmentId != null) {
-                            attachment.cloudId = remoteAttachmentId
+                            attachment.parentId = remoteAttachmentId
                             attachment.fileName = cavRemote.fileName
-                            attachment.updateWithoutSave()
+                            AttachmentDaoKt.update(attachment)
                         }
                     }
                 }
             }
-            CustomAttributeValue.updateAllCustomAttributeValues(updatedCAVs)
+            CustomAttributeValueDaoKt.updateAllCustomAttributeValues(CustomAttributeValue.Companion, updatedCAVs)
         }
         completion?.invoke(null)
     }
@@ -495,33 +498,50 @@ fun Node.cloudUpdate(companyID: Int?, completion: ((ApiError?) -> Unit)?) {
 
 /* Helpers */
 
+/** The parts of a custom attribute value in a legacy node response that are matched locally. */
+private class RemoteAttributeValue(
+    val cloudId: Long,
+    val customAttributeCloudId: Long?,
+    val attachmentId: Long?,
+    val fileName: String?
+)
+
+private fun createCavFromJson(json: JSONObject): RemoteAttributeValue {
+    return RemoteAttributeValue(
+        json.optLong("id"),
+        json.optLongOrNull("custom_attribute_id"),
+        json.optLongOrNull("attachment_id"),
+        json.optJSONObject("metadata")?.optStringOrDefault("filename")
+    )
+}
+
 var Node.sIDForCloud: String?
     get() {
-        if (this.hasTemporarySID()) return null
-        return this.sku
+        if (this.hasTemporarySID) return null
+        return this.label
     }
     set(value) {
-        if (!hasTemporarySID() && this.sku != value) {
+        if (!hasTemporarySID && this.label != value) {
             // This shouldn't happen.
             Log.d("Node-Cloud", "Trying to set a new SID for an already existing valid SID")
         }
-        val sidToCheck = this.sku
+        val sidToCheck = this.label
         if (sidToCheck != null) {
-            val matches = Node.getNodesWithSID(this.id, sidToCheck)
+            val matches = Node.companion.getNodesWithSID(this.localId, sidToCheck)
             for (match in matches) {
-                match.sku = value
+                match.label = value
             }
             val arrayList = ArrayList<Node>()
             arrayList.addAll(matches)
-            Node.updateNodes(arrayList)
+            Node.companion.updateAllNodes(arrayList)
         }
-        this.sku = value
+        this.label = value
     }
 
 var Node.tagObjectIDsForCloud: JSONArray?
     get() {
         val arrayList = JSONArray()
-        val tagArray = this.getSortedTagsList()
+        val tagArray = this.sortedTagsList
         for (tag in tagArray) {
             tag.uuid?.let { arrayList.put(it) }
         }
@@ -530,32 +550,35 @@ var Node.tagObjectIDsForCloud: JSONArray?
     }
     set(value) {
         val tagObjectIds = value?.toStringList() ?: listOf()
-        val existingTagNodes = this.getTagNodes()
-        val tagIds = Tag.getTagsByObjectIds(tagObjectIds).map { it.id }
-        val currentTagNodes = ArrayList<TagNode>()
+        val existingTagNodes = this.existingTagNodes()
+        val tagIds = TagExtensionsKt.getAllTagsByObjectIds(Tag.Companion, tagObjectIds).map { it.localId }
+        val currentTagNodes = ArrayList<SyncTimes>()
         for (tagId in tagIds) {
-            val existingTagNode = existingTagNodes.firstOrNull { it.tagId == tagId }
+            val existingTagNode = existingTagNodes.firstOrNull { it.lastSyncTime == tagId }
             if (existingTagNode == null) {
-                val tagNode = TagNode()
-                tagNode.tagId = tagId
-                tagNode.nodeId = this.id
-                tagNode.id = tagNode.insert()
+                val tagNode = SyncTimes()
+                tagNode.lastSyncTime = tagId
+                tagNode.endTime = this.localId
+                tagNode.startTime = TagNodeExtensionsKt.createTagNode(tagNode)
                 currentTagNodes.add(tagNode)
             } else {
                 currentTagNodes.add(existingTagNode)
             }
         }
         // Whatever remains is no longer linked to this node in the cloud.
-        existingTagNodes.removeAll { tagNode -> currentTagNodes.firstOrNull { it.id == tagNode.id } != null }
+        existingTagNodes.removeAll { tagNode -> currentTagNodes.firstOrNull { it.startTime == tagNode.startTime } != null }
         for (tagNode in existingTagNodes) {
-            tagNode.delete()
+            TagNodeExtensionsKt.deleteTagNode(tagNode)
         }
     }
 
+private val Node.sortedNodePhotos: List<SyncSummary>
+    get() = nodePhotos.sortedWith(PhotoIndexComparator)
+
 var Node.photoIDsForCloud: JSONArray?
     get() {
-        val cloudIds = getSortedNodePhotos().mapNotNull { nodePhoto ->
-            nodePhoto.photo?.cloudId?.takeIf { id -> id > 0L }
+        val cloudIds = sortedNodePhotos.mapNotNull { nodePhoto ->
+            JournalHelpersKt.getPhotoOf(nodePhoto)?.cloudId?.takeIf { id -> id > 0L }
         }
         val array = JSONArray()
         for (cloudId in cloudIds) {
@@ -582,12 +605,12 @@ var Node.photoIDsForCloud: JSONArray?
             }
             val removedCloudIds = oldCloudPhotoIds.subtract(newCloudPhotoIds)
             if (removedCloudIds.isNotEmpty()) {
-                NodePhoto.deleteNodePhotosForPhotoCloudIds(this.id, removedCloudIds.toList())
+                NodePhotoDaoKt.deleteBatchNodePhoto(SyncSummary.Companion, this.localId, removedCloudIds.toList())
             }
         }
         if (value != null && value.length() > 0) {
             val cloudPhotoIds = newCloudPhotoIds.toList()
-            val photos = Photo.getPhotosByCloudIds(cloudPhotoIds)
+            val photos = PhotoExtensionsKt.getPhotosByCloudIds(Photo.Companion, cloudPhotoIds)
             if (photos.isNotEmpty()) {
                 if (photos.size != value.length()) {
                     Log.d(
@@ -595,44 +618,47 @@ var Node.photoIDsForCloud: JSONArray?
                         "Missing photo object. One of the photo ids is missing in local db: $value"
                     )
                 }
-                val updatedNodePhotos = ArrayList<NodePhoto>()
-                updatedNodePhotos.addAll(NodePhoto.getNodePhotosForPhotoCloudIds(this.id, cloudPhotoIds))
-                val newNodePhotos = ArrayList<NodePhoto>()
+                val updatedNodePhotos = ArrayList<SyncSummary>()
+                updatedNodePhotos.addAll(NodePhotoDaoKt.getNodePhotosForPhotosCloudIds(SyncSummary.Companion, this.localId, cloudPhotoIds))
+                val newNodePhotos = ArrayList<SyncSummary>()
                 for (photo in photos) {
                     val cloudId = photo.cloudId
                     val index = cloudPhotoIds.indexOf(cloudId)
                     if (cloudId > 0L && index != -1) {
-                        val matchIndex = updatedNodePhotos.indexOfFirst { it.photoId == photo.id }
+                        val matchIndex = updatedNodePhotos.indexOfFirst { it.startedAt == photo.localId }
                         if (matchIndex != -1) {
                             // This is an existing nodePhoto. So this is a node update, and we need to update its order.
-                            updatedNodePhotos[matchIndex].orderIndex = index
+                            updatedNodePhotos[matchIndex].itemCount = index
                         } else {
                             // This is a new photo for this node, being pulled in via sync. So the local db has nodePhotos to be added.
-                            val nodePhoto = NodePhoto()
-                            nodePhoto.orderIndex = index
-                            nodePhoto.nodeId = this.id
-                            nodePhoto.photoId = photo.id
+                            val nodePhoto = SyncSummary()
+                            nodePhoto.itemCount = index
+                            nodePhoto.finishedAt = this.localId
+                            nodePhoto.startedAt = photo.localId
                             newNodePhotos.add(nodePhoto)
                         }
-                        if (index == 0 && photo.thumbnailPath != null) {
+                        if (index == 0 && PhotoUtilsKt.filePath(photo) != null) {
                             this.updateThumbnail(photo)
                         }
                     }
                 }
-                NodePhoto.insertNodePhoto(newNodePhotos)
+                NodePhotoDaoKt.bulkInsertNodePhotos(SyncSummary.Companion, newNodePhotos)
 
                 // This is for updating an existing photoId into different index.
-                NodePhoto.updateNodePhoto(updatedNodePhotos)
+                NodePhotoDaoKt.bulkUpdateNodePhotos(SyncSummary.Companion, updatedNodePhotos)
             }
         }
 
         if (value == null || value.length() == 0) {
-            this.getThumbnail()?.deleteWithoutSave()  // To delete thumbnail if no photos exist for object.
+            this.thumbnail?.let { RecordExtensionsKt.deleteRecord(it) }  // To delete thumbnail if no photos exist for object.
         }
     }
 
+/**
+ * The cloud keys waiting to be sent, kept as JSON in labelUrlPathType; null when there are none.
+ */
 fun Node.updatedAttributes(): HashSet<String>? {
-    val changedFieldNames = this.changedFieldNamesRaw
+    val changedFieldNames = this.labelUrlPathType
     if (!changedFieldNames.isNullOrBlank()) {
         val type = object : TypeToken<HashSet<String>>() {}.type
         return Gson().fromJson<HashSet<String>>(changedFieldNames, type)
@@ -643,7 +669,7 @@ fun Node.updatedAttributes(): HashSet<String>? {
 var Node.photoObjectIDsForCloud: JSONArray?
     get() {
         val array = JSONArray()
-        for (photo in this.getSortedPhotosArray()) {
+        for (photo in this.sortedPhotosArray) {
             photo.objectId?.let { array.put(it) }
         }
         return array
@@ -665,86 +691,87 @@ var Node.photoObjectIDsForCloud: JSONArray?
             }
             val removedObjectIds = oldObjectIdSet.subtract(newPhotoObjectIds)
             if (removedObjectIds.isNotEmpty()) {
-                NodePhoto.deleteBatchNodePhotoFromObjectIDs(this.id, removedObjectIds.toList())
+                NodePhotoDaoKt.deleteBatchNodePhotoFromObjectIDs(SyncSummary.Companion, this.localId, removedObjectIds.toList())
             }
         }
         if (value != null && value.length() > 0) {
             val photoObjectIds = newPhotoObjectIds.toList()
-            val photos = Photo.getPhotosByObjectIDs(photoObjectIds)
+            val photos = PhotoExtensionsKt.getPhotosByObjectIDs(Photo.Companion, photoObjectIds)
             if (photos.size != value.length()) {
-                logMessage("PhotoObjectIDsForCloud -> Missing photo object. One of the photo ids is missing in local db: $value")
+                logDebugMessage("PhotoObjectIDsForCloud -> Missing photo object. One of the photo ids is missing in local db: $value")
             }
             val updatedNodePhotos = ArrayList(
-                NodePhoto.getNodePhotosForPhotosObjectIDs(
-                    this.id,
+                NodePhotoDaoKt.getNodePhotosForPhotosObjectIDs(
+                    SyncSummary.Companion,
+                    this.localId,
                     photoObjectIds
                 )
             )
-            val newNodePhotos = ArrayList<NodePhoto>()
+            val newNodePhotos = ArrayList<SyncSummary>()
             for (photo in photos) {
                 val objectId = photo.objectId
                 val index = photoObjectIds.indexOf(objectId)
                 if (objectId != null && index != -1) {
                     val matchIndex = updatedNodePhotos
-                        .indexOfFirst { it.photo?.objectId == photo.objectId }
+                        .indexOfFirst { JournalHelpersKt.getPhotoOf(it)?.objectId == photo.objectId }
                     if (matchIndex != -1) {
                         // This is an existing nodePhoto. So this is a node update, and we need to
                         // update its order.
-                        updatedNodePhotos[matchIndex].orderIndex = index
+                        updatedNodePhotos[matchIndex].itemCount = index
                     } else {
                         // This is a new photo for this node, being pulled in via sync. So the local
                         // db has nodePhotos to be added.
-                        val nodePhoto = NodePhoto()
-                        nodePhoto.orderIndex = index
-                        nodePhoto.nodeId = this.id
-                        nodePhoto.photoId = photo.id
+                        val nodePhoto = SyncSummary()
+                        nodePhoto.itemCount = index
+                        nodePhoto.finishedAt = this.localId
+                        nodePhoto.startedAt = photo.localId
                         newNodePhotos.add(nodePhoto)
                     }
-                    if (index == 0 && photo.thumbnailPath != null) {
+                    if (index == 0 && PhotoUtilsKt.filePath(photo) != null) {
                         this.updateThumbnail(photo)
                     }
                 }
             }
-            NodePhoto.insertNodePhoto(newNodePhotos)
+            NodePhotoDaoKt.bulkInsertNodePhotos(SyncSummary.Companion, newNodePhotos)
 
             // This is for updating an existing photoId into different index.
-            NodePhoto.updateNodePhoto(updatedNodePhotos)
+            NodePhotoDaoKt.bulkUpdateNodePhotos(SyncSummary.Companion, updatedNodePhotos)
         }
 
         if (value == null || value.length() == 0) {
-            this.getThumbnail()?.deleteWithoutSave()  // To delete thumbnail if no photos exist for object.
+            this.thumbnail?.let { RecordExtensionsKt.deleteRecord(it) }  // To delete thumbnail if no photos exist for object.
         }
     }
 
 val Node.parentIDForCloud: Long?
     get() {
-        val parentNodeId = this.parentId
+        val parentNodeId = this.clientVersion
         if (parentNodeId != null) {
-            val parentCloudId = Node.getNodeById(parentNodeId)?.cloudId ?: 0L
+            val parentCloudId = Node.companion.getNodeById(parentNodeId)?.revision ?: 0L
             if (parentCloudId > 0L) return parentCloudId
         }
         return null
     }
 
 val Node.parentObjectID: String?
-    get() = this.getParent()?.objectId
+    get() = this.parent?.objectId
 
 val Node.tagsForCloud: JSONArray
     get() {
         val maps = ArrayList<JSONObject>()
-        val tagIds = TagNode.getAllTagIdsAssociatedWithNode(id)
-        val tags = Tag.getAllTagsByIds(tagIds)
+        val tagIds = TagNodeExtensionsKt.getAllTagIdsAssociatedWithNode(SyncTimes.Companion, localId)
+        val tags = TagExtensionsKt.getAllTagsByIds(Tag.Companion, tagIds)
 
         for (tag in tags) {
             val existing = maps.firstOrNull { tagJson ->
                 val item2Name = tagJson.optStringOrDefault("name")
-                val item2ServerId = tagJson.optLongOrNull("")
+                val item2ServerId = tagJson.optLongOrNull("id")
                 tag.name?.trim() == item2Name || tag.serverId == item2ServerId
             }
             if (existing == null) {
                 val map = JSONObject()
                 map.put("name", tag.name?.trim())
-                if (tag.serverId > 0L) map.put("", tag.serverId)
+                if (tag.serverId > 0L) map.put("id", tag.serverId)
                 maps.add(map)
             }
         }
@@ -753,11 +780,11 @@ val Node.tagsForCloud: JSONArray
 
 val Node.cloneParentCloudID: Long?
     get() {
-        val cloneSource = this.cloneSourceKey
+        val cloneSource = this.sku ?: this.barcode
         if (cloneSource != null) {
-            val parentCloudId = Node.getNodesWithObjectId(cloneSource).firstOrNull()?.cloudId ?: 0L
+            val parentCloudId = Node.companion.getNodeForObjectID(cloneSource)?.revision ?: 0L
             if (parentCloudId > 0L) return parentCloudId
-            val clonedCloudId = Node.getNodesForClonedFromIdentifier(cloneSource).firstOrNull()?.cloudId ?: 0L
+            val clonedCloudId = Node.companion.getNodesForClonedFromIdentifier(cloneSource).firstOrNull()?.revision ?: 0L
             if (clonedCloudId > 0L) return clonedCloudId
         }
         return null
@@ -767,19 +794,19 @@ val Node.transactionsForCloud: JSONArray
     get() {
         val nodeObjectId = this.objectId
         if (nodeObjectId != null) {
-            val transactions = Transaction.getTransactionsForNodeToBeAdded(nodeObjectId)
+            val transactions = TransactionUtilsKt.getTransactionForNodeToBeAdded(Transaction.Companion, nodeObjectId)
 
             val jsonTransactions = JSONArray()
             // A value that references an object must already carry a non-zero cloud id.
             val validTransactions = transactions.filter { tValues ->
-                val newValue = tValues.firstValue
-                val oldValue = tValues.lastOldValue
-                (newValue?.objectId == null || (newValue.cloudId != null && newValue.cloudId != 0L)) &&
-                    (oldValue?.objectId == null || (oldValue.cloudId != null && oldValue.cloudId != 0L))
+                val newValue = TransactionValuesKt.getValue(tValues)
+                val oldValue = TransactionValuesKt.getOldValue(tValues)
+                (newValue?.text == null || (newValue.orderIndex != null && newValue.orderIndex != 0L)) &&
+                    (oldValue?.text == null || (oldValue.orderIndex != null && oldValue.orderIndex != 0L))
             }
 
             for (tValues in validTransactions) {
-                tValues.toJson()?.let { jsonTransactions.put(it) }
+                tValues.requestDictionary()?.let { jsonTransactions.put(it) }
             }
             return jsonTransactions
         }
@@ -789,18 +816,17 @@ val Node.transactionsForCloud: JSONArray
 val Node.valuesForCloud: JSONArray
     get() {
         val jsonCAV = JSONArray()
-        val cavList =
-            CustomAttributeValue.getCustomAttributeDao().getCustomAttributeValuesByNodeId(id)
+        val cavList = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, localId)
         val cloudIds = customAttributeCloudIdsCache()
         for (cav in cavList) {
-            val value = cav.getAnyValue()
+            val value = CustomAttributeValueKt.getAnyValue(cav, null)
             if (value != null) {
                 val attributeDictionary = JSONObject()
                 attributeDictionary.put("attribute_value", value)
-                attributeDictionary.put("custom_attribute_id", cloudIds[cav.customAttributeId])
+                attributeDictionary.put("custom_attribute_id", cloudIds[cav.version])
                 attributeDictionary.put("scanner_code_type", cav.scannerCodeType)
-                if (cav.cloudId > 0L) {
-                    attributeDictionary.put("", cav.cloudId)
+                if (cav.localId > 0L) {
+                    attributeDictionary.put("id", cav.localId)
                 }
                 jsonCAV.put(attributeDictionary)
             }
@@ -811,15 +837,15 @@ val Node.valuesForCloud: JSONArray
 val Node.updatedValuesForCloud: JSONArray
     get() {
         val jsonCAV = JSONArray()
-        val cavList = CustomAttributeValue.getCustomAttributeValuesByNodeId(this.id)
+        val cavList = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, this.localId)
         val cloudIds = customAttributeCloudIdsCache()
         for (cav in cavList) {
-            if (cav.isDirty) {
+            if (cav.dirty == true) {
                 val attributeDictionary = JSONObject()
-                attributeDictionary.put("attribute_value", cav.getAnyValue() ?: "")
-                attributeDictionary.put("custom_attribute_id", cloudIds[cav.customAttributeId])
+                attributeDictionary.put("attribute_value", CustomAttributeValueKt.getAnyValue(cav, null) ?: "")
+                attributeDictionary.put("custom_attribute_id", cloudIds[cav.version])
                 attributeDictionary.put("scanner_code_type", cav.scannerCodeType)
-                if (cav.cloudId > 0L) attributeDictionary.put("", cav.cloudId)
+                if (cav.localId > 0L) attributeDictionary.put("id", cav.localId)
                 jsonCAV.put(attributeDictionary)
             }
         }
@@ -834,7 +860,7 @@ val Node.updatedAttributeValuesForCloud: JSONArray
 
 fun Node.customAttributeCloudIdsCache(): HashMap<Long, Long> {
     val cloudIds = HashMap<Long, Long>()
-    for (customAttribute in CustomAttribute.getDao().getCustomAttributes()) {
+    for (customAttribute in CustomAttributeKt.getCustomAttributes(CustomField2.Companion, null)) {
         cloudIds[customAttribute.localId] = customAttribute.remoteId
     }
     return cloudIds
@@ -842,7 +868,7 @@ fun Node.customAttributeCloudIdsCache(): HashMap<Long, Long> {
 
 val Node.Companion.lastNodeUpdatedAt: Double
     get() {
-        val lastUpdatedAt = getDao().getLastUpdatedAt()
+        val lastUpdatedAt = dao.getLastUpdatedAt()
         if (lastUpdatedAt > 0L) {
             return lastUpdatedAt / 1000.0
         }
@@ -852,5 +878,5 @@ val Node.Companion.lastNodeUpdatedAt: Double
 fun broadcastAction(action: String) {
     val intent = Intent()
     intent.action = action
-    LocalBroadcastManager.getInstance(getApp().applicationContext).sendBroadcast(intent)
+    LocalBroadcastManager.getInstance(app.applicationContext).sendBroadcast(intent)
 }

@@ -1,6 +1,8 @@
+@file:JvmName("TransactionJson")
+
 package com.norretec.sortlypro.objectlayer.cloud
 
-import com.norretec.sortlypro.image.formatIso8601
+import com.norretec.sortlypro.image.DateExtensionsKt
 import com.norretec.sortlypro.image.prefix
 import com.norretec.sortlypro.image.removeNumericIds
 import com.norretec.sortlypro.image.splitNonEmpty
@@ -9,24 +11,17 @@ import com.norretec.sortlypro.library.currency.logDebugMessage
 import com.norretec.sortlypro.library.currency.optStringOrDefault
 import com.norretec.sortlypro.network.ApiEndpoint
 import com.norretec.sortlypro.network.ApiError
-import com.norretec.sortlypro.objectlayer.extensions.batchDelete
-import com.norretec.sortlypro.objectlayer.extensions.deleteWithoutSave
-import com.norretec.sortlypro.objectlayer.extensions.getTransactionToBeUpdated
-import com.norretec.sortlypro.objectlayer.extensions.getTransactionsForTypeToBeDeletedInCloud
-import com.norretec.sortlypro.objectlayer.extensions.updateAll
+import com.norretec.sortlypro.objectlayer.extensions.TransactionUtilsKt
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt
 import com.norretec.sortlypro.objectlayer.journal.TransactionType
-import com.norretec.sortlypro.objectlayer.journal.findCustomAttribute
-import com.norretec.sortlypro.objectlayer.journal.pickValueForType
-import com.norretec.sortlypro.objectlayer.journal.updateCloudIDsIfNecessary
-import com.norretec.sortlypro.objectlayer.model.CustomField
+import com.norretec.sortlypro.objectlayer.journal.ValueExtensionsKt
+import com.norretec.sortlypro.objectlayer.model.CustomField2
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Photo
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.objectlayer.relations.TransactionValues
-import com.norretec.sortlypro.objectlayer.relations.firstOldValue
-import com.norretec.sortlypro.objectlayer.relations.firstTransaction
-import com.norretec.sortlypro.objectlayer.relations.firstValue
+import com.norretec.sortlypro.objectlayer.relations.TransactionValuesKt
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -61,11 +56,11 @@ fun Transaction.Companion.objectIDs(json: JSONObject?): List<String> {
 fun Transaction.Companion.deleteTransactionsForCloud(type: TransactionType, accountID: Long): JSONArray? {
     if (type != TransactionType.DeleteTag && type != TransactionType.DeleteNode) return null
     val array = JSONArray()
-    val transactions = getTransactionsForTypeToBeDeletedInCloud(accountID, type.rawValue)
+    val transactions = TransactionUtilsKt.getTransactionsForTypeToBeDeletedInCloud(this, accountID, type.rawValue)
     // Keeps transactions with no value, no text, or a nonzero orderIndex. A value with text and an
     // orderIndex of null or 0 is left out.
     val filtered = transactions.filter { tx ->
-        val v = tx.firstValue
+        val v = TransactionValuesKt.getValue(tx)
         v == null || v.text == null || (v.orderIndex != null && v.orderIndex != 0L)
     }
     for (tx in filtered) {
@@ -82,12 +77,13 @@ fun Transaction.Companion.deleteTransactionsForCloud(type: TransactionType, acco
  * is incomplete or of an unknown type, or when it carries no effective change (such
  * transactions are deleted).
  */
+@JvmOverloads
 fun TransactionValues.requestDictionary(
     isBulkTransaction: Boolean = false,
     isCloudID: Boolean = false,
     compressID: String? = null
 ): JSONObject? {
-    val tx = firstTransaction ?: return null
+    val tx = TransactionValuesKt.getTransaction(this) ?: return null
     val json = JSONObject()
     val notesString = tx.notes ?: return null
     val subtype = try {
@@ -100,8 +96,8 @@ fun TransactionValues.requestDictionary(
     // id.
     val resourceIdToUse: Any? = if (isCloudID) tx.reference else tx.quantity
 
-    val new = firstValue
-    val old = firstOldValue
+    val new = TransactionValuesKt.getValue(this)
+    val old = TransactionValuesKt.getOldValue(this)
     val newId: Any? = if (isCloudID) new?.valueUnit else new?.orderIndex
     // A value without text counts as having no parent: JSON null in cloud-id mode, 0 in local
     // mode. Example: text == null with orderIndex 42 sends parent_id 0 locally.
@@ -144,25 +140,25 @@ fun TransactionValues.requestDictionary(
         TransactionType.ManageNodePhoto -> {
             json.put("parent_id", newIdNormalized)
             var updatePhotoIDsArray: List<String> =
-                new?.color?.splitNonEmpty(exclude = "NULL")
+                new?.color?.splitNonEmpty(ignore = "NULL")
                     .removeNumericIds()
                     ?: emptyList()
             var oldPhotoIDsArray: List<String> =
-                old?.color?.splitNonEmpty(exclude = "NULL")
+                old?.color?.splitNonEmpty(ignore = "NULL")
                     .removeNumericIds()
                     ?: emptyList()
             // No photo ids on either side means no change; the transaction is deleted without
             // saving.
             if (updatePhotoIDsArray.isEmpty() && oldPhotoIDsArray.isEmpty()) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
 
             var updatePhotoObjectIDsArray: List<String>?
             var oldPhotoObjectIDsArray: List<String>?
             if (isCloudID) {
-                updatePhotoObjectIDsArray = new?.valueLabel?.splitNonEmpty(exclude = "NULL")
-                oldPhotoObjectIDsArray = old?.valueLabel?.splitNonEmpty(exclude = "NULL")
+                updatePhotoObjectIDsArray = new?.valueLabel?.splitNonEmpty(ignore = "NULL")
+                oldPhotoObjectIDsArray = old?.valueLabel?.splitNonEmpty(ignore = "NULL")
             } else {
                 updatePhotoObjectIDsArray = null
                 oldPhotoObjectIDsArray = null
@@ -177,8 +173,8 @@ fun TransactionValues.requestDictionary(
                 updatePhotoWithCloudIDArray = updatePhotoIDsArray.toJSONArray()
                 oldPhotoWithCloudIDArray = oldPhotoIDsArray.toJSONArray()
 
-                val oldPhotoIds = old?.category?.splitNonEmpty(exclude = "NULL") ?: emptyList()
-                val updatedPhotoIds = new?.category?.splitNonEmpty(exclude = "NULL") ?: emptyList()
+                val oldPhotoIds = old?.category?.splitNonEmpty(ignore = "NULL") ?: emptyList()
+                val updatedPhotoIds = new?.category?.splitNonEmpty(ignore = "NULL") ?: emptyList()
                 // Both arrays were just built from non-null lists in this branch. A count that
                 // differs from the category list returns null without deleting, so the transaction
                 // is kept. Example: 2 photo ids against 3 category entries means no payload.
@@ -196,11 +192,11 @@ fun TransactionValues.requestDictionary(
         TransactionType.ManageManyNodeTag -> {
             json.put("parent_id", newIdNormalized)
             var updateTagIDsArray: List<String> =
-                new?.description?.splitNonEmpty(exclude = "NULL")
+                new?.description?.splitNonEmpty(ignore = "NULL")
                     .removeNumericIds()
                     ?: emptyList()
             var oldTagIDsArray: List<String> =
-                old?.description?.splitNonEmpty(exclude = "NULL")
+                old?.description?.splitNonEmpty(ignore = "NULL")
                     .removeNumericIds()
                     ?: emptyList()
             // Unchanged tag set: nothing to send
@@ -208,23 +204,23 @@ fun TransactionValues.requestDictionary(
             // subtract compares as sets, so order is ignored. Example: old [a, b] and new [b, a]
             // count as unchanged, and the transaction is dropped.
             if (updateTagIDsArray.size == oldTagIDsArray.size && addedTagIDs.isEmpty()) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
 
             val updateWithCloudIDArray: JSONArray?
             var oldWithCloudIDArray: JSONArray? = null
             if (isCloudID) {
-                val updateValueIDsArray = new?.valueSymbol?.splitNonEmpty(exclude = "NULL")
-                val oldValueIDsArray = old?.valueSymbol?.splitNonEmpty(exclude = "NULL")
+                val updateValueIDsArray = new?.valueSymbol?.splitNonEmpty(ignore = "NULL")
+                val oldValueIDsArray = old?.valueSymbol?.splitNonEmpty(ignore = "NULL")
                 updateWithCloudIDArray = updateValueIDsArray?.toJSONArray()
                 oldWithCloudIDArray = oldValueIDsArray?.toJSONArray()
             } else {
                 updateWithCloudIDArray = updateTagIDsArray.toList().toJSONArray()
                 oldWithCloudIDArray = oldTagIDsArray.toList().toJSONArray()
 
-                val oldTagIcons = old?.icon?.splitNonEmpty(exclude = "NULL") ?: emptyList()
-                val updatedTagIcons = new?.icon?.splitNonEmpty(exclude = "NULL") ?: emptyList()
+                val oldTagIcons = old?.icon?.splitNonEmpty(ignore = "NULL") ?: emptyList()
+                val updatedTagIcons = new?.icon?.splitNonEmpty(ignore = "NULL") ?: emptyList()
                 val updateArraySize = updateWithCloudIDArray.length()
                 val oldArraySize = oldWithCloudIDArray.length()
                 // Same count check against the icon lists. On a mismatch the transaction is
@@ -242,20 +238,20 @@ fun TransactionValues.requestDictionary(
             // A blank attribute name deletes the transaction.
             val attributeName = tx.unit?.trim() ?: ""
             if (attributeName.isEmpty()) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
             json.put("parent_id", newIdNormalized)
             json.put("attribute_name", attributeName)
-            var newValue: Any? = new?.pickValueForType(tx, null)
-            var oldValue: Any? = old?.pickValueForType(tx, null)
+            var newValue: Any? = new?.let { ValueExtensionsKt.anyValue(it, tx, null) }
+            var oldValue: Any? = old?.let { ValueExtensionsKt.anyValue(it, tx, null) }
             // Only when the plain lookup gives nothing is the custom field definition resolved
             // through minValue. An unknown definition returns null and the transaction is kept.
             if (newValue == null && new != null && new.minValue != null) {
-                val definition: CustomField? = CustomField.findCustomAttribute(new.minValue!!)
+                val definition: CustomField2? = CustomAttributeKt.findCustomAttribute(CustomField2.Companion, new.minValue!!)
                 if (definition == null) return null
-                newValue = new.pickValueForType(tx, definition)
-                oldValue = old?.let { it.pickValueForType(tx, definition) }
+                newValue = ValueExtensionsKt.anyValue(new, tx, definition)
+                oldValue = old?.let { ValueExtensionsKt.anyValue(it, tx, definition) }
             }
             json.put("new_value", newValue ?: NULL_VALUE)
             json.put("old_value", oldValue ?: NULL_VALUE)
@@ -264,11 +260,12 @@ fun TransactionValues.requestDictionary(
         TransactionType.UpdateManyNodeAttributes -> {
             val attributeName = tx.unit?.trim() ?: ""
             if (attributeName.isEmpty()) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
             json.put("parent_id", newIdNormalized)
-            json.put("attribute_names", attributeName.prefix())
+            // At most 255 characters of the names go up.
+            json.put("attribute_names", attributeName.prefix(256))
             json.put("node_id", resourceIdToUse)
         }
         TransactionType.UpdateNodeQuantity -> {
@@ -277,7 +274,7 @@ fun TransactionValues.requestDictionary(
             if (new?.amount == null && old?.amount == null ||
                 new?.amount == old?.amount
             ) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
             json.put("parent_id", newIdNormalized)
@@ -291,12 +288,12 @@ fun TransactionValues.requestDictionary(
             // Only a flip of active between old and new is sent. An unchanged or missing state
             // deletes the transaction.
             val action: String? = when {
-                new != null && new.active && old != null && !old.active -> "attached"
-                new != null && !new.active && old != null && old.active -> "detached"
+                new != null && new.isActive && old != null && !old.isActive -> "attached"
+                new != null && !new.isActive && old != null && old.isActive -> "detached"
                 else -> null
             }
             if (action == null) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
             json.put("action", action)
@@ -306,19 +303,19 @@ fun TransactionValues.requestDictionary(
             json.put("parent_id", newIdNormalized)
             json.put("attribute_name", tx.unit ?: "")
             // A missing value counts as not present.
-            json.put("old_value_present", old?.active ?: false)
-            json.put("new_value_present", new?.active ?: false)
+            json.put("old_value_present", old?.isActive ?: false)
+            json.put("new_value_present", new?.isActive ?: false)
             json.put("node_id", resourceIdToUse)
             // The keys above are discarded along with the object when this returns null. Both
             // inactive or a missing side deletes the transaction.
             val action: String? = when {
-                old != null && !old.active && new != null && new.active -> "added"
-                old != null && old.active && new != null && !new.active -> "removed"
-                old != null && old.active && new != null && new.active -> "updated"
+                old != null && !old.isActive && new != null && new.isActive -> "added"
+                old != null && old.isActive && new != null && !new.isActive -> "removed"
+                old != null && old.isActive && new != null && new.isActive -> "updated"
                 else -> null
             }
             if (action == null) {
-                tx.deleteWithoutSave()
+                TransactionUtilsKt.deleteWithoutSave(tx)
                 return null
             }
             json.put("action", action)
@@ -343,7 +340,7 @@ fun TransactionValues.requestDictionary(
         json.remove("node_id")
     }
     // created_at is only sent when the transaction has a date.
-    tx.date?.let { json.put("created_at", it.formatIso8601()) }
+    tx.date?.let { json.put("created_at", DateExtensionsKt.getISO8601String(it)) }
     if (compressID != null) json.put("journal_id", compressID)
     // Always present so the sender can map responses back to local rows. objectIDs and
     // bulkCloudCreate strip it before sending.
@@ -353,18 +350,17 @@ fun TransactionValues.requestDictionary(
 
 /** Sends the transactions in one bulk request and deletes the sent ones locally on success. */
 fun Transaction.Companion.bulkCloudCreate(
-    compressID: Int?,
+    companyId: Int?,
     transactions: JSONArray,
     completion: ((ApiError?) -> Unit)?
 ) {
     // With no store, completion reports no error and nothing is sent.
-    val store = norretecStore ?: run {
+    val store = this.store ?: run {
         completion?.invoke(null)
         return
     }
-    val compress = compressID
-    // Null or 0 compressID sends nothing and completion reports no error.
-    if (compress == null || compress == 0) {
+    // Null or 0 companyId sends nothing and completion reports no error.
+    if (companyId == null || companyId == 0) {
         completion?.invoke(null)
         return
     }
@@ -388,19 +384,14 @@ fun Transaction.Companion.bulkCloudCreate(
     }
     val paramDict = JSONObject()
     paramDict.put("transactions", removedData)
-    cloudManager.fetch(
-        isCompanySpecificRequest = true,
-        isPOSTRequest = true,
-        priority = 1,
-        endPoint = ApiEndpoint.CompanyEndpoint.TransactionsBulk.rawValue,
-        postDict = paramDict
-    ) { _, json, err ->
+    // method 1 is a POST
+    cloudManager.fetch(true, true, 1, ApiEndpoint.CompanyEndpoint.TransactionsBulk.rawValue, paramDict) { _, json, err ->
         var err = err
         // The sent payload is attached to the error for the caller.
         if (err != null) err.data = paramDict
         if (json != null && err == null) {
             // If the store is gone by callback time, nothing is deleted locally.
-            if (norretecStore == null) {
+            if (this.store == null) {
                 completion?.invoke(err)
                 logDebugMessage("CloudManager is nil")
                 return@fetch
@@ -435,7 +426,7 @@ fun Transaction.Companion.updateNodeCloudID(newCloudID: Long?, accountID: String
         "tv.parentFolderObjectID = '$escapedId'\n" +
         "OR\n" +
         "tv1.parentFolderObjectID = '$escapedId'"
-    update(Node.Companion.typeName, cloudId, predicate, id)
+    update(Node.getTypeName(), cloudId, predicate, id)
 }
 
 /**
@@ -449,27 +440,27 @@ fun Transaction.Companion.update(
     objectIDString: String
 ) {
     if (newCloudID == null) return
-    val transArray = getTransactionToBeUpdated(predicate)
+    val transArray = TransactionUtilsKt.getTransactionToBeUpdated(this, predicate)
     val filtered = ArrayList<Transaction>(transArray.size)
     for (values in transArray) {
-        val t = values.firstTransaction ?: continue
+        val t = TransactionValuesKt.getTransaction(values) ?: continue
         // quantity holds the local resource id sent when isCloudID is false.
         if (t.description == objectIDString) {
             t.quantity = newCloudID
         }
-        values.firstValue?.updateCloudIDsIfNecessary(classType, newCloudID, objectIDString)
-        values.firstOldValue?.updateCloudIDsIfNecessary(classType, newCloudID, objectIDString)
+        TransactionValuesKt.getValue(values)?.let { ValueExtensionsKt.updateCloudIDsIfNecessary(it, classType, newCloudID, objectIDString) }
+        TransactionValuesKt.getOldValue(values)?.let { ValueExtensionsKt.updateCloudIDsIfNecessary(it, classType, newCloudID, objectIDString) }
         // Every loaded transaction is saved, changed or not.
         filtered.add(t)
     }
-    updateAll(filtered)
+    TransactionUtilsKt.updateAll(this, filtered)
 }
 
 /** Deletes the transactions whose object IDs parse as numbers. */
 fun Transaction.Companion.delete(objectIDs: List<String>) {
     // Ids that are not numeric are skipped without notice.
     val ids = objectIDs.mapNotNull { it.toLongOrNull() }
-    batchDelete(ids)
+    TransactionUtilsKt.batchDelete(this, ids)
 }
 
 /** Sets the new cloud id on transactions that refer to the given photo. */
@@ -489,7 +480,7 @@ fun Transaction.Companion.updatePhotoCloudID(newCloudID: Long?, accountID: Strin
         "(tv.photoObjectIDs LIKE '%$escapedId%')\n" +
         "OR\n" +
         "(tv1.photoObjectIDs LIKE '%$escapedId%')"
-    update(Photo.Companion.typeName, cloudId, predicate, id)
+    update(Photo.getTypeName(), cloudId, predicate, id)
 }
 
 /** Sets the new cloud id on transactions that refer to the given tag. */
@@ -509,5 +500,5 @@ fun Transaction.Companion.updateTagCloudID(newCloudID: Long?, accountID: String?
         "(tv.tagObjectIDs LIKE '%$escapedId%')\n" +
         "OR\n" +
         "(tv1.tagObjectIDs LIKE '%$escapedId%')"
-    update(Tag.Companion.typeName, cloudId, predicate, id)
+    update(with(Tag.Companion) { typeName }, cloudId, predicate, id)
 }

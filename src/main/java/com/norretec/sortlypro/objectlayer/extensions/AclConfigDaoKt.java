@@ -7,7 +7,7 @@ import com.norretec.sortlypro.objectlayer.model.Timestamps;
 
 public final class AclConfigDaoKt {
     public static final Timestamps getACLConfigByNodeId(Timestamps.Companion receiver, long nodeId) {
-        return AclConfigKt.getPermissionDao(receiver).getByNodeId(nodeId);
+        return AclConfigKt.dao(receiver).getByNodeId(nodeId);
     }
 
     /**
@@ -16,7 +16,7 @@ public final class AclConfigDaoKt {
     public static final Long create(Timestamps receiver) {
         Long l = null;
         try {
-            l = AclConfigKt.getPermissionDao(Timestamps.Companion).insert(receiver);
+            l = AclConfigKt.dao(Timestamps.Companion).insert(receiver);
         } catch (SQLiteConstraintException e) {
             // constraint violation: nothing was inserted
         }
@@ -29,7 +29,7 @@ public final class AclConfigDaoKt {
      */
     public static final int update(Timestamps receiver) {
         try {
-            return AclConfigKt.getPermissionDao(Timestamps.Companion).update(receiver);
+            return AclConfigKt.dao(Timestamps.Companion).update(receiver);
         } catch (SQLiteConstraintException e) {
             return 0;
         }

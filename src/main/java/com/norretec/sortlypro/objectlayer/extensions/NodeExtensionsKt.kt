@@ -1,3 +1,5 @@
+@file:JvmName("NodeExtensionsKt")
+
 package com.norretec.sortlypro.objectlayer.extensions
 
 import android.arch.lifecycle.LiveData
@@ -9,37 +11,34 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.copyImageToStorage
-import com.norretec.sortlypro.library.currency.application
+import com.norretec.sortlypro.library.currency.app
 import com.norretec.sortlypro.library.currency.isInitialSyncComplete
 import com.norretec.sortlypro.library.currency.joinSqlValues
 import com.norretec.sortlypro.library.currency.logDebugMessage
-import com.norretec.sortlypro.objectlayer.cloud.valuesForCloud
+import com.norretec.sortlypro.objectlayer.cloud.updatedAttributes
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
-import com.norretec.sortlypro.objectlayer.journal.canUpdate
-import com.norretec.sortlypro.objectlayer.journal.createFromJson
+import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
+import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt
+import com.norretec.sortlypro.objectlayer.journal.TagKt
+import com.norretec.sortlypro.objectlayer.journal.addOnsSet
+import com.norretec.sortlypro.objectlayer.journal.changedValues
 import com.norretec.sortlypro.objectlayer.journal.dao
 import com.norretec.sortlypro.objectlayer.journal.generateNewSID
-import com.norretec.sortlypro.objectlayer.journal.getAttachments
-import com.norretec.sortlypro.objectlayer.journal.getChangedFieldNames
-import com.norretec.sortlypro.objectlayer.journal.getNodePhotoLinks
-import com.norretec.sortlypro.objectlayer.journal.getNodePhotos
-import com.norretec.sortlypro.objectlayer.journal.getPhotos
-import com.norretec.sortlypro.objectlayer.journal.getTagByName
-import com.norretec.sortlypro.objectlayer.journal.getThumbnail
-import com.norretec.sortlypro.objectlayer.journal.isItem
-import com.norretec.sortlypro.objectlayer.journal.logChangeIncrementForNode
-import com.norretec.sortlypro.objectlayer.journal.setHost
-import com.norretec.sortlypro.objectlayer.journal.updateSearchWords
-import com.norretec.sortlypro.objectlayer.keypath.parentIdProperty
+import com.norretec.sortlypro.objectlayer.journal.logJournal
+import com.norretec.sortlypro.objectlayer.journal.nodePhotos
+import com.norretec.sortlypro.objectlayer.journal.thumbnail
+import com.norretec.sortlypro.objectlayer.journal.updateThumbnail
+import com.norretec.sortlypro.objectlayer.keypath.ParentItemKeyPathsKt
 import com.norretec.sortlypro.objectlayer.model.Node
-import com.norretec.sortlypro.objectlayer.model.NodePhoto
 import com.norretec.sortlypro.objectlayer.model.Photo
+import com.norretec.sortlypro.objectlayer.model.SyncSummary
 import com.norretec.sortlypro.objectlayer.model.SyncTimes
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Timestamps
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations
+import com.norretec.sortlypro.objectlayer.sync.RecordIdsKt
 import com.norretec.sortlypro.objectlayer.sync.RecordKey
-import com.norretec.sortlypro.objectlayer.sync.toValueList
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache
 import com.norretec.sortlypro.style.AppConfig
 import java.util.Date
@@ -47,8 +46,8 @@ import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
 
-fun Node.Companion.getNodeById(id: Long): Node {
-    return dao().getNodeById(id)
+fun Node.Companion.getNodeById(id: Long): Node? {
+    return dao.getNodeById(id)
 }
 
 fun Node.Companion.getNodes(
@@ -64,12 +63,12 @@ fun Node.Companion.getNodes(
                             parentId != null -> { " parentId = ${parentId} " }
                             tagID != null -> {" id IN (SELECT nodeId from TagNodes where tagId = $tagID) " }
                             else -> { " parentId IS NULL " } }
-        query += "AND ${Node::leafItem.name} IN (${filterType.possibleLeafItemValues}) "
+        query += "AND leafItem IN (${filterType.possibleLeafItemValues}) "
         // Sorting leafItem ascending puts folders (stored as 0) before items (1). orderBy is
         // appended as written, so it must be a valid ORDER BY fragment.
-        query += " ORDER BY ${Node::leafItem.name}  ASC, $orderBy"
+        query += " ORDER BY leafItem  ASC, $orderBy"
         val simpleSQLiteQuery = SimpleSQLiteQuery(query)
-        return dao().getLiveNodesByQuery(simpleSQLiteQuery)
+        return dao.getLiveNodesByQuery(simpleSQLiteQuery)
 }
 //dashbord all items nodes list
 fun Node.Companion.getDashboardRecentItems(
@@ -78,71 +77,71 @@ fun Node.Companion.getDashboardRecentItems(
         // The return inside run leaves the whole function, so the unscoped query runs only when
         // rootFolder is null.
         rootFolder?.run {
-                return dao().getLiveNodesByTypeAndParent(limit, localId)
+                return dao.getLiveNodesByTypeAndParent(limit, localId)
         }
-        return dao().getLiveNodesByType(limit)
+        return dao.getLiveNodesByType(limit)
 }
 //dashbord stock level items nodes list
 fun Node.Companion.getDashboardStockLevelItems(query : SimpleSQLiteQuery): LiveData<List<NodeRelations>> {
-        return dao().getLiveStockLevelNodes(query)
+        return dao.getLiveStockLevelNodes(query)
 }
 
 fun Node.totalValueOfItemsUnderFolder(): Double {
-    return Node.dao().getTotalValue(this.localId)
+    return Node.companion.dao.getTotalValue(this.localId)
 }
 fun Node.Companion.totalValueOfAllItems(): Double {
-    return Node.dao().getTotalValueOfAll()
+    return Node.companion.dao.getTotalValueOfAll()
 
 }
 fun Node.Companion.totalQuantityOfAllItems(): Long {
-    return Node.dao().getSumQuantity()
+    return Node.companion.dao.getSumQuantity()
 }
 
 fun Node.Companion.countOfAllItems(): Long {
-    return Node.dao().countAll()
+    return Node.companion.dao.countAll()
 }
 
 fun Node.Companion.currentEntriesCount(): Int {
-    return this.dao().countEntries()
+    return this.dao.countEntries()
 }
 
 fun Node.Companion.countOfAllFolders(): Long {
-    return Node.dao().countOfAllFolders()
+    return Node.companion.dao.countOfAllFolders()
 }
 
 fun Node.Companion.countOfDirectItemsUnderFolder(node: Node?): Int {
     return when (node) {
         // A null folder means the whole library rather than one parent.
-        null -> this.dao().countAllItems()
-        else -> this.dao().countByParent(node.localId)
+        null -> this.dao.countAllItems()
+        else -> this.dao.countByParent(node.localId)
     }
 }
 
 fun Node.Companion.countOfDirectFoldersUnderFolder(node: Node?): Int {
     return  when (node) {
-        null -> this.dao().getCountOfType()
-        else -> this.dao().deleteById(node.localId)
+        null -> this.dao.getCountOfType()
+        else -> this.dao.deleteById(node.localId)
     }
 }
 
 fun Node.Companion.countOfNodesToBeAdded(): Int {
-    return this.dao().countOfNodesToBeAdded()
+    return this.dao.countOfNodesToBeAdded()
 }
 
-fun Node.Companion.getNodeToBeAdded(): Node {
-    return this.dao().getNodeToBeAdded()
+fun Node.Companion.getNodeToBeAdded(): Node? {
+    return this.dao.getNodeToBeAdded()
 }
 
-fun Node.Companion.getNodeToBeUpdated(): Node {
-    return this.dao().getNodeToBeUpdated()
+fun Node.Companion.getNodeToBeUpdated(): Node? {
+    return this.dao.getNodeToBeUpdated()
 }
 
 fun Node.Companion.countOfNodesToBeUpdated(): Int {
-    return this.dao().countOfNodesToBeUpdated()
+    return this.dao.countOfNodesToBeUpdated()
 }
 
 fun Node.deleteWithoutSave() {
-    Node.dao().deleteNode(this)
+    Node.companion.dao.deleteNode(this)
 }
 
 /**
@@ -150,8 +149,8 @@ fun Node.deleteWithoutSave() {
  * 1; with 98 entries, 0 folders and a limit of 100, that is 99, so cloning is allowed.
  */
 fun Node.allowsCloning(planItemLimit: Int): kotlin.Pair<Boolean, Int> {
-    if (this.isItem()) {
-        val currentCount = Node.currentEntriesCount() +
+    if (this.isItem) {
+        val currentCount = Node.companion.currentEntriesCount() +
                 (this.countOfFoldersUnderFolder() + 1)
         return kotlin.Pair(currentCount <= planItemLimit, currentCount) }
     return kotlin.Pair(true, 0)
@@ -159,16 +158,17 @@ fun Node.allowsCloning(planItemLimit: Int): kotlin.Pair<Boolean, Int> {
 /**
  * Sets the flag in memory and persists it, so the entity and the row agree.
  */
+@JvmOverloads
 fun Node.markHasChanged(sync: Boolean = false) {
-    this.needsSync = sync
-    Node.dao().markNodeChanged(this.localId, sync)
+    this.setNeedsSync(sync)
+    Node.companion.dao.markNodeChanged(this.localId, sync)
 }
 
 @Throws(JSONException::class)
 fun Node.Companion.createItem(context: Context, sortOrder: Int, name: String?, notes: String?, tagNames: String?,
                               price: Double?, quantity: Double?, extraName: String?, labelUrl: String?,
                               addOns: ArrayList<PhotosCache>?, createdVersion: Long?): Node? {
-    return Node.createNode(context = context, isItem = true, price = price, quantity = quantity,
+    return Node.companion.createNode(context = context, isItem = true, price = price, quantity = quantity,
             sortOrder = sortOrder, name = name, notes = notes, tagNames = tagNames, extraName = extraName,
             labelUrl = labelUrl, addOns = addOns, clientVersion = createdVersion)
 }
@@ -177,7 +177,7 @@ fun Node.Companion.createItem(context: Context, sortOrder: Int, name: String?, n
 fun Node.Companion.createFolder(context: Context, sortOrder: Int, name: String?, notes: String?, tagNames: String?,
                                 extraName: String?, labelUrl: String?, addOns: ArrayList<PhotosCache>?,
                                 createdVersion: Long?): Node? {
-    return Node.createNode(
+    return Node.companion.createNode(
             context = context, isItem = false, price = null, quantity = null,
             sortOrder = sortOrder, name = name, notes = notes, tagNames = tagNames,
             extraName = extraName, labelUrl = labelUrl,
@@ -195,7 +195,7 @@ private fun Node.Companion.createNode(context: Context, isItem: Boolean, price: 
                                       clientVersion: Long?): Node? {
     val n = Node()
     n.clientVersion = clientVersion
-    n.leafItem = isItem
+    n.isItem = isItem
     price?.let { n.price = it }
     // The quantity is truncated, not rounded: 2.7 becomes 2.
     quantity?.let { n.quantity = it.toLong() }
@@ -203,24 +203,25 @@ private fun Node.Companion.createNode(context: Context, isItem: Boolean, price: 
     n.name = name
     n.notes = notes
     // An empty tag string is stored as null so that tag linking below is skipped.
-    n.tagNames = if (tagNames.isNullOrEmpty()) null else tagNames
+    n.cloneSource = if (tagNames.isNullOrEmpty()) null else tagNames
     n.extraName = extraName
     n.labelUrl = labelUrl
     try {
         // create() must run first because the ACL row and the tag links are keyed by the new
         // localId.
         n.localId = n.create()
-        val raw = application.resources.openRawResource(R.raw.localaclconfigtrue)
+        val raw = app.resources.openRawResource(R.raw.localaclconfigtrue)
         val mydata:String = raw.bufferedReader().use { it.readText() }
         val data = JSONObject(mydata)
         val acl = data.optJSONObject("node")
-        val timestamps = Timestamps.createFromJson(acl)
-        timestamps.nodeId = n.localId
-        timestamps.createAclConfig()
+        // deleted holds the node's localId on an ACL config row.
+        val timestamps = AclConfigKt.createACLConfig(Timestamps.Companion, acl)
+        timestamps.deleted = n.localId
+        AclConfigDaoKt.create(timestamps)
         // Tags are split on "," and trimmed; names with no matching Tag are skipped.
-        n.tagNames?.split(",")?.forEach { item ->
-            val tag = Tag.getTagByName(item.trim())
-            tag?.run { SyncTimes.insertTagNodeIfAbsent(this.localId, n.localId) }
+        n.cloneSource?.split(",")?.forEach { item ->
+            val tag = TagKt.getTagByName(Tag.Companion, item.trim())
+            tag?.run { TagNodeExtensionsKt.createTagNode(SyncTimes.Companion, n.localId, this.localId) }
         }
         n.updateAddOns(context, addOns)
         return n
@@ -228,47 +229,52 @@ private fun Node.Companion.createNode(context: Context, isItem: Boolean, price: 
 }
 
 /**
- * An existing objectID or cloneSource is kept; a new one is generated only when it is missing.
+ * An existing SID (label) or clone identifier (barcode) is kept; a new one is generated only when
+ * it is missing.
  */
 fun Node.create(): Long {
     this.modifiedAt = Date()
     this.clientUpdatedAt = Date()
-    if (this.objectID.isNullOrBlank())
-        this.objectID = Node.generateNewSID()
-    if (this.cloneSource == null)
-        this.cloneSource = UUID.randomUUID().toString()
-    this.localId = Node.dao().saveNode(this)
-    // favorite is set after saveNode, so only the in-memory node holds it.
-    this.favorite = true
+    if (this.label.isNullOrBlank())
+        this.label = Node.companion.generateNewSID()
+    if (this.barcode == null)
+        this.barcode = UUID.randomUUID().toString()
+    this.localId = Node.companion.dao.saveNode(this)
+    // favorite (photos changed) is set after saveNode, so only the in-memory node holds it.
+    this.isFavorite = true
     return this.localId
 }
 
 /**
- * With forceSet, willUpdate runs before the write so that updatedKeys and needsSync reach
- * updateFields. Without it the whole entity is written and no change keys are computed.
+ * With forceSet, willUpdate runs before the write so that the pending cloud keys
+ * (labelUrlPathType) and needsSync reach updateFields. Without it the whole entity is written and
+ * no change keys are computed.
  */
+@JvmOverloads
 fun Node.update(forceSet:Boolean = true): Int {
     var rowsAffected = 0
     this.clientUpdatedAt = Date()
     if (!forceSet) {
-        rowsAffected = Node.dao().updateNode(this)
+        rowsAffected = Node.companion.dao.updateNode(this)
     } else {
         this.willUpdate()
-        this.updateSearchWords()
-        rowsAffected = Node.dao().updateFields(
+        SearchWordsKt.updateSearchWords(this)
+        // In column order: id, clonedFromCloudId, parentId, tags, customSort, hasChanged, leafItem,
+        // level, price, quantity, size, totalValue, quantityDelta, clonedFromIdentifier,
+        // cloneIdentifier, name, notes, qrURL, qrUUID, qrURLCodeType, qrURLExtra, qrUUIDExtra,
+        // qrURLExtraCodeType, updatedKeys, updatedAt, objectID, version, quantityChange.
+        rowsAffected = Node.companion.dao.updateFields(
                 this.localId, this.createdVersion, this.clientVersion,
-                this.tagNames, this.sortOrder, this.item,
-                this.leafItem, this.depth, this.price,
-                this.quantity, this.lastSyncVersion, this.weight,
-                this.sortIndex, this.name, this.cloneSource,
-                this.label, this.extraName, this.labelUrl,
-                this.labelUrlType, this.labelUrlExtra, this.labelUrlExtraType,
-                this.labelUrlPath, this.labelUrlPathType, this.clientUpdatedAt?.time,
-                this.updatedKeys, this.serverUpdatedAt, this.notesChangedAt,
-                this.favoritedAt)
+                this.cloneSource, this.depth, this.isEdited,
+                this.isItem, this.sortOrder, this.price,
+                this.quantity, this.lastModifiedMillis, this.weight,
+                this.sortIndex, this.sku, this.barcode,
+                this.name, this.notes, this.labelUrl,
+                this.extraName, this.labelUrlType, this.labelUrlExtra,
+                this.labelUrlPath, this.labelUrlExtraType, this.labelUrlPathType,
+                this.clientUpdatedAt?.time, this.objectId, this.cloudId,
+                this.quantityDelta)
     }
-    // updated is true only when at least one row matched localId.
-    this.updated = rowsAffected > 0
     return rowsAffected
 }
 
@@ -276,7 +282,7 @@ fun Node.updateCustomSort(): Int {
     this.clientUpdatedAt = Date()
     // Change keys are recorded, but only sortOrder is written.
     this.willUpdate()
-    return Node.dao().updateSortOrder(this.sortOrder, this.localId)
+    return Node.companion.dao.updateSortOrder(this.sortOrder, this.localId)
 }
 
 /**
@@ -286,51 +292,53 @@ fun Node.updateCustomSort(): Int {
 fun Node.updateAddOns(context: Context, addOns : ArrayList<PhotosCache>?): Boolean {
     val acl = aclConfig
     var hasChange = false
-    if (acl != null && !acl.canUpdate()) return false
-    val attachments = this.getNodePhotoLinks()
+    if (acl != null && !AclConfigKt.canUpdate(acl)) return false
+    val attachments = this.nodePhotos
     if (!addOns.isNullOrEmpty()) {
-        val previousSet = this.getPhotos()
+        val previousSet = this.addOnsSet
         val nextSet = HashSet<Photo>()
         // The list index becomes the link's sortOrder, and index 0 becomes the host photo.
         addOns.forEachIndexed { sortOrder, photo ->
             val photoId = photo.photoId ?: 0L
-            val existingPhoto = Photo.getPhotoById(photoId)
+            val existingPhoto = PhotoExtensionsKt.getPhotoById(Photo.Companion, photoId)
             val addOn: Photo
             if (existingPhoto == null) {
                 addOn = Photo()
                 val image = photo.image
                 addOn.thumbnailUrl = image?.let { copyImageToStorage(it, context) }
-                val file = addOn.localFile
+                val file = addOn.file
                 addOn.fileLength = file?.length() ?: 0L
-                addOn.localId = addOn.createPhotoThumbnail()
-                val attachment = NodePhoto()
-                attachment.sortOrder = sortOrder
-                attachment.nodeId = this.localId
-                attachment.photoId = addOn.localId
-                val objectId = attachment.insertNodePhoto()
-                objectId?.let { attachment.localId = it }
+                addOn.localId = PhotoExtensionsKt.createPhoto(addOn)
+                // A link holds the position in itemCount, the node in finishedAt and the photo in
+                // startedAt.
+                val attachment = SyncSummary()
+                attachment.itemCount = sortOrder
+                attachment.finishedAt = this.localId
+                attachment.startedAt = addOn.localId
+                val objectId = NodePhotoDaoKt.insertNodePhoto(attachment)
+                objectId?.let { attachment.timestamp = it }
                 setNodeChangedKeysPhoto()
-                this.photosChanged = true
+                this.isFavorite = true
                 hasChange = true
             } else {
                 addOn = existingPhoto
                 // Only photos that already existed go into nextSet; new photos were never in
                 // previousSet, so they are never removed below.
                 nextSet.add(addOn)
-                val attachment = attachments.find { it.photoId == addOn.localId }
+                val attachment = attachments.find { it.startedAt == addOn.localId }
                 attachment?.let {
-                    if (it.sortOrder != sortOrder) {
-                        it.sortOrder = sortOrder
+                    if (it.itemCount != sortOrder) {
+                        it.itemCount = sortOrder
                         setNodeChangedKeysPhoto()
-                        it.deleteNodePhotos()
-                        this.photosChanged = true
+                        NodePhotoDaoKt.updateNodePhoto(it)
+                        this.isFavorite = true
                         hasChange = true
                     }
                 }
             }
 
             if (sortOrder == 0) {
-                this.setHost(addOn)
+                this.updateThumbnail(addOn)
             }
         }
 
@@ -344,23 +352,23 @@ fun Node.updateAddOns(context: Context, addOns : ArrayList<PhotosCache>?): Boole
         while (previousSet.count() > 0) {
             val removal = previousSet.first()
             previousSet.remove(removal)
-            NodePhoto.deleteBatchNodePhotoFromObjectIDs(this.localId, listOf(removal.localId))
+            NodePhotoDaoKt.deletePhotosByPhotoIds(SyncSummary.Companion, this.localId, listOf(removal.localId))
             updateAddOnsPhoto(removal)
         }
     } else {
         // With no add-ons, the thumbnail and every linked photo are dropped. hasChange stays false
-        // here; the removal shows only through photosChanged and updatedKeys.
-        val thumbnail = this.getThumbnail()
-        thumbnail?.let { it.deleteOrphan() }
-        val previousSet = this.getPhotos()
+        // here; the removal shows only through favorite (photos changed) and the pending keys.
+        val thumbnail = this.thumbnail
+        thumbnail?.let { RecordExtensionsKt.deleteRecord(it) }
+        val previousSet = this.addOnsSet
         if (previousSet.count() > 0) {
             setNodeChangedKeysPhoto()
-            this.photosChanged = true
+            this.isFavorite = true
         }
         while (previousSet.count() > 0) {
             val removal = previousSet.first()
             previousSet.remove(removal)
-            NodePhoto.deleteBatchNodePhotoFromObjectIDs(this.localId, listOf(removal.localId))
+            NodePhotoDaoKt.deletePhotosByPhotoIds(SyncSummary.Companion, this.localId, listOf(removal.localId))
             updateAddOnsPhoto(removal)
         }
     }
@@ -368,42 +376,44 @@ fun Node.updateAddOns(context: Context, addOns : ArrayList<PhotosCache>?): Boole
     return hasChange
 }
 
+@JvmOverloads
 fun Node.delete(notifyChange: Boolean = true) {
     if (notifyChange)
         // The destroy change is logged before the row is deleted, while the node is still intact.
-        this.logChangeIncrementForNode(ChangeKind.Destroy, false)
-    if (this.parentId > 0) {
-        logDebugMessage(this.parentId, Node.typeName)
+        this.logJournal(ChangeKind.Destroy, false)
+    val parentId = this.clientVersion ?: 0L
+    if (parentId > 0) {
+        logDebugMessage("${Node.getTypeName()} deleted under $parentId")
     }
-    this.deleted = true
-    Node.dao().deleteNode(this)
+    this.setArchived(true)
+    Node.companion.dao.deleteNode(this)
 }
 
 fun Node.countOfItemsUnderFolder(): Int {
-    return if (this.leafItem) 0 else Node.dao().getChildCount(this.localId)
+    return if (this.leafItem) 0 else Node.companion.dao.getChildCount(this.localId)
 }
 fun Node.countOfItemsUnderFolderWithoutQuantity(): Long {
-    return if (this.leafItem) 0 else Node.dao().countOfItemsByParent(this.localId)
+    return if (this.leafItem) 0 else Node.companion.dao.countOfItemsByParent(this.localId)
 }
 
 fun Node.countOfFoldersUnderFolder(): Int {
-    return if (this.leafItem) 0 else Node.dao().countFoldersByParent(this.localId)
+    return if (this.leafItem) 0 else Node.companion.dao.countFoldersByParent(this.localId)
 }
 
 fun Node.countOfDescendantFolders(depth: Int): Int {
-    return Node.dao().updateStatus(this.localId, depth)
+    return Node.companion.dao.updateStatus(this.localId, depth)
 }
 
 /**
  * New changed fields are merged into the pending cloud keys held as JSON in updatedKeys.
  */
 fun Node.willUpdate() {
-    val changedKeys = this.getChangedFieldNames()
+    val changedKeys = this.changedValues
 
     if (changedKeys.count() > 0) {
 
         var keyPathsForCloud: HashSet<String>? = null
-        this.updatedKeys?.let { path ->
+        this.labelUrlPathType?.let { path ->
             if (path.isNotBlank()) keyPathsForCloud = Gson().fromJson(path,
                     object : TypeToken<HashSet<String>>() {}.type)}
 
@@ -416,12 +426,12 @@ fun Node.willUpdate() {
         if (changedKeys.contains("quantityDelta")) {
         } else if (changedKeys.contains("quantity")) {
             // A direct quantity change replaces any pending quantity delta.
-            this.quantityDelta = 0
+            this.sortIndex = 0
             hasNeedsResort = true
         }
 
         if (hasNeedsResort) setToCloud.remove("quantityDelta")
-        if (this.favorite)
+        if (this.isFavorite)
             changedKeys.add("photoIDsForCloud")
 
         setToCloud.addAll(changedKeys)
@@ -431,71 +441,71 @@ fun Node.willUpdate() {
                 !this.hasTemporarySIDPhotos()) {
             return
         }
-        this.needsSync = true
-        this.updatedKeys = Gson().toJson(setToCloud)
-        Log.d("Node.willUpdate", "Updated Keys --- ${this.updatedKeys}")
+        this.setNeedsSync(true)
+        this.labelUrlPathType = Gson().toJson(setToCloud)
+        Log.d("Node.willUpdate", "Updated Keys --- ${this.labelUrlPathType}")
     }
     this.changedKeys = changedKeys
 }
 
 fun Node.updateTagNamesAfterTagRename(tagNames: String?) {
-    Node.dao().updateName(tagNames, this.localId)
+    Node.companion.dao.updateName(tagNames, this.localId)
 }
 
 fun updateAddOnsPhoto(photo: Photo) {
-    if (photo.getNodePhotos().isEmpty()) {
-        photo.deleteUnlinkedPhoto()
+    if (PhotoUtilsKt.nodePhotos(photo).isEmpty()) {
+        PhotoExtensionsKt.deletePhotoWithoutSave(photo)
     }
 }
 
 fun Node.Companion.getNodesWithoutSID(): List<Node> {
-    return this.dao().getNodesWithoutSID()
+    return this.dao.getNodesWithoutSID()
 }
 
 fun Node.Companion.getCloneParentNodesWithoutSID(): List<Node> {
-    return this.dao().getActiveNodes()
+    return this.dao.getActiveNodes()
 }
 
 fun Node.Companion.getNodesForClonedFromIdentifier(clonedFromIdentifier: String): List<Node> {
-    return this.dao().getNodesByIdsIn(clonedFromIdentifier)
+    return this.dao.getNodesByIdsIn(clonedFromIdentifier)
 }
 
 fun Node.Companion.cloneParentsWithClonedFromIdentifier(clonedFromIdentifier: String): List<Node> {
-    return this.dao().getNodesByText2(clonedFromIdentifier)
+    return this.dao.getNodesByText2(clonedFromIdentifier)
 }
 
 fun Node.Companion.cloneParentsWithCloneIdentifier(cloneIdentifier: String): List<Node> {
-    return this.dao().getNodesByText(cloneIdentifier)
+    return this.dao.getNodesByText(cloneIdentifier)
 }
 
 /**
  * Get All Nodes for given text
  * */
 fun Node.Companion.getAllNodesMatchFor(scannedStr: String, exactMatch: Boolean? = null): List<NodeRelations> {
-    return this.dao().searchNodes(scannedStr,exactMatch)
+    return this.dao.searchScannedNodes(scannedStr,exactMatch)
 }
 fun Node.Companion.getAllNodesMatchLiveDataFor(scannedStr: String, exactMatch: Boolean?): LiveData<List<NodeRelations>> {
-    return this.dao().searchNodesLive(scannedStr,exactMatch)
+    return this.dao.searchNodesLive2(scannedStr,exactMatch)
 }
 
 fun Node.Companion.getNodesByCloudIds(cloudIds: ArrayList<Long>): List<Node> {
-    return this.dao().getNodesByIds2(cloudIds)
+    return this.dao.getNodesByIds2(cloudIds)
 }
 
 fun Node.Companion.updateAllNodes(nodeList: ArrayList<Node>): Int {
-    return this.dao().updateNodes(nodeList)
+    return this.dao.updateAll(nodeList)
 }
 
-fun Node.Companion.getNodeForObjectID(objectID: String): Node {
-    return this.dao().getNodeByCode(objectID)
+fun Node.Companion.getNodeForObjectID(objectID: String): Node? {
+    return this.dao.getNodeByCode(objectID)
 }
 
 /**
- * Any active attachment counts as pending, so a change to updatedAt alone still syncs.
+ * Any photo not yet uploaded counts as pending, so a change to updatedAt alone still syncs.
  */
 private fun Node.hasTemporarySIDPhotos(): Boolean {
-    for (attachment in this.getAttachments()) {
-        if (attachment.isActive()) {
+    for (attachment in this.addOnsSet) {
+        if (!attachment.isUploaded) {
             return true
         }
     }
@@ -503,36 +513,37 @@ private fun Node.hasTemporarySIDPhotos(): Boolean {
 }
 
 private fun Node.setNodeChangedKeysPhoto () {
-    // Starts from valuesForCloud, not from updatedKeys, and adds the photo key.
-    var setKeyArray = valuesForCloud ?: HashSet<String>()
+    // Starts from the pending cloud keys and adds the photo key.
+    var setKeyArray = updatedAttributes() ?: HashSet<String>()
     setKeyArray.add("photoIDsForCloud")
-    this.updatedKeys = Gson().toJson(setKeyArray)
-    needsSync = true
+    this.labelUrlPathType = Gson().toJson(setKeyArray)
+    setNeedsSync(true)
 }
 
 fun Node.existingTagNodes(): ArrayList<SyncTimes> {
     val tagNodes = ArrayList<SyncTimes>()
-    var associatedTagNodes = SyncTimes.getAllTagNodesAssociatedWithNode(this.localId)
+    var associatedTagNodes = TagNodeExtensionsKt.getAllTagNodesAssociatedWithNode(SyncTimes.Companion, this.localId)
     tagNodes.addAll(associatedTagNodes)
 
     return tagNodes
 }
 
 /**
- * Tag names are split on ", " here, while createNode splits on "," and trims.
+ * Tag names are split on ", " here, while createNode splits on "," and trims. A link holds the tag
+ * id in lastSyncTime and the node id in endTime.
  */
 fun Node.updateTags() {
-    var tags = this.tagNames?.split(", ") ?: emptyList()
-    val newTagNodeIds = Tag.getTagsByName(tags)
+    var tags = this.cloneSource?.split(", ") ?: emptyList()
+    val newTagNodeIds = TagExtensionsKt.getTagIdsByNames(Tag.Companion, tags)
     val existingTags = this.existingTagNodes()
     var updatedTags = ArrayList<SyncTimes>()
     newTagNodeIds.forEach { newId->
-        var existingTag = existingTags.firstOrNull { it.endTime == newId }
+        var existingTag = existingTags.firstOrNull { it.lastSyncTime == newId }
         if (existingTag == null) {
             val newNodes = SyncTimes()
-            newNodes.endTime = newId
-            newNodes.lastSyncTime = this.localId
-            newNodes.startTime = newNodes.createRecord()
+            newNodes.lastSyncTime = newId
+            newNodes.endTime = this.localId
+            newNodes.startTime = TagNodeExtensionsKt.createTagNode(newNodes)
 
             updatedTags.add(newNodes)
         } else {
@@ -541,21 +552,21 @@ fun Node.updateTags() {
     }
     // Links kept or newly created are removed from the list; whatever remains is deleted.
     existingTags.removeAll { updatedTags.any{tag -> it.startTime == tag.startTime} }
-    existingTags.forEach { it.deleteTagNode() }
+    existingTags.forEach { TagNodeExtensionsKt.deleteTagNode(it) }
 
     // A node left with no tag links is marked hidden in memory only.
     if (this.existingTagNodes().count() == 0) {
-        this.hidden = true
+        this.isHidden = true
     }
 }
 
 fun Node.getChildren(): List<Node> {
-    return Node.dao().getChildNodes(this.localId)
+    return Node.companion.dao.getChildNodes(this.localId)
 }
 
 val Node.aclConfig: Timestamps?
     get() {
-        return Timestamps.getAclConfig(this.localId)
+        return AclConfigDaoKt.getACLConfigByNodeId(Timestamps.Companion, this.localId)
     }
 
 fun Node.Companion.listOfDirectFoldersUnderFolder(node: Node?, direction: HashMap<String, Boolean>?, excluded: List<Long>?): List<Node> {
@@ -576,22 +587,23 @@ fun Node.Companion.listOfDirectFoldersUnderFolder(node: Node?, direction: HashMa
     query = query + " ORDER BY ${limit} COLLATE NOCASE $sort"
 
     val simpleSQLiteQuery = SimpleSQLiteQuery(query)
-    return this.dao().getNodesByQuery(simpleSQLiteQuery)
+    return this.dao.getNodesByQuery(simpleSQLiteQuery)
 }
 
 fun Node.Companion.getNodesWithSID(nodeId: Long, sId: String): List<Node> {
-    return this.dao().getNodesByParentAndName(nodeId, sId)
+    return this.dao.getNodesByParentAndName(nodeId, sId)
 }
 
 fun Node.Companion.cleanupRecordsNotIn(allowedKeys: HashSet<RecordKey>): Int {
-    val keyPath = this.parentIdProperty().columnName
+    // The record's own id column: objectID before initial sync, cloudId after it.
+    val keyPath = ParentItemKeyPathsKt.idProperty(this).name
     // Before initial sync, records are matched by id across all rows. After it, they are matched
     // by name, and only rows with a positive key column are deleted.
     val (mRecordsToDelete, mRecordsToKeep, tsClause) =
-            if (!isInitialSyncComplete()) {
-                Triple(this.dao().getAllIds(), allowedKeys.toValueList(), "")
+            if (!isInitialSyncComplete) {
+                Triple(this.dao.getAllIds(), RecordIdsKt.toList<Any>(allowedKeys), "")
             } else {
-                Triple(this.dao().getAllNames(), allowedKeys.toValueList(), "AND $keyPath > 0")
+                Triple(this.dao.getAllNames(), RecordIdsKt.toList<Any>(allowedKeys), "AND $keyPath > 0")
             }
 
     // Kotlin list minus drops every occurrence of each kept key.
@@ -607,7 +619,7 @@ fun Node.Companion.cleanupRecordsNotIn(allowedKeys: HashSet<RecordKey>): Int {
         val query = SimpleSQLiteQuery(
                 "DELETE FROM Node WHERE $keyPath IS NOT NULL $tsClause AND $keyPath IN ($sqlValues)")
 
-        mDeletedCount += this.dao().deleteWithQuery(query)
+        mDeletedCount += this.dao.deleteByQuery(query)
         mRecordsToDeleteUnique.removeAll(localItems)
 
     } while (0 < mRecordsToDeleteUnique.size)
@@ -616,10 +628,10 @@ fun Node.Companion.cleanupRecordsNotIn(allowedKeys: HashSet<RecordKey>): Int {
 
 fun Node.Companion.cleanupKeysFromDB(idsToBeDeleted: HashSet<RecordKey>): Int {
     // After initial sync, records are removed by id; before it, they are removed by key.
-    return if (isInitialSyncComplete()) {
-        this.dao().deleteByIds(idsToBeDeleted.toValueList())
+    return if (isInitialSyncComplete) {
+        this.dao.deleteByIds(RecordIdsKt.toList(idsToBeDeleted))
     } else {
-        this.dao().deleteByKeys(idsToBeDeleted.toValueList())
+        this.dao.deleteByKeys(RecordIdsKt.toList(idsToBeDeleted))
     }
 }
 
@@ -629,23 +641,23 @@ fun <V> Node.Companion.cache(stringExpressionIn: String?): List<V>? {
         // A null or blank expression selects every node. Otherwise the text is used as the IN
         // list.
         if (it.isNotEmpty() && it.isNotBlank()) {
-            query = "SELECT * FROM Node WHERE ${Node.parentIdProperty().columnName} IN ($it)"
+            query = "SELECT * FROM Node WHERE ${ParentItemKeyPathsKt.idProperty(this).name} IN ($it)"
         }
     }
     val simpleSQLiteQuery = SimpleSQLiteQuery(query)
     // Generic types are erased, so the cast does not check element types; a mismatch surfaces only
     // when elements are read.
-    return this.dao().getNodesByQuery3(simpleSQLiteQuery) as? List<V>
+    return this.dao.getNodesByQuery3(simpleSQLiteQuery) as? List<V>
 }
 
 fun Node.Companion.getDashboardStockLevelAllItems(query: SimpleSQLiteQuery): Int {
-    return this.dao().getCountOfType2(query)
+    return this.dao.getCountOfType2(query)
 }
 
 fun Node.Companion.getNodesWhichAreNotSynced(): List<Node> {
-    return this.dao().getNodesWhichAreNotSynced()
+    return this.dao.getPendingNodes()
 }
 
 fun Node.Companion.getNodesWithoutObjectID(): List<Node> {
-    return this.dao().getAllNodes()
+    return this.dao.getAllNodes()
 }

@@ -1,55 +1,44 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
-import c.e.b.i;
-
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.dao.ObjectRecordDao;
-import com.norretec.sortlypro.objectlayer.journal.AclConfig;
+import com.norretec.sortlypro.objectlayer.model.Timestamps;
 
 import org.json.JSONObject;
 
 public final class AclConfigKt {
-    public static final ObjectRecordDao dao(AclConfig.Companion receiver) {
-        i.b(receiver, "$this$dao");
+    public static final ObjectRecordDao dao(Timestamps.Companion receiver) {
         return NorretecProDB.Companion.getInstance().getJournalEntryDao();
     }
 
-    public static final AclConfig createACLConfig(AclConfig.Companion receiver, JSONObject permissions) {
-        i.b(receiver, "$this$createACLConfig");
-        i.b(permissions, "permissions");
-        AclConfig config = new AclConfig();
+    public static final Timestamps createACLConfig(Timestamps.Companion receiver, JSONObject permissions) {
+        Timestamps config = new Timestamps();
         config.setUpdated(new PermissionMask(permissions).getMask());
         return config;
     }
 
-    public static final PermissionMask getPermissionOptions(AclConfig receiver) {
-        i.b(receiver, "$this$permissionOptions");
+    public static final PermissionMask getPermissionOptions(Timestamps receiver) {
         return new PermissionMask(receiver.getUpdated());
     }
 
-    public static final boolean canUpdate(AclConfig receiver) {
-        i.b(receiver, "$this$canUpdate");
+    public static final boolean canUpdate(Timestamps receiver) {
         return getPermissionOptions(receiver).hasPermission(NodePermission.update);
     }
 
-    public static final boolean canDestroy(AclConfig receiver) {
-        i.b(receiver, "$this$canDestroy");
+    public static final boolean canDestroy(Timestamps receiver) {
         return getPermissionOptions(receiver).hasPermission(NodePermission.destroy);
     }
 
-    public static final boolean canCreateChild(AclConfig receiver) {
-        i.b(receiver, "$this$canCreateChild");
+    public static final boolean canCreateChild(Timestamps receiver) {
         return getPermissionOptions(receiver).hasPermission(NodePermission.childCreate);
     }
 
-    public static final boolean canMoveNode(AclConfig receiver) {
-        i.b(receiver, "$this$canMoveNode");
+    public static final boolean canMoveNode(Timestamps receiver) {
         return getPermissionOptions(receiver).hasPermission(NodePermission.moveNode);
     }
 
-    public static final AclConfig clone(AclConfig receiver) {
-        i.b(receiver, "$this$clone");
-        AclConfig copy = new AclConfig();
+    public static final Timestamps clone(Timestamps receiver) {
+        Timestamps copy = new Timestamps();
         copy.setUpdated(receiver.getUpdated());
         return copy;
     }

@@ -1,39 +1,40 @@
+@file:JvmName("FileTypesKt")
+
 package com.norretec.sortlypro.objectlayer.journal
 
 import android.webkit.MimeTypeMap
 import com.norretec.sortlypro.library.currency.downloadFileTo
-import com.norretec.sortlypro.library.currency.getAttachmentDir
+import com.norretec.sortlypro.library.currency.attachmentDir
 import com.norretec.sortlypro.library.currency.logDebugMessage
 import com.norretec.sortlypro.objectlayer.NorretecProDB
 import com.norretec.sortlypro.objectlayer.dao.AttachmentDao
-import com.norretec.sortlypro.objectlayer.extensions.insertAttachment
+import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
 import com.norretec.sortlypro.objectlayer.model.Attachment
-import com.norretec.sortlypro.utils.AlphaValues
 import java.io.File
 
 /**
- * Null when url is null. For example, url "a/b.png" gives "<attachmentRoot>/a/b.png".
+ * Null when url is null. For example, url "a/b.png" gives "<attachmentDir>/a/b.png".
  */
 val Attachment.filePath: String?
     get() {
         url?.let { urlValue ->
-            return "${AlphaValues.attachmentRoot}/$urlValue"
+            return "$attachmentDir/$urlValue"
         }
         return null
     }
 
 val Attachment.Companion.dao : AttachmentDao
-    get() = NorretecProDB.instance.getSyncSessionDao()
+    get() = NorretecProDB.getDatabaseLazy().value.syncSessionDao
 
 fun Attachment.moveFileToRelativePath(
     path: String?,
     withOverWrite: Boolean
-    ) : String {
+    ) : String? {
     // The destination is the attachment directory with a trailing separator, and the result is
     // whatever downloadFileTo returns.
     return downloadFileTo(
         path,
-        "${getAttachmentDir()}${File.separator}",
+        "$attachmentDir${File.separator}",
         withOverWrite
     )
 }
@@ -61,9 +62,9 @@ fun Attachment.syncLogEntryName() : String {
  * insert gives null.
  */
 fun Attachment.createAttachment():Attachment? {
-    val id = insertAttachment(this)
+    val id = AttachmentDaoKt.create(this)
     if (id != null) {
-        this.localId = id.toLong()
+        this.localId = id
         return this
     }else {
         return null

@@ -1,3 +1,5 @@
+@file:JvmName("NodeHelpersKt")
+
 package com.norretec.sortlypro.objectlayer.journal
 
 import android.arch.persistence.db.SimpleSQLiteQuery
@@ -9,46 +11,43 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.splitNonEmpty
-import com.norretec.sortlypro.library.currency.dispatchHandler
-import com.norretec.sortlypro.library.currency.ioExecutor2
+import com.norretec.sortlypro.library.currency.dispatchOnUIThread
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.isInitialSyncComplete
 import com.norretec.sortlypro.objectlayer.NorretecProDB
-import com.norretec.sortlypro.objectlayer.cloud.NodeCloudSync
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType
+import com.norretec.sortlypro.objectlayer.cloud.cloneParentCloudID
+import com.norretec.sortlypro.objectlayer.cloud.sIDForCloud
+import com.norretec.sortlypro.objectlayer.cloud.tagsForCloud
+import com.norretec.sortlypro.objectlayer.cloud.updatedAttributes
 import com.norretec.sortlypro.objectlayer.dao.NodeDao
+import com.norretec.sortlypro.objectlayer.extensions.AclConfigDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.NodePhotoDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.RecordExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TagNodeExtensionsKt
 import com.norretec.sortlypro.objectlayer.extensions.countOfDescendantFolders
 import com.norretec.sortlypro.objectlayer.extensions.create
-import com.norretec.sortlypro.objectlayer.extensions.createAclConfig
-import com.norretec.sortlypro.objectlayer.extensions.createRecord
-import com.norretec.sortlypro.objectlayer.extensions.customAttributesForNode
 import com.norretec.sortlypro.objectlayer.extensions.delete
 import com.norretec.sortlypro.objectlayer.extensions.existingTagNodes
-import com.norretec.sortlypro.objectlayer.extensions.getAclConfigByNodeId
-import com.norretec.sortlypro.objectlayer.extensions.getAllTagIdsAssociatedWithNode
-import com.norretec.sortlypro.objectlayer.extensions.getAllTagsByIds
 import com.norretec.sortlypro.objectlayer.extensions.getChildren
-import com.norretec.sortlypro.objectlayer.extensions.getCustomAttributeValuesByNodeId
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
-import com.norretec.sortlypro.objectlayer.extensions.getNodePhotosForNodes
-import com.norretec.sortlypro.objectlayer.extensions.getPhotosByIds
-import com.norretec.sortlypro.objectlayer.extensions.getSortedCustomAttributeValuesByNodeId
-import com.norretec.sortlypro.objectlayer.extensions.insertCustomAttributeValue
-import com.norretec.sortlypro.objectlayer.extensions.insertCustomAttributeValues
-import com.norretec.sortlypro.objectlayer.extensions.insertTagNodeIfAbsent
 import com.norretec.sortlypro.objectlayer.extensions.update
-import com.norretec.sortlypro.objectlayer.extensions.updateNodePhoto
-import com.norretec.sortlypro.objectlayer.extensions.updateRecord
 import com.norretec.sortlypro.objectlayer.model.Alert
 import com.norretec.sortlypro.objectlayer.model.Attachment2
+import com.norretec.sortlypro.objectlayer.model.AttributeRecord
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment
 import com.norretec.sortlypro.objectlayer.model.CustomField2
 import com.norretec.sortlypro.objectlayer.model.EntityCache
-import com.norretec.sortlypro.objectlayer.model.Journal
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Photo
 import com.norretec.sortlypro.objectlayer.model.SyncSummary
+import com.norretec.sortlypro.objectlayer.model.SyncTimes
 import com.norretec.sortlypro.objectlayer.model.Tag
-import com.norretec.sortlypro.objectlayer.model.TagNode
 import com.norretec.sortlypro.objectlayer.model.Timestamps
 import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache
@@ -58,7 +57,7 @@ import java.util.UUID
 /**
  * Looked up from the database singleton on every access, so no DAO reference is held.
  */
-val Node.Companion.dao: NodeDao get() = NorretecProDB.getInstance().nodeDao()
+val Node.Companion.dao: NodeDao get() = NorretecProDB.getDatabaseLazy().value.nodeDao
 
 val Node.Companion.appSIDPrefix: String get() = "TEMP_SID_"
 
@@ -136,12 +135,13 @@ fun Node.recursiveLocationName(context: Context, node: Node?, level: Int, colorR
 
 //NODES CHILDREN
 
+// The member isItem (the leafItem column) is what Kotlin callers reach; this form is for Java.
 val Node.isItem:Boolean get() {
-    return this.leafItem
+    return this.isItem
 }
 
 val Node.isFolder:Boolean get() {
-    return !this.leafItem
+    return !this.isItem
 }
 
 /**
@@ -169,7 +169,7 @@ fun Node.siblingsWithSameSID(folder: Node?): ArrayList<Node> {
     // Folders always get an empty list.
     if (!isItem) return ArrayList<Node>()
 
-    val n = Node.dao
+    val n = Node.companion.dao
     val sid = label
 
     val queryString = StringBuilder()
@@ -202,11 +202,11 @@ fun Node.isPreciseMatch(node: Node, numberToMerge: Long?, includeAlertedItems: B
 
         alert?.let { return false }
 
-        if (allCavs.filter { it.getAlert() != null }.count() > 0) return false
+        if (allCavs.filter { CustomAttributeValueKt.getAlert(it) != null }.count() > 0) return false
     }
 
     if (label != node.label ||
-        leafItem != node.leafItem ||
+        isItem != node.isItem ||
         name != node.name ||
         (price ?: 0.0) != (node.price ?: 0.0) ||
         sortedTagsArray != node.sortedTagsArray) return false
@@ -247,7 +247,7 @@ fun Node.preciselyMatchingSiblingsWithSameSID(folder: Node?, numberToMerge: Long
 
 val Node.attributeValues: List<CustomAttributeValue> get() {
 
-    val cavs = CustomAttributeValue.getCustomAttributeValuesByNodeId(localId)
+    val cavs = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, localId)
 
     return cavs
 }
@@ -264,7 +264,7 @@ fun Node.attributeValuesArePreciseMatch(node: Node): Boolean {
 
         val o = otherCavs[i]
 
-        if (!c.hasSameValue(o)) return false
+        if (!CustomAttributeValueKt.hasSameValue(c, o)) return false
     }
 
     return true
@@ -274,7 +274,7 @@ fun Node.attributeValuesArePreciseMatch(node: Node): Boolean {
 
 val Node.nodePhotos: List<SyncSummary> get() {
 
-    var np = SyncSummary.getNodePhotosForNodes(localId).toMutableList()
+    var np = NodePhotoDaoKt.getNodePhotosForNodes(SyncSummary.Companion, localId).toMutableList()
     val sortOrderFilter = AlphaValues.ViewTypeCodes.getMaxNodePhotos()
 
     // itemCount is the photo's index. Entries with an index at or above the maximum are dropped
@@ -303,7 +303,7 @@ val Node.addOnsSet:LinkedHashSet<Photo> get() {
     val nodePhotos = this.nodePhotos
     if (nodePhotos.isNotEmpty()) {
 
-        val matchingPhotos = nodePhotos.mapNotNull { it.getPhoto() }
+        val matchingPhotos = nodePhotos.mapNotNull { JournalHelpersKt.getPhotoOf(it) }
         photos.addAll(matchingPhotos)
     }
 
@@ -314,8 +314,8 @@ val Node.addOnCacheArray: ArrayList<PhotosCache> get() {
 
     // Unlike addOnsSet, repeated photos are kept here.
     val result = ArrayList<PhotosCache>()
-    val matchingPhotos = nodePhotos.mapNotNull { it.getPhoto() }
-    val resultsSet = matchingPhotos.map { it.photoAddOnCache() }
+    val matchingPhotos = nodePhotos.mapNotNull { JournalHelpersKt.getPhotoOf(it) }
+    val resultsSet = matchingPhotos.map { PhotoUtilsKt.photoAddOnCache(it) }
     result.addAll(resultsSet)
 
     return result
@@ -348,7 +348,7 @@ val Node.sortedPhotosArray: List<Photo> get() {
 
     val nodePhotos = this.nodePhotos
     val objectIDs = nodePhotos.mapNotNull { it.startedAt }
-    val photosArray = Photo.getPhotosByIds(objectIDs)
+    val photosArray = PhotoExtensionsKt.getPhotosByIds(Photo.Companion, objectIDs)
 
     // The output follows nodePhotos order, not the order returned by the batch lookup. Ids with no
     // stored photo are skipped.
@@ -364,21 +364,21 @@ val Node.sortedPhotosArray: List<Photo> get() {
 
 val Node.thumbnail: Attachment2? get() {
 
-    return Attachment2.imageDao().getByNodeId(localId)
+    return ImageKt.imageDao(Attachment2.Companion).getByNodeId(localId)
 }
 
 val Node.alert: Alert? get() {
 
-    return Alert.alertDao().getAlertById(localId)
+    return AlertExtensionsKt.alertDao(Alert.Companion).getAlertById(localId)
 }
 
 //TAGS
 
 val Node.sortedTagsArray: List<String> get() {
 
-    // endTime on TagNode holds the tag id.
-    val nodes = existingTagNodes().map { it.endTime }
-    val tags = Tag.getTagsByIds(nodes)
+    // lastSyncTime on a tag link holds the tag id.
+    val nodes = existingTagNodes().map { it.lastSyncTime }
+    val tags = TagKt.getTagsByIds(Tag.Companion, nodes)
 
     // Names are sorted case-sensitively here, unlike sortedTagsList, which ignores case. Tags
     // without a name are dropped.
@@ -389,8 +389,8 @@ val Node.sortedTagsArray: List<String> get() {
 
 val Node.tagsArray: List<Tag> get() {
 
-    val modelNodes = existingTagNodes().map { it.endTime }
-    val tagsArray = Tag.getTagsByIds(modelNodes)
+    val modelNodes = existingTagNodes().map { it.lastSyncTime }
+    val tagsArray = TagKt.getTagsByIds(Tag.Companion, modelNodes)
 
     return tagsArray
 }
@@ -398,9 +398,9 @@ val Node.tagsArray: List<Tag> get() {
 val Node.sortedTagsList: List<Tag>
     get() {
 
-        val sortedTagIds = existingTagNodes().map { it.endTime }
+        val sortedTagIds = existingTagNodes().map { it.lastSyncTime }
 
-        val tags = Tag.getTagsByIds(sortedTagIds).sortedWith(TagNameComparator)
+        val tags = TagKt.getTagsByIds(Tag.Companion, sortedTagIds).sortedWith(TagNameComparator)
 
         return tags
     }
@@ -410,7 +410,7 @@ fun Node.tagsUpdated(otherNode: Node): Boolean {
     val tags = tagsArray
     // otherNode.cloneSource holds tag names joined by ", ". A null value means no tags, so any
     // current tag counts as a change.
-    val newTags = Tag.getTagsByName(otherNode.cloneSource?.splitNonEmpty(", ") ?: emptyList()) ?: emptyList()
+    val newTags = TagKt.getTagsByName(Tag.Companion, otherNode.cloneSource?.splitNonEmpty(", ") ?: emptyList()) ?: emptyList()
 
     // The tags changed if the counts differ or if any current tag is missing from the new list,
     // compared by localId.
@@ -429,17 +429,17 @@ fun Node.tagsUpdated(otherNode: Node): Boolean {
 
 fun Node.firstCA(includeAttachments: Boolean = false, completion: ((CustomField2) -> Unit)?) {
 
-    // The lookup runs on ioExecutor2, and the completion is posted through dispatchHandler.
-    ioExecutor2.execute {
+    // The lookup runs on ioExecutor, and the completion is posted through dispatchOnUIThread.
+    ioExecutor.execute {
 
-        val allAttrs = CustomField2.customAttributesForNode
+        val allAttrs = CustomAttributeDaoKt.getCustomAttributesForNode(CustomField2.Companion)
 
         // Attachment fields are left out unless includeAttachments is true.
-        val defs = if (includeAttachments) allAttrs else allAttrs.filter { it.attributeKind != AttributeKind.attachment }
+        val defs = if (includeAttachments) allAttrs else allAttrs.filter { CustomAttributeKt.getAttributeKind(it) != AttributeType.attachment }
 
         val sorted = defs.sortedWith(EntityKeyComparator)
 
-        dispatchHandler.post {
+        dispatchOnUIThread.post {
 
             // first() throws when no definition remains, so at least one must exist.
             completion?.invoke(sorted.first())
@@ -465,36 +465,38 @@ val Node.sortedCAValuesArray: List<CustomAttributeValue> get() {
 
 val Node.sortedAttributeValues:List<CustomAttributeValue> get() {
 
-    val sortedCavs = CustomAttributeValue.getSortedCustomAttributeValuesByNodeId(localId)
+    val sortedCavs = CustomAttributeValueDaoKt.getSortedCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, localId)
 
     return sortedCavs
 }
 
 //JOURNALS
 
+@JvmOverloads
 fun Node.logJournal(kind: ChangeKind, update: Boolean = true) {
 
     // Pending fields are cleared only when a journal was written. With update false, the caller
     // must save the node.
-    val j = Journal.logJournal(this, kind)
+    val j = JournalLogger.logJournal(AttributeRecord.Companion, this, kind, null)
 
     j?.let {
 
         labelUrlPathType = null
         quantityDelta = null
-        favorite = false
-        synced = false
+        isFavorite = false
+        isSynced = false
 
         if (update) update()
     }
 
     // Cache cleanup runs even when no journal was written.
-    EntityCache.cleanUpValuesBeforeUpdates(this)
+    JournalSync.cleanUpValuesBeforeUpdates(EntityCache.Companion, this)
 }
 
+@JvmOverloads
 fun Node.log(journalType: JournalType, kind: ChangeKind, relatedNode: Node?, relatedKind: ChangeKind, update: Boolean = true) {
 
-    val journal = Journal.logRelatedChange(journalType,
+    val journal = JournalLogger.log(AttributeRecord.Companion, journalType,
                                            this,
                                            kind,
                                            relatedNode,
@@ -504,22 +506,22 @@ fun Node.log(journalType: JournalType, kind: ChangeKind, relatedNode: Node?, rel
 
         labelUrlPathType = null
         quantityDelta = null
-        favorite = false
-        synced = false
+        isFavorite = false
+        isSynced = false
 
         // The related node is always saved, and the receiver only when update is true.
         relatedNode?.labelUrlPathType = null
         relatedNode?.quantityDelta = null
-        relatedNode?.favorite = false
-        relatedNode?.synced = false
+        relatedNode?.isFavorite = false
+        relatedNode?.isSynced = false
         relatedNode?.update()
 
         if (update) update()
     }
 
     // Both cleanups run whether or not a journal was written.
-    EntityCache.cleanUpValuesBeforeUpdates(this)
-    EntityCache.cleanUpValuesBeforeUpdates(relatedNode)
+    JournalSync.cleanUpValuesBeforeUpdates(EntityCache.Companion, this)
+    JournalSync.cleanUpValuesBeforeUpdates(EntityCache.Companion, relatedNode)
 }
 
 fun Node.Companion.logCreateJournals(clones: List<Node>?) {
@@ -542,7 +544,7 @@ val Node.parent:Node? get() {
     // clientVersion holds the parent's localId, and null means a top-level node.
     this.clientVersion?.let {
         val node = clientVersion?.toLong()?.let {
-            Node.getNodeById(it)
+            Node.companion.getNodeById(it)
         }
         return node
     }
@@ -606,9 +608,9 @@ val Node.searchableCustomAttributeValues: HashMap<String, SearchableAttributeCac
     // value are kept.
     cavs.map {
 
-        val attributeType = it.getAttribute()?.attributeType
-        val value = it.getAttributeValue()
-        val e = it.getAttribute()
+        val attributeType = CustomAttributeValueKt.getCustomAttribute(it)?.label
+        val value = CustomAttributeValueKt.getAnyValue(it, null)
+        val e = CustomAttributeValueKt.getCustomAttribute(it)
         if (e?.isSearchable == true && value != null && attributeType != null) {
             val key = it.localId.toString()
             attributeCache.put(key, SearchableAttributeCache(attributeType, value))
@@ -638,7 +640,7 @@ val Node.hasTemporarySID:Boolean get() {
     val sid = label ?: return false
 
     // A null label never counts as temporary.
-    val tempSIDRange = sid.startsWith(Node.appSIDPrefix)
+    val tempSIDRange = sid.startsWith(Node.companion.appSIDPrefix)
 
     return tempSIDRange
 }
@@ -659,7 +661,7 @@ fun Node.deepClone(): Node {
     currentNode.clientVersion = this.clientVersion
     currentNode.depth = this.depth
 
-    currentNode.leafItem = this.leafItem
+    currentNode.isItem = this.isItem
     currentNode.sortOrder = this.sortOrder
     currentNode.name = this.name
     currentNode.notes = this.notes
@@ -670,9 +672,9 @@ fun Node.deepClone(): Node {
     currentNode.cloneSource = this.cloneSource
     currentNode.weight = this.weight
 
-    currentNode.edited = this.edited
+    currentNode.isEdited = this.isEdited
     currentNode.location = this.location
-    currentNode.pinned = this.pinned
+    currentNode.isPinned = this.isPinned
     currentNode.labelUrl = this.labelUrl
     currentNode.extraName = this.extraName
     currentNode.labelUrlType = this.labelUrlType
@@ -731,7 +733,7 @@ fun Node.updateThumbnail(thumbnail:Photo?) {
     // A null photo leaves the thumbnail as it is.
     thumbnail?.let {
 
-        val image = it.createPhotoThumbnail()
+        val image = PhotoUtilsKt.createPhotoThumbnail(it)
 
         val current = this.thumbnail
 
@@ -739,16 +741,16 @@ fun Node.updateThumbnail(thumbnail:Photo?) {
         // through parentId.
         current?.let {
 
-            it.setImage(image)
-            updateRecord(it)
+            ImageKt.setImage(it, image)
+            RecordExtensionsKt.updateRecord(it)
 
         } ?: run {
 
             val nodeThumbnail = Attachment2()
             nodeThumbnail.parentId = this.localId
-            nodeThumbnail.setImage(image)
+            ImageKt.setImage(nodeThumbnail, image)
 
-            createRecord(nodeThumbnail)
+            RecordExtensionsKt.createRecord(nodeThumbnail)
         }
     }
 }
@@ -758,7 +760,7 @@ fun Node.updateQuantityDeltaIfNeeded(numberToMerge: Long) {
     // For a node with a revision above 0 whose quantity is not already among the updated
     // attributes, the change is added to sortIndex, which oldValues reports as "quantityDelta".
     // Example: sortIndex 3 and a merge of -2 give 1.
-    if (this.revision > 0 && (NodeCloudSync.updatedAttributes(this)?.contains("quantity") != true)) {
+    if (this.revision > 0 && (this.updatedAttributes()?.contains("quantity") != true)) {
 
         sortIndex = ((sortIndex ?: 0) + numberToMerge).toInt()
     }
@@ -769,6 +771,7 @@ fun Node.updateQuantityDeltaIfNeeded(numberToMerge: Long) {
 
 // moving nodes
 
+@JvmOverloads
 fun Node.moveToFolder(strategy: CloneMode = CloneMode.default, numberToMove: Long, folder: Node?, makeMaster: Boolean = false) {
 
     val qty = this.quantity ?: 0L
@@ -793,7 +796,7 @@ fun Node.moveToFolder(strategy: CloneMode = CloneMode.default, numberToMove: Lon
     if (isFolder) return // can't move folder
 
     // Values must be captured before the quantity changes.
-    EntityCache.captureValuesBeforeUpdates(this)
+    JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, this)
 
     updateQuantityDeltaIfNeeded(numberToMerge = -numberToMove)
     // Example: with quantity 10, moving 3 leaves 7 here and gives the clone 3.
@@ -814,7 +817,7 @@ fun Node.moveToFolder(strategy: CloneMode = CloneMode.default, numberToMove: Lon
 
     clonedNode?.update()
 
-    Transaction.recordPartialMove(this, folder, numberToMove)
+    with(Transaction.Companion) { recordPartialMove(this@moveToFolder, folder, numberToMove) }
 
     // The clone is saved inside log; the receiver was already saved above.
     log(JournalType.MoveNode, ChangeKind.Update, clonedNode, ChangeKind.Create, false)
@@ -823,9 +826,9 @@ fun Node.moveToFolder(strategy: CloneMode = CloneMode.default, numberToMove: Lon
 fun Node.moveToFolder(folder: Node?) { //keep quantities
 
     // Old values are captured before any field changes.
-    EntityCache.captureValuesBeforeUpdates(this)
+    JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, this)
 
-    Transaction.captureOldValues(this)
+    with(Transaction.Companion) { captureOldValues(this@moveToFolder) }
 
     if (folder == null) {
 
@@ -852,9 +855,9 @@ fun Node.moveToFolder(folder: Node?) { //keep quantities
         }
     }
 
-    Transaction.recordFullMoveFromCache(this)
+    with(Transaction.Companion) { recordFullMoveFromCache(this@moveToFolder) }
 
-    saveToPersistentStoreAndLogJournal(ChangeKind.Update)
+    saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
 }
 
 // sync helpers
@@ -864,7 +867,7 @@ val Node.oldValues: HashMap<String, Any?>? get() {
     // A snapshot of the stored row, not of in-memory edits, keyed by the same names as
     // changedValues. It is null when the node was never stored. sortIndex is reported as
     // "quantityDelta" and sortOrder as "level".
-    val oldNode = Node.getNodeById(this.localId)
+    val oldNode = Node.companion.getNodeById(this.localId)
 
     oldNode?.let {
 
@@ -876,7 +879,7 @@ val Node.oldValues: HashMap<String, Any?>? get() {
             Pair("quantity", it.quantity),
             Pair("quantityDelta", it.sortIndex),
 
-            Pair("leafItem", it.leafItem),
+            Pair("leafItem", it.isItem),
             Pair("level", it.sortOrder),
             Pair("updatedAt", it.clientUpdatedAt),
             Pair("qrURL", it.labelUrl),
@@ -886,9 +889,9 @@ val Node.oldValues: HashMap<String, Any?>? get() {
             Pair("qrURLExtraCodeType", it.labelUrlExtraType),
 
             Pair("parentIDForCloud", it.parent),
-            Pair("tagsForCloud", NodeCloudSync.tagsForCloud(it)),
-            Pair("cloneParentCloudID", NodeCloudSync.cloneParentCloudID(it)),
-            Pair("sIDForCloud", NodeCloudSync.sIDForCloud(it)),
+            Pair("tagsForCloud", it.tagsForCloud),
+            Pair("cloneParentCloudID", it.cloneParentCloudID),
+            Pair("sIDForCloud", it.sIDForCloud),
 
             Pair("tagObjects", it.tagsArray),
             Pair("nodePhotos", it.nodePhotos)
@@ -903,7 +906,7 @@ val Node.changedValues: HashSet<String> get() {
     val changedFieldNames = HashSet<String>()
     // Compares in-memory fields with the stored row, so an unsaved node yields an empty set. Null
     // and empty strings count as equal.
-    val oldNode = Node.dao.getNodeById(this.localId)
+    val oldNode = Node.companion.dao.getNodeById(this.localId)
 
     oldNode?.let {
 
@@ -913,7 +916,7 @@ val Node.changedValues: HashSet<String> get() {
         if (quantity != it.quantity) changedFieldNames.add("quantity")
         if (sortIndex != it.sortIndex) changedFieldNames.add("quantityDelta")
 
-        if (leafItem != it.leafItem) changedFieldNames.add("leafItem")
+        if (isItem != it.isItem) changedFieldNames.add("leafItem")
         if (sortOrder != it.sortOrder) {
 
             // Level changes are reported only after the initial sync is complete.
@@ -933,7 +936,7 @@ val Node.changedValues: HashSet<String> get() {
         if (clientVersion != it.clientVersion) changedFieldNames.add("parentIDForCloud")
 
         // Tags are also reported whenever synced is true.
-        if (tagsUpdated(it) || synced) changedFieldNames.add("tagsForCloud")
+        if (tagsUpdated(it) || isSynced) changedFieldNames.add("tagsForCloud")
 
         if ((sku ?: "") != (it.sku ?: "")) changedFieldNames.add("cloneParentCloudID")
 
@@ -952,8 +955,8 @@ fun Node.merge(node: Node, numberToMerge: Long, makeMaster: Boolean) {
         localId == node.localId) return
 
     // Both nodes are captured before either quantity changes.
-    EntityCache.captureValuesBeforeUpdates(this)
-    EntityCache.captureValuesBeforeUpdates(node)
+    JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, this)
+    JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, node)
 
     // The target is increased and saved first.
     node.updateQuantityDeltaIfNeeded(numberToMerge = numberToMerge)
@@ -972,7 +975,7 @@ fun Node.merge(node: Node, numberToMerge: Long, makeMaster: Boolean) {
     // source of 5 merging 5 drops to 0 and is destroyed.
     if (!makeMaster && !(quantity!! > 0)) { //fully deplete the source SID.
 
-        Transaction.recordFullMove(this, node.parent, numberToMerge)
+        with(Transaction.Companion) { recordFullMove(this@merge, node.parent, numberToMerge) }
 
         kindAlpha = ChangeKind.Destroy
         journalType = JournalType.FullMoveNode
@@ -981,7 +984,7 @@ fun Node.merge(node: Node, numberToMerge: Long, makeMaster: Boolean) {
 
         update()
 
-        Transaction.recordPartialMove(this, node.parent, numberToMerge)
+        with(Transaction.Companion) { recordPartialMove(this@merge, node.parent, numberToMerge) }
 
         kindAlpha = ChangeKind.Update
         journalType = JournalType.MoveNode
@@ -993,27 +996,28 @@ fun Node.merge(node: Node, numberToMerge: Long, makeMaster: Boolean) {
     if (kindAlpha == ChangeKind.Destroy) { delete(false) }
 }
 
+@JvmOverloads
 fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.default): Node? {
 
     // Copies the stored row, so unsaved in-memory edits are not cloned. Returns null when no row
     // exists.
-    val node = Node.getNodeById(localId) ?: return null
+    val node = Node.companion.getNodeById(localId) ?: return null
 
     val clone = Node()
 
     // The SID is kept only for light clones of items; other clones get none.
-    if ((strategy == CloneMode.lightClone) && node.leafItem) clone.label = node.label
+    if ((strategy == CloneMode.lightClone) && node.isItem) clone.label = node.label
 
     clone.clientVersion = node.clientVersion
     clone.depth = node.depth
-    clone.leafItem = isItemOverride ?: node.leafItem
+    clone.isItem = isItemOverride ?: node.isItem
     clone.sortOrder = node.sortOrder
     clone.name = node.name
     clone.notes = node.notes
 
     clone.price = node.price
     clone.quantity = node.quantity
-    clone.pinned = node.pinned
+    clone.isPinned = node.isPinned
     clone.cloneSource = node.cloneSource
     clone.weight = node.weight
 
@@ -1034,40 +1038,40 @@ fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.
 
     for ((i, m) in node.nodePhotos.withIndex()) {
 
-        val nodePhotoClone = m.cloneNode()
+        val nodePhotoClone = JournalHelpersKt.cloneNode(m)
         nodePhotoClone?.let {
 
             // finishedAt links the photo entry to the clone.
             it.finishedAt = clone.localId
 
-            var photoClone: Photo? = it.getPhoto()
+            var photoClone: Photo? = JournalHelpersKt.getPhotoOf(it)
 
             // Deep clones and folders get their own photo copies. Otherwise the clone shares the
             // original photo.
             if (strategy == CloneMode.deepClone || node.isFolder) {
 
-                photoClone = photoClone?.clonePhoto()
+                photoClone = photoClone?.let { p -> PhotoUtilsKt.clonePhoto(p) }
                 it.startedAt = photoClone?.localId
             }
 
             // The first entry in nodePhotos order becomes the thumbnail.
             if (i == 0) clone.updateThumbnail(photoClone)
 
-            it.updateNodePhoto()
+            NodePhotoDaoKt.updateNodePhoto(it)
         }
     }
 
-    val leaseTagIds = TagNode.getAllTagIdsAssociatedWithNode(node.localId)
-    val tagNames = Tag.getAllTagsByIds(leaseTagIds).mapNotNull { it.name }
+    val leaseTagIds = TagNodeExtensionsKt.getAllTagIdsAssociatedWithNode(SyncTimes.Companion, node.localId)
+    val tagNames = TagExtensionsKt.getAllTagsByIds(Tag.Companion, leaseTagIds).mapNotNull { it.name }
 
     for (s in tagNames) {
 
         // Tags are found again by trimmed name, and a name with no stored tag is skipped.
-        val tag = Tag.getTagByName(s.trim())
-        tag?.let { TagNode.insertTagNodeIfAbsent(it.localId, clone.localId) }
+        val tag = TagKt.getTagByName(Tag.Companion, s.trim())
+        tag?.let { TagNodeExtensionsKt.createTagNode(SyncTimes.Companion, clone.localId, it.localId) }
     }
 
-    val cavs = CustomAttributeValue.getCustomAttributeValuesByNodeId(localId)
+    val cavs = CustomAttributeValueDaoKt.getCustomAttributeValuesByNodeId(CustomAttributeValue.Companion, localId)
 
     if (cavs.isNotEmpty()) {
 
@@ -1075,24 +1079,25 @@ fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.
 
         for (cav in cavs) {
 
-            val clonedCav = cav.clone()
+            val clonedCav = CustomAttributeValueKt.clone(cav)
             // sequence and resourceKey tie the copied value to the clone.
             clonedCav.sequence = clone.localId
             clonedCav.resourceKey = clone.objectId
 
-            val attachmentObj = cav.getCavAttachment()?.getAttachment()
+            val attachmentObj = CustomAttributeValueKt.getAttachment(cav)?.let { CavAttachmentKt.getAttachment(it) }
+            val attributeKind = CustomAttributeValueKt.getCustomAttribute(cav)?.let { CustomAttributeKt.getAttributeKind(it) }
 
             // attachment values are inserted one by one so their attachment can be linked
-            if (attachmentObj != null && cav.getAttribute()?.attributeKind == AttributeKind.attachment) {
+            if (attachmentObj != null && attributeKind == AttributeType.attachment) {
 
                 // The id returned by the insert is stored in attributeId before the attachment is
-                // created, then update() is called.
-                val cavId = clonedCav.insertCustomAttributeValue()
+                // created, then the value is updated.
+                val cavId = CustomAttributeValueDaoKt.insertCustomAttributeValue(clonedCav)
                 if (cavId != null) {
 
                     clonedCav.attributeId = cavId
-                    CustomAttributeValueAttachment.createCavAttachment(clonedCav, attachmentObj)
-                    clonedCav.update()
+                    CavAttachmentKt.createCavAttachment(CustomAttributeValueAttachment.Companion, clonedCav, attachmentObj)
+                    CustomAttributeValueDaoKt.updateCustomAttributeValue(clonedCav, false, true)
                 }
 
                 continue
@@ -1102,26 +1107,27 @@ fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.
         }
 
         // Values without an attachment are inserted in one batch.
-        CustomAttributeValue.insertCustomAttributeValues(cloneCavs)
+        CustomAttributeValueDaoKt.insertCustomAttributeValues(CustomAttributeValue.Companion, cloneCavs)
     }
 
     val nodeId = node.localId
-    val acl = Timestamps.getAclConfigByNodeId(nodeId)
+    val acl = AclConfigDaoKt.getACLConfigByNodeId(Timestamps.Companion, nodeId)
 
     if (acl != null) {
 
-        val cloneAcl = acl.cloneAclConfig()
+        val cloneAcl = AclConfigKt.clone(acl)
         cloneAcl?.let {
 
-            // The copied ACL takes the clone's localId.
-            it.localId = clone.localId
-            it.createAclConfig()
+            // The copied ACL takes the clone's localId (deleted holds the node id).
+            it.deleted = clone.localId
+            AclConfigDaoKt.create(it)
         }
     }
 
     return clone
 }
 
+@JvmOverloads
 fun Node.cloneFolderAndContents(strategy: CloneMode = CloneMode.default, completionBlock: () -> Unit) {
 
     val clones = ArrayList<Node>()
@@ -1137,9 +1143,9 @@ fun Node.cloneFolderAndContents(strategy: CloneMode = CloneMode.default, complet
     }
 
     // Transactions are recorded before journals. The completion runs on the calling thread.
-    Transaction.recordCreateNodes(clones)
+    with(Transaction.Companion) { recordCreateNodes(clones) }
 
-    Node.logCreateJournals(clones)
+    Node.companion.logCreateJournals(clones)
 
     completionBlock.invoke()
 }

@@ -1,13 +1,16 @@
+@file:JvmName("TransactionRecorder")
+
 package com.norretec.sortlypro.objectlayer.journal
 
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker.AnalyticsEvent
-import com.norretec.sortlypro.library.currency.broadcastTransactionLogged
-import com.norretec.sortlypro.library.currency.getReportStore
 import com.norretec.sortlypro.library.currency.logDebugMessage
+import com.norretec.sortlypro.library.currency.postTransactionLogged
+import com.norretec.sortlypro.library.currency.reportStore
 import com.norretec.sortlypro.objectlayer.NorretecProDB
 import com.norretec.sortlypro.objectlayer.dao.RowDao
-import com.norretec.sortlypro.objectlayer.extensions.createTransaction
-import com.norretec.sortlypro.objectlayer.extensions.getPhotosByIds
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType
+import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt
+import com.norretec.sortlypro.objectlayer.extensions.TransactionUtilsKt
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
 import com.norretec.sortlypro.objectlayer.model.CustomField2
 import com.norretec.sortlypro.objectlayer.model.Node
@@ -21,11 +24,11 @@ import com.norretec.sortlypro.objectlayer.model.TransactionValue
 private val oldValuesByNodeId: HashMap<String, Any?> = HashMap()
 
 /**
- * Each access goes through NorretecProDB.getInstance(), so every recorder writes through the same
+ * Each access goes through the database singleton, so every recorder writes through the same
  * object DAO.
  */
 val Transaction.Companion.dao: RowDao
-    get() = NorretecProDB.getInstance().getObjectDao()
+    get() = NorretecProDB.getDatabaseLazy().value.objectDao
 
 /**
  * The fields are filled as follows: the action's raw value goes into notes, objectId into both
@@ -88,7 +91,7 @@ fun nodePhotoIdentifiers(nodePhotos: List<SyncSummary>): List<ObjectIdentifier> 
     return nodePhotos
         .sortedWith(NodePhotoPositionComparator)
         .mapNotNull { it.startedAt }
-        .let { Photo.getPhotosByIds(it) }
+        .let { PhotoExtensionsKt.getPhotosByIds(Photo.Companion, it) }
         .map { ObjectIdentifier(it.objectId, it.objectId, it.cloudId) }
 }
 
@@ -125,8 +128,8 @@ fun Transaction.Companion.captureOldValues(node: Node?) {
 
     // An attribute counts as an attachment when its label equals the attachment kind's raw value.
     // Values are matched to such attributes by version against localId.
-    val attachmentAttributeIds = CustomField2.customAttributes()
-        .filter { f -> f.label == AttributeKind.attachment.rawValue }
+    val attachmentAttributeIds = CustomAttributeKt.getCustomAttributes(CustomField2.Companion, null)
+        .filter { f -> f.label == AttributeType.attachment.rawValue }
 
     val attachmentValues = attributeValues
         .filter { value -> attachmentAttributeIds.any { it.localId == value.version } }
@@ -135,7 +138,7 @@ fun Transaction.Companion.captureOldValues(node: Node?) {
     // non-null entry to tell whether an attachment existed before.
     val attachments = HashMap<Long, Any?>()
     for (value in attachmentValues) {
-        attachments[value.attributeId] = value.attachment
+        attachments[value.attributeId] = CustomAttributeValueKt.getAttachment(value)
     }
 
     values["attributeValueAttachments"] = attachments
@@ -157,15 +160,15 @@ fun Transaction.Companion.recordPartialMove(node: Node?, newParent: Node?, oldPa
     logDebugMessage("Transactions::MoveNode")
     val tx = this.newNodeTransaction(node, TransactionType.MoveNode, oldParentId)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(newParent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, newParent)
 
     // The transaction is stored first so it has an id when its old and new values are inserted.
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordFullMove(node: Node?, newParent: Node?, parentId: Long?) {
@@ -176,14 +179,14 @@ fun Transaction.Companion.recordFullMove(node: Node?, newParent: Node?, parentId
     logDebugMessage("Transactions::FullMoveNode")
     val tx = this.newNodeTransaction(node, TransactionType.FullMoveNode, parentId)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(newParent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, newParent)
 
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordUpdateNodeQuantity(node: Node?, oldQuantity: Double?) {
@@ -194,8 +197,8 @@ fun Transaction.Companion.recordUpdateNodeQuantity(node: Node?, oldQuantity: Dou
     logDebugMessage("Transactions::UpdateNodeQuantity")
     val tx = this.newNodeTransaction(node, TransactionType.UpdateNodeQuantity)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
     oldValue.amount = oldQuantity
 
@@ -206,11 +209,11 @@ fun Transaction.Companion.recordUpdateNodeQuantity(node: Node?, oldQuantity: Dou
         newValue.amount = 0.0
     }
 
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordFullMoveWithOldValues(node: Node?, oldValues: HashMap<String, Any?>) {
@@ -225,12 +228,12 @@ fun Transaction.Companion.recordFullMoveWithOldValues(node: Node?, oldValues: Ha
     // value is built from null.
     val oldParentNode = oldValues["parentIDForCloud"] as? Node
 
-    val oldValue = TransactionValue.createValueFrom(oldParentNode)
-    val newValue = TransactionValue.createValueFrom(node.parent)
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
-    broadcastTransactionLogged(tx)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, oldParentNode)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordManageQRLabel(node: Node, changedKeys: HashSet<String>, oldValues: HashMap<String, Any?>) {
@@ -268,17 +271,17 @@ fun Transaction.Companion.recordManageQRLabel(node: Node, changedKeys: HashSet<S
     val tx = this.newNodeTransaction(node, TransactionType.ManageQRLabel)
     tx.unit = changedLabel
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
-    oldValue.active = oldLabelState
-    newValue.active = newLabelState
+    oldValue.isActive = oldLabelState
+    newValue.isActive = newLabelState
 
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordCreateTag(tag: Tag?) {
@@ -289,8 +292,8 @@ fun Transaction.Companion.recordCreateTag(tag: Tag?) {
     logDebugMessage("Transactions::CreateTag")
 
     val tx = this.newTagTransaction(tag, TransactionType.CreateTag)
-    tx.id = createTransaction(tx)
-    broadcastTransactionLogged(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordUpdateTagName(tag: Tag?, oldName: String?) {
@@ -302,15 +305,15 @@ fun Transaction.Companion.recordUpdateTagName(tag: Tag?, oldName: String?) {
     val tx = this.newTagTransaction(tag, TransactionType.UpdateTagName)
 
     // Neither value is tied to a node. Only unit carries the old and new tag name.
-    val oldValue = TransactionValue.createValueFrom(null as Node?)
-    val newValue = TransactionValue.createValueFrom(null as Node?)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, null)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, null)
 
     oldValue.unit = oldName
     newValue.unit = tag.name
 
-    tx.id = createTransaction(tx)
-    newValue.insertNewValue(tx)
-    oldValue.insertOldValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
 }
 
 fun Transaction.Companion.recordCreateNodes(nodes: List<com.norretec.sortlypro.objectlayer.model.Node>?) {
@@ -346,22 +349,22 @@ fun Transaction.Companion.recordManageNodePhotos(node: Node?, oldValues: HashMap
     logDebugMessage("Transactions::ManageNodePhoto")
     val tx = this.newNodeTransaction(node, TransactionType.ManageNodePhoto)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
     val oldPhotosSrc = oldValues["nodePhotos"] as? List<ObjectIdentifier>
-    oldValue.photosIdentifiers = oldPhotosSrc
+    ValueExtensionsKt.setNodePhotos(oldValue, oldPhotosSrc)
 
     val nodePhotosSrc = node.nodePhotos
     val newPhotos = nodePhotoIdentifiers(nodePhotosSrc)
-    newValue.photosIdentifiers = newPhotos
+    ValueExtensionsKt.setNodePhotos(newValue, newPhotos)
 
     tx.unit = "photos"
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordUpdateNodeAttribute(node: Node?, changedKeys: HashSet<String>, oldValues: HashMap<String, Any?>) {
@@ -382,8 +385,8 @@ fun Transaction.Companion.recordUpdateNodeAttribute(node: Node?, changedKeys: Ha
 
     val tx = this.newNodeTransaction(node, TransactionType.UpdateNodeAttribute)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
     var shouldRecord = true
 
     val oldValueFromCache = firstChangedKey?.let { oldValues[it] }
@@ -422,22 +425,22 @@ fun Transaction.Companion.recordUpdateNodeAttribute(node: Node?, changedKeys: Ha
         // branch matched.
         changedCustomAttributes.size == 1 && changedCustomAttributes.firstOrNull() != null -> {
             val attributeValue = changedCustomAttributes.first()
-            val attribute = attributeValue.attribute
+            val attribute = CustomAttributeValueKt.getCustomAttribute(attributeValue)
             tx.unit = attribute?.defaultValue ?: ""
             val oldAttributeValue = (oldValues["attributeValues"] as? List<CustomAttributeValue>)
                 ?.firstOrNull { f -> f.version == attributeValue.version }
-            if (attribute?.attributeKind == AttributeKind.attachment) {
+            if (attribute != null && CustomAttributeKt.getAttributeKind(attribute) == AttributeType.attachment) {
                 logDebugMessage("Transactions::ManageNodeAttachment")
                 val oldAttachments = oldValues["attributeValueAttachments"] as? HashMap<Long, Any?>
                 // 0L is used as the lookup key when no old attribute value matches by version.
                 val oldAttributeId = oldAttributeValue?.attributeId ?: 0L
-                oldValue.active = oldAttachments?.get(oldAttributeId) != null
-                newValue.active = attributeValue.attachment != null
+                oldValue.isActive = oldAttachments?.get(oldAttributeId) != null
+                newValue.isActive = CustomAttributeValueKt.getAttachment(attributeValue) != null
                 // Overrides the UpdateNodeAttribute action set by newNodeTransaction.
                 tx.notes = TransactionType.ManageAttachment.rawValue
             } else {
-                oldValue.setValue(oldAttributeValue, attribute)
-                newValue.setValue(attributeValue, attribute)
+                ValueExtensionsKt.setValue(oldValue, oldAttributeValue, attribute)
+                ValueExtensionsKt.setValue(newValue, attributeValue, attribute)
             }
         }
         else -> {
@@ -450,11 +453,11 @@ fun Transaction.Companion.recordUpdateNodeAttribute(node: Node?, changedKeys: Ha
         return
     }
 
-    tx.id = createTransaction(tx)
-    newValue.insertNewValue(tx)
-    oldValue.insertOldValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordDeleteTag(tag: Tag?) {
@@ -464,7 +467,7 @@ fun Transaction.Companion.recordDeleteTag(tag: Tag?) {
 
     logDebugMessage("Transactions::DeleteTag")
     val tx = this.newTagTransaction(tag, TransactionType.DeleteTag)
-    createTransaction(tx)
+    TransactionUtilsKt.createTransaction(tx)
 }
 
 fun Transaction.Companion.recordCreateNode(node: Node?) {
@@ -475,12 +478,12 @@ fun Transaction.Companion.recordCreateNode(node: Node?) {
     logDebugMessage("Transactions::CreateNode")
     val tx = this.newNodeTransaction(node, TransactionType.CreateNode)
 
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
-    tx.id = createTransaction(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordManageManyNodeTags(node: Node?, oldValues: HashMap<String, Any?>) {
@@ -491,20 +494,20 @@ fun Transaction.Companion.recordManageManyNodeTags(node: Node?, oldValues: HashM
     logDebugMessage("Transactions::ManageManyNodeTag")
     val tx = this.newNodeTransaction(node, TransactionType.ManageManyNodeTag)
 
-    val oldValue = TransactionValue.createValueFrom(node.parent)
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val oldValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
     val oldTagsSrc = oldValues["tagObjects"] as? List<ObjectIdentifier>
-    oldValue.tagsIdentifiers = oldTagsSrc
+    ValueExtensionsKt.setNodeTags(oldValue, oldTagsSrc)
     val newTags = tagIdentifiers(node.tagsArray)
-    newValue.tagsIdentifiers = newTags
+    ValueExtensionsKt.setNodeTags(newValue, newTags)
 
     tx.unit = "tags"
-    tx.id = createTransaction(tx)
-    oldValue.insertOldValue(tx)
-    newValue.insertNewValue(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
+    ValueExtensionsKt.createOldValue(oldValue, tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
-    broadcastTransactionLogged(tx)
+    postTransactionLogged(tx)
 }
 
 fun Transaction.Companion.recordUpdateManyNodeAttributes(node: Node?, changedKeys: HashSet<String>, oldValues: HashMap<String, Any?>) {
@@ -521,7 +524,7 @@ fun Transaction.Companion.recordUpdateManyNodeAttributes(node: Node?, changedKey
     val changedCustomAttributes = node.attributeValues.filter { f -> f.isHidden }
 
     for (entry in changedCustomAttributes) {
-        entry.attribute?.defaultValue?.let { unitList.add(it) }
+        CustomAttributeValueKt.getCustomAttribute(entry)?.defaultValue?.let { unitList.add(it) }
     }
 
     // Nothing is stored when no change has a label.
@@ -530,12 +533,12 @@ fun Transaction.Companion.recordUpdateManyNodeAttributes(node: Node?, changedKey
     }
 
     tx.unit = unitList.joinToString(",")
-    tx.id = createTransaction(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
 
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
-    newValue.insertNewValue(tx)
-    broadcastTransactionLogged(tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
+    postTransactionLogged(tx)
 }
 
 /**
@@ -650,13 +653,13 @@ fun Transaction.Companion.recordDeleteNode(node: Node?) {
     logDebugMessage("Transactions::DeleteNode")
     val tx = this.newNodeTransaction(node, TransactionType.DeleteNode)
 
-    tx.id = createTransaction(tx)
+    tx.id = TransactionUtilsKt.createTransaction(tx)
 
-    val newValue = TransactionValue.createValueFrom(node.parent)
+    val newValue = ValueExtensionsKt.value(TransactionValue.Companion, node.parent)
 
-    newValue.insertNewValue(tx)
+    ValueExtensionsKt.createNewValue(newValue, tx)
 
     // Reports a separate analytics event for items and for folders.
     val reportEvent = if (node.isItem) AnalyticsEvent.deletedItem else AnalyticsEvent.deletedFolder
-    getReportStore().trackEvent(reportEvent)
+    reportStore.trackEvent(reportEvent)
 }

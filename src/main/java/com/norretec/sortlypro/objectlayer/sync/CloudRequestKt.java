@@ -19,28 +19,28 @@ public final class CloudRequestKt {
      */
     public static final JSONObject getCloudRequestDictionary(com.norretec.sortlypro.objectlayer.model.EntityCache receiver) throws JSONException {
         JSONObject requestJSON = new JSONObject();
-        requestJSON.put("id", receiver.getId());
-        requestJSON.put("version", receiver.getVersion());
+        requestJSON.put("id", receiver.getUuid());
+        requestJSON.put("version", receiver.getRemoteId());
         // The revision is the entry timestamp in milliseconds since the epoch, or 0 without one.
         requestJSON.put("revision", revisionOf(receiver));
-        requestJSON.put("journal_type", receiver.getJournalType());
-        requestJSON.put("resource_type", receiver.getResourceType());
-        requestJSON.put("resource_id", receiver.getResourceId());
-        String newState = receiver.getNewState();
+        requestJSON.put("journal_type", receiver.getType());
+        requestJSON.put("resource_type", receiver.getTitle());
+        requestJSON.put("resource_id", receiver.getCode());
+        String newState = receiver.getValue();
         JSONObject parsedNewState = newState != null ? com.norretec.sortlypro.image.StringUtilsKt.parseJsonObject(newState) : null;
-        String oldState = receiver.getOldState();
+        String oldState = receiver.getLabel();
         JSONObject parsedOldState = oldState != null ? com.norretec.sortlypro.image.StringUtilsKt.parseJsonObject(oldState) : null;
         JSONObject oldStateJSON = parsedOldState;
         JSONObject newStateObject = parsedNewState;
-        String str = receiver.getResourceType();
+        String str = receiver.getTitle();
         EntityType resourceType = EntityType.Companion.fromValue(str);
         boolean supportsAttachment = (resourceType == EntityType.Photo) | (resourceType == EntityType.Attachment);
         if (str != null && resourceType != null && supportsAttachment) {
             // Photo and attachment states are sent wrapped under "file" or "image" and need an id and a storage
             if (newStateObject != null) {
                 String root = resourceType == EntityType.Attachment ? "file" : "image";
-                String recordID = AppHelpersKt.optStringOrDefault$default(newStateObject, "id", null, 2, null);
-                String storage = AppHelpersKt.optStringOrDefault$default(newStateObject, "storage", null, 2, null);
+                String recordID = AppHelpersKt.optStringOrDefault(newStateObject, "id", null);
+                String storage = AppHelpersKt.optStringOrDefault(newStateObject, "storage", null);
                 if (recordID == null || storage == null) {
                     return null;
                 }
@@ -49,12 +49,12 @@ public final class CloudRequestKt {
                 newStateObject = new JSONObject().put(root, newStateObject);
                 oldStateJSON = null;
             }
-        } else if (receiver.getTimestamp() != null && Intrinsics.areEqual(receiver.getJournalType(), ChangeKind.Destroy.getValue())) {
-            Date date = receiver.getTimestamp();
-            newStateObject = new JSONObject().put("deleted_at", date != null ? com.norretec.sortlypro.image.DateUtilsKt.formatIso8601(date) : null);
+        } else if (receiver.getLastUpdated() != null && Intrinsics.areEqual(receiver.getType(), ChangeKind.Destroy.getValue())) {
+            Date date = receiver.getLastUpdated();
+            newStateObject = new JSONObject().put("deleted_at", date != null ? com.norretec.sortlypro.image.DateExtensionsKt.getISO8601String(date) : null);
             oldStateJSON = new JSONObject().put("deleted_at", JSONObject.NULL);
         }
-        if (Intrinsics.areEqual(receiver.getJournalType(), ChangeKind.Update.getValue()) && newStateObject != null) {
+        if (Intrinsics.areEqual(receiver.getType(), ChangeKind.Update.getValue()) && newStateObject != null) {
             if (oldStateJSON == null) {
                 oldStateJSON = new JSONObject();
             }
@@ -80,7 +80,7 @@ public final class CloudRequestKt {
     }
 
     private static final long revisionOf(com.norretec.sortlypro.objectlayer.model.EntityCache cache) {
-        Date date = cache.getTimestamp();
+        Date date = cache.getLastUpdated();
         return date != null ? date.getTime() : 0;
     }
 }

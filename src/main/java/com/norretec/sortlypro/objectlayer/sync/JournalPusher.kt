@@ -1,17 +1,15 @@
+@file:JvmName("JournalPusher")
+
 package com.norretec.sortlypro.objectlayer.sync
 
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
-import com.norretec.sortlypro.image.formatIso8601
+import com.norretec.sortlypro.image.DateExtensionsKt
 import com.norretec.sortlypro.library.currency.app
-import com.norretec.sortlypro.library.currency.logMessage
+import com.norretec.sortlypro.library.currency.logDebugMessage
+import com.norretec.sortlypro.network.ApiEndpoint.SyncEndpoint
 import com.norretec.sortlypro.network.ApiError
-import com.norretec.sortlypro.network.ApiRoutes.SyncEndpoint
-import com.norretec.sortlypro.objectlayer.extensions.deleteJournal
-import com.norretec.sortlypro.objectlayer.extensions.deleteJournals as deleteJournalRows
-import com.norretec.sortlypro.objectlayer.extensions.getJournalEntries
-import com.norretec.sortlypro.objectlayer.extensions.getJournals
-import com.norretec.sortlypro.objectlayer.extensions.getNextBatchOfJournals
+import com.norretec.sortlypro.objectlayer.extensions.JournalDaoKt
 import com.norretec.sortlypro.objectlayer.model.AttributeRecord
 import com.norretec.sortlypro.objectlayer.model.EntityCache
 import org.json.JSONArray
@@ -23,7 +21,7 @@ private const val JOURNAL_BATCH_LIMIT = 20
  * Returns the next batch of journals waiting to be uploaded, capped at [JOURNAL_BATCH_LIMIT].
  */
 fun AttributeRecord.Companion.nextBatch(): List<AttributeRecord> {
-    return getNextBatchOfJournals(JOURNAL_BATCH_LIMIT)
+    return JournalDaoKt.getNextBatchOfJournals(this, JOURNAL_BATCH_LIMIT)
 }
 
 /**
@@ -38,28 +36,30 @@ fun AttributeRecord.Companion.map(journals: List<AttributeRecord>): JSONArray {
 }
 
 private fun journalToJson(journal: AttributeRecord): JSONObject? {
-    val children = getJournalEntries(journal)
+    val children = JournalDaoKt.getJournalEntries(journal)
     // A journal with no entries is skipped but not deleted here, so it stays queued for later
     // batches.
     if (children.isEmpty()) {
-        logMessage("No entries found for this journal")
+        logDebugMessage("No entries found for this journal")
         return null
     }
     val payload = JSONObject()
     payload.put("id", journal.name)
-    payload.put("created_at", journal.createdDate?.formatIso8601())
-    payload.put("rollback_on_failure", journal.isDeleted)
+    payload.put("created_at", journal.createdDate?.let { DateExtensionsKt.getISO8601String(it) })
+    // The journal type (e.g. "Journals::MoveNode") tells the server which action the entries make.
+    payload.put("type", journal.description)
+    payload.put("rollback_on_failure", journal.deleted)
 
     val children2 = children.sortedWith(JournalDateComparator)
     val journals = JSONArray()
     for (child in children2) {
-        child.toCloudRequestJson()?.let { journals.put(it) }
+        CloudRequestKt.getCloudRequestDictionary(child)?.let { journals.put(it) }
     }
     // A journal whose entries all produce no payload is dropped locally.
     if (journals.length() == 0) {
         // Mapping has a side effect: a journal whose entries all map to null is removed from the
         // local store, so it is never sent.
-        deleteJournal(journal)
+        JournalDaoKt.deleteJournal(journal)
         return null
     }
     payload.put("journals", journals)
@@ -67,37 +67,38 @@ private fun journalToJson(journal: AttributeRecord): JSONObject? {
 }
 
 fun AttributeRecord.Companion.updateRecordsRemainingToUpload(page: Paginator) {
-    // pageSize holds the count of every queued journal, not the batch limit, and is recomputed on
-    // each recursive push.
-    page.pageSize = countOfJournalsToBeSent()
+    // The count of every queued journal is the page's extra, so its total is the position plus
+    // what is left; it is recomputed on each recursive push.
+    page.setExtra(countOfJournalsToBeSent())
 }
 
-fun AttributeRecord.Companion.countOfJournalsToBeSent(): Int = getJournals().size
+fun AttributeRecord.Companion.countOfJournalsToBeSent(): Int = JournalDaoKt.getJournals(this).size
 
 fun AttributeRecord.Companion.deleteJournals(syncedAttributes: List<AttributeRecord>) {
     removeJournals(syncedAttributes)
 }
 
 private fun AttributeRecord.Companion.removeJournals(syncedAttributes: List<AttributeRecord>) {
-    deleteJournalRows(syncedAttributes)
+    JournalDaoKt.deleteJournals(this, syncedAttributes)
 }
 
 /**
  * Uploads the given journals and keeps pushing further batches until none are left.
  */
+@JvmOverloads
 fun AttributeRecord.Companion.push(
     journals: List<AttributeRecord>,
     companyId: Int,
-    uploadPage: Paginator = Paginator.initial(),
+    uploadPage: Paginator = Paginator(),
     onComplete: ((ApiError?) -> Unit)?,
     onProgress: ((Paginator) -> Unit)?,
 ) {
-    val cloudManager = this.cloudManager
+    val cloudManager = this.objectLayer
     if (cloudManager == null) {
         // A missing cloud manager completes with no error, so callers see success while the
         // journals stay queued.
         onComplete?.invoke(null)
-        logMessage("CloudManager is null")
+        logDebugMessage("CloudManager is null")
         return
     }
 
@@ -107,17 +108,17 @@ fun AttributeRecord.Companion.push(
     val journalsArray = map(journals)
     val params = JSONObject().put("actions", journalsArray)
     val endpoint = SyncEndpoint.PushJournals.path(companyId, 0.0)
-    cloudManager.apiClient.postRequest(true, true, 1, endpoint, params) { _, response, error ->
+    cloudManager.nwManager.fetch(true, true, 1, endpoint, params) { _, response, error ->
         if (error == null && response != null) {
             val invalidJournalsJson = response.optJSONArray("invalid_journals")
             if (invalidJournalsJson != null && invalidJournalsJson.length() > 0) {
-                val journalError = JournalErrorFactory.buildInvalidJournalsError(invalidJournalsJson)
+                val journalError = JournalErrors.INSTANCE.buildInvalidJournalsError(invalidJournalsJson)
                 val errorInfo = JSONObject()
                 errorInfo.put("Info", params)
                 errorInfo.put("domain", journalError?.domain)
                 errorInfo.put("code", journalError?.code)
-                errorInfo.put("userInfo", journalError?.userInfo)
-                errorInfo.put("originalErrorKey", journalError?.originalErrorKey)
+                errorInfo.put("userInfo", journalError?.message)
+                errorInfo.put("originalErrorKey", journalError?.error)
                 errorInfo.put("function", "Journal -> Push Journals")
                 LocalBroadcastManager.getInstance(app.applicationContext)
                     .sendBroadcast(Intent("GotInvalidJournalsNotification").apply {
@@ -131,12 +132,11 @@ fun AttributeRecord.Companion.push(
 
             uploadPage.position += journals.size
             val nextBatchRecords = nextBatch()
-            // A smaller batch than the queue counted at its start means more journals remain, so
-            // the next push starts from a fresh Paginator. Otherwise the running position carries
-            // over. Example: pageSize 45 and a batch of 20 gives 20 < 45, so the next call gets
-            // Paginator.initial().
+            // A batch smaller than the page size that is still followed by journals means new ones
+            // were queued meanwhile, so the next push starts from a fresh Paginator. Otherwise the
+            // running position carries over.
             val page = if (nextBatchRecords.size > 0 && journals.size < uploadPage.pageSize) {
-                Paginator.initial()
+                Paginator()
             } else {
                 uploadPage
             }
@@ -145,7 +145,7 @@ fun AttributeRecord.Companion.push(
             } else {
                 onComplete?.invoke(null)
             }
-            return@postRequest
+            return@fetch
         }
         // On an error or a null response nothing is deleted and no further batch is pushed, so the
         // journals stay queued.

@@ -5,14 +5,14 @@ import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import kotlin.jvm.internal.MutablePropertyReference1;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
-import kotlin.reflect.KProperty1;
+import kotlin.reflect.KMutableProperty1;
 
 /**
  * Property reference for ObjectActivity.lastSuccessfulAlertSync, passed to Sync2Fetchable. The "D"
  * in the signature marks a double getter.
  */
 final class LastAlertSyncProperty extends MutablePropertyReference1 {
-   public static final KProperty1 INSTANCE = new LastAlertSyncProperty();
+   public static final KMutableProperty1<ObjectActivity, Double> INSTANCE = new LastAlertSyncProperty();
 
    @Override
    public String getName() {
@@ -24,12 +24,12 @@ final class LastAlertSyncProperty extends MutablePropertyReference1 {
     */
    @Override
    public void set(Object receiver, Object value) {
-      ((ObjectActivity)receiver).setLastSuccessfulAlertSync(((Number)value).doubleValue());
+      ((ObjectActivity)receiver).storeLastAlertSyncTime(((Number)value).doubleValue());
    }
 
    @Override
    public Object get(Object receiver) {
-      return ((ObjectActivity)receiver).getLastSuccessfulAlertSync();
+      return ((ObjectActivity)receiver).getDeleteTime();
    }
 
    @Override

@@ -11,7 +11,7 @@ import kotlin.reflect.KMutableProperty1;
  * Reflective mutable reference to ObjectActivity's double property lastSuccessfulNodeSync.
  */
 final class LastSuccessfulNodeSyncProperty extends MutablePropertyReference1 {
-    public static final KMutableProperty1 INSTANCE = new LastSuccessfulNodeSyncProperty();
+    public static final KMutableProperty1<ObjectActivity, Double> INSTANCE = new LastSuccessfulNodeSyncProperty();
 
     LastSuccessfulNodeSyncProperty() {
     }
@@ -35,11 +35,11 @@ final class LastSuccessfulNodeSyncProperty extends MutablePropertyReference1 {
     @Override
     public Object get(Object obj) {
         // The value is boxed as a Double. set accepts any Number and converts it to double.
-        return Double.valueOf(((ObjectActivity) obj).getLastSuccessfulNodeSync());
+        return Double.valueOf(((ObjectActivity) obj).getDownloadTime());
     }
 
     @Override
     public void set(Object obj, Object arg) {
-        ((ObjectActivity) obj).setLastSuccessfulNodeSync(((Number) arg).doubleValue());
+        ((ObjectActivity) obj).storeLastNodeSyncTime(((Number) arg).doubleValue());
     }
 }

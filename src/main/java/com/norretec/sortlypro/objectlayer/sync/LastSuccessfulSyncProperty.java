@@ -13,7 +13,7 @@ final class LastSuccessfulSyncProperty extends MutablePropertyReference1 {
     * Handed to Sync2Fetchable so the fetch can read and write the node attributes sync time on an
     * ObjectActivity.
     */
-   public static final KMutableProperty1 lastSuccessfulSync;
+   public static final KMutableProperty1<ObjectActivity, Double> lastSuccessfulSync;
 
    static {
       LastSuccessfulSyncProperty property = new LastSuccessfulSyncProperty();
@@ -34,12 +34,12 @@ final class LastSuccessfulSyncProperty extends MutablePropertyReference1 {
     */
    @Override
    public void set(Object receiver, Object value) {
-      ((ObjectActivity)receiver).setLastSuccessfulNodeAttributesSync(((Number)value).doubleValue());
+      ((ObjectActivity)receiver).storeUpdatedTime(((Number)value).doubleValue());
    }
 
    @Override
    public Object get(Object receiver) {
-      return ((ObjectActivity)receiver).getLastSuccessfulNodeAttributesSync();
+      return ((ObjectActivity)receiver).getMinTimeOfCustomAttributes();
    }
 
    @Override

@@ -15,7 +15,7 @@ final class LastSuccessfulTagSyncProperty extends MutablePropertyReference1 {
      * Passed as lastUpdatedSinceProperty so the generic fetch can store the tag sync time without
      * knowing the field.
      */
-    public static final KMutableProperty1 INSTANCE = new LastSuccessfulTagSyncProperty();
+    public static final KMutableProperty1<ObjectActivity, Double> INSTANCE = new LastSuccessfulTagSyncProperty();
 
     @Override
     public String getName() {
@@ -23,16 +23,16 @@ final class LastSuccessfulTagSyncProperty extends MutablePropertyReference1 {
     }
 
     /**
-     * The value arrives boxed, as epoch milliseconds from the fetch, and is read through Number.
+     * The value arrives boxed, as seconds since the epoch from the fetch, and is read through Number.
      */
     @Override
     public void set(Object receiver, Object value) {
-        ((ObjectActivity) receiver).setLastSuccessfulTagSync(((Number) value).doubleValue());
+        ((ObjectActivity) receiver).storeLastTagSyncTime(((Number) value).doubleValue());
     }
 
     @Override
     public Object get(Object receiver) {
-        return ((ObjectActivity) receiver).getLastSuccessfulTagSync();
+        return ((ObjectActivity) receiver).getMinTimeOfTags();
     }
 
     @Override

@@ -1,40 +1,43 @@
+@file:JvmName("NodeFetcher")
+
 package com.norretec.sortlypro.objectlayer.sync
 
 import android.database.sqlite.SQLiteConstraintException
-import com.norretec.sortlypro.library.currency.logMessage
+import com.norretec.sortlypro.library.currency.logDebugMessage
+import com.norretec.sortlypro.network.ApiEndpoint.SyncEndpoint
 import com.norretec.sortlypro.network.ApiError
-import com.norretec.sortlypro.network.ApiRoutes.SyncEndpoint
-import com.norretec.sortlypro.network.SyncProgress
+import com.norretec.sortlypro.network.PaginationInfo
 import com.norretec.sortlypro.objectlayer.ObjectActivity
+import com.norretec.sortlypro.objectlayer.cloud.PhotoCloudKt
 import com.norretec.sortlypro.objectlayer.cloud.broadcastAction
-import com.norretec.sortlypro.objectlayer.cloud.mapPhotoResponse
 import com.norretec.sortlypro.objectlayer.cloud.mapResponseToNode
-import com.norretec.sortlypro.objectlayer.cloud.setPhotoObjectIDsForCloud
-import com.norretec.sortlypro.objectlayer.cloud.setTagObjectIDsFromCloud
-import com.norretec.sortlypro.objectlayer.cloud.updatedValuesForCloud
-import com.norretec.sortlypro.objectlayer.extensions.createAclConfig
-import com.norretec.sortlypro.objectlayer.extensions.countOfNodesUnderFolder
-import com.norretec.sortlypro.objectlayer.extensions.createPhoto
-import com.norretec.sortlypro.objectlayer.extensions.getAclConfigByNodeId
-import com.norretec.sortlypro.objectlayer.extensions.updateAclConfig
-import com.norretec.sortlypro.objectlayer.extensions.cleanupRecordsNotIn
+import com.norretec.sortlypro.objectlayer.cloud.photoObjectIDsForCloud
+import com.norretec.sortlypro.objectlayer.cloud.tagObjectIDsForCloud
+import com.norretec.sortlypro.objectlayer.extensions.AclConfigDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
+import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt
 import com.norretec.sortlypro.objectlayer.extensions.cleanupKeysFromDB
-import com.norretec.sortlypro.objectlayer.extensions.deleteNode
-import com.norretec.sortlypro.objectlayer.extensions.deleteRecords
-import com.norretec.sortlypro.objectlayer.extensions.updateAllCustomAttributeValues
-import com.norretec.sortlypro.objectlayer.journal.createAclConfig as createAclConfigFromJson
-import com.norretec.sortlypro.objectlayer.keypath.idProperty
-import com.norretec.sortlypro.objectlayer.keypath.parentIdKey
-import com.norretec.sortlypro.objectlayer.keypath.parentIdProperty
-import com.norretec.sortlypro.objectlayer.journal.AclConfig
+import com.norretec.sortlypro.objectlayer.extensions.cleanupRecordsNotIn
+import com.norretec.sortlypro.objectlayer.extensions.create
+import com.norretec.sortlypro.objectlayer.extensions.deleteWithoutSave
+import com.norretec.sortlypro.objectlayer.extensions.update
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
+import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
+import com.norretec.sortlypro.objectlayer.keypath.CustomAttributeKeyPathsKt
+import com.norretec.sortlypro.objectlayer.keypath.ObjectKeyPathsKt
+import com.norretec.sortlypro.objectlayer.keypath.ParentItemKeyPathsKt
 import com.norretec.sortlypro.objectlayer.model.Attachment
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
 import com.norretec.sortlypro.objectlayer.model.CustomField2
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Photo
 import com.norretec.sortlypro.objectlayer.model.Record
+import com.norretec.sortlypro.objectlayer.model.Timestamps
 import org.json.JSONArray
 import org.json.JSONObject
+
+private val recordKeys: RecordKey.Companion = RecordKey.Companion
 
 /**
  * Fetches nodes from the cloud, stores them locally and removes local nodes that are no longer allowed.
@@ -43,7 +46,7 @@ fun Node.Companion.fetch(
     companyId: Int,
     syncedAt: Double,
     onComplete: ((ApiError?) -> Unit)?,
-    onProgress: ((SyncProgress) -> Unit)?,
+    onProgress: ((PaginationInfo) -> Unit)?,
 ) {
     val processResponse: (JSONObject, ObjectActivity) -> HashSet<RecordKey>? = { response, cloudManager ->
         processFetchResponse(response, cloudManager, syncedAt)
@@ -54,16 +57,18 @@ fun Node.Companion.fetch(
     val removeStaleRecords: () -> Unit = {
         deleteStaleRecords()
     }
-    performFetch(
-        FetchRequest(
-            recordType,
+    Sync2FetchKt.fetch(
+        Sync2Fetchable(
+            host,
             SyncEndpoint.FetchNodes,
             companyId,
             syncedAt,
-            NodeFetchOptions,
-            cleanUpRecords = cleanUp,
-            processResponse = processResponse,
-            onFinished = removeStaleRecords,
+            LastSuccessfulNodeSyncProperty.INSTANCE,
+            with(PaginationInfo.Companion) { defaultInfo() },
+            HashSet(),
+            cleanUp,
+            processResponse,
+            removeStaleRecords,
         ),
         onProgress,
         onComplete,
@@ -78,16 +83,16 @@ fun Node.Companion.processFetchResponse(
     val nodesJson = response.optJSONArray("nodes")
     // A missing or empty array returns null, so no allowed-ID set is produced for this response.
     if (nodesJson == null || nodesJson.length() == 0) {
-        logMessage("$typeName -> nodes missing from response")
+        logDebugMessage("$typeName -> nodes missing from response")
         return null
     }
 
     // After the early return above, the length check here always holds. A requested reset sets
-    // both saved times to 0.0.
+    // the node and node attribute times to 0.0.
     if (syncedAt > 0.0 && nodesJson.length() > 0) {
-        if (cloudManager.getStatusObject()?.shouldResetSync == true) {
-            cloudManager.saveSyncTime(0.0)
-            cloudManager.saveDeleteTime(0.0)
+        if (cloudManager.statusObject?.shouldResetSync == true) {
+            cloudManager.storeLastNodeSyncTime(0.0)
+            cloudManager.storeUpdatedTime(0.0)
         }
     }
 
@@ -97,13 +102,13 @@ fun Node.Companion.processFetchResponse(
     processNodes(newObjects, syncState)
     broadcastAction("SyncDidProcessNodeRecordsNotification")
 
-    logMessage(
-        "Node FETCH: Created: ${syncState.createdCount} Updated: ${syncState.updatedCount} Deleted: ${syncState.deletedCount}"
+    logDebugMessage(
+        "Node FETCH: Created: ${syncState.loadedCount} Updated: ${syncState.skippedCount} Deleted: ${syncState.totalCount}"
     )
 
-    // The set is copied before reset() because reset clears pendingNodes. It holds each received
+    // The set is copied before reset() because reset clears pendingIds. It holds each received
     // node's key and its parent's key, but not the keys of deleted nodes.
-    val receivedIDs = syncState.pendingNodes.toHashSet()
+    val receivedIDs = syncState.pendingIds.toHashSet()
     syncState.reset()
     return receivedIDs
 }
@@ -118,26 +123,26 @@ private fun Node.Companion.parseNodes(
         val json = nodesJson.opt(i) ?: continue
         if (json !is JSONObject) continue
 
-        val key = RecordKey.keyOf(json.opt(Node.idProperty))
+        val key = recordKeys.keyOf(json.opt(ParentItemKeyPathsKt.unmappedIdKeyPath(this)))
         if (key == null) continue
 
-        val parentID = RecordKey.keyOf(json.opt(Node.parentIdProperty))
+        val parentID = recordKeys.keyOf(json.opt(ParentItemKeyPathsKt.unmappedParentIdKeyPath(this)))
 
         // A deleted node is only queued for deletion. Its photos and custom attribute values are
         // not parsed.
         if (json.optBoolean("is_deleted", false)) {
-            syncState.deletedNodes.add(key)
+            syncState.ids.add(key)
             continue
         }
-        syncState.pendingNodes.add(key)
+        syncState.pendingIds.add(key)
         // The parent key counts as received, so it is part of the returned set.
-        parentID?.let { syncState.pendingNodes.add(it) }
+        parentID?.let { syncState.pendingIds.add(it) }
 
-        val nodePhotos = json.optJSONArray("photos")
-        val nodeCavs = json.optJSONArray("custom_attribute_values")
+        val nodePhotos = json.optJSONArray("photos") ?: JSONArray()
+        val nodeCavs = json.optJSONArray("custom_attribute_values") ?: JSONArray()
 
-        syncState.mappedCAVsCache[key] = collectIds(nodeCavs, syncState.customAttributeIds)
-        syncState.mappedPhotosCache[key] = parsePhotos(nodePhotos, syncState.pendingIds2)
+        syncState.pendingJournals[key] = collectIds(nodeCavs, syncState.changedIds)
+        syncState.linkedRecords[key] = parsePhotos(nodePhotos, syncState.pendingIds2)
 
         val node = mapResponseToNode(json, true)
         nodes.add(node)
@@ -153,21 +158,21 @@ private fun Node.Companion.parsePhotos(
     for (i in 0 until photosJson.length()) {
         val json = photosJson.opt(i)
         if (json is JSONObject) {
-            val key = RecordKey.keyOf(json.opt(Photo.idProperty)) ?: continue
+            val key = recordKeys.keyOf(json.opt(ObjectKeyPathsKt.unmappedIDKeyPath(Photo.Companion))) ?: continue
             pendingIDs2.add(key)
-            photos.add(Photo.mapPhotoResponse(json, true))
+            photos.add(PhotoCloudKt.mapPhotoResponse(Photo.Companion, json, true))
         }
     }
     return photos
 }
 
 private fun Node.Companion.processNodes(nodes: List<Node>, syncState: ObjectSyncState) {
-    // Deletions run before any save. deletedCount is the number that deleteRecords returns, which
-    // can differ from the number of deleted keys received.
-    syncState.deletedCount = countRecords(syncState.deletedNodes)
+    // Deletions run before any save. totalCount is the number that cleanupKeysFromDB returns,
+    // which can differ from the number of deleted keys received.
+    syncState.totalCount = countRecords(syncState.ids)
 
     // When no node is pending, load() and saving are both skipped.
-    if (syncState.pendingNodes.size > 0) {
+    if (syncState.pendingIds.size > 0) {
         syncState.load()
         saveNodes(nodes, syncState)
     }
@@ -182,10 +187,10 @@ private fun Node.Companion.saveNodes(
         if (key == null) continue
         // Photos are created before the parent check, so photos of a node dropped for a missing
         // parent are still stored.
-        val mappedPhotosFromNode = syncState.mappedPhotosCache[key] ?: emptyList()
+        val mappedPhotosFromNode = syncState.linkedRecords[key] ?: emptyList()
         if (mappedPhotosFromNode.isNotEmpty()) {
             cacheMappedPhotos(mappedPhotosFromNode, syncState.records2)
-            syncState.mappedPhotosCache.remove(key)
+            syncState.linkedRecords.remove(key)
         }
 
         val record = syncState.records[key]
@@ -194,13 +199,13 @@ private fun Node.Companion.saveNodes(
             node.localId = record.localId
             node.modifiedAt = record.modifiedAt
             node.clientUpdatedAt = record.clientUpdatedAt
-            syncState.updatedCount++
+            syncState.skippedCount++
             isNewRecord = false
         } else {
-            syncState.createdCount++
+            syncState.loadedCount++
         }
 
-        // Nodes dropped for a missing parent are still counted in createdCount or updatedCount,
+        // Nodes dropped for a missing parent are still counted in loadedCount or skippedCount,
         // because the counters were already incremented.
         if (resolveParent(node, syncState.records)) {
             continue
@@ -209,7 +214,7 @@ private fun Node.Companion.saveNodes(
             try {
                 // If this throws, the node is skipped and never enters records, so its children in
                 // this response are dropped as orphans.
-                node.localId = node.countOfNodesUnderFolder()
+                node.localId = node.create()
             } catch (exception: SQLiteConstraintException) {
                 continue
             }
@@ -219,24 +224,24 @@ private fun Node.Companion.saveNodes(
             syncState.records[key] = node
         }
         saveNodeAttributes(node)
-        node.updatedValuesForCloud(node.cloudValues)
-        node.setPhotoObjectIDsForCloud(node.photoIdList)
-        node.setTagObjectIDsFromCloud(node.tagIdList)
+        node.photoObjectIDsForCloud = node.photoIdList
+        node.tagObjectIDsForCloud = node.tagIdList
 
-        val customAttributesJson = syncState.mappedCAVsCache[key] ?: JSONArray()
+        val customAttributesJson = syncState.pendingJournals[key] ?: JSONArray()
         if (customAttributesJson.length() > 0) {
             processCustomAttributes(
                 node,
                 customAttributesJson,
                 syncState.attributeValues,
-                syncState.customFields,
+                syncState.customAttributes,
                 syncState.attachments,
                 syncState.dropdownOptions,
             )
-            syncState.mappedCAVsCache.remove(key)
+            syncState.pendingJournals.remove(key)
         }
 
-        node.cleanupKeysFromDB(false)
+        // The fetched state is written as it is, without change keys.
+        node.update(false)
     }
 }
 
@@ -250,7 +255,7 @@ private fun Node.Companion.cacheMappedPhotos(
         // A photo whose key is already in records2 is not created again, so a photo shared by
         // several nodes is created once per fetch.
         if (records2[key] == null) {
-            photo.createPhoto()
+            PhotoExtensionsKt.createPhoto(photo)
             records2[key] = photo
         }
     }
@@ -264,16 +269,16 @@ private fun resolveParent(
     records: HashMap<RecordKey, Node>,
 ): Boolean {
     val key = node.key
-    val parentIDKey = node.parentIdKey()
+    val parentIDKey = ParentItemKeyPathsKt.parentIdKey(node)
     var clientVersion: Long? = null
     if (key != null && parentIDKey != null) {
         val parent = records[parentIDKey]
         if (parent == null) {
-            logMessage("${Node.typeName} -> Parent Node not found even though child is referring to it")
+            logDebugMessage("${Node.getTypeName()} -> Parent Node not found even though child is referring to it")
             // The orphaned child is removed from records and deleted locally before the caller
             // skips it.
             records.remove(key)
-            node.deleteNode()
+            node.deleteWithoutSave()
             return true
         }
         // clientVersion carries the parent's localId and stays null when the node has no parent
@@ -291,7 +296,7 @@ private fun Node.Companion.collectIds(
     for (i in 0 until custom2Json.length()) {
         // Only ids are gathered here. The array is returned unchanged.
         val json = custom2Json.optJSONObject(i) ?: continue
-        val key = RecordKey.keyOf(json.opt(CustomAttributeValue.idProperty))
+        val key = recordKeys.keyOf(json.opt(CustomAttributeKeyPathsKt.unmappedIdKeyPath(CustomAttributeValue.Companion)))
         if (key != null) allIDs.add(key)
     }
     return custom2Json
@@ -307,22 +312,22 @@ private fun processCustomAttributes(
 ) {
     val customAttributes = ArrayList<CustomAttributeValue>()
     for (i in 0 until custom2Json.length()) {
-        val cav = custom2Json.optJSONObject(i)
-        val customAttribute = CustomAttributeValue.createOrUpdate(
-            cav, attributeValues, customFields, attachments, dropdownOptions
+        val cav = custom2Json.optJSONObject(i) ?: continue
+        val customAttribute = CustomAttributeValueSyncKt.createOrUpdate(
+            CustomAttributeValue.Companion, cav, attributeValues, customFields, attachments, dropdownOptions
         )
-        // Each value takes the node's localId as sequence and the node's objectId.
+        // Each value takes the node's localId as sequence and the node's objectId as resourceKey.
         customAttribute?.sequence = node.localId
-        customAttribute?.nodeObjectId = node.objectId
+        customAttribute?.resourceKey = node.objectId
         customAttribute?.let { customAttributes.add(it) }
     }
 
-    CustomAttributeValue.updateAllCustomAttributeValues(customAttributes)
+    CustomAttributeValueDaoKt.updateAllCustomAttributeValues(CustomAttributeValue.Companion, customAttributes)
     attributeValues.remove(node.key)
 }
 
 fun Node.Companion.cleanUpRecords(allowedIDs: HashSet<RecordKey>) {
-    Node.cleanupRecordsNotIn(allowedIDs)
+    this.cleanupRecordsNotIn(allowedIDs)
 }
 
 fun Node.Companion.deleteStaleRecords() {
@@ -330,27 +335,27 @@ fun Node.Companion.deleteStaleRecords() {
 }
 
 private fun Node.Companion.purgeRecords() {
-    Attachment.deleteUnlinkedAttachments()
-    Photo.deleteUnlinkedPhotos()
+    AttachmentDaoKt.deleteUnlinkedAttachments(Attachment.Companion)
+    PhotoUtilsKt.deleteUnlinkedPhotoCount(Photo.Companion)
 }
 
 private fun Node.Companion.countRecords(ids: HashSet<RecordKey>): Int {
-    val changesCount = Node.deleteRecords(ids)
+    val changesCount = this.cleanupKeysFromDB(ids)
     return changesCount
 }
 
 private fun Node.Companion.saveNodeAttributes(node: Node): Node {
     node.extraJson?.let {
-        val fromJson = AclConfig.createAclConfigFromJson(it)
-        val aclConfig = AclConfig.getAclConfigByNodeId(node.localId)
+        val fromJson = AclConfigKt.createACLConfig(Timestamps.Companion, it)
+        val aclConfig = AclConfigDaoKt.getACLConfigByNodeId(Timestamps.Companion, node.localId)
         if (aclConfig == null) {
             // For a new config the node's localId goes into deleted. An existing config only takes
             // the updated value from the JSON.
             fromJson.deleted = node.localId
-            fromJson.createAclConfig()
+            AclConfigDaoKt.create(fromJson)
         } else {
             aclConfig.updated = fromJson.updated
-            aclConfig.updateAclConfig()
+            AclConfigDaoKt.update(aclConfig)
         }
     }
     return node

@@ -43,7 +43,7 @@ public final class Sync2FetchKt {
             if (error != null) {
                 error.invoke(null);
             }
-            AppHelpersKt.logMessage("NetworkManager is NULL");
+            AppHelpersKt.logDebugMessage("NetworkManager is NULL");
             return;
         }
         final class ResponseHandler extends Lambda implements Function3 {
@@ -60,13 +60,13 @@ public final class Sync2FetchKt {
             public final void invoke(String ignored, JSONObject dataResponse, ApiError apiError) {
                 Intrinsics.checkParameterIsNotNull(ignored, "<anonymous parameter 0>");
                 if (apiError == null && dataResponse != null) {
-                    PaginationInfo pageInfo = PaginationInfo.PageFactory.fromJSON(dataResponse,
+                    PaginationInfo pageInfo = PaginationInfo.Companion.fromJson(dataResponse,
                             fetchable.getPageInfo().getPerPage());
                     // On the first page of a multi-page result, success is called an extra time
                     // with getPreviousPage(), before the per-page call below.
-                    if (pageInfo.getHasNextPage() && fetchable.getPageInfo().getCurrentPage() == 1) {
+                    if (pageInfo.hasNextPage() && fetchable.getPageInfo().getCurrentPage() == 1) {
                         if (success != null) {
-                            success.invoke(pageInfo.getPreviousPage());
+                            success.invoke(pageInfo.previousPage());
                         }
                     }
                     Function2<JSONObject, ObjectActivity, HashSet<RecordKey>> onFetchResponse =
@@ -84,13 +84,13 @@ public final class Sync2FetchKt {
                     if (ids != null && !ids.isEmpty()) {
                         updatedAllowedIDs = CollectionsKt.toHashSet(CollectionsKt.union(updatedAllowedIDs, ids));
                     }
-                    if (pageInfo.getHasNextPage()) {
+                    if (pageInfo.hasNextPage()) {
                         if (success != null) {
                             success.invoke(pageInfo);
                         }
                         // Both values must be stored before recursing, because the next call reads
                         // them to build its request.
-                        fetchable.setPageInfo(pageInfo.getNextPage());
+                        fetchable.setPageInfo(pageInfo.nextPage());
                         fetchable.setAllowedIDs(updatedAllowedIDs);
                         fetch(fetchable, success, error);
                     } else {
@@ -113,7 +113,7 @@ public final class Sync2FetchKt {
                         JSONObject meta = dataResponse.optJSONObject("meta");
                         String timeString;
                         if (meta != null) {
-                            timeString = AppHelpersKt.optStringOrDefault$default(meta, "request_time", null, 2, null);
+                            timeString = AppHelpersKt.optStringOrDefault(meta, "request_time", null);
                         } else {
                             timeString = null;
                         }
@@ -124,10 +124,11 @@ public final class Sync2FetchKt {
                             lastDate = null;
                         }
                         // Only stored for the app's current cloud manager
-                        if (lastDate != null && cloudManager == AppHelpersKt.getApp().getCurrentCloudManager()) {
-                            // Stored as Date.getTime epoch milliseconds, boxed as a Double.
+                        if (lastDate != null && cloudManager == AppHelpersKt.getObjectLayer()) {
+                            // Stored as seconds since the epoch, boxed as a Double, the unit the
+                            // next request's updated_since takes.
                             fetchable.getLastUpdatedSinceProperty().set(cloudManager,
-                                    Double.valueOf(lastDate.getTime()));
+                                    Double.valueOf(lastDate.getTime() / 1000.0));
                         }
                         if (error != null) {
                             error.invoke(null);
