@@ -369,7 +369,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(str, "action");
         Intent intent = new Intent();
         intent.setAction(str);
-        LocalBroadcastManager.getInstance(AppHelpersKt.getApplication().getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppHelpersKt.getApp().getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -388,7 +388,7 @@ public final class CloudManagerKt {
         if (jSONObject != null) {
             intent.putExtra("errorJSONObjectKey", jSONObject.toString());
         }
-        LocalBroadcastManager.getInstance(AppHelpersKt.getApplication().getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppHelpersKt.getApp().getApplicationContext()).sendBroadcast(intent);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ApiEndpoints;
@@ -134,13 +136,13 @@ public final class AlertTriggerMapperKt {
         if (!(triggerType == null || triggerId == null)) {
             switch (triggerType) {
                 case Node:
-                    Node node = (Node) c.a.j.d(NodeExtensionsKt.getNodesByCloudIds(Node.Companion, c.a.j.b(new Long[]{Long.valueOf(triggerId.longValue())})));
+                    Node node = (Node) CollectionsKt.firstOrNull(NodeExtensionsKt.getNodesByCloudIds(Node.Companion, CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
                     if (node != null) {
                         $this$linkToTriggerTarget.setNodeId(Long.valueOf(node.getId()));
                     }
                     break;
                 case CustomAttributeValue:
-                    CustomAttributeValue value = (CustomAttributeValue) c.a.j.d(CustomAttributeValueStoreKt.getCustomAttributeValuesByCloudIds(CustomAttributeValue.Companion, (List) c.a.j.b(new Long[]{Long.valueOf(triggerId.longValue())})));
+                    CustomAttributeValue value = (CustomAttributeValue) CollectionsKt.firstOrNull(CustomAttributeValueStoreKt.getCustomAttributeValuesByCloudIds(CustomAttributeValue.Companion, (List) CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
                     if (value != null) {
                         $this$linkToTriggerTarget.setCustomAttributeValueId(Long.valueOf(value.getId()));
                     }
@@ -299,7 +301,7 @@ public final class AlertTriggerMapperKt {
             // Types containing "::" are split on it and one segment is kept; the result must equal
             // a RecordKind raw value for resolveTriggerType to recognise it.
             if (StringsKt.contains((CharSequence) triggerableType, (CharSequence) "::", false)) {
-                triggerableType = (String) c.a.j.d((List) StringsKt.split(typeSequence, new String[]{"::"}, false, 0));
+                triggerableType = (String) CollectionsKt.firstOrNull((List) StringsKt.split(typeSequence, new String[]{"::"}, false, 0));
             }
         }
         alert.setTriggerableType(triggerableType);
@@ -334,7 +336,7 @@ public final class AlertTriggerMapperKt {
      */
     public static final double lastAlertUpdatedSeconds(Alert.Companion $this$lastAlertUpdatedAt) {
         Intrinsics.checkParameterIsNotNull($this$lastAlertUpdatedAt, "$this$lastAlertUpdatedAt");
-        long lastUpdatedMillis = AlertExtensionsKt.alertDao($this$lastAlertUpdatedAt).getLastUpdatedAt();
+        long lastUpdatedMillis = AlertExtensionsKt.getAlertDao($this$lastAlertUpdatedAt).getLastUpdatedAt();
         return lastUpdatedMillis > ((long) 0) ? ((double) lastUpdatedMillis) / 1000.0d : 0.0d;
     }
 

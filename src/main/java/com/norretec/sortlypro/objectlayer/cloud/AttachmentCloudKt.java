@@ -73,7 +73,7 @@ public final class AttachmentCloudKt {
                 if (path != null) {
                     // Storing the file runs on the background executor, so onComplete and onError
                     // are called on that thread.
-                    AppHelpersKt.getBackgroundExecutor().execute(() -> {
+                    AppHelpersKt.getIoExecutor().execute(() -> {
                         String storedPath = FileTypesKt.storeDownloadedFile($this$downloadFile, path, true);
                         if (storedPath != null) {
                             $this$downloadFile.setLocalPath(storedPath);

@@ -1,13 +1,13 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
-import c.j.h;
+import kotlin.text.StringsKt;
+
 
 import com.norretec.sortlypro.image.DateExtensionsKt;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
@@ -127,21 +127,21 @@ public final class AttributeMapperKt {
             // The label holds the attribute's kind string. Kinds not matched below are still saved
             // with no field changed.
             String type = $this$linkDefault.getLabel();
-            if (Intrinsics.areEqual(type, AttributeKind.string.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.text.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.scanner.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.phone.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.url.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.email.getRawValue())) {
+            if (Intrinsics.areEqual(type, AttributeType.string.getRawValue()) || Intrinsics.areEqual(type, AttributeType.text.getRawValue()) || Intrinsics.areEqual(type, AttributeType.scanner.getRawValue()) || Intrinsics.areEqual(type, AttributeType.phone.getRawValue()) || Intrinsics.areEqual(type, AttributeType.url.getRawValue()) || Intrinsics.areEqual(type, AttributeType.email.getRawValue())) {
                 val.setAttachmentName(defaultVal.toString());
-            } else if (Intrinsics.areEqual(type, AttributeKind.integer.getRawValue())) {
-                val.setDisplayOrder(h.c(defaultVal.toString()));
-            } else if (Intrinsics.areEqual(type, AttributeKind.float_.getRawValue())) {
-                val.setNumericValue(h.a(defaultVal.toString()));
-            } else if (Intrinsics.areEqual(type, AttributeKind.boolean_.getRawValue())) {
+            } else if (Intrinsics.areEqual(type, AttributeType.integer.getRawValue())) {
+                val.setDisplayOrder(StringsKt.toLongOrNull(defaultVal.toString()));
+            } else if (Intrinsics.areEqual(type, AttributeType.float_.getRawValue())) {
+                val.setNumericValue(StringsKt.toDoubleOrNull(defaultVal.toString()));
+            } else if (Intrinsics.areEqual(type, AttributeType.boolean_.getRawValue())) {
                 val.setDirty(Boolean.valueOf(Boolean.parseBoolean(defaultVal.toString())));
             } else {
-                if (Intrinsics.areEqual(type, AttributeKind.datetime.getRawValue())) {
+                if (Intrinsics.areEqual(type, AttributeType.datetime.getRawValue())) {
                     Date date = DateExtensionsKt.parseDate(defaultVal.toString());
                     // A string that fails to parse stores null. A parsed date is pinned with
                     // fixTimeToUtc9AM.
-                    val.setCreatedDate(date != null ? DateExtensionsKt.fixTimeToUtc9AM(date) : null);
-                } else if (Intrinsics.areEqual(type, AttributeKind.dropdown.getRawValue())) {
+                    val.setCreatedDate(date != null ? DateExtensionsKt.fixTimeToUTC9AM(date) : null);
+                } else if (Intrinsics.areEqual(type, AttributeType.dropdown.getRawValue())) {
                     // Only a Record supplies a dropdown option id. Any other object stores null.
                     Record dropdown = (Record) (!(defaultVal instanceof Record) ? null : defaultVal);
                     val.setDropdownOptionId(dropdown != null ? Long.valueOf(dropdown.getLocalId()) : null);

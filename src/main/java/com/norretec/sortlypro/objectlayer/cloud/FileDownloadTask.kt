@@ -90,7 +90,7 @@ private class FileDownloadTask (
                 when (connection.responseCode) {
                     HttpsURLConnection.HTTP_MOVED_TEMP,
                     HttpsURLConnection.HTTP_MOVED_PERM -> {
-                        val redirect: String? = connection.getHeaderField(AlphaValues.locationHeader)
+                        val redirect: String? = connection.getHeaderField(AlphaValues.ViewTypeCodes.locationHeaderKey)
                         if (redirect != null) {
                             connection = openConnection(URL(redirect), includeHeaders = false)
                             Log.d("AWS-ERROR", "Redirect")

@@ -136,7 +136,7 @@ fun Node.Companion.mapResponseToNode(responseJSON: JSONObject, isSnapshot: Boole
 
     node.cloneSource = responseJSON.optStringOrDefault("tag_names")
     // The node's permissions (see PermissionMask).
-    node.extraJson = responseJSON.optJSONObject("permissions")
+    node.extraJson = responseJSON.optJSONObject("acl")
     node.createdVersion = responseJSON.optLong("cloned_id")
     node.label = responseJSON.optStringOrDefault("sid")
 

@@ -29,7 +29,7 @@ public final class PhotoCloudKt {
      * 1500 ms gives 1.5. Zero or a negative value gives 0.0.
      */
     public static final double photoUpdatedAtSeconds(Photo.Companion companion) {
-        long updatedAt = PhotoUtilsKt.daoOf(companion).getLastPhotoUpdatedAt();
+        long updatedAt = PhotoUtilsKt.getPhotoDao(companion).getLastPhotoUpdatedAt();
         return updatedAt > 0 ? updatedAt / 1000.0 : 0.0d;
     }
 

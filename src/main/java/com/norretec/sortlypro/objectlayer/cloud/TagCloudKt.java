@@ -31,7 +31,7 @@ public final class TagCloudKt {
      * Millisecond timestamp to seconds: 2500 ms gives 2.5, and zero or less gives 0.0.
      */
     public static final double tagUpdatedAtSeconds(Tag.Companion companion) {
-        long updatedAt = TagKt.tagDao(companion).getLastTagUpdatedAt();
+        long updatedAt = TagKt.getTagDao(companion).getLastTagUpdatedAt();
         return updatedAt > 0 ? updatedAt / 1000.0 : 0.0d;
     }
 

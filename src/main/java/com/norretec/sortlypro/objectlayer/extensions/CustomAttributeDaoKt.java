@@ -32,7 +32,7 @@ public final class CustomAttributeDaoKt {
       Intrinsics.checkParameterIsNotNull(idsToBeDeleted, "idsToBeDeleted");
       // The same key list goes to deleteKeys once initial sync is complete, and to deleteKeysNotIn
       // before that. The meaning of the set therefore flips with sync state.
-      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeys(RecordIdsKt.toValueList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeysNotIn(RecordIdsKt.toValueList(idsToBeDeleted));
+      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeys(RecordIdsKt.toList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeysNotIn(RecordIdsKt.toList(idsToBeDeleted));
    }
 
    public static final long insertCustomAttribute(CustomField2 $this$create) {
@@ -64,14 +64,14 @@ public final class CustomAttributeDaoKt {
       Intrinsics.checkParameterIsNotNull($this$cleanupRecordsNotIn, "$this$cleanupRecordsNotIn");
       Intrinsics.checkParameterIsNotNull(allowedKeys, "allowedKeys");
       // This property name is spliced into the raw DELETE below as a column name.
-      final String keyPath = AltItemKeyPathsKt.idProperty($this$cleanupRecordsNotIn).getPropertyName();
+      final String keyPath = AltItemKeyPathsKt.idProperty($this$cleanupRecordsNotIn).getName();
       Triple<List<Object>, List<Object>, String> selection;
       // After initial sync, candidates come from getIdsWithCondition and the extra clause keeps
       // deletion to positive keys. Before it, every id is a candidate and no clause is added.
       if(AppHelpersKt.isInitialSyncComplete()) {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getIdsWithCondition(), RecordIdsKt.toValueList(allowedKeys), "AND " + keyPath + " > 0");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getIdsWithCondition(), RecordIdsKt.toList(allowedKeys), "AND " + keyPath + " > 0");
       } else {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getAllIds(), RecordIdsKt.toValueList(allowedKeys), "");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getAllIds(), RecordIdsKt.toList(allowedKeys), "");
       }
 
       List ids = (List)selection.component1();
@@ -127,7 +127,7 @@ public final class CustomAttributeDaoKt {
    public static final List<Record> getDropdownOptions(CustomField2 $this$dropdownOptions) {
       Intrinsics.checkParameterIsNotNull($this$dropdownOptions, "$this$dropdownOptions");
       // Options are looked up by this attribute's local id.
-      return CaDropdownDaoKt.getCaDropdownOptionsByCaId(Record.Companion, $this$dropdownOptions.getLocalId());
+      return CaDropdownDaoKt.getCADropdownOptionsByCAId(Record.Companion, $this$dropdownOptions.getLocalId());
    }
 
    public static final void deleteUnlinkedDropdownOptions(CustomField2.Companion $this$deleteUnlinkedDropDownOptions) {

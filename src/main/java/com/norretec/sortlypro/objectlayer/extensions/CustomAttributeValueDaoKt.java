@@ -63,7 +63,7 @@ public final class CustomAttributeValueDaoKt {
       if(sortIds != null) {
          CharSequence sequence = (CharSequence)sortIds;
          if(sequence.length() > 0 && !StringsKt.isBlank(sequence)) {
-            baseQuery = "SELECT * FROM CustomAttributeValue WHERE " + CustomAttributeKeyPathsKt.idProperty(CustomAttributeValue.Companion).getPropertyName() + " IN (" + sortIds + ")";
+            baseQuery = "SELECT * FROM CustomAttributeValue WHERE " + CustomAttributeKeyPathsKt.idProperty(CustomAttributeValue.Companion).getName() + " IN (" + sortIds + ")";
          }
       }
 
@@ -148,7 +148,7 @@ public final class CustomAttributeValueDaoKt {
 
    public static final Record getDropdownOption(CustomAttributeValue $this$caDropdownOption) {
       Intrinsics.checkParameterIsNotNull($this$caDropdownOption, "$this$caDropdownOption");
-      return CaDropdownDaoKt.getCaDropdownOptionById(Record.Companion, $this$caDropdownOption.getUpdatedAt());
+      return CaDropdownDaoKt.getCADropdownOptionById(Record.Companion, $this$caDropdownOption.getUpdatedAt());
    }
 
    public static final List<CustomAttributeValue> getSortedCustomAttributeValuesByNodeId(CustomAttributeValue.Companion $this$getSortedCustomAttributeValuesByNodeId, long nodeId) {

@@ -1,5 +1,9 @@
 package com.norretec.sortlypro.objectlayer.extensions;
 
+import kotlin.collections.CollectionsKt;
+
+import android.arch.persistence.db.SimpleSQLiteQuery;
+
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
@@ -28,20 +32,19 @@ public final class NodeDaoKt {
     // After the initial sync the keys are matched as cloud ids, before it as object ids. Returns
     // the number of rows deleted.
     return AppHelpersKt.isInitialSyncComplete()
-        ? AlertExtensionsKt.getAlertDao(receiver).deleteByCloudIds(RecordIdsKt.toValueList(idsToBeDeleted))
-        : AlertExtensionsKt.getAlertDao(receiver).deleteByObjectIds(RecordIdsKt.toValueList(idsToBeDeleted));
+        ? AlertExtensionsKt.getAlertDao(receiver).deleteByCloudIds(RecordIdsKt.toList(idsToBeDeleted))
+        : AlertExtensionsKt.getAlertDao(receiver).deleteByObjectIds(RecordIdsKt.toList(idsToBeDeleted));
   }
 
   public static final int deleteObjectWithoutSync(final Alert receiver, boolean saveMapping, boolean appendChange) {
     // A Destroy journal entry is written only when both flags are set. The entity mapping below
     // depends only on saveMapping.
     if (saveMapping && appendChange) {
-      // mask 4: the optional journal argument takes its default value
-      JournalLogger.logJournal(AttributeRecord.Companion, receiver, ChangeKind.Destroy, null, 4, null);
+      JournalLogger.logJournal(AttributeRecord.Companion, receiver, ChangeKind.Destroy, null);
     }
     // Only a row with a positive remote id gets an entity mapping saved.
     if (saveMapping && receiver.getRemoteId() > 0L) {
-      AppHelpersKt.saveEntityMapping(receiver.getRemoteId(), Alert.Companion.getEntityName());
+      AppHelpersKt.saveEntityId(receiver.getRemoteId(), Alert.Companion.getTypeName());
     }
     return AlertExtensionsKt.getAlertDao(Alert.Companion).delete(receiver);
   }
@@ -56,10 +59,10 @@ public final class NodeDaoKt {
   public static final Long create(Alert receiver) {
     Long id;
     try {
-      // Both timestamps are set before the insert, so they stay on the object even when the insert
-      // fails.
-      receiver.setCreatedAt(new Date());
-      receiver.setUpdatedAt(new Date());
+      // Both timestamps (createdAt is modifiedAt, updatedAt is lastFiredAt) are set before the
+      // insert, so they stay on the object even when the insert fails.
+      receiver.setModifiedAt(new Date());
+      receiver.setLastFiredAt(new Date());
       // A uuid is generated only when the alert has no remote id and no uuid yet. An existing uuid
       // is kept.
       if (receiver.getRemoteId() == 0L && receiver.getUuid() == null) {
@@ -84,24 +87,25 @@ public final class NodeDaoKt {
     if (idList != null) {
       CharSequence idText = (CharSequence) idList;
       if (idText.length() > 0 && !StringsKt.isBlank(idText)) {
-        sql = "SELECT * FROM Alert WHERE " + ItemKeyPathsKt.idProperty(Alert.Companion).getColumnName() + " IN (" + idList + ")";
+        sql = "SELECT * FROM Alert WHERE " + ItemKeyPathsKt.idProperty(Alert.Companion).getName() + " IN (" + idList + ")";
       }
     }
 
-    android.arch.b.a.a_2 query = new android.arch.b.a.a_2(sql);
+    SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
     List<Alert> alerts = AlertExtensionsKt.getAlertDao(receiver).getByQuery(query);
     // A null query result is returned as null.
     return !(alerts instanceof List) ? null : (List<V>) alerts;
   }
 
     public static final void update(final Alert receiver, boolean onlyJournal) {
-        // updatedAt is set even when nothing is written below.
-        receiver.setUpdatedAt(new Date());
+        // updatedAt (lastFiredAt) is set even when nothing is written below.
+        receiver.setLastFiredAt(new Date());
         if (onlyJournal) {
             // In journal mode nothing is written unless there are changed values. When there are,
             // the row is flagged as changed and only the listed fields are updated.
             if (!AlertExtensionsKt.changedValues(receiver).isEmpty()) {
-                receiver.setChanged(true);
+                // enabled is the alert's changed flag.
+                receiver.setEnabled(true);
                 TransactionDao alertDao = AlertExtensionsKt.getAlertDao(Alert.Companion);
                 long localId = receiver.getLocalId();
                 Long groupId = receiver.getGroupId();
@@ -132,27 +136,27 @@ public final class NodeDaoKt {
     }
 
     public static final int cleanupRecordsNotIn(Alert.Companion receiver, HashSet<RecordKey> allowedKeys) {
-        String idColumn = ItemKeyPathsKt.idProperty(receiver).getColumnName();
+        String idColumn = ItemKeyPathsKt.idProperty(receiver).getName();
         Triple keysAndFilter;
         if (AppHelpersKt.isInitialSyncComplete()) {
             TransactionDao alertDao = AlertExtensionsKt.getAlertDao(receiver);
             // After the initial sync, rows are matched by cloud id, and the extra filter limits
             // the delete to ids above 0. Before it, object ids are used with no extra filter.
-            keysAndFilter = new Triple(alertDao.getCloudIds(), RecordIdsKt.toValueList(allowedKeys), "AND " + idColumn + " > 0");
+            keysAndFilter = new Triple(alertDao.getCloudIds(), RecordIdsKt.toList(allowedKeys), "AND " + idColumn + " > 0");
         } else {
             TransactionDao alertDao = AlertExtensionsKt.getAlertDao(receiver);
-            keysAndFilter = new Triple(alertDao.getObjectIds(), RecordIdsKt.toValueList(allowedKeys), "");
+            keysAndFilter = new Triple(alertDao.getObjectIds(), RecordIdsKt.toList(allowedKeys), "");
         }
 
         List localRemoteItems = (List)keysAndFilter.getFirst();
         List allowedDbValues = (List)keysAndFilter.getSecond();
         String extraFilter = (String)keysAndFilter.getThird();
-        List toBeDeleted = c.a.j.b((Collection)c.a.j.f((Iterable)c.a.j.b((Iterable)localRemoteItems, (Iterable)allowedDbValues)));
+        List toBeDeleted = CollectionsKt.toMutableList((Collection)CollectionsKt.toList((Iterable)CollectionsKt.subtract((Iterable)localRemoteItems, (Iterable)allowedDbValues)));
         int deletedCount = 0;
 
         // delete in batches so the IN list stays within the configured size
         do {
-            List batch = c.a.j.f((Iterable)toBeDeleted);
+            List batch = CollectionsKt.toList((Iterable)toBeDeleted);
             // At most getQueryBatchSize values go into one statement. For example, with 1200 ids
             // and a batch size of 500, this pass takes the first 500.
             if (batch.size() > AppConfig.values.getQueryBatchSize()) {
@@ -160,7 +164,7 @@ public final class NodeDaoKt {
             }
 
             String vals = AppHelpersKt.joinSqlValues(batch);
-            android.arch.b.a.a_2 query = new android.arch.b.a.a_2("DELETE FROM Alert WHERE " + idColumn + " IS NOT NULL " + extraFilter + " AND " + idColumn + " IN (" + vals + ")");
+            SimpleSQLiteQuery query = new SimpleSQLiteQuery("DELETE FROM Alert WHERE " + idColumn + " IS NOT NULL " + extraFilter + " AND " + idColumn + " IN (" + vals + ")");
             TransactionDao alertDao = AlertExtensionsKt.getAlertDao(receiver);
             deletedCount += alertDao.deleteByQuery(query);
             // Removing the batch is what lets the loop end. Each pass shrinks toBeDeleted until it
@@ -175,7 +179,7 @@ public final class NodeDaoKt {
      * The flag is set on the object and then written to the row with the same local id.
      */
     public static final void markIsChanged(final Alert receiver, final boolean changed) {
-        receiver.setChanged(changed);
+        receiver.setEnabled(changed);
         AlertExtensionsKt.getAlertDao(Alert.Companion)
                 .updateIsChanged(receiver.getLocalId(), changed);
     }

@@ -262,7 +262,7 @@ fun Node.update(forceSet:Boolean = true): Int {
         // In column order: id, clonedFromCloudId, parentId, tags, customSort, hasChanged, leafItem,
         // level, price, quantity, size, totalValue, quantityDelta, clonedFromIdentifier,
         // cloneIdentifier, name, notes, qrURL, qrUUID, qrURLCodeType, qrURLExtra, qrUUIDExtra,
-        // qrURLExtraCodeType, updatedKeys, updatedAt, objectID, version, quantityChange.
+        // qrURLExtraCodeType, updatedAt, updatedKeys, objectID, version, quantityChange.
         rowsAffected = Node.companion.dao.updateFields(
                 this.localId, this.createdVersion, this.clientVersion,
                 this.cloneSource, this.depth, this.isEdited,
@@ -271,8 +271,8 @@ fun Node.update(forceSet:Boolean = true): Int {
                 this.sortIndex, this.sku, this.barcode,
                 this.name, this.notes, this.labelUrl,
                 this.extraName, this.labelUrlType, this.labelUrlExtra,
-                this.labelUrlPath, this.labelUrlExtraType, this.labelUrlPathType,
-                this.clientUpdatedAt?.time, this.objectId, this.cloudId,
+                this.labelUrlPath, this.labelUrlExtraType, this.clientUpdatedAt?.time,
+                this.labelUrlPathType, this.objectId, this.cloudId,
                 this.quantityDelta)
     }
     return rowsAffected
@@ -390,14 +390,14 @@ fun Node.delete(notifyChange: Boolean = true) {
 }
 
 fun Node.countOfItemsUnderFolder(): Int {
-    return if (this.leafItem) 0 else Node.companion.dao.getChildCount(this.localId)
+    return if (this.isItem) 0 else Node.companion.dao.getChildCount(this.localId)
 }
 fun Node.countOfItemsUnderFolderWithoutQuantity(): Long {
-    return if (this.leafItem) 0 else Node.companion.dao.countOfItemsByParent(this.localId)
+    return if (this.isItem) 0 else Node.companion.dao.countOfItemsByParent(this.localId)
 }
 
 fun Node.countOfFoldersUnderFolder(): Int {
-    return if (this.leafItem) 0 else Node.companion.dao.countFoldersByParent(this.localId)
+    return if (this.isItem) 0 else Node.companion.dao.countFoldersByParent(this.localId)
 }
 
 fun Node.countOfDescendantFolders(depth: Int): Int {

@@ -56,7 +56,7 @@ public final class PhotoExtensionsKt {
     public static final Node getPhotoNode(Photo $receiver) {
         Long revision = $receiver.getRevision();
         if (revision != null) {
-            return NodeHelpersKt.getNodeDao(Node.Companion).findById(revision.longValue());
+            return NodeHelpersKt.getDao(Node.Companion).findById(revision.longValue());
         }
         return null;
     }
@@ -162,7 +162,7 @@ public final class PhotoExtensionsKt {
             if (charSequence.length() > 0 && !StringsKt.isBlank(charSequence)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("SELECT * FROM Photo WHERE ");
-                String columnName = ObjectKeyPathsKt.getIdProperty(Photo.Companion).getColumnName();
+                String columnName = ObjectKeyPathsKt.idProperty(Photo.Companion).getName();
                 sb.append(columnName);
                 sb.append(" IN (");
                 sb.append(toSqlValueList(filterToIDS));

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.extensions;
 
+import kotlin.collections.CollectionsKt;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 
@@ -31,8 +33,8 @@ public final class TagExtensionsKt {
      * matched as local ids.
      */
     public static final int cleanupKeyFromDB(Tag.Companion $receiver, HashSet<RecordKey> idsToBeDeleted) {
-        return AppHelpersKt.isInitialSyncComplete() ? TagKt.getTagDao($receiver).deleteByIds(RecordIdsKt.toValueList(idsToBeDeleted))
-                : TagKt.getTagDao($receiver).deleteByCloudIds(RecordIdsKt.toValueList(idsToBeDeleted));
+        return AppHelpersKt.isInitialSyncComplete() ? TagKt.getTagDao($receiver).deleteByIds(RecordIdsKt.toList(idsToBeDeleted))
+                : TagKt.getTagDao($receiver).deleteByCloudIds(RecordIdsKt.toList(idsToBeDeleted));
     }
 
     public static final List<Tag> getTagsWithoutObjectID(Tag.Companion $receiver) {
@@ -47,7 +49,7 @@ public final class TagExtensionsKt {
             if (charSequence.length() > 0 && !StringsKt.isBlank(charSequence)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("SELECT * FROM Tag WHERE ");
-                String columnName = TagKeyPathsKt.getIdProperty(Tag.Companion).getColumnName();
+                String columnName = TagKeyPathsKt.idProperty(Tag.Companion).getName();
                 sb.append(columnName);
                 sb.append(" IN (");
                 sb.append(toSqlValueList(filterToIDS));
@@ -84,18 +86,18 @@ public final class TagExtensionsKt {
      * batches.
      */
     public static final int cleanupRecordsNotIn(Tag.Companion $receiver, HashSet<RecordKey> allowedKeys) {
-        String columnName = TagKeyPathsKt.getIdProperty($receiver).getColumnName();
+        String columnName = TagKeyPathsKt.idProperty($receiver).getName();
         // With the clause, a query reads "DELETE FROM Tag WHERE col IS NOT NULL AND col > 0 AND
         // col IN (...)". Without it, the text has an extra space but the same shape.
-        Triple triple = AppHelpersKt.isInitialSyncComplete() ? new Triple(TagKt.getTagDao($receiver).getAllIds(), RecordIdsKt.toValueList(allowedKeys), "AND " + columnName + " > 0") : new Triple(TagKt.getTagDao($receiver).getAllCloudIds(), RecordIdsKt.toValueList(allowedKeys), "");
+        Triple triple = AppHelpersKt.isInitialSyncComplete() ? new Triple(TagKt.getTagDao($receiver).getAllIds(), RecordIdsKt.toList(allowedKeys), "AND " + columnName + " > 0") : new Triple(TagKt.getTagDao($receiver).getAllCloudIds(), RecordIdsKt.toList(allowedKeys), "");
         List list = (List) triple.component1();
         List list2 = (List) triple.component2();
         String str = (String) triple.component3();
-        List remaining = c.a.j.b((Collection) c.a.j.f((Iterable) c.a.j.b((Iterable) list, (Iterable) list2)));
+        List remaining = CollectionsKt.toMutableList((Collection) CollectionsKt.toList((Iterable) CollectionsKt.subtract((Iterable) list, (Iterable) list2)));
         int i = 0;
         // Delete in batches no larger than the configured maximum
         do {
-            List batch = c.a.j.f((Iterable) remaining);
+            List batch = CollectionsKt.toList((Iterable) remaining);
             // With a maximum of 500 and 1200 ids left, the loop runs three queries of 500, 500 and
             // 200. The do-while still runs one query when nothing is left.
             if (batch.size() > AppConfig.values.getMaxBatchSize()) {
@@ -210,10 +212,10 @@ public final class TagExtensionsKt {
      */
     public static final void deleteTag(Tag $receiver, boolean doLogJournal) {
         if (doLogJournal) {
-            TagKt.logJournal$default($receiver, ChangeKind.Destroy, null, false, 2, null);
+            TagKt.logJournal($receiver, ChangeKind.Destroy, null, false);
         }
         if ($receiver.getServerId() > 0) {
-            AppHelpersKt.saveEntityMapping($receiver.getServerId(), Tag.Companion.getTypeName());
+            AppHelpersKt.saveEntityId($receiver.getServerId(), Tag.Companion.getTypeName());
         }
         TagKt.getTagDao(Tag.Companion).delete($receiver);
         TransactionRecorder.recordDeleteTag(Transaction.Companion, $receiver);

@@ -4,9 +4,9 @@ import android.database.sqlite.SQLiteConstraintException;
 
 import com.norretec.sortlypro.objectlayer.journal.SearchWordKt;
 import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt2;
-import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.model.Tag;
-import com.norretec.sortlypro.objectlayer.model.TagNode;
+import com.norretec.sortlypro.objectlayer.model.SyncTimes;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public final class TagNodeExtensionsKt {
      * constraint. endTime carries the node id and lastSyncTime the tag id, and the overload below
      * reads them back in the same roles.
      */
-    public static final long createTagNode(TagNode.Companion $receiver, long nodeId, long tagId) {
+    public static final long createTagNode(SyncTimes.Companion $receiver, long nodeId, long tagId) {
         try {
             if (SearchWordKt.getSearchWordDao($receiver).findByNodeAndTag(nodeId, tagId) == null) {
-                TagNode tagNode = new TagNode();
+                SyncTimes tagNode = new SyncTimes();
                 tagNode.setEndTime(nodeId);
                 tagNode.setLastSyncTime(tagId);
                 return SearchWordKt.getSearchWordDao($receiver).insert(tagNode);
@@ -31,23 +31,23 @@ public final class TagNodeExtensionsKt {
         }
     }
 
-    public static final long createTagNode(TagNode $receiver) {
-        return createTagNode(TagNode.Companion, $receiver.getEndTime(), $receiver.getLastSyncTime());
+    public static final long createTagNode(SyncTimes $receiver) {
+        return createTagNode(SyncTimes.Companion, $receiver.getEndTime(), $receiver.getLastSyncTime());
     }
 
-    public static final List<TagNode> getAllTagNodesAssociatedWithNode(TagNode.Companion $receiver, long nodeId) {
+    public static final List<SyncTimes> getAllTagNodesAssociatedWithNode(SyncTimes.Companion $receiver, long nodeId) {
         return SearchWordKt.getSearchWordDao($receiver).findTagNodesByNodeId(nodeId);
     }
 
-    public static final List<Long> getAllTagIdsAssociatedWithNode(TagNode.Companion $receiver, long nodeId) {
+    public static final List<Long> getAllTagIdsAssociatedWithNode(SyncTimes.Companion $receiver, long nodeId) {
         return SearchWordKt.getSearchWordDao($receiver).findTagIdsByNodeId(nodeId);
     }
 
     /**
      * Removes the link row and then the search words for this node that point at the tag id.
      */
-    public static final void deleteTagNode(TagNode $receiver) {
-        SearchWordKt.getSearchWordDao(TagNode.Companion).delete($receiver);
-        SearchWordsKt2.deleteSearchWordsFor(EntityType.Companion, $receiver.getEndTime(), Tag.Companion.getTypeName(), $receiver.getLastSyncTime());
+    public static final void deleteTagNode(SyncTimes $receiver) {
+        SearchWordKt.getSearchWordDao(SyncTimes.Companion).delete($receiver);
+        SearchWordsKt2.deleteSearchWordsFor(SearchWord.Companion, $receiver.getEndTime(), Tag.Companion.getTypeName(), $receiver.getLastSyncTime());
     }
 }

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.objectlayer.extensions;
 
-import android.arch.b.a.a_2;
+import android.arch.persistence.db.SimpleSQLiteQuery;
 
 import com.norretec.sortlypro.objectlayer.model.Transaction;
 import com.norretec.sortlypro.objectlayer.journal.TransactionRecorder;
@@ -39,9 +39,9 @@ public final class TransactionUtilsKt {
     }
 
     public static final List<TransactionValues> getTransactionToBeUpdated(Transaction.Companion $this$getTransactionToBeUpdated, String query) {
-        // The query string is passed through unchanged inside a_2, so callers must supply a
+        // The query string is passed through unchanged inside the query, so callers must supply a
         // complete query.
-        return TransactionRecorder.getDao($this$getTransactionToBeUpdated).getTransactionsByQuery(new a_2(query));
+        return TransactionRecorder.getDao($this$getTransactionToBeUpdated).getTransactionsByQuery(new SimpleSQLiteQuery(query));
     }
 
     public static final List<TransactionValues> getTransactionsToBeAdded(Transaction.Companion $this$getTransactionsToBeAdded, int limit) {

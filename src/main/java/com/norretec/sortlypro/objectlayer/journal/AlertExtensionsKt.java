@@ -24,17 +24,17 @@ import java.util.List;
 public final class AlertExtensionsKt {
    public static final int countOfAlertsToBeAdded(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$countOfAlertsToBeAdded");
-      return alertDao(companion).count();
+      return getAlertDao(companion).count();
    }
 
    public static final int countOfAlertsToBeUpdated(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$countOfAlertsToBeUpdated");
-      return alertDao(companion).countPending();
+      return getAlertDao(companion).countPending();
    }
 
-   public static final TransactionDao alertDao(Alert.Companion companion) {
+   public static final TransactionDao getAlertDao(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$dao");
-      return NorretecProDB.Companion.getInstance().extraDao();
+      return NorretecProDB.Companion.getInstance().getExtraDao();
    }
 
    /**
@@ -161,7 +161,7 @@ public final class AlertExtensionsKt {
 
    public static final Alert getAlertFromId(Alert.Companion companion, long alertId) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getAlertFromId");
-      return alertDao(companion).findById(alertId);
+      return getAlertDao(companion).findById(alertId);
    }
 
    /**
@@ -169,7 +169,7 @@ public final class AlertExtensionsKt {
     */
    public static final Alert getAlertsToBeAdded(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getAlertsToBeAdded");
-      return alertDao(companion).getLast();
+      return getAlertDao(companion).getLast();
    }
 
    /**
@@ -177,12 +177,12 @@ public final class AlertExtensionsKt {
     */
    public static final Alert getAlertsToBeUpdated(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getAlertsToBeUpdated");
-      return alertDao(companion).getFirst();
+      return getAlertDao(companion).getFirst();
    }
 
    public static final CustomAttributeValue getCustomAttributeValueForAlert(Alert.Companion companion, Long attributeValueId) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getCustomAttributeValueForAlert");
-      return attributeValueId != null?CustomAttributeValueExtensionsKt.customAttributeDao(CustomAttributeValue.Companion).findById(attributeValueId.longValue()):null;
+      return attributeValueId != null?CustomAttributeValueKt.getCustomAttributeDao(CustomAttributeValue.Companion).findById(attributeValueId.longValue()):null;
    }
 
    public static final Node getNodeForAlert(Alert.Companion companion, Long nodeId) {
@@ -206,7 +206,7 @@ public final class AlertExtensionsKt {
     */
    public static final Alert assignExistingId(Alert alert) {
       Intrinsics.checkParameterIsNotNull(alert, "$this$cloned");
-      Long localId = NodeDaoKt.insert(alert);
+      Long localId = NodeDaoKt.create(alert);
       if(localId != null) {
          alert.setLocalId(localId.longValue());
          return alert;
@@ -232,7 +232,7 @@ public final class AlertExtensionsKt {
          case CustomAttributeValue: {
             CustomAttributeValue attributeValue = customAttributeValue(alert);
             if(attributeValue != null) {
-               alertNode = CustomAttributeValueExtensionsKt.getNode(attributeValue);
+               alertNode = CustomAttributeValueKt.getNode(attributeValue);
             }
             break;
          }

@@ -1,6 +1,7 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
-import c.e.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public enum ChangeKind {
     Create("create"),
@@ -8,7 +9,7 @@ public enum ChangeKind {
     Destroy("destroy");
 
     private final String value;
-    public static final ChangeKind.Companion Companion = new ChangeKind.Companion((g_2)null);
+    public static final ChangeKind.Companion Companion = new ChangeKind.Companion((DefaultConstructorMarker)null);
 
     public final String getValue() {
         return this.value;
@@ -22,7 +23,7 @@ public enum ChangeKind {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -55,15 +55,15 @@ public final class CloudDownloader {
         int start = 0;
         ActivityProgress activityProgress = this.progress;
         if (activityProgress != null) {
-            start = activityProgress.getCompleted();
+            start = activityProgress.getStartIndex();
         }
         ActivityProgress activityProgress2 = this.progress;
         if (activityProgress2 != null) {
             // Marks the batch as the next count items after those completed. For example,
             // completed 10 and count 5 gives 10..14. A count of 0 gives start..start-1.
-            activityProgress2.setCurrentRange(new IntRange(start, (start + count) - 1));
+            activityProgress2.setObjectRange(new IntRange(start, (start + count) - 1));
         }
-        CloudManagerKt.postNotification(this.cloudManager, "CloudSyncStatusChangedNotification", null);
+        CloudManagerKt.sendSyncNotification(this.cloudManager, "CloudSyncStatusChangedNotification", null);
     }
 
     private final int pendingCount() {
@@ -82,18 +82,18 @@ public final class CloudDownloader {
                 final WeakReference<CloudDownloader> weakReference = new WeakReference<>(this);
                 for (SyncItem syncItem : loadPendingItems) {
                     final SyncItem syncItem2 = syncItem;
-                    String downloadUrl = syncItem2.getDownloadUrl();
-                    JSONObject cloudJson = syncItem2.getCloudJson();
-                    AuthCredentials credentials = this.cloudManager.getSession().getCredentials();
+                    String downloadUrl = syncItem2.syncKey();
+                    JSONObject cloudJson = syncItem2.toJson();
+                    AuthCredentials credentials = this.cloudManager.getNwManager().getCredentials();
                     Long cloudIdValue;
                     // A missing cloudID becomes 0, which fails the positive check below, so the
                     // item is skipped.
-                    if (cloudJson == null || (cloudIdValue = AppHelpersKt.getLongOrNull(cloudJson, "cloudID")) == null) {
+                    if (cloudJson == null || (cloudIdValue = AppHelpersKt.optLongOrNull(cloudJson, "cloudID")) == null) {
                         cloudIdValue = 0L;
                     }
                     long cloudId = cloudIdValue;
-                    String downloadKey = syncItem2.getDownloadKey();
-                    final String targetFileName = syncItem2.getTargetFileName();
+                    String downloadKey = syncItem2.type();
+                    final String targetFileName = syncItem2.title();
                     // Items missing a URL, credentials, JSON, a positive cloud ID, a download key
                     // or a target file name start no task and are not counted.
                     if (!(downloadUrl == null || credentials == null || cloudJson == null || cloudId <= 0 || StringsKt.isBlank(downloadKey) || StringsKt.isBlank(targetFileName))) {
@@ -115,7 +115,7 @@ public final class CloudDownloader {
             this.running = false;
             this.progress = (ActivityProgress) null;
             this.activeTasks.clear();
-            CloudManagerKt.downloadsDidFinish(this.cloudManager);
+            CloudManagerKt.sendSyncFinished(this.cloudManager);
         } catch (MalformedURLException e) {
             // Rethrows the malformed-URL exception without declaring it.
             throw sneakyThrow(e);
@@ -130,22 +130,22 @@ public final class CloudDownloader {
             ArrayList<DownloadTask> tasks = downloader.activeTasks;
             if (tasks != null) {
                 // Removes every active task with this cloud ID, including duplicates.
-                CollectionsKt.removeAll(tasks, (Function1<DownloadTask, Boolean>) task -> task.getCloudId() == cloudId);
+                CollectionsKt.removeAll(tasks, (Function1<DownloadTask, Boolean>) task -> task.getRequestId() == cloudId);
             }
         }
         if (downloadResponse.isSuccess()) {
             if (downloader != null) {
                 ObjectActivity manager = downloader.cloudManager;
                 if (manager != null) {
-                    manager.setLastDownloadTime(new Date().getTime());
+                    manager.setLastDownload(new Date().getTime());
                 }
             }
             counter.element--;
-            final String savedPath = AppHelpersKt.saveFile(downloadResponse.getData(), targetFileName, false);
+            final String savedPath = AppHelpersKt.downloadFileTo(downloadResponse.getFilePath(), targetFileName, false);
             List<SyncItem> matchingItems = new ArrayList<>();
             for (SyncItem item : pendingItems) {
-                JSONObject itemCloudJson = item.getCloudJson();
-                Long itemCloudId = itemCloudJson != null ? AppHelpersKt.getLongOrNull(itemCloudJson, "cloudID") : null;
+                JSONObject itemCloudJson = item.toJson();
+                Long itemCloudId = itemCloudJson != null ? AppHelpersKt.optLongOrNull(itemCloudJson, "cloudID") : null;
                 // Items are matched by cloudID. Only the first match below receives the saved
                 // path.
                 if (itemCloudId != null && itemCloudId == cloudId) {
@@ -154,17 +154,17 @@ public final class CloudDownloader {
             }
             if (!matchingItems.isEmpty()) {
                 final SyncItem matchingItem = matchingItems.get(0);
-                AppHelpersKt.backgroundExecutor().execute(() -> {
+                AppHelpersKt.getIoExecutor().execute(() -> {
                     // A null saved path leaves the item's downloaded path unchanged.
                     if (savedPath != null) {
-                        matchingItem.setDownloadedFilePath(savedPath);
+                        matchingItem.matchesKey(savedPath);
                     }
                 });
             }
             if (downloader != null) {
                 ObjectActivity manager = downloader.cloudManager;
                 if (manager != null) {
-                    CloudManagerKt.postNotification(manager, "CloudSyncStatusChangedNotification", null);
+                    CloudManagerKt.sendSyncNotification(manager, "CloudSyncStatusChangedNotification", null);
                 }
             }
             // Only the callback that empties the active list advances progress and starts the next
@@ -173,7 +173,7 @@ public final class CloudDownloader {
                 return;
             }
             downloader.incrementProgress();
-            AppHelpersKt.backgroundExecutor().execute(() -> downloader.startDownloads());
+            AppHelpersKt.getIoExecutor().execute(() -> downloader.startDownloads());
         } else {
             // A failure with no error object is dropped. The task is already removed, but no next
             // batch is started from here.
@@ -182,19 +182,19 @@ public final class CloudDownloader {
             }
             Error error = downloadResponse.getError();
             Throwable cause = error != null ? error.getCause() : null;
-            AppHelpersKt.log("AWS-ERROR -> " + cause);
+            AppHelpersKt.logDebugMessage("AWS-ERROR -> " + cause);
             Integer companyId = null;
             if (downloader != null && downloader.cloudManager != null) {
-                companyId = downloader.cloudManager.getCompanyId();
+                companyId = downloader.cloudManager.getStatusCode();
             }
             // Builds this photo's download path from the endpoint template. A null company ID is
             // inserted as "null".
-            String photoPath = ApiEndpoint.Path.DownloadPhoto.getRawValue()
+            String photoPath = ApiEndpoint.DownloadEndpoint.DownloadPhoto.getRawValue()
                     .replace(":company_id", String.valueOf(companyId))
                     .replace(":photo_id", String.valueOf(cloudId));
             // The error names this photo's own download path: drop the local records with this cloud ID.
             if (String.valueOf(cause).contains(photoPath)) {
-                AppHelpersKt.backgroundExecutor().execute(() -> PhotoExtensionsKt.deleteByCloudIds(Photo.companion,
+                AppHelpersKt.getIoExecutor().execute(() -> PhotoExtensionsKt.deletePhotosByCloudIds(Photo.Companion,
                         new ArrayList<>(Collections.singletonList(Long.valueOf(cloudId)))));
             }
             // Only a missing file or an unknown host lets the batch go on. Any other error posts a
@@ -203,7 +203,7 @@ public final class CloudDownloader {
                 if (downloader != null) {
                     ObjectActivity manager = downloader.cloudManager;
                     if (manager != null) {
-                        CloudManagerKt.postNotification(manager, "CloudSyncErrorNotification", null);
+                        CloudManagerKt.sendSyncNotification(manager, "CloudSyncErrorNotification", null);
                     }
                 }
                 return;
@@ -212,7 +212,7 @@ public final class CloudDownloader {
             if (downloader != null) {
                 ObjectActivity manager = downloader.cloudManager;
                 if (manager != null) {
-                    CloudManagerKt.postNotification(manager, "CloudSyncStatusChangedNotification", null);
+                    CloudManagerKt.sendSyncNotification(manager, "CloudSyncStatusChangedNotification", null);
                 }
             }
             if (downloader == null || downloader.pendingCount() != 0) {
@@ -220,13 +220,13 @@ public final class CloudDownloader {
             }
             // Here downloader is this instance, since the weak reference resolved to it.
             incrementProgress();
-            AppHelpersKt.backgroundExecutor().execute(() -> startDownloads());
+            AppHelpersKt.getIoExecutor().execute(() -> startDownloads());
         }
     }
 
     private final void initProgress() {
         // The total is every pending photo download. The current range starts at 0..0.
-        this.progress = new ActivityProgress(ActivityProgress.ObjectType.photo, ActivityProgress.ActivityOperation.downloading, 0, CloudManagerKt.pendingPhotoDownloadCount(this.cloudManager), new IntRange(0, 0));
+        this.progress = new ActivityProgress(ActivityProgress.ObjectType.photo, ActivityProgress.ActivityOperation.downloading, 0, CloudManagerKt.countOfPhotosToBeDownloaded(this.cloudManager), new IntRange(0, 0));
     }
 
     /**
@@ -238,21 +238,21 @@ public final class CloudDownloader {
         ActivityProgress activityProgress = this.progress;
         ClosedRange<Integer> range;
         Integer rangeEnd;
-        if (!(activityProgress == null || (range = activityProgress.getCurrentRange()) == null || (rangeEnd = range.getEndInclusive()) == null)) {
+        if (!(activityProgress == null || (range = activityProgress.getObjectRange()) == null || (rangeEnd = range.getEndInclusive()) == null)) {
             end = rangeEnd.intValue();
         } else {
             end = 0;
         }
         ActivityProgress activityProgress2 = this.progress;
         if (activityProgress2 != null) {
-            activityProgress2.setCompleted(end + 1);
+            activityProgress2.setStartIndex(end + 1);
         }
     }
 
     private final ArrayList<com.norretec.sortlypro.objectlayer.journal.SyncItem> loadPendingItems() {
         ArrayList<SyncItem> arrayList = new ArrayList<>();
         // Loads at most five photos per batch.
-        Collection<Photo> photos = PhotoUtilsKt.daoOf(Photo.companion).getPhotosForDownload(5L);
+        Collection<Photo> photos = PhotoUtilsKt.getPhotoDao(Photo.Companion).getPhotosForDownload(5L);
         if (!photos.isEmpty()) {
             arrayList.addAll(photos);
         }
@@ -278,7 +278,7 @@ public final class CloudDownloader {
 
     public final void stop() {
         cancelDownloads();
-        CloudManagerKt.downloadsDidFinish(this.cloudManager);
+        CloudManagerKt.sendSyncFinished(this.cloudManager);
     }
 
     public final void cancelDownloads() {

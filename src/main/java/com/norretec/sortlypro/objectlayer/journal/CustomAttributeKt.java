@@ -1,5 +1,9 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
+
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.dao.AttributeDao;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt;
@@ -16,7 +20,7 @@ public final class CustomAttributeKt {
 
     public static final AttributeDao getCustomAttributeDao(CustomField2.Companion $this$dao) {
         Intrinsics.checkParameterIsNotNull($this$dao, "$this$dao");
-        return NorretecProDB.Companion.getInstance().customAttributeDao();
+        return NorretecProDB.Companion.getInstance().getCustomAttributeDao();
     }
 
     public static final CustomField2 findCustomAttribute(CustomField2.Companion $this$findCustomAttribute, long id) {
@@ -24,12 +28,12 @@ public final class CustomAttributeKt {
         return getCustomAttributeDao(CustomField2.Companion).findById(id);
     }
 
-    public static final AttributeKind getAttributeKind(CustomField2 $this$attributeKind) {
+    public static final AttributeType getAttributeKind(CustomField2 $this$attributeKind) {
         Intrinsics.checkParameterIsNotNull($this$attributeKind, "$this$attributeKind");
         String kindName = $this$attributeKind.getLabel();
         // The kind is read from the label; a null or blank label yields null without calling
         // fromRawValue, and isEmpty then reports the attribute as empty.
-        return kindName != null && !StringsKt.isBlank(kindName) ? AttributeKind.Companion.fromRawValue(kindName) : null;
+        return kindName != null && !StringsKt.isBlank(kindName) ? AttributeType.Companion.fromRawValue(kindName) : null;
     }
 
     public static final List<CustomField2> getCustomAttributes(CustomField2.Companion $this$customAttributes, ObjectKind2 objectKind2) {
@@ -39,7 +43,7 @@ public final class CustomAttributeKt {
         // node query.
         if (objectKind2 != null) {
             return CustomAttributeDaoKt.getCustomAttributesForNodeOfTypes(CustomField2.Companion,
-                    c.a.j.a(new Integer[]{Integer.valueOf(objectKind2.getRawValue()),
+                    CollectionsKt.listOf(new Integer[]{Integer.valueOf(objectKind2.getRawValue()),
                     Integer.valueOf(ObjectKind2.folderAndItem.getRawValue())}));
         }
         return CustomAttributeDaoKt.getCustomAttributesForNode(CustomField2.Companion);
@@ -64,7 +68,7 @@ public final class CustomAttributeKt {
         if (getAttributeKind($this$isEmpty) == null) {
             return true;
         }
-        AttributeKind attributeKind = getAttributeKind($this$isEmpty);
+        AttributeType attributeKind = getAttributeKind($this$isEmpty);
         if (attributeKind != null) {
             switch (attributeKind) {
                 case string:
@@ -80,12 +84,12 @@ public final class CustomAttributeKt {
                     break;
                 case integer:
                     // Judged on the toString form; any non-null result counts as filled.
-                    if (c.j.h.c(attributeValue.toString()) != null) {
+                    if (StringsKt.toLongOrNull(attributeValue.toString()) != null) {
                         return false;
                     }
                     break;
                 case float_:
-                    if (c.j.h.a(attributeValue.toString()) != null) {
+                    if (StringsKt.toDoubleOrNull(attributeValue.toString()) != null) {
                         return false;
                     }
                     break;

@@ -14,7 +14,7 @@ import com.norretec.sortlypro.objectlayer.model.Attachment;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment;
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
-import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Record;
 import com.norretec.sortlypro.style.AppConfig;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public final class CustomAttributeValueKt {
-   public static final CustomAttributeValueDao getDao(CustomAttributeValue.Companion companion) {
+   public static final CustomAttributeValueDao getCustomAttributeDao(CustomAttributeValue.Companion companion) {
       return NorretecProDB.Companion.getInstance().getCustomAttributeValueDao();
    }
 
@@ -49,7 +49,7 @@ public final class CustomAttributeValueKt {
    public static final CustomField2 getCustomAttribute(CustomAttributeValue value) {
       Long customAttributeId = value.getVersion();
       if(customAttributeId != null) {
-         return CustomAttributeKt.getDao(CustomField2.Companion).findById(customAttributeId.longValue());
+         return CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).findById(customAttributeId.longValue());
       }
 
       return null;
@@ -66,7 +66,7 @@ public final class CustomAttributeValueKt {
     */
    public static final Object getAnyValue(CustomAttributeValue value, CavObject cavObject) {
       CustomField2 customAttribute = getCustomAttribute(value);
-      AttributeKind kind;
+      AttributeType kind;
       if(customAttribute != null) {
          kind = CustomAttributeKt.getAttributeKind(customAttribute);
       } else {
@@ -91,8 +91,8 @@ public final class CustomAttributeValueKt {
             if(date != null) {
                // fixTimeToUtc9AM is applied to the stored Date before formatting, the same step as
                // in getJsonValue.
-               DateExtensionsKt.fixTimeToUtc9AM(date);
-               return DateExtensionsKt.formatIso8601(date);
+               DateExtensionsKt.fixTimeToUTC9AM(date);
+               return DateExtensionsKt.getISO8601String(date);
             }
             return null;
          }
@@ -105,7 +105,7 @@ public final class CustomAttributeValueKt {
             } else {
                CustomAttributeValueAttachment valueAttachment = getAttachment(value);
                if(valueAttachment != null) {
-                  attachment = CavAttachmentKt.getRelAttachment(valueAttachment);
+                  attachment = CavAttachmentKt.getAttachment(valueAttachment);
                } else {
                   attachment = null;
                }
@@ -119,7 +119,7 @@ public final class CustomAttributeValueKt {
          case dropdown: {
             Record option;
             if(cavObject != null) {
-               option = cavObject.getRelDropdownOption();
+               option = cavObject.getCaDropdownOption();
             } else {
                option = CustomAttributeValueDaoKt.getDropdownOption(value);
             }
@@ -155,7 +155,7 @@ public final class CustomAttributeValueKt {
     */
    public static final HashSet<String> getChangedValues(CustomAttributeValue value) {
       HashSet<String> changed = new HashSet<>();
-      CustomAttributeValue stored = getDao(CustomAttributeValue.Companion).findById(value.getAttributeId());
+      CustomAttributeValue stored = getCustomAttributeDao(CustomAttributeValue.Companion).findById(value.getAttributeId());
       if(stored != null) {
          String text = value.getAttachmentName();
          String storedText = stored.getAttachmentName();
@@ -207,19 +207,19 @@ public final class CustomAttributeValueKt {
                   String text = value.getAttachmentName();
                   String type = customAttribute.getLabel();
                   // Text-like and dropdown attributes are indexed even when not marked searchable
-                  boolean textual = Intrinsics.areEqual((Object)type, (Object)AttributeKind.string.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.text.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.url.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.email.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.scanner.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.phone.getRawValue())
-                        || Intrinsics.areEqual((Object)type, (Object)AttributeKind.dropdown.getRawValue());
+                  boolean textual = Intrinsics.areEqual((Object)type, (Object)AttributeType.string.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.text.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.url.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.email.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.scanner.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.phone.getRawValue())
+                        || Intrinsics.areEqual((Object)type, (Object)AttributeType.dropdown.getRawValue());
                   // Only getAttachmentName is indexed, even when a non-text attribute is marked
                   // searchable. Blank or null text leaves the index untouched.
                   if((customAttribute.isSearchable() || textual) && text != null && !StringsKt.isBlank((CharSequence)text)) {
                      ArrayList<String> words = StringUtilsKt.splitWords(text);
                      if(!words.isEmpty()) {
-                        EntityType.SearchIndexEntry entry = EntityType.searchIndexEntry;
+                        SearchWord.Companion entry = SearchWord.Companion;
                         long attributeId = value.getAttributeId();
                         String logTag = CustomAttributeValue.Companion.getLogTag();
                         // The map key must match the field key that getChangedValues reports for
@@ -264,7 +264,7 @@ public final class CustomAttributeValueKt {
    public static final boolean hasSameAttributeValue(CustomAttributeValue value, CustomAttributeValue other) {
       CustomField2 customAttribute = getCustomAttribute(value);
       if(customAttribute != null) {
-         AttributeKind kind = CustomAttributeKt.getAttributeKind(customAttribute);
+         AttributeType kind = CustomAttributeKt.getAttributeKind(customAttribute);
          if(kind != null) {
             switch(kind) {
             case string:
@@ -304,9 +304,9 @@ public final class CustomAttributeValueKt {
                Date date = value.getCreatedDate();
                // Dates count as equal when formatSimpleDate renders them the same, so anything
                // that format leaves out is ignored.
-               String formatted = date != null ? DateExtensionsKt.formatSimpleDate(date) : null;
+               String formatted = date != null ? DateExtensionsKt.getSimpleDateString(date) : null;
                Date otherDate = other.getCreatedDate();
-               String otherFormatted = otherDate != null ? DateExtensionsKt.formatSimpleDate(otherDate) : null;
+               String otherFormatted = otherDate != null ? DateExtensionsKt.getSimpleDateString(otherDate) : null;
                return Intrinsics.areEqual((Object)formatted, (Object)otherFormatted);
             }
             case boolean_: {
@@ -320,7 +320,7 @@ public final class CustomAttributeValueKt {
                long localId;
                // A missing attachment gives local id 0, so two values without attachments compare
                // equal.
-               if(valueAttachment != null && (attachment = CavAttachmentKt.getRelAttachment(valueAttachment)) != null) {
+               if(valueAttachment != null && (attachment = CavAttachmentKt.getAttachment(valueAttachment)) != null) {
                   localId = attachment.getLocalId();
                } else {
                   localId = 0L;
@@ -329,7 +329,7 @@ public final class CustomAttributeValueKt {
                long otherLocalId = 0L;
                CustomAttributeValueAttachment otherValueAttachment = getAttachment(other);
                if(otherValueAttachment != null) {
-                  Attachment otherAttachment = CavAttachmentKt.getRelAttachment(otherValueAttachment);
+                  Attachment otherAttachment = CavAttachmentKt.getAttachment(otherValueAttachment);
                   if(otherAttachment != null) {
                      otherLocalId = otherAttachment.getLocalId();
                   }
@@ -357,7 +357,7 @@ public final class CustomAttributeValueKt {
    public static final boolean hasSameValue(CustomAttributeValue value, CustomAttributeValue other) {
       // The two values must share the same custom attribute (getVersion) and the same isActive
       // flag before their contents are compared.
-      return Intrinsics.areEqual(value.getVersion(), other.getVersion()) && value.isActive() == other.isActive() && hasSameAttributeValue(value, other);
+      return Intrinsics.areEqual(value.getVersion(), other.getVersion()) && value.getActive() == other.getActive() && hasSameAttributeValue(value, other);
    }
 
    /**
@@ -373,7 +373,7 @@ public final class CustomAttributeValueKt {
       if(customAttribute != null) {
          String type = customAttribute.getLabel();
          if(type != null) {
-            AttributeType attributeType = AttributeType.Companion.fromString(type);
+            AttributeType attributeType = AttributeType.Companion.fromRawValue(type);
             if(attributeType != null) {
                switch(attributeType) {
                case string:
@@ -434,7 +434,7 @@ public final class CustomAttributeValueKt {
             return;
          }
 
-         attributeType = AttributeType.Companion.fromString(type);
+         attributeType = AttributeType.Companion.fromRawValue(type);
          if(attributeType == null) {
             return;
          }
@@ -463,7 +463,7 @@ public final class CustomAttributeValueKt {
          Date date = StringUtilsKt.parseDate(text);
          // Round-trips the parsed date through its ISO-8601 form
          value.setCreatedDate(date != null
-               ? DateExtensionsKt.parseIso8601(DateExtensionsKt.formatIso8601(DateExtensionsKt.fixTimeToUtc9AM(date)))
+               ? DateExtensionsKt.parseDate(DateExtensionsKt.getISO8601String(DateExtensionsKt.fixTimeToUTC9AM(date)))
                : (Date)null);
          break;
       }
@@ -494,7 +494,7 @@ public final class CustomAttributeValueKt {
                   batch = batch.subList(0, AppConfig.appConfigValues.getBatchSize());
                }
 
-               Iterator<?> iterator = ((Iterable<?>)getDao(companion).findAllByIds(batch)).iterator();
+               Iterator<?> iterator = ((Iterable<?>)getCustomAttributeDao(companion).findAllByIds(batch)).iterator();
                while(iterator.hasNext()) {
                   reindexSearchWords((CustomAttributeValue)iterator.next());
                }
@@ -515,7 +515,7 @@ public final class CustomAttributeValueKt {
    public static final void getStringValueAsync(CustomAttributeValue value, final Function1<? super String, Unit> callback) {
       String text = null;
       CustomField2 customAttribute = getCustomAttribute(value);
-      AttributeKind kind;
+      AttributeType kind;
       if(customAttribute != null) {
          kind = CustomAttributeKt.getAttributeKind(customAttribute);
       } else {
@@ -523,7 +523,7 @@ public final class CustomAttributeValueKt {
       }
 
       if(kind == null) {
-         AppHelpersKt.getDispatchHandler().post((Runnable)(new Runnable() {
+         AppHelpersKt.getDispatchOnUIThread().post((Runnable)(new Runnable() {
             @Override
             public final void run() {
                if(callback != null) {
@@ -562,7 +562,7 @@ public final class CustomAttributeValueKt {
          case datetime: {
             Date date = value.getCreatedDate();
             if(date != null) {
-               text = DateExtensionsKt.formatSimpleDate(date);
+               text = DateExtensionsKt.getSimpleDateString(date);
             }
             break;
          }
@@ -583,7 +583,7 @@ public final class CustomAttributeValueKt {
          }
 
          final String result = text;
-         AppHelpersKt.getDispatchHandler().post((Runnable)(new Runnable() {
+         AppHelpersKt.getDispatchOnUIThread().post((Runnable)(new Runnable() {
             @Override
             public final void run() {
                if(callback != null) {
@@ -602,7 +602,7 @@ public final class CustomAttributeValueKt {
    public static final Object getJsonValue(CustomAttributeValue value) {
       CustomField2 customAttribute = getCustomAttribute(value);
       if(customAttribute != null) {
-         AttributeKind kind = CustomAttributeKt.getAttributeKind(customAttribute);
+         AttributeType kind = CustomAttributeKt.getAttributeKind(customAttribute);
          if(kind != null) {
             switch(kind) {
             case string:
@@ -621,8 +621,8 @@ public final class CustomAttributeValueKt {
                if(date != null) {
                   // fixTimeToUtc9AM is applied to the stored Date before it is formatted, as set
                   // does before storing.
-                  DateExtensionsKt.fixTimeToUtc9AM(date);
-                  return DateExtensionsKt.formatIso8601(date);
+                  DateExtensionsKt.fixTimeToUTC9AM(date);
+                  return DateExtensionsKt.getISO8601String(date);
                }
                return JSONObject.NULL;
             }
@@ -631,7 +631,7 @@ public final class CustomAttributeValueKt {
             case attachment: {
                CustomAttributeValueAttachment valueAttachment = getAttachment(value);
                if(valueAttachment != null) {
-                  Attachment attachment = CavAttachmentKt.getRelAttachment(valueAttachment);
+                  Attachment attachment = CavAttachmentKt.getAttachment(valueAttachment);
                   if(attachment != null) {
                      Object json = AttachmentCloudKt.attachmentToJson(attachment);
                      if(json != null) {
@@ -673,7 +673,7 @@ public final class CustomAttributeValueKt {
       copy.setAttachmentName(value.getAttachmentName());
       copy.setVersion(value.getVersion());
       copy.setLabel(value.getLabel());
-      copy.setActive(value.isActive());
+      copy.setActive(value.getActive());
       copy.setScannerCodeType(value.getScannerCodeType());
       copy.setUpdatedAt(value.getUpdatedAt());
       return copy;

@@ -1,7 +1,9 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
-import c.e.b.g_2;
-import c.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public enum EntityType {
     Tag("tag"),
@@ -13,7 +15,7 @@ public enum EntityType {
     Alert("alert");
 
     private final String value;
-    public static final EntityType.Companion Companion = new EntityType.Companion((g_2)null);
+    public static final EntityType.Companion Companion = new EntityType.Companion((DefaultConstructorMarker)null);
 
     public final String getValue() {
         return this.value;
@@ -33,7 +35,7 @@ public enum EntityType {
 
             for(int index = 0; index < length; ++index) {
                 EntityType type = types[index];
-                if(i.a((Object)type.getValue(), (Object)value)) {
+                if(Intrinsics.areEqual((Object)type.getValue(), (Object)value)) {
                     return type;
                 }
             }
@@ -41,7 +43,7 @@ public enum EntityType {
             return null;
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

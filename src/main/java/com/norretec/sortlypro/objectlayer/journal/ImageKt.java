@@ -29,7 +29,7 @@ public final class ImageKt {
       return image;
    }
 
-   public static final ThumbDao imageDao(Attachment2.Companion $this$dao) {
+   public static final ThumbDao getImageDao(Attachment2.Companion $this$dao) {
       return NorretecProDB.Companion.getInstance().getTransactionDao();
    }
 

@@ -12,7 +12,7 @@ public final class JournalHelpersKt {
      * The receiver is ignored. Every call returns the migration DAO of the shared database
      * instance.
      */
-    public static final ItemTagDao getJournalDao(SyncSummary.SyncSummaryCompanion $this$dao) {
+    public static final ItemTagDao getJournalDao(SyncSummary.Companion $this$dao) {
         return NorretecProDB.Companion.getInstance().getMigrationDao();
     }
 
@@ -23,7 +23,7 @@ public final class JournalHelpersKt {
     public static final Photo getPhotoOf(SyncSummary $this$photo) {
         Long startedAt = $this$photo.getStartedAt();
         if (startedAt != null) {
-            return PhotoUtilsKt.daoOf(Photo.companion).findById(startedAt.longValue());
+            return PhotoUtilsKt.getPhotoDao(Photo.Companion).findById(startedAt.longValue());
         }
         return null;
     }

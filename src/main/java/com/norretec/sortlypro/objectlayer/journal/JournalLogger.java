@@ -1,8 +1,13 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
-import c.a.j;
-import c.e.b.i;
-import c.h_2;
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.NoWhenBranchMatchedException;
+
 
 import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
@@ -13,7 +18,7 @@ import com.norretec.sortlypro.objectlayer.model.Alert;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
 import com.norretec.sortlypro.objectlayer.model.EntityCache;
-import com.norretec.sortlypro.objectlayer.model.Journal;
+import com.norretec.sortlypro.objectlayer.model.AttributeRecord;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Tag;
 
@@ -27,16 +32,16 @@ import java.util.Map;
 
 public final class JournalLogger {
 
-    public static final JournalDao dao(Journal.Companion receiver) {
-        i.b(receiver, "$this$dao");
+    public static final JournalDao journalDao(AttributeRecord.Companion receiver) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$dao");
         return NorretecProDB.Companion.getInstance().getAttachmentDao();
     }
 
-    public static final Journal log(Journal.Companion receiver, JournalType journalType, Journalist entity, ChangeKind kind, Journalist relatedEntity, ChangeKind relatedKind) {
-        i.b(receiver, "$this$log");
-        i.b(journalType, "journalType");
-        i.b(kind, "kind");
-        i.b(relatedKind, "relatedKind");
+    public static final AttributeRecord log(AttributeRecord.Companion receiver, JournalType journalType, JournalLogger2 entity, ChangeKind kind, JournalLogger2 relatedEntity, ChangeKind relatedKind) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$log");
+        Intrinsics.checkParameterIsNotNull(journalType, "journalType");
+        Intrinsics.checkParameterIsNotNull(kind, "kind");
+        Intrinsics.checkParameterIsNotNull(relatedKind, "relatedKind");
         ObjectActivity objectLayer = receiver.getObjectLayer();
         StatusObject statusObject;
         Boolean journalingDisabled;
@@ -45,19 +50,19 @@ public final class JournalLogger {
         } else {
             journalingDisabled = null;
         }
-        if(i.a(journalingDisabled, Boolean.valueOf(true))) {
+        if(Intrinsics.areEqual(journalingDisabled, Boolean.valueOf(true))) {
             return null;
         } else {
-            Journal journal = new Journal();
+            AttributeRecord journal = new AttributeRecord();
             journal.setDescription(journalType.getRawValue());
             journal.setDeleted(journalType.getRollbackOnFailure());
             JournalDaoKt.insertJournal(journal);
             JournalSync.logEntry$default(EntityCache.Companion, journal, entity, kind, (HashMap)null, 8, (Object)null);
             JournalSync.logEntry$default(EntityCache.Companion, journal, relatedEntity, relatedKind, (HashMap)null, 8, (Object)null);
-            List<EntityCache> entries = JournalDaoKt.getEntries(journal);
+            List<EntityCache> entries = JournalDaoKt.getJournalEntries(journal);
             if(entries != null && ((Collection)entries).size() == 0) {
                 JournalDaoKt.deleteJournal(journal);
-                journal = (Journal)null;
+                journal = (AttributeRecord)null;
             }
 
             return journal;
@@ -65,7 +70,7 @@ public final class JournalLogger {
     }
 
     // Default-argument bridge: bit 4 of the mask means the changed keys were left out.
-    public static Journal logJournal$default(Journal.Companion receiver, Journalist entity, ChangeKind kind, HashMap changedKeys, int mask, Object marker) {
+    public static AttributeRecord logJournal$default(AttributeRecord.Companion receiver, JournalLogger2 entity, ChangeKind kind, HashMap changedKeys, int mask, Object marker) {
         if((mask & 4) != 0) {
             changedKeys = (HashMap)null;
         }
@@ -73,9 +78,9 @@ public final class JournalLogger {
         return logJournal(receiver, entity, kind, changedKeys);
     }
 
-    public static final Journal logJournal(Journal.Companion receiver, Journalist entity, ChangeKind kind, HashMap<String, Object> changedKeys) {
-        i.b(receiver, "$this$logJournal");
-        i.b(kind, "kind");
+    public static final AttributeRecord logJournal(AttributeRecord.Companion receiver, JournalLogger2 entity, ChangeKind kind, HashMap<String, Object> changedKeys) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$logJournal");
+        Intrinsics.checkParameterIsNotNull(kind, "kind");
         ObjectActivity objectLayer = receiver.getObjectLayer();
         StatusObject statusObject;
         Boolean journalingDisabled;
@@ -84,24 +89,24 @@ public final class JournalLogger {
         } else {
             journalingDisabled = null;
         }
-        if(i.a(journalingDisabled, Boolean.valueOf(true))) {
+        if(Intrinsics.areEqual(journalingDisabled, Boolean.valueOf(true))) {
             return null;
         } else {
             JournalType journalType = resolveJournalType(receiver, entity, kind);
-            Journal journal;
+            AttributeRecord journal;
             if(journalType != null) {
-                journal = new Journal();
+                journal = new AttributeRecord();
                 journal.setDescription(journalType.getRawValue());
                 journal.setDeleted(journalType.getRollbackOnFailure());
                 JournalDaoKt.insertJournal(journal);
                 JournalSync.logEntry(EntityCache.Companion, journal, entity, kind, changedKeys);
-                List<EntityCache> entries = JournalDaoKt.getEntries(journal);
+                List<EntityCache> entries = JournalDaoKt.getJournalEntries(journal);
                 if(entries != null && ((Collection)entries).size() == 0) {
                     JournalDaoKt.deleteJournal(journal);
-                    journal = (Journal)null;
+                    journal = (AttributeRecord)null;
                 }
             } else {
-                journal = (Journal)null;
+                journal = (AttributeRecord)null;
             }
 
             return journal;
@@ -109,7 +114,7 @@ public final class JournalLogger {
     }
 
     // Derives the journal type of a node update from its changed columns and relevant attribute values.
-    private static final JournalType resolveNodeUpdateType(Journal.Companion receiver, Node node) {
+    private static final JournalType resolveNodeUpdateType(AttributeRecord.Companion receiver, Node node) {
         HashSet<String> keys = node.getChangedKeys();
         if(keys == null) {
             keys = new HashSet();
@@ -118,7 +123,7 @@ public final class JournalLogger {
         HashSet<String> changedKeys = keys;
         changedKeys.remove("updatedAt");
         changedKeys.remove("quantityChange");
-        AttributeKind attributeKind = null;
+        AttributeType attributeKind = null;
         node.setChangedKeys((HashSet)null);
         Iterable attributeValues = (Iterable) NodeHelpersKt.getAttributeValues(node);
         Collection relevantValues = (Collection)(new ArrayList());
@@ -129,7 +134,7 @@ public final class JournalLogger {
             CustomAttributeValue value = (CustomAttributeValue)item;
             boolean relevant = true;
             if(!value.isHidden()) {
-                Alert valueAlert = AttributeValueHelpersKt.getAlert(value);
+                Alert valueAlert = CustomAttributeValueKt.getAlert(value);
                 if(valueAlert == null || !valueAlert.isEnabled()) {
                     relevant = false;
                 }
@@ -150,7 +155,7 @@ public final class JournalLogger {
                 return JournalType.UpdateNodeAttribute;
             }
 
-            CaptureNodeValues captured = (CaptureNodeValues) ((Map) EntityCache.Companion.getCapturedNodeValues()).get(node.getObjectId());
+            CaptureNodeValues captured = (CaptureNodeValues) ((Map) EntityCache.Companion.getModelCache()).get(node.getObjectId());
             AlertObject capturedAlert;
             if(captured != null) {
                 capturedAlert = captured.getAlertObject();
@@ -163,7 +168,7 @@ public final class JournalLogger {
             } else {
                 result = null;
             }
-        } else if(keyCount == 2 && (changedKeys.contains("qrURL") && changedKeys.contains("qrURLCodeType") || changedKeys.contains("") && changedKeys.contains("qrURLExtraCodeType")) || keyCount == 1 && (changedKeys.contains("qrURL") || changedKeys.contains(""))) {
+        } else if(keyCount == 2 && (changedKeys.contains("qrURL") && changedKeys.contains("qrURLCodeType") || changedKeys.contains("qrURLExtra") && changedKeys.contains("qrURLExtraCodeType")) || keyCount == 1 && (changedKeys.contains("qrURL") || changedKeys.contains("qrURLExtra"))) {
             result = JournalType.ManageQRLabel;
         } else {
             CustomAttributeValue firstValue;
@@ -175,17 +180,17 @@ public final class JournalLogger {
                 result = JournalType.ManageManyNodeTag;
             } else if(keyCount == 1 && changedKeys.contains("quantity")) {
                 result = JournalType.UpdateNodeQuantity;
-            } else if(keyCount == 1 && !changedKeys.contains("quantityDelta") && valueCount == 0 || keyCount == 2 && changedKeys.contains("qrURL") && changedKeys.contains("qrURLCodeType") || keyCount == 2 && changedKeys.contains("") && changedKeys.contains("qrURLExtraCodeType") || keyCount == 0 && valueCount == 1) {
+            } else if(keyCount == 1 && !changedKeys.contains("quantityDelta") && valueCount == 0 || keyCount == 2 && changedKeys.contains("qrURL") && changedKeys.contains("qrURLCodeType") || keyCount == 2 && changedKeys.contains("qrURLExtra") && changedKeys.contains("qrURLExtraCodeType") || keyCount == 0 && valueCount == 1) {
                 JournalType attributeType = JournalType.UpdateNodeAttribute;
-                firstValue = (CustomAttributeValue)j.d(relevantList);
+                firstValue = (CustomAttributeValue)CollectionsKt.firstOrNull(relevantList);
                 if(firstValue != null) {
-                    CustomField2 attribute = AttributeValueHelpersKt.getAttribute(firstValue);
+                    CustomField2 attribute = CustomAttributeValueKt.getCustomAttribute(firstValue);
                     if(attribute != null) {
-                        attributeKind = CustomFieldHelpersKt.getAttributeKind(attribute);
+                        attributeKind = CustomAttributeKt.getAttributeKind(attribute);
                     }
                 }
 
-                if(changedKeys.isEmpty() && valueCount == 1 && attributeKind == AttributeKind.attachment) {
+                if(changedKeys.isEmpty() && valueCount == 1 && attributeKind == AttributeType.attachment) {
                     attributeType = JournalType.ManageAttachment;
                 }
 
@@ -202,7 +207,7 @@ public final class JournalLogger {
         return result;
     }
 
-    private static final JournalType resolveJournalType(Journal.Companion receiver, Journalist entity, ChangeKind kind) {
+    private static final JournalType resolveJournalType(AttributeRecord.Companion receiver, JournalLogger2 entity, ChangeKind kind) {
         if(entity == null) {
             return null;
         }
@@ -220,7 +225,7 @@ public final class JournalLogger {
                     journalType = JournalType.DeleteNode;
                     break;
                 default:
-                    throw new h_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             return journalType;
@@ -239,7 +244,7 @@ public final class JournalLogger {
                     journalType = JournalType.DeleteTag;
                     break;
                 default:
-                    throw new h_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             return journalType;

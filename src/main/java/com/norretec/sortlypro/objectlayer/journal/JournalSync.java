@@ -1,5 +1,9 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.cloud.NodeCloudSync;
 import com.norretec.sortlypro.objectlayer.dao.ItemDao;
@@ -48,7 +52,7 @@ public final class JournalSync {
         }
         // This has to run before the node is modified, because syncParentResource and logEntry
         // compare the node's current photos, values, alert and JSON against these.
-        CaptureNodeValues resultValues = new CaptureNodeValues(newNode, toCavSnapshots(NodeHelpersKt.getSortedCaValues(node)), NodeHelpersKt.getSortedPhotosArray(node), NodeHelpersKt.getSortedTagsList(node), alertValue, node.toCreateJson());
+        CaptureNodeValues resultValues = new CaptureNodeValues(newNode, toCavSnapshots(NodeHelpersKt.getSortedCaValue(node)), NodeHelpersKt.getSortedPhotosArray(node), NodeHelpersKt.getSortedTagsList(node), alertValue, node.toCreateJson());
         objectId = node.getObjectId();
         if (objectId != null) {
             ((Map) $receiver.getModelCache()).put(objectId, resultValues);
@@ -73,40 +77,40 @@ public final class JournalSync {
      * Logs a Create entry only when none exists yet for this session token and journal context, so
      * repeated calls add at most one. A null token logs nothing.
      */
-    public static final void reLogCreateJournalIfNecessary(JournalResource.Companion $receiver, JournalResource journalResource) {
+    public static final void reLogCreateJournalIfNecessary(JournalLogger2.Companion $receiver, JournalLogger2 journalResource) {
         String token = journalResource.getSessionToken();
         if (token != null && JournalEntryDaoKt.getJournalEntriesMatching(EntityCache.Companion, ChangeKind.Create.getValue(), token, journalResource.getJournalContext().getValue()).size() == 0) {
-            JournalLogger.logJournal$default(AttributeRecord.Companion, journalResource, ChangeKind.Create, null, 4, null);
+            JournalLogger.logJournal(AttributeRecord.Companion, journalResource, ChangeKind.Create, null);
         }
     }
 
-    public static final void saveToPersistentStoreAndLogJournal(JournalResource.Companion $receiver, JournalResource self, ChangeKind kind, JournalType isFromJournalType, HashMap<String, Object> oldValuesHash, Node parentResource, ChangeKind hasJournalChange) {
+    public static final void saveToPersistentStoreAndLogJournal(JournalLogger2.Companion $receiver, JournalLogger2 self, ChangeKind kind, JournalType isFromJournalType, HashMap<String, Object> oldValuesHash, Node parentResource, ChangeKind hasJournalChange) {
         // Paired logging applies only to a Node whose journal type, parent resource and change
         // kind are all non-null; any other Node gets a single entry. Every branch persists the
         // resource before it is journaled.
         if ((self instanceof Node) && isFromJournalType != null && parentResource != null && hasJournalChange != null) {
             Node node = (Node) self;
-            NodeExtensionsKt.update$default(node, false, 1, null);
-            NodeHelpersKt.logJournalPair$default(node, isFromJournalType, kind, parentResource, hasJournalChange, false, 16, null);
+            NodeExtensionsKt.update(node);
+            NodeHelpersKt.log(node, isFromJournalType, kind, parentResource, hasJournalChange);
         } else if (self instanceof Node) {
             Node node = (Node) self;
-            NodeExtensionsKt.update$default(node, false, 1, null);
-            NodeHelpersKt.logJournal$default(node, kind, false, 2, null);
+            NodeExtensionsKt.update(node);
+            NodeHelpersKt.logJournal(node, kind);
         } else if (self instanceof Tag) {
             Tag tag = (Tag) self;
-            TagExtensionsKt.updateTag$default(tag, false, 1, null);
+            TagExtensionsKt.updateTag(tag, true);
             // oldValuesHash reaches only Tag and the generic branch; node entries take their old
             // state from the snapshot instead.
-            TagKt.logJournal$default(tag, kind, oldValuesHash, false, 4, null);
+            TagKt.logJournal(tag, kind, oldValuesHash, true);
         } else {
             if (self instanceof Alert) {
-                NodeDaoKt.updateObject$default((Alert) self, false, 1, null);
+                NodeDaoKt.update((Alert) self, true);
             } else if (self instanceof Attachment) {
-                AttachmentDaoKt.updateAttachment((Attachment) self);
+                AttachmentDaoKt.update((Attachment) self);
             } else if (self instanceof Photo) {
-                PhotoExtensionsKt.updatePhoto$default((Photo) self, false, 1, null);
+                PhotoExtensionsKt.updatePhoto((Photo) self, true);
             } else if (self instanceof CustomAttributeValue) {
-                CustomAttributeValueDaoKt.updateCustomAttributeValue$default((CustomAttributeValue) self, false, false, 3, null);
+                CustomAttributeValueDaoKt.updateCustomAttributeValue((CustomAttributeValue) self, false, true);
             }
             // Types not matched above are journaled without being persisted here.
             JournalLogger.logJournal(AttributeRecord.Companion, self, kind, oldValuesHash);
@@ -117,7 +121,7 @@ public final class JournalSync {
      * Merges extra keys into the value and label JSON of every entry with this session token, then
      * writes them all back in one batch. Keys in the temp maps overwrite existing ones.
      */
-    public static final void updateParameters(JournalResource.Companion $receiver, JournalResource journalResource, HashMap<String, Object> tempValueParams, HashMap<String, Object> tempLabelParams) {
+    public static final void updateParameters(JournalLogger2.Companion $receiver, JournalLogger2 journalResource, HashMap<String, Object> tempValueParams, HashMap<String, Object> tempLabelParams) {
         String token = journalResource.getSessionToken();
         if (token != null) {
             List<EntityCache> entries = JournalEntryDaoKt.getJournalEntriesByResourceId(EntityCache.Companion, token);
@@ -133,7 +137,7 @@ public final class JournalSync {
         }
     }
 
-    public static void logEntry$default(EntityCache.Companion companion, AttributeRecord attributeRecord, JournalResource journalResource, ChangeKind changeKind, HashMap hashMap, int mask, Object handler) {
+    public static void logEntry$default(EntityCache.Companion companion, AttributeRecord attributeRecord, JournalLogger2 journalResource, ChangeKind changeKind, HashMap hashMap, int mask, Object handler) {
         // Bit 8 marks the fourth argument as defaulted. For example, logEntry$default(..., null,
         // 8, null) is the same as logEntry(..., null).
         if ((mask & 8) != 0) {
@@ -142,7 +146,7 @@ public final class JournalSync {
         logEntry(companion, attributeRecord, journalResource, changeKind, hashMap);
     }
 
-    public static final void logEntry(EntityCache.Companion $receiver, AttributeRecord record, JournalResource journalResource, ChangeKind kind, HashMap<String, Object> jsonParams) {
+    public static final void logEntry(EntityCache.Companion $receiver, AttributeRecord record, JournalLogger2 journalResource, ChangeKind kind, HashMap<String, Object> jsonParams) {
         // Nothing happens without a record, a resource and a session token.
         if (record != null && journalResource != null && journalResource.getSessionToken() != null) {
             EntityCache entityCache = null;
@@ -164,8 +168,9 @@ public final class JournalSync {
             if (entityCache != null) {
                 entityCache.setSortOrder(Long.valueOf(record.getLocalId()));
             }
+            // The resource's version goes up with the entry; the entry's own id is set on insert.
             if (entityCache != null) {
-                entityCache.setUuid(journalResource.getTransactionId());
+                entityCache.setRemoteId(journalResource.getTransactionId());
             }
             if (entityCache != null) {
                 entityCache.setTitle(journalResource.getJournalContext().getValue());
@@ -194,7 +199,7 @@ public final class JournalSync {
                     syncParentResource($receiver, record, node);
                 }
                 // Nodes are marked changed for every kind, Destroy included.
-                NodeExtensionsKt.markHasChanged$default((Node) journalResource, false, 1, null);
+                NodeExtensionsKt.markHasChanged((Node) journalResource);
             } else if ((journalResource instanceof CustomAttributeValue) && kind != ChangeKind.Destroy) {
                 syncCavObject($receiver, record, (CustomAttributeValue) journalResource);
             }
@@ -215,7 +220,7 @@ public final class JournalSync {
      * Unparseable or null current JSON starts from an empty object. An empty result returns null
      * rather than "{}". For example, {"a":1} merged with {b=2} holds both a and b.
      */
-    private static final String mergeJsonParams(JournalResource journalResource, String currentParams, HashMap<String, Object> tempParams) {
+    private static final String mergeJsonParams(JournalLogger2 journalResource, String currentParams, HashMap<String, Object> tempParams) {
         try {
             JSONObject mainJsonObject;
             try {
@@ -254,7 +259,7 @@ public final class JournalSync {
                 for (CavObject cacheObject : cavObjects) {
                     // The snapshot entry is matched by objectId against the value's resourceId,
                     // and the first match wins.
-                    if (c.e.b.i.a(cacheObject.getObjectId(), updatedCav.getResourceId())) {
+                    if (Intrinsics.areEqual(cacheObject.getObjectId(), updatedCav.getResourceId())) {
                         cacheHasCavObject = cacheObject;
                         break;
                     }
@@ -271,14 +276,14 @@ public final class JournalSync {
             // An attachment takes precedence: when the value has one, its alert is not journaled
             // here.
             if (cacheCavAttachment != null) {
-                List<CustomAttributeValueAttachment> cavJoins = AttachmentDaoKt.getCustomAttributeValues(cacheCavAttachment);
+                List<CustomAttributeValueAttachment> cavJoins = AttachmentDaoKt.getCustomAttributeValueAttachment(cacheCavAttachment);
                 Integer joinSize = cavJoins == null ? null : Integer.valueOf(cavJoins.size());
                 if (cacheHasCavObject != null) {
                     Attachment cachedAttachment = cacheHasCavObject.getAttachment();
                     // An attachment Create is logged only when its remote key differs from the
                     // snapshot and it is joined to exactly one value. A null join list also skips
                     // logging.
-                    if (c.e.b.i.a(cachedAttachment == null ? null : cachedAttachment.getRemoteKey(), cacheCavAttachment.getRemoteKey()) || joinSize == null || joinSize.intValue() != 1) {
+                    if (Intrinsics.areEqual(cachedAttachment == null ? null : cachedAttachment.getRemoteKey(), cacheCavAttachment.getRemoteKey()) || joinSize == null || joinSize.intValue() != 1) {
                         return;
                     }
                 } else if (joinSize == null || joinSize.intValue() != 1) {
@@ -299,7 +304,7 @@ public final class JournalSync {
                 // With no snapshot or a different alert uuid, the alert counts as new. With the
                 // same uuid, an Update is logged only while the alert is enabled, with the old
                 // alert keyed by its uuid.
-                if (cacheHasCavObject == null || cachedAlert == null || !c.e.b.i.a(cachedAlert.getUuid(), cavAlert.getUuid())) {
+                if (cacheHasCavObject == null || cachedAlert == null || !Intrinsics.areEqual(cachedAlert.getUuid(), cavAlert.getUuid())) {
                     logEntry$default($receiver, record, cavAlert, ChangeKind.Create, null, 8, null);
                 } else {
                     String resourceId = updatedCav.getResourceId();
@@ -309,7 +314,7 @@ public final class JournalSync {
                     }
                 }
                 // The alert is marked changed even when no entry was logged.
-                NodeDaoKt.markIsChanged$default(cavAlert, false, 1, null);
+                NodeDaoKt.markIsChanged(cavAlert, false);
             }
         }
     }
@@ -321,13 +326,13 @@ public final class JournalSync {
         if (modelCache == null) {
             cachedPhotos = null;
         } else {
-            cachedPhotos = modelCache.getPhotoList();
+            cachedPhotos = modelCache.getPhotosList();
         }
         for (Photo local : NodeHelpersKt.getSortedPhotosArray(parentNode)) {
             Photo photoObject = null;
             if (cachedPhotos != null) {
                 for (Photo cachedPhoto : cachedPhotos) {
-                    if (c.e.b.i.a(cachedPhoto.getObjectId(), local.getObjectId())) {
+                    if (Intrinsics.areEqual(cachedPhoto.getObjectId(), local.getObjectId())) {
                         photoObject = cachedPhoto;
                         break;
                     }
@@ -347,7 +352,7 @@ public final class JournalSync {
             CavObject cacheObject = null;
             if (cavObjects != null) {
                 for (CavObject cavObject : cavObjects) {
-                    if (c.e.b.i.a(cavObject.getObjectId(), updatedCav.getResourceId())) {
+                    if (Intrinsics.areEqual(cavObject.getObjectId(), updatedCav.getResourceId())) {
                         cacheObject = cavObject;
                         break;
                     }
@@ -364,8 +369,8 @@ public final class JournalSync {
                 if (updatedCav.isHidden()) {
                     Object anyValue = CustomAttributeValueKt.getAnyValue(cacheCav, cacheObject);
                     Object oldValue = anyValue == null ? null : anyValue.toString();
-                    Object anyValue2 = CustomAttributeValueKt.getAnyValue$default(updatedCav, null, 1, null);
-                    if (!c.e.b.i.a(oldValue, anyValue2 == null ? null : anyValue2.toString())) {
+                    Object anyValue2 = CustomAttributeValueKt.getAnyValue(updatedCav, null);
+                    if (!Intrinsics.areEqual(oldValue, anyValue2 == null ? null : anyValue2.toString())) {
                         HashMap<String, Object> oldAttrs = singletonMap(cacheObject, updatedCav.getResourceId());
                         logEntry($receiver, record, updatedCav, ChangeKind.Update, oldAttrs);
                     } else {
@@ -389,7 +394,7 @@ public final class JournalSync {
                 }
             }
             // Every current value is marked changed, whether or not anything was logged.
-            CustomAttributeValueDaoKt.markCustomAttributeValueChanged$default(updatedCav, false, 1, null);
+            CustomAttributeValueDaoKt.markCustomAttributeValueChanged(updatedCav, false);
         }
         Alert nodeAlert = NodeHelpersKt.getAlert(parentNode);
         if (nodeAlert != null) {
@@ -400,7 +405,7 @@ public final class JournalSync {
             }
             // The same alert uuid gives an Update, logged only while enabled. A different uuid, or
             // no cached alert, gives a Create. The node alert is marked changed either way.
-            if (alert != null && c.e.b.i.a(alert.getUuid(), nodeAlert.getUuid())) {
+            if (alert != null && Intrinsics.areEqual(alert.getUuid(), nodeAlert.getUuid())) {
                 if (nodeAlert.isEnabled()) {
                     AlertObject cachedAlertObject = modelCache.getAlertObject();
                     logEntry($receiver, record, nodeAlert, ChangeKind.Update, cachedAlertObject != null ? singletonMap(cachedAlertObject, alert.getUuid()) : null);
@@ -408,7 +413,7 @@ public final class JournalSync {
             } else {
                 logEntry$default($receiver, record, nodeAlert, ChangeKind.Create, null, 8, null);
             }
-            NodeDaoKt.markIsChanged$default(nodeAlert, false, 1, null);
+            NodeDaoKt.markIsChanged(nodeAlert, false);
         }
     }
 
@@ -426,7 +431,7 @@ public final class JournalSync {
 
     public static final List<CavObject> toCavSnapshots(List<CustomAttributeValue> $receiver) {
         Iterable<CustomAttributeValue> cavValues = $receiver;
-        Collection<CavObject> snapshots = new ArrayList<>(c.a.j.a(cavValues, 10));
+        Collection<CavObject> snapshots = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cavValues, 10));
         for (CustomAttributeValue value : cavValues) {
             AlertObject alertObject = null;
             Alert alert = CustomAttributeValueKt.getAlert(value);
@@ -437,7 +442,7 @@ public final class JournalSync {
                 alertObject = new AlertObject(alert, resourceId);
             }
             CustomAttributeValueAttachment cavAttachmentJoin = CustomAttributeValueKt.getAttachment(value);
-            snapshots.add(new CavObject(value.getResourceId(), alertObject, cavAttachmentJoin == null ? null : CavAttachmentKt.getAttachment(cavAttachmentJoin), value, CustomAttributeValueKt.getAttribute(value), CustomAttributeValueDaoKt.getDropdownOption(value)));
+            snapshots.add(new CavObject(value.getResourceId(), alertObject, cavAttachmentJoin == null ? null : CavAttachmentKt.getAttachment(cavAttachmentJoin), value, CustomAttributeValueKt.getCustomAttribute(value), CustomAttributeValueDaoKt.getDropdownOption(value)));
         }
         return (List<CavObject>) snapshots;
     }

@@ -364,12 +364,12 @@ val Node.sortedPhotosArray: List<Photo> get() {
 
 val Node.thumbnail: Attachment2? get() {
 
-    return ImageKt.imageDao(Attachment2.Companion).getByNodeId(localId)
+    return ImageKt.getImageDao(Attachment2.Companion).getByNodeId(localId)
 }
 
 val Node.alert: Alert? get() {
 
-    return AlertExtensionsKt.alertDao(Alert.Companion).getAlertById(localId)
+    return AlertExtensionsKt.getAlertDao(Alert.Companion).getAlertById(localId)
 }
 
 //TAGS

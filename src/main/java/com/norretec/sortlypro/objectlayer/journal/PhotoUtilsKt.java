@@ -27,7 +27,7 @@ public final class PhotoUtilsKt {
     /**
      * The companion is unused. Photos are served by the journal DAO.
      */
-    public static final PhotoDao daoOf(Photo.PhotoCompanion photoCompanion) {
+    public static final PhotoDao getPhotoDao(Photo.Companion photoCompanion) {
         return NorretecProDB.Companion.getInstance().getJournalDao();
     }
 
@@ -37,8 +37,8 @@ public final class PhotoUtilsKt {
         return ViewTypeCodes.INSTANCE.getPhotosDirectory() + "/" + photo.getLocalFilePath();
     }
 
-    public static final int deleteUnlinkedPhotoCount(Photo.PhotoCompanion photoCompanion) {
-        return daoOf(photoCompanion).deleteAllPhotos();
+    public static final int deleteUnlinkedPhotoCount(Photo.Companion photoCompanion) {
+        return getPhotoDao(photoCompanion).deleteAllPhotos();
     }
 
     public static final Bitmap bitmap(Photo photo) {
@@ -86,7 +86,7 @@ public final class PhotoUtilsKt {
         photo2.setFileName(photo.getFileName());
         Bitmap image = photoAddOnCache(photo).getImage();
         if (image != null) {
-            Context applicationContext = AppHelpersKt.getApplication().getApplicationContext();
+            Context applicationContext = AppHelpersKt.getApp().getApplicationContext();
             localFilePath = BitmapUtils.copyImageToStorage(image, applicationContext, filePath(photo));
         } else {
             localFilePath = null;

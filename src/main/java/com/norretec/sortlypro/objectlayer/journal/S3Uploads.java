@@ -53,7 +53,7 @@ public final class S3Uploads {
          // "scan.jpg" gives "Receipt.jpg". A file with no extension gives "Receipt." with a
          // trailing dot.
          final String fileName = (new StringBuilder()).append(displayName).append('.').append(FilesKt.getExtension(file)).toString();
-         final String type = FileTypesKt.mimeTypeFromFile(file);
+         final String type = FileTypesKt.mimeTypeFromFileExtension(file);
          // This local copy is what the nested callbacks capture.
          final NetworkManager networkManager = nwManager;
          class UploadCallback extends Lambda implements Function3 {
@@ -84,7 +84,7 @@ public final class S3Uploads {
                      }
 
                   } else {
-                     final String url = AppHelpersKt.optStringOrDefault$default(response, "url", (String)null, 2, (Object)null);
+                     final String url = AppHelpersKt.optStringOrDefault(response, "url", (String)null);
                      final JSONObject fields = response.optJSONObject("fields");
                      if(url != null && fields != null) {
                         // The presigned fields are sent back unchanged, and the file goes under
@@ -121,7 +121,7 @@ public final class S3Uploads {
                                  }
 
                               } else {
-                                 String key = AppHelpersKt.optStringOrDefault$default(fields, "key", (String)null, 2, (Object)null);
+                                 String key = AppHelpersKt.optStringOrDefault(fields, "key", (String)null);
                                  List splitKey;
                                  if(key != null) {
                                     splitKey = StringsKt.split((CharSequence)key, new String[]{"/"}, false, 0);
@@ -180,7 +180,7 @@ public final class S3Uploads {
                         }
 
                         // The upload goes to the presigned URL itself, not to an app endpoint.
-                        NetworkManager.fetchWithError$default(networkManager, false, true, 1, url, params, (Function3)(new UploadSuccessCallback()), (Function2)(new UploadErrorCallback()), 1, (Object)null);
+                        networkManager.fetchWithError(false, true, 1, url, params, (Function3)(new UploadSuccessCallback()), (Function2)(new UploadErrorCallback()));
                      } else {
                         if(callback != null) {
                            callback.invoke(null);
@@ -198,7 +198,7 @@ public final class S3Uploads {
 
          UploadCallback uploadCallback = new UploadCallback();
          // The query carries the detected MIME type and the composed file name.
-         NetworkManager.fetch$default(nwManager, true, false, 0, (new StringBuilder()).append(ApiEndpoint.DownloadEndpoint.Presign.getRawValue()).append("?type=").append(type).append("&fileName=").append(fileName).toString(), (JSONObject)null, (Function3)uploadCallback, 2, (Object)null);
+         nwManager.fetch(true, true, 0, (new StringBuilder()).append(ApiEndpoint.DownloadEndpoint.Presign.getRawValue()).append("?type=").append(type).append("&fileName=").append(fileName).toString(), (JSONObject)null, (Function3)uploadCallback);
       } else if(callback != null) {
          callback.invoke(null);
       }
@@ -280,10 +280,10 @@ public final class S3Uploads {
     */
    private static final void reportUploadError(ObjectStorage.Companion companion, Throwable throwable, ObjectStorage uploadable) {
       AppHelpersKt.getDataStore().logError(throwable);
-      if(throwable instanceof FileNotFoundException || throwable instanceof c.d.p) {
+      if(throwable instanceof FileNotFoundException || throwable instanceof kotlin.io.NoSuchFileException) {
          uploadable.flush();
-      } else if(!(throwable instanceof IOException) && !(throwable instanceof OutOfMemoryError) && !(throwable instanceof NullPointerException) && !(throwable instanceof c.d.a_2) && !(throwable instanceof IllegalArgumentException)) {
-         boolean isOtherError = throwable instanceof c.d.e_2;
+      } else if(!(throwable instanceof IOException) && !(throwable instanceof OutOfMemoryError) && !(throwable instanceof NullPointerException) && !(throwable instanceof kotlin.io.AccessDeniedException) && !(throwable instanceof IllegalArgumentException)) {
+         boolean isOtherError = throwable instanceof kotlin.io.FileSystemException;
       }
 
    }

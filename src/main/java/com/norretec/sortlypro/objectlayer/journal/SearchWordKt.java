@@ -8,7 +8,7 @@ public final class SearchWordKt {
    /**
     * Fetches the DAO from the shared database instance on every call. Nothing is cached here.
     */
-   public static final TagNodeDao searchWordDao(SyncTimes.Companion $this$dao) {
+   public static final TagNodeDao getSearchWordDao(SyncTimes.Companion $this$dao) {
       return NorretecProDB.Companion.getInstance().getTagDao();
    }
 }

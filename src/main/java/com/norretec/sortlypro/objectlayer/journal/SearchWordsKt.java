@@ -13,7 +13,7 @@ public final class SearchWordsKt {
     public static final void updateSearchWords(final Node $this$updateSearchWords) {
         // Runs later on the search-word executor, so the node's fields are read when the task
         // runs, not when this method is called.
-        AppHelpersKt.getSearchWordExecutor2().execute(new Runnable() {
+        AppHelpersKt.getSearchWordExecutor().execute(new Runnable() {
             @Override
             public final void run() {
                 HashMap<String, ArrayList<String>> searchWordsDict = new HashMap<>();
@@ -43,7 +43,7 @@ public final class SearchWordsKt {
                     searchWordsDict.put("sID", CollectionsKt.arrayListOf(sid));
                 }
                 // The node's local id is passed both as the owner and as the final argument.
-                SearchWordHelpersKt.addUpdateSearchWordsFor(SearchWord.companion, $this$updateSearchWords.getLocalId(), searchWordsDict, Node.companion.getEntityType(), $this$updateSearchWords.getLocalId());
+                SearchWordsKt2.addUpdateSearchWordsFor(SearchWord.Companion, $this$updateSearchWords.getLocalId(), searchWordsDict, Node.getTypeName(), $this$updateSearchWords.getLocalId());
             }
         });
     }

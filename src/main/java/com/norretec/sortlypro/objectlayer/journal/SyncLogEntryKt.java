@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
+import kotlin.collections.CollectionsKt;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 
@@ -21,11 +23,11 @@ public final class SyncLogEntryKt {
       return syncLogEntryDao(SyncLogEntry.companion).delete($this$update);
    }
 
-   public static final LiveData<List<SyncLogEntry>> fetchSyncLogEntries(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.SyncLogEntryCompanion $this$fetchedSyncLogEntryResults, long sessionId) {
+   public static final LiveData<List<SyncLogEntry>> fetchSyncLogEntries(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.Companion $this$fetchedSyncLogEntryResults, long sessionId) {
       return syncLogEntryDao($this$fetchedSyncLogEntryResults).findLiveById(sessionId);
    }
 
-   public static final NorretecObjectDao syncLogEntryDao(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.SyncLogEntryCompanion $this$dao) {
+   public static final NorretecObjectDao syncLogEntryDao(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.Companion $this$dao) {
       return NorretecProDB.Companion.getInstance().getSyncLogEntryDao();
    }
 
@@ -34,7 +36,7 @@ public final class SyncLogEntryKt {
     * is a fetch, or an add of changes. Otherwise it inserts a new entry and returns it with its
     * generated local id.
     */
-   public static final SyncLogEntry createSyncLogEntry(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.SyncLogEntryCompanion $this$createSyncLogEntry, SyncSession syncSession, SyncOperation action, ObjectKind objectInstance, String objectName) {
+   public static final SyncLogEntry createSyncLogEntry(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.Companion $this$createSyncLogEntry, SyncSession syncSession, SyncOperation action, ObjectKind objectInstance, String objectName) {
       Long localSessionId = syncSession != null?Long.valueOf(syncSession.getLocalId()):null;
       String actionString = action.getDescription();
       String objectInstanceString = objectInstance.getDescription();
@@ -44,7 +46,7 @@ public final class SyncLogEntryKt {
       // A null name needs IS NULL, since "= NULL" never matches in SQL. A non-null name is
       // embedded with its single quotes escaped.
       String query = baseQuery + " " + (objectNameString == null?"AND objectName IS NULL":"AND objectName = '" + objectNameString + "'");
-      SyncLogEntry existingEntry = c.a.j.d(syncLogEntryDao($this$createSyncLogEntry).queryRaw(new SimpleSQLiteQuery(query)));
+      SyncLogEntry existingEntry = CollectionsKt.firstOrNull(syncLogEntryDao($this$createSyncLogEntry).queryRaw(new SimpleSQLiteQuery(query)));
       // Any match is marked unsuccessful in memory before the reuse decision, even when a new
       // entry is created instead. The change is not written back here.
       if(existingEntry != null) {

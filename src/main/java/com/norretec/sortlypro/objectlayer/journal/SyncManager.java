@@ -14,6 +14,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.IntRange;
+
 /**
  * Uploads pending photos and attachments in batches of at most batchSize. The next batch starts
  * only after every task in the current one has finished, and a failure ends the run.
@@ -28,11 +36,11 @@ public final class SyncManager {
      * and removed on success or after the final failure.
      */
     private HashMap<String, Integer> pendingKeys = new HashMap<>();
-    private c.e.a.a_2<c.p> onFinished;
+    private Function0<Unit> onFinished;
 
     private final int batchSize = 3;
     private int completedCount;
-    private final ArrayList<UploadTask<Uploadable>> activeUploads = new ArrayList<>();
+    private final ArrayList<UploadTask<ObjectStorage>> activeUploads = new ArrayList<>();
     private ActivityProgress progress;
 
     public SyncManager(ObjectActivity cloudManager) {
@@ -56,7 +64,7 @@ public final class SyncManager {
         // later.
         int total = this.countPending();
         this.progress = new ActivityProgress(ActivityProgress.ObjectType.photo,
-                ActivityProgress.ActivityOperation.uploading, 0, total, (c.g.a_2) new c.g.d_2(0, 0));
+                ActivityProgress.ActivityOperation.uploading, 0, total, (ClosedRange<Integer>) new IntRange(0, 0));
     }
 
     private int countPending() {
@@ -77,8 +85,8 @@ public final class SyncManager {
      * Photos come first: with batchSize 3 and one photo pending, up to two attachments fill the
      * rest.
      */
-    private List<Uploadable> collectBatch() {
-        ArrayList<Uploadable> batch = new ArrayList<>();
+    private List<ObjectStorage> collectBatch() {
+        ArrayList<ObjectStorage> batch = new ArrayList<>();
         int limit = this.batchSize;
         batch.addAll(this.loadUploadables(limit));
         if (batch.size() < limit) {
@@ -106,10 +114,10 @@ public final class SyncManager {
         ActivityProgress progressValue2 = this.progress;
         if (progressValue2 != null) {
             progressValue2.setObjectRange(
-                    (c.g.a_2) new c.g.d_2(offset, offset + uploadCount - 1));
+                    (ClosedRange<Integer>) new IntRange(offset, offset + uploadCount - 1));
         }
 
-        CloudManagerKt.sendSyncNotification(
+        CloudManagerKt.sendSyncNotification$default(
                 this.cloudManager, "CloudSyncStatusChangedNotification", null, 2, null);
     }
 
@@ -122,15 +130,15 @@ public final class SyncManager {
 
         if (!isEmpty) {
             int count = 0;
-            for (Uploadable item : (List<Uploadable>) scope) {
+            for (ObjectStorage item : (List<ObjectStorage>) scope) {
 
-                c.e.a.c_2 fail = (failed, err) -> {
+                Function2<Object, Object, Unit> fail = (failed, err) -> {
                     ApiError error = (ApiError) err;
-                    Uploadable failedUploadable = (Uploadable) failed;
+                    ObjectStorage failedUploadable = (ObjectStorage) failed;
 
                     SyncManager innerSelf = (SyncManager) weakSelf.get();
 
-                    String key = failedUploadable.getUploadKey();
+                    String key = failedUploadable.getMimeType();
                     if (key != null && innerSelf != null) {
                         // A key missing from the map starts from failureCount.
                         Integer idx = innerSelf.pendingKeys.get(key);
@@ -140,9 +148,10 @@ public final class SyncManager {
                         int uploadableExceptionOccurredCount = idx;
 
                         // With maxFailures 2 and a starting count of 0, the count goes 0, 1, 2, so
-                        // the third failure marks the item failed and drops its key.
+                        // the third failure gives the item up (flush drops its pending upload) and
+                        // drops its key.
                         if (uploadableExceptionOccurredCount >= innerSelf.maxFailures) {
-                            failedUploadable.markAsFailed();
+                            failedUploadable.flush();
                             innerSelf.pendingKeys.remove(key);
                         } else {
                             innerSelf.pendingKeys.put(key, uploadableExceptionOccurredCount + 1);
@@ -150,8 +159,8 @@ public final class SyncManager {
                     }
 
                     if (innerSelf != null) {
-                        c.a.j.a((List) innerSelf.activeUploads,
-                                (c.e.a.b_2) task -> ((UploadTask<Uploadable>) task).isFinished());
+                        CollectionsKt.removeAll((List<UploadTask<ObjectStorage>>) innerSelf.activeUploads,
+                                (Function1<UploadTask<ObjectStorage>, Boolean>) task -> task.isFinished());
                     }
 
                     if (innerSelf != null) {
@@ -161,14 +170,14 @@ public final class SyncManager {
                     }
 
                     if (innerSelf != null) {
-                        CloudManagerKt.processCloudError(innerSelf.cloudManager, error, error.getData(), " Start Upload Files If Necessary ");
+                        CloudManagerKt.processError(innerSelf.cloudManager, error, error.getData(), " Start Upload Files If Necessary ");
                     }
 
-                    return c.p.a;
+                    return Unit.INSTANCE;
                 };
 
-                c.e.a.b_2 success = (it) -> {
-                    Uploadable it1 = (Uploadable) it;
+                Function1<Object, Unit> success = (it) -> {
+                    ObjectStorage it1 = (ObjectStorage) it;
                     SyncManager inner = (SyncManager) weakSelf.get();
 
                     if (inner != null) {
@@ -176,11 +185,11 @@ public final class SyncManager {
                         inner.completedCount = inner.completedCount + 1;
                     }
                     if (inner != null) {
-                        c.a.j.a((List) inner.activeUploads,
-                                (c.e.a.b_2) task -> ((UploadTask<Uploadable>) task).isFinished());
+                        CollectionsKt.removeAll((List<UploadTask<ObjectStorage>>) inner.activeUploads,
+                                (Function1<UploadTask<ObjectStorage>, Boolean>) task -> task.isFinished());
                     }
 
-                    String key = it1.getUploadKey();
+                    String key = it1.getMimeType();
                     if (key != null && inner != null) {
                         inner.pendingKeys.remove(key);
                     }
@@ -195,17 +204,17 @@ public final class SyncManager {
                     }
 
                     if (inner != null) {
-                        CloudManagerKt.sendSyncNotification(
+                        CloudManagerKt.sendSyncNotification$default(
                                 inner.cloudManager, "CloudSyncStatusChangedNotification", null, 2, null);
                     }
 
-                    return c.p.a;
+                    return Unit.INSTANCE;
                 };
                 ++count;
                 UploadTask task = new UploadTask(item, success, fail);
                 task.start();
                 this.activeUploads.add(task);
-                String key = item.getUploadKey();
+                String key = item.getMimeType();
                 if (key != null) {
                     // failures are counted per key so that a failing upload is only retried a limited number of times
                     if (this.pendingKeys.get(key) == null) {
@@ -230,9 +239,9 @@ public final class SyncManager {
             this.pendingKeys.clear();
             this.progress = (ActivityProgress) null;
             CloudManagerKt.startCloudSync(this.cloudManager);
-            c.e.a.a_2<c.p> finished = this.onFinished;
+            Function0<Unit> finished = this.onFinished;
             if (finished != null) {
-                finished.n_();
+                finished.invoke();
             }
         }
 
@@ -240,12 +249,12 @@ public final class SyncManager {
         return false;
     }
 
-    private List<Uploadable> loadUploadables(int limit) {
-        return (List<Uploadable>) (List) PhotoExtensionsKt.getPhotosToUploads(Photo.Companion, limit);
+    private List<ObjectStorage> loadUploadables(int limit) {
+        return (List<ObjectStorage>) (List) PhotoExtensionsKt.getPhotosToUploads(Photo.Companion, limit);
     }
 
-    private List<Uploadable> loadUnsynced(int limit) {
-        return (List<Uploadable>) (List) AttachmentDaoKt.getAttachmentsToUploads(Attachment.Companion, limit);
+    private List<ObjectStorage> loadUnsynced(int limit) {
+        return (List<ObjectStorage>) (List) AttachmentDaoKt.getAttachmentsToUploads(Attachment.Companion, limit);
     }
 
     /**
@@ -272,8 +281,8 @@ public final class SyncManager {
 
     private void advanceProgress() {
         ActivityProgress progress = this.progress;
-        c.g.a_2<Integer> range = progress != null ? progress.getObjectRange() : null;
-        Integer end = range != null ? range.b() : null;
+        ClosedRange<Integer> range = progress != null ? progress.getObjectRange() : null;
+        Integer end = range != null ? range.getEndInclusive() : null;
 
         // With no range yet, the next batch starts at index 1.
         int newStart = end != null ? end : 0;

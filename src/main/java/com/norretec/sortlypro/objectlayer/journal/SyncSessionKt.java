@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.UUID;
 
 public final class SyncSessionKt {
-   public static final int deleteSyncSessions(SyncSession.SyncSessionCompanion $this$bulkDelete, List<Long> ids) {
+   public static final int deleteSyncSessions(SyncSession.Companion $this$bulkDelete, List<Long> ids) {
       return syncSessionDao(SyncSession.companion).deleteByIds(ids);
    }
 
-   public static final SyncSessionDao syncSessionDao(SyncSession.SyncSessionCompanion $this$dao) {
+   public static final SyncSessionDao syncSessionDao(SyncSession.Companion $this$dao) {
       return NorretecProDB.Companion.getInstance().getTransactionValueDao();
    }
 
@@ -27,7 +27,7 @@ public final class SyncSessionKt {
    public static final String formatCreatedAt(SyncSession $this$simpleCreatedAtString) {
       Date startedAt = $this$simpleCreatedAtString.getStartedAt();
       if(startedAt != null) {
-         return DateExtensionsKt.formatSimpleDateWithTime(startedAt);
+         return DateExtensionsKt.getSimpleDateStringWithTime(startedAt);
       }
 
       return "";
@@ -37,7 +37,7 @@ public final class SyncSessionKt {
     * Start and finish are both set to the creation time, and each session gets a fresh random UUID
     * token. The local id is taken from the insert result.
     */
-   public static final SyncSession createSyncSession(SyncSession.SyncSessionCompanion $this$createSyncSession) {
+   public static final SyncSession createSyncSession(SyncSession.Companion $this$createSyncSession) {
       SyncSession syncSession = new SyncSession();
       syncSession.setStartedAt(new Date());
       syncSession.setFinishedAt(new Date());
@@ -53,13 +53,13 @@ public final class SyncSessionKt {
    public static final String formatCreatedAtDate(SyncSession $this$createdAtDateOnly) {
       Date startedAt = $this$createdAtDateOnly.getStartedAt();
       if(startedAt != null) {
-         return DateExtensionsKt.formatSimpleDate(startedAt);
+         return DateExtensionsKt.getSimpleDateString(startedAt);
       }
 
       return "";
    }
 
-   public static final LiveData<List<Session>> fetchSyncSessions(com.norretec.sortlypro.objectlayer.model.SyncSession.SyncSessionCompanion $this$fetchedSyncSessionResults) {
+   public static final LiveData<List<Session>> fetchSyncSessions(com.norretec.sortlypro.objectlayer.model.SyncSession.Companion $this$fetchedSyncSessionResults) {
       return syncSessionDao($this$fetchedSyncSessionResults).getSessionsWithLogs();
    }
 }

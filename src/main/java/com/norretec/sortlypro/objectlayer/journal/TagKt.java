@@ -1,12 +1,14 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
+import kotlin.collections.MapsKt;
+
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.dao.TagDao;
 import com.norretec.sortlypro.objectlayer.extensions.JournalDaoKt;
 import com.norretec.sortlypro.objectlayer.model.AttributeRecord;
-import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.SyncTimes;
 import com.norretec.sortlypro.objectlayer.model.Tag;
@@ -19,20 +21,20 @@ import kotlin.Pair;
 import kotlin.text.StringsKt;
 
 public final class TagKt {
-   public static final TagDao tagDao(Tag.Companion $this$dao) {
+   public static final TagDao getTagDao(Tag.Companion $this$dao) {
       return NorretecProDB.Companion.getInstance().getPhotoDao();
    }
 
    public static final Tag getTagById(Tag.Companion $this$getExistingTag, long LocalId) {
-      return tagDao($this$getExistingTag).findById(LocalId);
+      return getTagDao($this$getExistingTag).findById(LocalId);
    }
 
    public static final Tag getTagByName(Tag.Companion $this$getTagByName, String name) {
-      return tagDao($this$getTagByName).findByUuid(name);
+      return getTagDao($this$getTagByName).findByUuid(name);
    }
 
    public static final List<Tag> getTagsByIds(Tag.Companion $this$getTagsByIds, List<Long> tagsIDs) {
-      return tagDao($this$getTagsByIds).findByIds(tagsIDs);
+      return getTagDao($this$getTagsByIds).findByIds(tagsIDs);
    }
 
    /**
@@ -41,7 +43,7 @@ public final class TagKt {
     * the given update time.
     */
    public static final void updateSearchWordFor(final Tag.Companion $this$updateSearchWordFor, final long tagId, final long updateTime) {
-      AppHelpersKt.getSearchWordExecutor2().execute((Runnable)(new Runnable() {
+      AppHelpersKt.getSearchWordExecutor().execute((Runnable)(new Runnable() {
          @Override
          public final void run() {
             Tag tag = TagKt.getTagById($this$updateSearchWordFor, tagId);
@@ -49,10 +51,10 @@ public final class TagKt {
             if(tag != null && tagName != null && !StringsKt.isBlank((CharSequence)tagName)) {
                ArrayList<String> words = StringUtilsKt.splitWords(tagName);
                if(!words.isEmpty()) {
-                  EntityType.SearchIndexEntry searchIndex = EntityType.searchIndex;
+                  SearchWord.Companion searchIndex = SearchWord.Companion;
                   long localId = tag.getLocalId();
                   String typeName = Tag.Companion.getTypeName();
-                  SearchWordsKt2.addUpdateSearchWordsFor(searchIndex, localId, c.a.y.a(new Pair[]{new Pair("name", words)}), typeName, updateTime);
+                  SearchWordsKt2.addUpdateSearchWordsFor(searchIndex, localId, MapsKt.hashMapOf(new Pair[]{new Pair("name", words)}), typeName, updateTime);
                }
             }
 
@@ -65,19 +67,19 @@ public final class TagKt {
     * row's last sync time rather than the current time. Runs asynchronously.
     */
    public static final void updateSearchWordsIfNeeded(final Tag $this$updateSearchWordsIfNeeded) {
-      AppHelpersKt.getSearchWordExecutor2().execute((Runnable)(new Runnable() {
+      AppHelpersKt.getSearchWordExecutor().execute((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            SyncTimes syncTimes = SearchWordKt.searchWordDao(SyncTimes.Companion).findByTag($this$updateSearchWordsIfNeeded.getLocalId());
+            SyncTimes syncTimes = SearchWordKt.getSearchWordDao(SyncTimes.Companion).findByTag($this$updateSearchWordsIfNeeded.getLocalId());
             String tagName = $this$updateSearchWordsIfNeeded.getName();
             if(syncTimes != null && tagName != null) {
                long fetchedSyncTime = syncTimes.getLastSyncTime();
                ArrayList<String> words = StringUtilsKt.splitWords(tagName);
                if(!words.isEmpty()) {
-                  EntityType.SearchIndexEntry searchIndex = EntityType.searchIndex;
+                  SearchWord.Companion searchIndex = SearchWord.Companion;
                   long localId = $this$updateSearchWordsIfNeeded.getLocalId();
                   String typeName = Tag.Companion.getTypeName();
-                  SearchWordsKt2.addUpdateSearchWordsFor(searchIndex, localId, c.a.y.a(new Pair[]{new Pair("name", words)}), typeName, fetchedSyncTime);
+                  SearchWordsKt2.addUpdateSearchWordsFor(searchIndex, localId, MapsKt.hashMapOf(new Pair[]{new Pair("name", words)}), typeName, fetchedSyncTime);
                }
             }
 
@@ -89,7 +91,7 @@ public final class TagKt {
     * The record is written back only when update is true and logging returned a record.
     */
    public static final void logJournal(Tag $this$logJournal, ChangeKind kind, HashMap<String, Object> tagsAttachmentJournal, boolean update) {
-      AttributeRecord attributeRecord = JournalLogger.logJournal(AttributeRecord.Companion, (JournalEntity)$this$logJournal, kind, tagsAttachmentJournal);
+      AttributeRecord attributeRecord = JournalLogger.logJournal(AttributeRecord.Companion, (JournalLogger2)$this$logJournal, kind, tagsAttachmentJournal);
       if(attributeRecord != null && update) {
          JournalDaoKt.updateJournal(attributeRecord);
       }
@@ -97,11 +99,11 @@ public final class TagKt {
    }
 
    public static final List<Tag> getTagsWhichAreNotSynced(Tag.Companion $this$getTagsWhichAreNotSynced) {
-      return tagDao($this$getTagsWhichAreNotSynced).getAllTags();
+      return getTagDao($this$getTagsWhichAreNotSynced).getAllTags();
    }
 
    public static final List<Node> getAllAssociatedNodes(Tag $this$getAllAssociatedNodes) {
-      List<Long> nodeIds = SearchWordKt.searchWordDao(SyncTimes.Companion).getNodeIdsForTag($this$getAllAssociatedNodes.getLocalId());
+      List<Long> nodeIds = SearchWordKt.getSearchWordDao(SyncTimes.Companion).getNodeIdsForTag($this$getAllAssociatedNodes.getLocalId());
       return NodeHelpersKt.getAddOns(Node.companion).findByIds(nodeIds);
    }
 
@@ -109,10 +111,10 @@ public final class TagKt {
     * Removal runs asynchronously, so the words may still exist when this returns.
     */
    public static final void deleteSearchWords(Tag.Companion $this$deleteSearchWords, final long tagId) {
-      AppHelpersKt.getSearchWordExecutor2().execute((Runnable)(new Runnable() {
+      AppHelpersKt.getSearchWordExecutor().execute((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            SearchWordsKt2.deleteFor(EntityType.searchIndex, tagId, Tag.Companion.getTypeName());
+            SearchWordsKt2.deleteFor(SearchWord.Companion, tagId, Tag.Companion.getTypeName());
          }
       }));
    }
@@ -122,10 +124,10 @@ public final class TagKt {
     * the search-word cleanup.
     */
    public static final void deleteSearchWordsForTagsWith(Tag.Companion $this$deleteSearchWordsForTagsWith, final List<Long> cloudIds) {
-      AppHelpersKt.getSearchWordExecutor2().execute((Runnable)(new Runnable() {
+      AppHelpersKt.getSearchWordExecutor().execute((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            List<Tag> items = TagKt.tagDao(Tag.Companion).deleteByIds(cloudIds);
+            List<Tag> items = TagKt.getTagDao(Tag.Companion).deleteByIds(cloudIds);
             ArrayList<Long> localIds = new ArrayList<>();
             for(Tag it : items) {
                localIds.add(Long.valueOf(it.getLocalId()));
@@ -133,7 +135,7 @@ public final class TagKt {
 
             // Nothing was deleted, so there is nothing to clean up.
             if(!localIds.isEmpty()) {
-               SearchWordsKt2.deleteSearchWordsIn(EntityType.searchIndex, (List)localIds, Tag.Companion.getTypeName());
+               SearchWordsKt2.deleteSearchWordsIn(SearchWord.Companion, (List)localIds, Tag.Companion.getTypeName());
             }
 
          }
@@ -159,6 +161,6 @@ public final class TagKt {
    }
 
    public static final List<Tag> getTagsByName(Tag.Companion $this$getTagsByName, List<String> names) {
-      return tagDao($this$getTagsByName).findByNames(names);
+      return getTagDao($this$getTagsByName).findByNames(names);
    }
 }

@@ -1,5 +1,9 @@
 package com.norretec.sortlypro.objectlayer.journal;
 
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
+
+import kotlin.text.StringsKt;
+
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.norretec.sortlypro.image.DateExtensionsKt;
@@ -30,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  * generic fields.
  */
 public final class ValueExtensionsKt {
-    public static final CloudDao dao(TransactionValue.Companion $receiver) {
+    public static final CloudDao getDao(TransactionValue.Companion $receiver) {
         return NorretecProDB.Companion.getInstance().getResourceDao();
     }
 
@@ -76,12 +80,12 @@ public final class ValueExtensionsKt {
             obj = $receiver.getAmount();
         } else if (Intrinsics.areEqual((Object) str, (Object) "notes")) {
             obj = $receiver.getUnit();
-        } else if (str != null && c.j.h.b(str, "Label 1", false, 2, null)) {
+        } else if (str != null && StringsKt.startsWith(str, "Label 1", false)) {
             obj = $receiver.getUnit();
-        } else if (str != null && c.j.h.b(str, "Label 2", false, 2, null)) {
+        } else if (str != null && StringsKt.startsWith(str, "Label 2", false)) {
             obj = $receiver.getUnit();
         } else if (field != null) {
-            AttributeKind attributeKind = CustomAttributeKt.getAttributeKind(field);
+            AttributeType attributeKind = CustomAttributeKt.getAttributeKind(field);
             if (attributeKind == null) {
                 return obj;
             }
@@ -107,7 +111,7 @@ public final class ValueExtensionsKt {
                     Date date = $receiver.getDate();
                     // Datetimes are returned as ISO 8601 strings, not Date objects. A null date
                     // gives null.
-                    obj = date != null ? DateExtensionsKt.formatIso8601(date) : null;
+                    obj = date != null ? DateExtensionsKt.getISO8601String(date) : null;
                     break;
                 default:
                     break;
@@ -133,7 +137,7 @@ public final class ValueExtensionsKt {
      */
     public static final void setValue(TransactionValue $receiver, CustomAttributeValue value, CustomField2 field) {
         if (value != null && field != null) {
-            AttributeKind attributeKind = CustomAttributeKt.getAttributeKind(field);
+            AttributeType attributeKind = CustomAttributeKt.getAttributeKind(field);
             if (attributeKind != null) {
                 boolean active;
                 switch (attributeKind) {
@@ -180,12 +184,12 @@ public final class ValueExtensionsKt {
 
     /**
      * maxValue is set before the insert so the stored row carries the transaction ID. A constraint
-     * violation is only logged: maxValue stays set and unit is not reassigned.
+     * violation is only logged: maxValue stays set and the id is not reassigned.
      */
     public static final void createNewValue(TransactionValue $receiver, Transaction transaction) {
         try {
             $receiver.setMaxValue(Long.valueOf(transaction.getId()));
-            $receiver.setUnit(TransactionValueUtilsKt.createTransactionValue($receiver));
+            $receiver.setId(TransactionValueUtilsKt.createTransactionValue($receiver));
         } catch (SQLiteConstraintException exception) {
             AppHelpersKt.logDebugMessage(exception.getMessage());
         }
@@ -195,11 +199,11 @@ public final class ValueExtensionsKt {
      * Class types other than node, photo and tag are ignored.
      */
     public static final void updateCloudIDsIfNecessary(TransactionValue $receiver, String classType, long cloudID, String objectID) {
-        if (Intrinsics.areEqual((Object) classType, (Object) Node.Companion.getClassType())) {
+        if (Intrinsics.areEqual((Object) classType, (Object) Node.getTypeName())) {
             updateNodeCloudIDsIfNecessary($receiver, cloudID, objectID);
-        } else if (Intrinsics.areEqual((Object) classType, (Object) Photo.Companion.getClassType())) {
+        } else if (Intrinsics.areEqual((Object) classType, (Object) Photo.getTypeName())) {
             updatePhotoCloudIDsIfNecessary($receiver, cloudID, objectID);
-        } else if (Intrinsics.areEqual((Object) classType, (Object) Tag.Companion.getClassType())) {
+        } else if (Intrinsics.areEqual((Object) classType, (Object) Tag.Companion.getTypeName())) {
             updateTagCloudIDsIfNecessary($receiver, cloudID, objectID);
         }
     }
@@ -301,7 +305,7 @@ public final class ValueExtensionsKt {
     public static final void createOldValue(TransactionValue $receiver, Transaction transaction) {
         try {
             $receiver.setDefaultValue(Long.valueOf(transaction.getId()));
-            $receiver.setUnit(TransactionValueUtilsKt.createTransactionValue($receiver));
+            $receiver.setId(TransactionValueUtilsKt.createTransactionValue($receiver));
         } catch (SQLiteConstraintException exception) {
             AppHelpersKt.logDebugMessage(exception.getMessage());
         }

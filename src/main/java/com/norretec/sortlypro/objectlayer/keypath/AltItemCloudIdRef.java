@@ -1,15 +1,17 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
 
-final class AltItemCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new AltItemCloudIdRef();
+final class AltItemCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new AltItemCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         // Must equal the "cloudId" key in AltItemKeyPathsKt, or mapKeyPath returns it unmapped.
         return "cloudId";
     }
@@ -18,22 +20,22 @@ final class AltItemCloudIdRef extends l {
      * Any Number is narrowed to long. A null value throws NullPointerException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((CustomField2) obj).setRemoteId(((Number) obj2).longValue());
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return Long.valueOf(((CustomField2) obj).getRemoteId());
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getCloudId()J";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(CustomField2.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CustomField2.class);
     }
 }

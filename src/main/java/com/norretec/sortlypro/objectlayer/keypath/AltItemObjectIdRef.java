@@ -1,18 +1,20 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
 
 /**
  * CustomField2 property "objectID", chosen by idProperty before initial sync completes.
  */
-final class AltItemObjectIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new AltItemObjectIdRef();
+final class AltItemObjectIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new AltItemObjectIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "objectID";
     }
 
@@ -20,22 +22,22 @@ final class AltItemObjectIdRef extends l {
      * A non-String value throws ClassCastException. A null value passes through.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((CustomField2) obj).setValueText((String) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((CustomField2) obj).getValueText();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getObjectID()Ljava/lang/String;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(CustomField2.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CustomField2.class);
     }
 }

@@ -1,15 +1,17 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Attachment;
 
-final class AttachmentCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new AttachmentCloudIdRef();
+final class AttachmentCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new AttachmentCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "cloudID";
     }
 
@@ -18,23 +20,23 @@ final class AttachmentCloudIdRef extends l {
      * ClassCastException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Attachment) obj).setParentId((Long) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((Attachment) obj).getParentId();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         // Returns a boxed Long, unlike the primitive J of the item cloud ids.
         return "getCloudID()Ljava/lang/Long;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Attachment.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Attachment.class);
     }
 }

@@ -1,18 +1,20 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Attachment;
 
 /**
  * Attachment property "objectID", used by the key-path helpers until initial sync completes.
  */
-final class AttachmentObjectIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new AttachmentObjectIdRef();
+final class AttachmentObjectIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new AttachmentObjectIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "objectID";
     }
 
@@ -20,22 +22,22 @@ final class AttachmentObjectIdRef extends l {
      * A non-String value throws ClassCastException. A null value is passed to setRemoteKey.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Attachment) obj).setRemoteKey((String) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((Attachment) obj).getRemoteKey();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getObjectID()Ljava/lang/String;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Attachment.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Attachment.class);
     }
 }

@@ -1,15 +1,17 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 
-final class CustomAttributeCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new CustomAttributeCloudIdRef();
+final class CustomAttributeCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new CustomAttributeCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         // Maps to "custom_attribute_cloud_id". The lowercase d must match the key in
         // CustomAttributeKeyPathsKt.
         return "customAttributeCloudId";
@@ -19,22 +21,22 @@ final class CustomAttributeCloudIdRef extends l {
      * The cast is to Long: null passes, but an Integer value throws ClassCastException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((CustomAttributeValue) obj).setSortIndex((Long) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((CustomAttributeValue) obj).getSortIndex();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getCustomAttributeCloudId()Ljava/lang/Long;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(CustomAttributeValue.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CustomAttributeValue.class);
     }
 }

@@ -1,19 +1,21 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 
-final class CustomAttributeLinkIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new CustomAttributeLinkIdRef();
+final class CustomAttributeLinkIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new CustomAttributeLinkIdRef();
 
     /**
      * Maps to "custom_attribute_id" in CustomAttributeKeyPathsKt. Renaming this string makes that
      * lookup fall back to the raw name.
      */
     @Override
-    public String a() {
+    public String getName() {
         return "customAttributeObjectID";
     }
 
@@ -21,22 +23,22 @@ final class CustomAttributeLinkIdRef extends l {
      * A non-String value throws ClassCastException. A null value is passed to setLabel.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((CustomAttributeValue) obj).setLabel((String) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((CustomAttributeValue) obj).getLabel();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getCustomAttributeObjectID()Ljava/lang/String;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(CustomAttributeValue.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CustomAttributeValue.class);
     }
 }

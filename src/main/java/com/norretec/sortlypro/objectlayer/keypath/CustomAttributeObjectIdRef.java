@@ -1,7 +1,9 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 
@@ -9,11 +11,11 @@ import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
  * The ref that customAttributeIdProperty tests idProperty's result against. On a match it picks
  * CustomAttributeLinkIdRef.
  */
-final class CustomAttributeObjectIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new CustomAttributeObjectIdRef();
+final class CustomAttributeObjectIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new CustomAttributeObjectIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "objectID";
     }
 
@@ -21,22 +23,22 @@ final class CustomAttributeObjectIdRef extends l {
      * A non-String value throws ClassCastException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((CustomAttributeValue) obj).setResourceId((String) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((CustomAttributeValue) obj).getResourceId();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getObjectID()Ljava/lang/String;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(CustomAttributeValue.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CustomAttributeValue.class);
     }
 }

@@ -1,15 +1,17 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Alert;
 
-final class ItemCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new ItemCloudIdRef();
+final class ItemCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new ItemCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "cloudID";
     }
 
@@ -17,23 +19,23 @@ final class ItemCloudIdRef extends l {
      * Accepts any Number and stores its long value. A null value throws NullPointerException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Alert) obj).setRemoteId(((Number) obj2).longValue());
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return Long.valueOf(((Alert) obj).getRemoteId());
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         // J marks a primitive long, which the getter boxes, so the value is never null.
         return "getCloudID()J";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Alert.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Alert.class);
     }
 }

@@ -1,18 +1,20 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Node;
 
 /**
  * Maps to "parent_cloud_id". When this ref is picked, parentIdKey receives a Long from the getter.
  */
-final class ParentCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new ParentCloudIdRef();
+final class ParentCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new ParentCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "cloudParentId";
     }
 
@@ -20,22 +22,22 @@ final class ParentCloudIdRef extends l {
      * The cast is to Long: null passes, but an Integer throws ClassCastException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Node) obj).setLastSyncVersion((Long) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((Node) obj).getLastSyncVersion();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getCloudParentId()Ljava/lang/Long;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Node.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Node.class);
     }
 }

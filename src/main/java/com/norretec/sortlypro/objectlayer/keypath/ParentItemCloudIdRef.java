@@ -1,18 +1,20 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Node;
 
 /**
  * The "cloudId" ref that idProperty returns after initial sync completes. It maps to "cloud_id".
  */
-final class ParentItemCloudIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new ParentItemCloudIdRef();
+final class ParentItemCloudIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new ParentItemCloudIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "cloudId";
     }
 
@@ -20,22 +22,22 @@ final class ParentItemCloudIdRef extends l {
      * Any Number is narrowed to long. A null value throws NullPointerException.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Node) obj).setRevision(((Number) obj2).longValue());
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return Long.valueOf(((Node) obj).getRevision());
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getCloudId()J";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Node.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Node.class);
     }
 }

@@ -1,18 +1,20 @@
 package com.norretec.sortlypro.objectlayer.keypath;
 
-import c.e.b.l;
-import c.e.b.t;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.norretec.sortlypro.objectlayer.model.Node;
 
 /**
  * The name must stay "parentObjectId" to map to "parent_id" in ParentItemKeyPathsKt.
  */
-final class ParentObjectIdRef extends l {
-    public static final c.h.f_2 INSTANCE = new ParentObjectIdRef();
+final class ParentObjectIdRef extends MutablePropertyReference1 {
+    public static final KProperty1 INSTANCE = new ParentObjectIdRef();
 
     @Override
-    public String a() {
+    public String getName() {
         return "parentObjectId";
     }
 
@@ -20,22 +22,22 @@ final class ParentObjectIdRef extends l {
      * A non-String value throws ClassCastException. A null value is passed to setSortKey.
      */
     @Override
-    public void a(Object obj, Object obj2) {
+    public void set(Object obj, Object obj2) {
         ((Node) obj).setSortKey((String) obj2);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object get(Object obj) {
         return ((Node) obj).getSortKey();
     }
 
     @Override
-    public String b() {
+    public String getSignature() {
         return "getParentObjectId()Ljava/lang/String;";
     }
 
     @Override
-    public c.h.c_2 c() {
-        return t.a(Node.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Node.class);
     }
 }

@@ -146,10 +146,10 @@ public final class AlertSync {
       if (alertsJson != null && alertsJson.length() != 0) {
          RecordSyncState<Alert> syncState = new RecordSyncState<>(Reflection.getOrCreateKotlinClass(Alert.class));
          mergeAlerts($this$parseAlertsResponse, applyAlerts($this$parseAlertsResponse, alertsJson, syncState), syncState);
-         AppHelpersKt.logMessage("Alert FETCH: Created: " + syncState.getLoadedCount() + " Updated: " + syncState.getSkippedCount() + " Deleted: " + syncState.getTotalCount());
+         AppHelpersKt.logDebugMessage("Alert FETCH: Created: " + syncState.getLoadedCount() + " Updated: " + syncState.getSkippedCount() + " Deleted: " + syncState.getTotalCount());
          return syncState.getPendingIds();
       } else {
-         AppHelpersKt.logMessage($this$parseAlertsResponse.getTypeName() + " -> alerts missing from response");
+         AppHelpersKt.logDebugMessage($this$parseAlertsResponse.getTypeName() + " -> alerts missing from response");
          return null;
       }
    }

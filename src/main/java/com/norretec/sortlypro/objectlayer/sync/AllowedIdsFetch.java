@@ -83,7 +83,7 @@ public final class AllowedIdsFetch {
                      callback.invoke(null, null);
                   }
 
-                  AppHelpersKt.logMessage("ids not found");
+                  AppHelpersKt.logDebugMessage("ids not found");
                   return;
                }
 
@@ -103,6 +103,6 @@ public final class AllowedIdsFetch {
          callback.invoke(null, null);
       }
 
-      AppHelpersKt.logMessage("NetworkManager/path is null");
+      AppHelpersKt.logDebugMessage("NetworkManager/path is null");
    }
 }

@@ -27,7 +27,6 @@ import com.norretec.sortlypro.objectlayer.cloud.AttributeMapperKt;
 import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
 import com.norretec.sortlypro.objectlayer.extensions.CaDropdownDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt;
 import com.norretec.sortlypro.objectlayer.keypath.AltItemKeyPathsKt;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
@@ -189,10 +188,10 @@ public final class CustomAttributeSync {
          message.append(syncState.getSkippedCount());
          message.append(" Deleted:");
          message.append(syncState.getTotalCount());
-         AppHelpersKt.logMessage(message.toString());
+         AppHelpersKt.logDebugMessage(message.toString());
          result = syncState.getPendingIds();
       } else {
-         AppHelpersKt.logMessage("CustomAttribute -> custom_attributes missing from response");
+         AppHelpersKt.logDebugMessage("CustomAttribute -> custom_attributes missing from response");
          result = null;
       }
 
@@ -351,7 +350,7 @@ public final class CustomAttributeSync {
                // The dropdown default is linked to the matched option only for dropdown attributes
                // with a non-null default. Otherwise the attribute's own value is linked. With
                // neither, the group id is set to 0.
-               if (defaultOption != null && defaultValue != null && CustomAttributeKt.getAttributeKind(attribute) == AttributeKind.dropdown) {
+               if (defaultOption != null && defaultValue != null && CustomAttributeKt.getAttributeKind(attribute) == AttributeType.dropdown) {
                   AttributeMapperKt.linkDefaultValue(attribute, previousDefault, defaultOption);
                } else if (attribute.getValue() != null) {
                   AttributeMapperKt.linkDefaultValue(attribute, previousDefault, attribute.getValue());

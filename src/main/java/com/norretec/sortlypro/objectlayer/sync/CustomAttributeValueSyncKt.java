@@ -1,8 +1,9 @@
 package com.norretec.sortlypro.objectlayer.sync;
 
+import kotlin.text.StringsKt;
+
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class CustomAttributeValueSyncKt {
         com.norretec.sortlypro.objectlayer.sync.RecordKey cavKey = com.norretec.sortlypro.objectlayer.sync.RecordKey.Companion.keyOf(cav.opt(com.norretec.sortlypro.objectlayer.keypath.CustomAttributeKeyPathsKt.unmappedIdKeyPath(com.norretec.sortlypro.objectlayer.model.CustomAttributeValue.Companion)));
         com.norretec.sortlypro.objectlayer.sync.RecordKey cavKey2 = com.norretec.sortlypro.objectlayer.sync.RecordKey.Companion.keyOf(cav.opt(com.norretec.sortlypro.objectlayer.keypath.CustomAttributeKeyPathsKt.unmappedCustomAttributeIdKeyPath(com.norretec.sortlypro.objectlayer.model.CustomAttributeValue.Companion)));
         com.norretec.sortlypro.objectlayer.model.CustomField2 attribute = caMap.get(cavKey2);
-        AttributeKind attributeKind = attribute != null ? com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt.getAttributeKind(attribute) : null;
+        AttributeType attributeKind = attribute != null ? com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt.getAttributeKind(attribute) : null;
         if (cavKey != null && cavKey2 != null && attribute != null && attributeKind != null) {
             com.norretec.sortlypro.objectlayer.model.CustomAttributeValue fetchedCAV = fetchedCAVsMap.get(cavKey);
             com.norretec.sortlypro.objectlayer.model.CustomAttributeValue createOrUpdate = com.norretec.sortlypro.objectlayer.cloud.AttachmentMapperKt.attachmentFromResponse(com.norretec.sortlypro.objectlayer.model.CustomAttributeValue.Companion, cav, true);
@@ -42,9 +43,9 @@ public final class CustomAttributeValueSyncKt {
             setItemFields(createOrUpdate, attribute);
             // Only attachment and dropdown kinds link to other records. The attachment path needs
             // the raw JSON for its file fields.
-            if (attributeKind == AttributeKind.attachment) {
+            if (attributeKind == AttributeType.attachment) {
                 setAttachment(createOrUpdate, attachmentsCache, cav);
-            } else if (attributeKind == AttributeKind.dropdown) {
+            } else if (attributeKind == AttributeType.dropdown) {
                 setDropdownOption(createOrUpdate, dropdownOptionsCache);
             }
             return createOrUpdate;
@@ -144,7 +145,7 @@ public final class CustomAttributeValueSyncKt {
         if (mapFileName != null && cachedAttachment != null) {
             // Any exception here leaves the metadata filename as read.
             try {
-                mapFileName = c.j.h.a(mapFileName, ".", null, 2, null);
+                mapFileName = StringsKt.substringBeforeLast(mapFileName, ".", mapFileName);
             } catch (Exception e) {
             }
             cachedAttachment.setFileName(mapFileName);

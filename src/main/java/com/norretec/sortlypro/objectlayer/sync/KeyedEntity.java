@@ -75,7 +75,7 @@ public interface KeyedEntity<ValueType> {
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(CustomAttributeValue.class))) {
             loaded = CustomAttributeValueDaoKt.getCustomAttributeValuesWhere(CustomAttributeValue.Companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Photo.class))) {
-            loaded = PhotoExtensionsKt.queryPhotos(Photo.companion, keyParams);
+            loaded = PhotoExtensionsKt.queryPhotos(Photo.Companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Alert.class))) {
             loaded = NodeDaoKt.getAlertsWhere(Alert.Companion, keyParams);
          } else {

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.sync;
 
+import kotlin.text.StringsKt;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -77,7 +79,7 @@ public final class RecordKey {
                 if (str == null) {
                     str = "";
                 }
-                if (c.j.h.a((CharSequence) str)) {
+                if (StringsKt.isBlank((CharSequence) str)) {
                     return null;
                 }
                 return new RecordKey(str, null);

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.sync;
 
+import kotlin.collections.CollectionsKt;
+
 import com.norretec.sortlypro.style.AppConfig;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class RecordSyncState<ValueType extends KeyedEntity<ValueType>> {
             HashMap hashMap = new HashMap();
             ArrayList<KeyedEntity> arrayList = new ArrayList<>();
             // This working list of ids is consumed by the batching loop below.
-            List ids = hashSet == null ? null : c.a.j.b((Collection) hashSet);
+            List ids = hashSet == null ? null : CollectionsKt.toMutableList((Collection) hashSet);
             if (ids == null) {
                 ids = new ArrayList();
             }
@@ -58,7 +60,7 @@ public class RecordSyncState<ValueType extends KeyedEntity<ValueType>> {
                 arrayList.addAll(KeyedEntity.Companion.loadList$default(KeyedEntity.Companion, clazzType, null, 2, null));
             } else {
                 while (ids.size() > 0) {
-                    List batch = c.a.j.f((Iterable) ids);
+                    List batch = CollectionsKt.toList((Iterable) ids);
                     // Each query loads at most getBatchSize() ids. The loop ends once every id has
                     // been removed. An empty id set for any type other than custom attributes
                     // loads nothing.

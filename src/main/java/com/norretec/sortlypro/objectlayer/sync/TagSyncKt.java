@@ -175,13 +175,13 @@ public final class TagSyncKt {
                     syncState.getPendingIds()), syncState);
 
             // Log results
-            AppHelpersKt.logMessage("TAG FETCH: Created: " + syncState.getLoadedCount() + " Updated: "
+            AppHelpersKt.logDebugMessage("TAG FETCH: Created: " + syncState.getLoadedCount() + " Updated: "
                     + syncState.getSkippedCount() + " Deleted: " + syncState.getTotalCount());
 
             // Return the pending IDs, which contain all of the remote Tag IDs that were not deleted.
             return syncState.getPendingIds();
         }
-        AppHelpersKt.logMessage(tagCompanion.getTypeName() + " -> tags missing from response");
+        AppHelpersKt.logDebugMessage(tagCompanion.getTypeName() + " -> tags missing from response");
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.objectlayer.upload;
 
-import c.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -13,7 +13,7 @@ public final class SerialExecutor implements Executor {
 
     public SerialExecutor(Executor executor) {
         super();
-        i.b(executor, "executor");
+        Intrinsics.checkParameterIsNotNull(executor, "executor");
         this.delegate = executor;
         this.tasks = (Queue)(new ArrayDeque());
     }
@@ -27,7 +27,7 @@ public final class SerialExecutor implements Executor {
     }
 
     public synchronized void execute(final Runnable runnable) {
-        i.b(runnable, "runnable");
+        Intrinsics.checkParameterIsNotNull(runnable, "runnable");
         this.tasks.add(new Runnable() {
             public final void run() {
                 try {

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.objectlayer.upload;
 
-import c.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StatefulThread extends Thread {
     private final int maxRetries = 1;
@@ -20,7 +20,7 @@ public abstract class StatefulThread extends Thread {
     }
 
     public final void setState(StatefulThread.TaskState state) {
-        i.b(state, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(state, "<set-?>");
         this.state = state;
     }
 

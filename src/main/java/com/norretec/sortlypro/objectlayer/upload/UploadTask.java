@@ -1,10 +1,10 @@
 package com.norretec.sortlypro.objectlayer.upload;
 
-import c.e.a.b_2;
-import c.e.a.c_2;
-import c.e.b.i;
-import c.e.b.j;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.android.volley.VolleyError;
 import com.norretec.sortlypro.network.ApiError;
@@ -15,28 +15,28 @@ import java.lang.ref.WeakReference;
 
 public final class UploadTask<T extends ObjectStorage> extends StatefulThread {
     private final T uploadable;
-    private final b_2<T, p> onSuccess;
-    private final c_2<T, ApiError, p> onError;
+    private final Function1<T, Unit> onSuccess;
+    private final Function2<T, ApiError, Unit> onError;
 
-    public UploadTask(T uploadable, b_2<? super T, p> onSuccess, c_2<? super T, ? super ApiError, p> onError) {
+    public UploadTask(T uploadable, Function1<? super T, Unit> onSuccess, Function2<? super T, ? super ApiError, Unit> onError) {
         super();
-        i.b(uploadable, "uploadable");
+        Intrinsics.checkParameterIsNotNull(uploadable, "uploadable");
         this.uploadable = uploadable;
-        this.onSuccess = (b_2)onSuccess;
-        this.onError = (c_2)onError;
+        this.onSuccess = (Function1)onSuccess;
+        this.onError = (Function2)onError;
     }
 
-    private final void enqueueUpload(b_2<? super ApiError, p> callback) {
+    private final void enqueueUpload(Function1<? super ApiError, Unit> callback) {
         WeakReference reference = new WeakReference(this);
-        this.uploadable.setOnChangeListener((b_2)(new UploadTask.UploadCallback(reference, callback)));
+        this.uploadable.setOnChangeListener((Function1)(new UploadTask.UploadCallback(reference, callback)));
     }
 
     public void interrupt() {
         super.interrupt();
         this.setState(StatefulThread.TaskState.Finished);
-        b_2 successCallback = this.onSuccess;
+        Function1 successCallback = this.onSuccess;
         if(successCallback != null) {
-            p result = (p)successCallback.a(this.uploadable);
+            Unit result = (Unit)successCallback.invoke(this.uploadable);
         }
 
     }
@@ -44,29 +44,29 @@ public final class UploadTask<T extends ObjectStorage> extends StatefulThread {
     public void start() {
         super.start();
         if(this.isExecuting()) {
-            class FinishCallback extends j implements b_2 {
-                public Object a(Object response) {
+            class FinishCallback extends Lambda implements Function1 {
+                public Object invoke(Object response) {
                     this.onResponse((ApiError)response);
-                    return p.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onResponse(ApiError apiError) {
                     UploadTask.this.setState(StatefulThread.TaskState.Finished);
-                    p result;
+                    Unit result;
                     if(apiError != null) {
-                        c_2 errorCallback = UploadTask.this.onError;
+                        Function2 errorCallback = UploadTask.this.onError;
                         if(errorCallback == null) {
                             return;
                         }
 
-                        result = (p)errorCallback.a(UploadTask.this.uploadable, apiError);
+                        result = (Unit)errorCallback.invoke(UploadTask.this.uploadable, apiError);
                     } else {
-                        b_2 successCallback = UploadTask.this.onSuccess;
+                        Function1 successCallback = UploadTask.this.onSuccess;
                         if(successCallback == null) {
                             return;
                         }
 
-                        result = (p)successCallback.a(UploadTask.this.uploadable);
+                        result = (Unit)successCallback.invoke(UploadTask.this.uploadable);
                     }
 
                 }
@@ -76,44 +76,44 @@ public final class UploadTask<T extends ObjectStorage> extends StatefulThread {
                 }
             }
 
-            this.enqueueUpload((b_2)(new FinishCallback()));
+            this.enqueueUpload((Function1)(new FinishCallback()));
         } else {
             this.setState(StatefulThread.TaskState.Finished);
-            b_2 successCallback = this.onSuccess;
+            Function1 successCallback = this.onSuccess;
             if(successCallback != null) {
-                p result = (p)successCallback.a(this.uploadable);
+                Unit result = (Unit)successCallback.invoke(this.uploadable);
             }
         }
 
     }
 
     // Retries the upload once more on a temporary network error, otherwise hands the result on.
-    static final class UploadCallback extends j implements b_2 {
+    static final class UploadCallback extends Lambda implements Function1 {
         final WeakReference reference;
-        final b_2 callback;
+        final Function1 callback;
 
-        public Object a(Object response) {
+        public Object invoke(Object response) {
             this.onResponse((ApiError)response);
-            return p.a;
+            return Unit.INSTANCE;
         }
 
         public final void onResponse(ApiError error) {
             UploadTask task = (UploadTask)this.reference.get();
             if(task != null) {
-                i.a(task, "");
+                Intrinsics.checkNotNullExpressionValue(task, "");
                 VolleyError volleyError = error != null?error.getError():null;
                 boolean temporaryError = volleyError != null?ErrorMapperKt.isTemporaryNetworkError(volleyError):false;
                 if(error != null && temporaryError && task.getRetryCount() < task.getMaxRetries()) {
                     task.setRetryCount(task.getRetryCount() + 1);
                     task.enqueueUpload(this.callback);
                 } else {
-                    this.callback.a(error);
+                    this.callback.invoke(error);
                 }
 
             }
         }
 
-        UploadCallback(WeakReference reference, b_2 callback) {
+        UploadCallback(WeakReference reference, Function1 callback) {
             super(1);
             this.reference = reference;
             this.callback = callback;
