@@ -21,12 +21,12 @@ import com.norretec.sortlypro.network.ErrorCode;
 import com.norretec.sortlypro.network.ErrorMapperKt;
 import com.norretec.sortlypro.network.PaginationInfo;
 import com.norretec.sortlypro.objectlayer.cloud.AlertTriggerMapperKt;
-import com.norretec.sortlypro.objectlayer.cloud.CustomAttributeCloudKt;
+import com.norretec.sortlypro.objectlayer.cloud.AttributeMapperKt;
 import com.norretec.sortlypro.objectlayer.cloud.NodeCloudSync;
 import com.norretec.sortlypro.objectlayer.cloud.PhotoCloudKt;
 import com.norretec.sortlypro.objectlayer.cloud.TagCloudKt;
 import com.norretec.sortlypro.objectlayer.cloud.TransactionJson;
-import com.norretec.sortlypro.objectlayer.extensions.AlertDaoKt;
+import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
@@ -34,7 +34,9 @@ import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt;
 import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
 import com.norretec.sortlypro.objectlayer.extensions.TransactionUtilsKt;
 import com.norretec.sortlypro.objectlayer.journal.AlertExtensionsKt;
-import com.norretec.sortlypro.objectlayer.journal.AttachmentHelpersKt;
+import com.norretec.sortlypro.objectlayer.journal.FileTypesKt;
+import com.norretec.sortlypro.objectlayer.journal.ObjectStorage;
+import com.norretec.sortlypro.objectlayer.journal.S3Uploads;
 import com.norretec.sortlypro.objectlayer.journal.CloudDownloader;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.ObjectKind;
@@ -63,7 +65,7 @@ import com.norretec.sortlypro.objectlayer.sync.AllowedIdsFetch;
 import com.norretec.sortlypro.objectlayer.sync.AllowedIdsTarget;
 import com.norretec.sortlypro.objectlayer.sync.CustomAttributeSync;
 import com.norretec.sortlypro.objectlayer.sync.JournalPusher;
-import com.norretec.sortlypro.objectlayer.sync.KeyedEntity;
+import com.norretec.sortlypro.objectlayer.sync.RecordKey;
 import com.norretec.sortlypro.objectlayer.sync.NodeFetcher;
 import com.norretec.sortlypro.objectlayer.sync.Paginator;
 import com.norretec.sortlypro.objectlayer.sync.TagSyncKt;
@@ -93,18 +95,18 @@ public final class CloudManagerKt {
      * activity goes to processError. An error after the activity is gone is dropped, and the sync
      * does not continue.
      */
-    private static final void fetchAllowedIdsForType(ObjectActivity objectActivity, int i, final KClass<?> kClass, final Function2<? super ApiError, ? super HashSet<KeyedEntity>, Unit> function2) {
+    private static final void fetchAllowedIdsForType(ObjectActivity objectActivity, int i, final KClass<?> kClass, final Function2<? super ApiError, ? super HashSet<RecordKey>, Unit> function2) {
         // Callbacks hold the activity weakly so a pending request does not keep it reachable. Once
         // the activity is collected, every callback here does nothing for it.
         final WeakReference weakReference = new WeakReference(objectActivity);
-        AllowedIdsFetch.fetchAllowedIds(new AllowedIdsTarget(kClass), i, new Function2<ApiError, HashSet<KeyedEntity>, Unit>() {
+        AllowedIdsFetch.fetchAllowedIDs(new AllowedIdsTarget(kClass), i, new Function2<ApiError, HashSet<RecordKey>, Unit>() {
             @Override
-            public Unit invoke(ApiError apiError, HashSet<KeyedEntity> hashSet) {
+            public Unit invoke(ApiError apiError, HashSet<RecordKey> hashSet) {
                 handle(apiError, hashSet);
                 return Unit.INSTANCE;
             }
 
-            public final void handle(ApiError apiError, HashSet<KeyedEntity> hashSet) {
+            public final void handle(ApiError apiError, HashSet<RecordKey> hashSet) {
                 try {
                     ObjectActivity objectActivity2 = (ObjectActivity) weakReference.get();
                     if (apiError == null) {
@@ -122,25 +124,24 @@ public final class CloudManagerKt {
     }
 
     /**
-     * Downloads are cancelled at once. completionBlock is passed through runInBackground and then
-     * runOnMainThread.
+     * Downloads are cancelled at once. completionBlock is passed through the IO executor and then
+     * the main thread.
      */
     public static final void prepareForLogout(ObjectActivity objectActivity, final Function0<Unit> function0) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$prepareForLogout");
         Intrinsics.checkParameterIsNotNull(function0, "completionBlock");
         cancelAllPendingDownloadTasks(objectActivity);
-        AppHelpersKt.runInBackground(new Function0<Unit>() {
+        AppHelpersKt.getIoExecutor().execute(new Runnable() {
             @Override
-            public Unit invoke() {
+            public void run() {
                 handle();
-                return Unit.INSTANCE;
             }
 
             public final void handle() {
-                AppHelpersKt.runOnMainThread(new Function0<Unit>() {
+                AppHelpersKt.getDispatchOnUIThread().post(new Runnable() {
                     @Override
-                    public Unit invoke() {
-                        return handle();
+                    public void run() {
+                        handle();
                     }
 
                     public final Unit handle() {
@@ -189,7 +190,7 @@ public final class CloudManagerKt {
             jSONObject2.put("userInfo", apiError.getMessage());
             jSONObject2.put("originalErrorKey", apiError.getError());
             jSONObject2.put("function", str);
-            SyncLogEntry detailObjectValue = objectActivity.getDetailObjectValue();
+            SyncLogEntry detailObjectValue = objectActivity.getDetailObject();
             if (detailObjectValue != null) {
                 detailObjectValue.setErrorMessage(apiError.getMessage());
             }
@@ -197,9 +198,9 @@ public final class CloudManagerKt {
             // cloud-domain ErrorCode values listed here, for temporary network errors, or for
             // cloud-domain 400 and 403. This check must stay above
             // saveInMemorySyncLogEntryAndCleanUp, which clears the entry it depends on.
-            if (objectActivity.getDetailObjectValue() != null && (!Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.ViewTypeCodes.getCloudDomain()) || (apiError.getCode() != ErrorCode.serverNotAuthenticated.getValue() && apiError.getCode() != ErrorCode.subscriptionExpired.getValue() && apiError.getCode() != ErrorCode.removedFromCompany.getValue() && apiError.getCode() != ErrorCode.temporaryError.getValue() && apiError.getCode() != ErrorCode.internetNotConnected.getValue() && apiError.getCode() != ErrorCode.serverNotReachable.getValue() && apiError.getCode() != ErrorCode.serverUnderMaintenance.getValue() && apiError.getCode() != ErrorCode.forbiddenError.getValue()))) {
+            if (objectActivity.getDetailObject() != null && (!Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.viewTypeCodes.getErrorDomain()) || (apiError.getCode() != ErrorCode.serverNotAuthenticated.getValue() && apiError.getCode() != ErrorCode.subscriptionExpired.getValue() && apiError.getCode() != ErrorCode.removedFromCompany.getValue() && apiError.getCode() != ErrorCode.temporaryError.getValue() && apiError.getCode() != ErrorCode.internetNotConnected.getValue() && apiError.getCode() != ErrorCode.serverNotReachable.getValue() && apiError.getCode() != ErrorCode.serverUnderMaintenance.getValue() && apiError.getCode() != ErrorCode.forbiddenError.getValue()))) {
                 VolleyError error = apiError.getError();
-                if ((error == null || !ErrorMapperKt.isTemporaryNetworkError(error)) && (!Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.ViewTypeCodes.getCloudDomain()) || !CollectionsKt.listOf(400, 403).contains(Integer.valueOf(apiError.getCode())))) {
+                if ((error == null || !ErrorMapperKt.isTemporaryNetworkError(error)) && (!Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.viewTypeCodes.getErrorDomain()) || !CollectionsKt.listOf(400, 403).contains(Integer.valueOf(apiError.getCode())))) {
                     sendSyncNotification$default(objectActivity, "ShowSyncErrorBannerNotification", null, 2, null);
                 }
             }
@@ -243,7 +244,7 @@ public final class CloudManagerKt {
             resetSyncFlags(objectActivity);
             // These broadcasts are sent only for cloud-domain errors, and only after the sync
             // state has been reset.
-            if (Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.ViewTypeCodes.getCloudDomain())) {
+            if (Intrinsics.areEqual((Object) apiError.getDomain(), (Object) AlphaValues.viewTypeCodes.getErrorDomain())) {
                 if (apiError.getCode() == ErrorCode.serverNotAuthenticated.getValue()) {
                     sendErrorNotificationForSoftLogoutOrSubscriptionExpired(objectActivity, "UserSoftLogoutNotification");
                 } else if (apiError.getCode() == ErrorCode.subscriptionExpired.getValue()) {
@@ -407,9 +408,9 @@ public final class CloudManagerKt {
      * written back to preferences. A duplicate entry therefore survives one removal.
      */
     private static final void removeFromDeleteList(ObjectActivity objectActivity, HashMap<Long, String> hashMap) {
-        ArrayList<HashMap<Long, String>> deleteList = AppHelpersKt.getAppPreferences().getDeleteList();
+        ArrayList<HashMap<Long, String>> deleteList = AppHelpersKt.getAppPreferences().getCloudDeleteList();
         deleteList.remove(hashMap);
-        AppHelpersKt.getAppPreferences().setDeleteList(deleteList);
+        AppHelpersKt.getAppPreferences().saveCloudDeleteList(deleteList);
     }
 
     public static final int countOfTagsToBeAdded(ObjectActivity objectActivity) {
@@ -445,7 +446,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$fetchCustomAttributesFromCloud");
         saveInMemorySyncLogEntryAndCleanUp(objectActivity);
         final WeakReference weakReference = new WeakReference(objectActivity);
-        CustomAttributeSync.fetchAll(CustomField2.Companion, i, objectActivity.getMinTimeOfCustomAttributes(), new Function1<ApiError, Unit>() {
+        CustomAttributeSync.fetchCustomAttributes(CustomField2.Companion, i, objectActivity.getMinTimeOfCustomAttributes(), new Function1<ApiError, Unit>() {
             @Override
             public Unit invoke(ApiError apiError) {
                 handle(apiError);
@@ -489,7 +490,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$fetchTagsFromCloud");
         final WeakReference weakReference = new WeakReference(objectActivity);
         recordSyncLogEntry(objectActivity, SyncOperation.get, ObjectKind.tag, null);
-        TagSyncKt.fetchTags(Tag.Companion, i, objectActivity.getMinTimeOfTags(), PaginationInfo.Companion.create(1000), new Function1<ApiError, Unit>() {
+        TagSyncKt.fetch(Tag.Companion, i, objectActivity.getMinTimeOfTags(), PaginationInfo.Companion.forPerPage(1000), new Function1<ApiError, Unit>() {
             @Override
             public Unit invoke(ApiError apiError) {
                 handle(apiError);
@@ -558,14 +559,14 @@ public final class CloudManagerKt {
         final WeakReference weakReference = new WeakReference(objectActivity);
         // The fetched IDs, even a null set, are stored as selected items for
         // cleanUpNodesIfNotFoundInAllowedNodeIDsForMember, and the sync continues.
-        fetchAllowedIdsForType(objectActivity, i, Reflection.getOrCreateKotlinClass(Node.class), new Function2<ApiError, HashSet<KeyedEntity>, Unit>() {
+        fetchAllowedIdsForType(objectActivity, i, Reflection.getOrCreateKotlinClass(Node.class), new Function2<ApiError, HashSet<RecordKey>, Unit>() {
             @Override
-            public Unit invoke(ApiError apiError, HashSet<KeyedEntity> hashSet) {
+            public Unit invoke(ApiError apiError, HashSet<RecordKey> hashSet) {
                 handle(apiError, hashSet);
                 return Unit.INSTANCE;
             }
 
-            public final void handle(ApiError apiError, HashSet<KeyedEntity> hashSet) {
+            public final void handle(ApiError apiError, HashSet<RecordKey> hashSet) {
                 ObjectActivity objectActivity2 = (ObjectActivity) weakReference.get();
                 if (objectActivity2 != null) {
                     objectActivity2.setSelectedItems(hashSet);
@@ -585,7 +586,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$fetchNodesFromCloud");
         final WeakReference weakReference = new WeakReference(objectActivity);
         recordSyncLogEntry(objectActivity, SyncOperation.get, ObjectKind.item, null);
-        NodeFetcher.fetch(Node.Companion, i, objectActivity.getUpdatedTime(), new Function1<ApiError, Unit>() {
+        NodeFetcher.fetch(Node.Companion, i, objectActivity.getDownloadTime(), new Function1<ApiError, Unit>() {
             @Override
             public Unit invoke(ApiError apiError) {
                 handle(apiError);
@@ -605,7 +606,7 @@ public final class CloudManagerKt {
                         StatusObject statusObject;
                         Boolean itemSyncRequired;
                         if (objectActivity2 != null && (statusObject = objectActivity2.getStatusObject()) != null) {
-                            itemSyncRequired = statusObject.isItemSyncRequired();
+                            itemSyncRequired = statusObject.isMember();
                         } else {
                             itemSyncRequired = null;
                         }
@@ -719,12 +720,12 @@ public final class CloudManagerKt {
 
     public static final int countOfPhotosToBeDownloaded(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$countOfPhotosToBeDownloaded");
-        return PhotoExtensionsKt.countOfPhotosToBeDownloaded(Photo.Companion);
+        return PhotoExtensionsKt.countOfPhotosToDownload(Photo.Companion);
     }
 
     public static final int countOfAlertsToBeAdded(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$countOfAlertsToBeAdded");
-        return AlertExtensionsKt.assignExistingId(Alert.Companion);
+        return AlertExtensionsKt.countOfAlertsToBeAdded(Alert.Companion);
     }
 
     public static final int countOfAlertsToBeUpdated(ObjectActivity objectActivity) {
@@ -755,7 +756,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$fullSync");
         // Zeroes the last successful sync times, then starts a pass unless one is already running
         // or marked offline.
-        if (!objectActivity.isOffline()) {
+        if (!objectActivity.getOffline()) {
             resetLastSuccessfulSyncVars(objectActivity);
             startCloudSyncIfNotSyncingAlready(objectActivity);
         }
@@ -764,12 +765,12 @@ public final class CloudManagerKt {
     public static final void startCloudSyncIfNotSyncingAlready(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$startCloudSyncIfNotSyncingAlready");
         StatusObject statusObject = objectActivity.getStatusObject();
-        // Starts only when syncEnabled is exactly true and no pass is running (isOffline). A
-        // running downloader is stopped and the status object replaced before the first step.
-        if ((statusObject != null ? statusObject.getSyncEnabled() : null) != null) {
+        // Starts only when the status object is syncable and no pass is running (getOffline). A
+        // running downloader is stopped and a new sync session opened before the first step.
+        if ((statusObject != null ? statusObject.isSyncable() : null) != null) {
             StatusObject statusObject2 = objectActivity.getStatusObject();
-            if (!Intrinsics.areEqual(statusObject2 != null ? statusObject2.getSyncEnabled() : null, Boolean.valueOf(false))) {
-                if (objectActivity.isOffline()) {
+            if (!Intrinsics.areEqual(statusObject2 != null ? statusObject2.isSyncable() : null, Boolean.valueOf(false))) {
+                if (objectActivity.getOffline()) {
                     return;
                 }
                 Log.d("SYNC ::", "CLOUD SYNC STARTED");
@@ -777,7 +778,7 @@ public final class CloudManagerKt {
                 if (syncer != null) {
                     syncer.stop();
                 }
-                objectActivity.setStatusObject(SyncSessionKt.formatCreatedAtDate(SyncSession.Companion));
+                objectActivity.setPage(SyncSessionKt.createSyncSession(SyncSession.Companion));
                 sendSyncNotification$default(objectActivity, "CloudSyncStartedNotification", null, 2, null);
                 callStartCloudSync(objectActivity);
             }
@@ -785,7 +786,8 @@ public final class CloudManagerKt {
     }
 
     /**
-     * Every step of the sync enters here. It returns while the status object reports isSyncing; a
+     * Every step of the sync enters here. It returns while the status object's sync lock is set
+     * (isSyncAllowed); a
      * missing status object counts as not syncing. setOffline(true) makes fullSync and
      * startCloudSyncIfNotSyncingAlready skip until resetSyncFlags clears it. Pending downloads are
      * cancelled and the updated-at values refreshed before each step is chosen.
@@ -793,7 +795,7 @@ public final class CloudManagerKt {
     public static final void callStartCloudSync(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$callStartCloudSync");
         StatusObject statusObject = objectActivity.getStatusObject();
-        if (statusObject != null ? statusObject.isSyncing() : false) {
+        if (statusObject != null ? Intrinsics.areEqual(statusObject.isSyncAllowed(), Boolean.valueOf(true)) : false) {
             return;
         }
         cancelAllPendingDownloadTasks(objectActivity);
@@ -801,7 +803,7 @@ public final class CloudManagerKt {
         updateAllUpdatedAtValues(objectActivity);
         StatusObject statusObject2 = objectActivity.getStatusObject();
         // Only an explicit true selects the legacy path; null or false uses startCloudSync.
-        if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isLegacySync() : null, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(statusObject2 != null ? Boolean.valueOf(statusObject2.isReadOnly()) : null, Boolean.valueOf(true))) {
             startCloudSyncLegacy(objectActivity);
         } else {
             startCloudSync(objectActivity);
@@ -825,7 +827,7 @@ public final class CloudManagerKt {
             ActivityProgress.ActivityOperation activityOperation = ActivityProgress.ActivityOperation.syncing;
             // Custom attributes are fetched once per pass. The flag is set before the request so
             // the callback's next call moves on.
-            if (!objectActivity.isDeleted()) {
+            if (!objectActivity.getDeleted()) {
                 objectActivity.setDeleted(true);
                 fetchCustomAttributesFromCloud(objectActivity, intValue);
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.customAttribute, activityOperation);
@@ -838,7 +840,7 @@ public final class CloudManagerKt {
                 recordSyncLogEntry(objectActivity, SyncOperation.add, ObjectKind.photos, null);
             } else if (pushJournals(objectActivity, intValue)) {
                 recordSyncLogEntry(objectActivity, SyncOperation.add, ObjectKind.changes, null);
-            } else if (!objectActivity.isSynced()) {
+            } else if (!objectActivity.getSynced()) {
                 objectActivity.setSynced(true);
                 fetchTagsFromCloud(objectActivity, intValue);
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.tag, activityOperation);
@@ -847,7 +849,7 @@ public final class CloudManagerKt {
                 // With item sync required, modified not yet set and an updated time above 0,
                 // allowed node IDs are fetched instead of nodes. Pending is left unset in that
                 // case.
-                if (Intrinsics.areEqual(statusObject != null ? statusObject.isItemSyncRequired() : null, Boolean.valueOf(true)) && !objectActivity.isModified() && objectActivity.getUpdatedTime() > 0.0d) {
+                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.getModified() && objectActivity.getUpdatedTime() > 0.0d) {
                     objectActivity.setHidden(true);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
                     fetchAllowedNodeIDsForMember(objectActivity, intValue);
@@ -860,7 +862,7 @@ public final class CloudManagerKt {
                 StatusObject statusObject2 = objectActivity.getStatusObject();
                 // Alerts are fetched only when item sync is explicitly not required and the
                 // allowed-IDs branch was not taken.
-                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isItemSyncRequired() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
+                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
                     objectActivity.setModified(true);
                     fetchAlertsFromCloud(objectActivity, intValue);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.alert, activityOperation);
@@ -870,7 +872,7 @@ public final class CloudManagerKt {
                 // every step flag.
                 StatusObject statusObject3 = objectActivity.getStatusObject();
                 if (statusObject3 != null) {
-                    statusObject3.markSyncComplete();
+                    statusObject3.resetSyncLock();
                 }
                 CloudDownloader syncer = objectActivity.getSyncer();
                 if (syncer != null) {
@@ -896,7 +898,7 @@ public final class CloudManagerKt {
             objectActivity.setOffline(true);
             ActivityProgress.ObjectType objectType = ActivityProgress.ObjectType.customAttribute;
             ActivityProgress.ActivityOperation activityOperation = ActivityProgress.ActivityOperation.adding;
-            if (objectActivity.isDeleted()) {
+            if (objectActivity.getDeleted()) {
                 if (deleteTags(objectActivity)) {
                     objectType = ActivityProgress.ObjectType.tag;
                     activityOperation = ActivityProgress.ActivityOperation.deleting;
@@ -915,7 +917,7 @@ public final class CloudManagerKt {
                 } else if (updateTags(objectActivity)) {
                     objectType = ActivityProgress.ObjectType.tag;
                     activityOperation = ActivityProgress.ActivityOperation.updating;
-                } else if (!objectActivity.isSynced()) {
+                } else if (!objectActivity.getSynced()) {
                     objectActivity.setSynced(true);
                     fetchTagsFromCloud(objectActivity, intValue);
                     objectType = ActivityProgress.ObjectType.tag;
@@ -969,11 +971,11 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$cleanUpNodesIfNotFoundInAllowedNodeIDsForMember");
         StatusObject statusObject = objectActivity.getStatusObject();
         if (statusObject != null) {
-            bool = statusObject.isItemSyncRequired();
+            bool = statusObject.isMember();
         } else {
             bool = null;
         }
-        HashSet<KeyedEntity> selectedItems = objectActivity.getSelectedItems();
+        HashSet<RecordKey> selectedItems = objectActivity.getSelectedItems();
         if (Intrinsics.areEqual(bool, Boolean.valueOf(false)) || selectedItems == null) {
             return;
         }
@@ -985,7 +987,7 @@ public final class CloudManagerKt {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$cancelAllPendingDownloadTasks");
         CloudDownloader syncer = objectActivity.getSyncer();
         if (syncer != null) {
-            syncer.cancelAll();
+            syncer.cancelDownloads();
         }
         AppHelpersKt.clearDownloadsCache();
     }
@@ -995,8 +997,8 @@ public final class CloudManagerKt {
      */
     public static final void updateAllUpdatedAtValues(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$updateAllUpdatedAtValues");
-        objectActivity.storeUpdatedTime(CustomAttributeCloudKt.lastCustomAttributeUpdatedSeconds(CustomField2.Companion));
-        objectActivity.storeDownloadTime(NodeCloudSync.lastNodeUpdatedAt(Node.Companion));
+        objectActivity.storeUpdatedTime(AttributeMapperKt.getLastAttributeUpdatedAtSeconds(CustomField2.Companion));
+        objectActivity.storeDownloadTime(NodeCloudSync.getLastNodeUpdatedAt(Node.Companion));
         objectActivity.storeSyncTime(TagCloudKt.tagUpdatedAtSeconds(Tag.Companion));
         objectActivity.storeUploadTime(PhotoCloudKt.photoUpdatedAtSeconds(Photo.Companion));
         objectActivity.storeDeleteTime(AlertTriggerMapperKt.lastAlertUpdatedSeconds(Alert.Companion));
@@ -1059,7 +1061,7 @@ public final class CloudManagerKt {
 
     public static final List<HashMap<Long, String>> readDeleteList(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$readDeleteList");
-        return AppHelpersKt.getAppPreferences().getDeleteList();
+        return AppHelpersKt.getAppPreferences().getCloudDeleteList();
     }
 
     /**
@@ -1067,7 +1069,7 @@ public final class CloudManagerKt {
      */
     public static final void markSuccessOnCurrentSyncLogEntryAndSave(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$markSuccessOnCurrentSyncLogEntryAndSave");
-        SyncLogEntry detailObjectValue = objectActivity.getDetailObjectValue();
+        SyncLogEntry detailObjectValue = objectActivity.getDetailObject();
         if (detailObjectValue != null) {
             detailObjectValue.setSuccess(true);
         }
@@ -1080,7 +1082,7 @@ public final class CloudManagerKt {
      */
     public static final void saveInMemorySyncLogEntryAndCleanUp(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$saveInMemorySyncLogEntryAndCleanUp");
-        SyncLogEntry detailObjectValue = objectActivity.getDetailObjectValue();
+        SyncLogEntry detailObjectValue = objectActivity.getDetailObject();
         if (detailObjectValue != null) {
             SyncLogEntryKt.updateLogEntry(detailObjectValue);
         }
@@ -1106,12 +1108,12 @@ public final class CloudManagerKt {
         } else {
             objectId = null;
         }
-        SyncLogEntry detailObjectValue = objectActivity.getDetailObjectValue();
+        SyncLogEntry detailObjectValue = objectActivity.getDetailObject();
         // The step counts as the same only when three things match: the current entry's session id
         // equals the operation's raw value, its entity type equals the kind's raw value, and the
         // stored object id equals this one. Two null ids match.
         if (Intrinsics.areEqual(detailObjectValue != null ? detailObjectValue.getSessionId() : null, syncOperation.getRawValue())) {
-            SyncLogEntry detailObjectValue2 = objectActivity.getDetailObjectValue();
+            SyncLogEntry detailObjectValue2 = objectActivity.getDetailObject();
             if (Intrinsics.areEqual(detailObjectValue2 != null ? detailObjectValue2.getEntityType() : null, objectKind.getRawValue()) && Intrinsics.areEqual(objectActivity.getObjectId(), objectId)) {
                 return;
             }
@@ -1124,11 +1126,11 @@ public final class CloudManagerKt {
         } else if (t instanceof Photo) {
             name = PhotoUtilsKt.syncLogEntryName((Photo) t);
         } else if (t instanceof Transaction) {
-            name = TransactionRecorder.syncLogEntryName((Transaction) t);
+            name = TransactionRecorder.getSyncLogEntryName((Transaction) t);
         } else if (t instanceof Alert) {
             name = AlertExtensionsKt.syncLogEntryName((Alert) t);
         } else if (t instanceof Attachment) {
-            name = AttachmentHelpersKt.attachmentLogName((Attachment) t);
+            name = FileTypesKt.syncLogEntryName((Attachment) t);
         }
         // The previous entry is replaced here without being written.
         objectActivity.setObjectId(objectId);
@@ -1137,7 +1139,7 @@ public final class CloudManagerKt {
 
     public static final boolean addTags(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$addTags");
-        Tag tagToBeAdded = TagExtensionsKt.markTagWillUpdate(Tag.Companion);
+        Tag tagToBeAdded = TagExtensionsKt.getTagToBeAdded(Tag.Companion);
         if (tagToBeAdded != null) {
             recordSyncLogEntry(objectActivity, SyncOperation.add, ObjectKind.tag, tagToBeAdded);
             final WeakReference weakReference = new WeakReference(objectActivity);
@@ -1173,7 +1175,7 @@ public final class CloudManagerKt {
      */
     public static final boolean addNodes(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$addNodes");
-        final Node nodeToBeAdded = NodeExtensionsKt.create(Node.Companion);
+        final Node nodeToBeAdded = NodeExtensionsKt.getNodeToBeAdded(Node.Companion);
         if (nodeToBeAdded != null) {
             // The log kind is item or folder, following isItem.
             recordSyncLogEntry(objectActivity, SyncOperation.add, NodeHelpersKt.isItem(nodeToBeAdded) ? ObjectKind.item : ObjectKind.folder, nodeToBeAdded);
@@ -1195,7 +1197,7 @@ public final class CloudManagerKt {
                             return;
                         }
                     } else if (apiError.getCode() == ErrorCode.actionNotAllowed.getValue()) {
-                        NodeExtensionsKt.delete$default(nodeToBeAdded, false, 1, null);
+                        NodeExtensionsKt.delete(nodeToBeAdded);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1253,7 +1255,7 @@ public final class CloudManagerKt {
                         // deleted locally when nodePhotos is empty, and the sync continues.
                         Node photoNode = PhotoExtensionsKt.getPhotoNode(photoToBeAdded);
                         if (photoNode != null) {
-                            NodeHelpersKt.getAddOns(Node.Companion).update(photoNode);
+                            NodeHelpersKt.getDao(Node.Companion).updateNode(photoNode);
                         }
                         if (PhotoUtilsKt.nodePhotos(photoToBeAdded).isEmpty()) {
                             PhotoExtensionsKt.deletePhotoWithoutSave(photoToBeAdded);
@@ -1279,7 +1281,7 @@ public final class CloudManagerKt {
      */
     public static final boolean addAlerts(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$addAlerts");
-        final Alert alertToBeAdded = AlertExtensionsKt.node(Alert.Companion);
+        final Alert alertToBeAdded = AlertExtensionsKt.getAlertsToBeAdded(Alert.Companion);
         if (alertToBeAdded != null) {
             final WeakReference weakReference = new WeakReference(objectActivity);
             recordSyncLogEntry(objectActivity, SyncOperation.add, ObjectKind.alert, alertToBeAdded);
@@ -1300,7 +1302,7 @@ public final class CloudManagerKt {
                             return;
                         }
                     } else if (apiError.getCode() == ErrorCode.actionNotAllowed.getValue()) {
-                        AlertDaoKt.deleteObject$default(alertToBeAdded, false, false, 2, null);
+                        NodeDaoKt.deleteObjectWithoutSync(alertToBeAdded, false, true);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1314,7 +1316,7 @@ public final class CloudManagerKt {
                         CloudManagerKt.processError(objectActivity2, apiError, apiError.getData(), " Alert -> Cloud Create ");
                         return;
                     } else {
-                        AlertDaoKt.deleteObject$default(alertToBeAdded, false, false, 2, null);
+                        NodeDaoKt.deleteObjectWithoutSync(alertToBeAdded, false, true);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1340,7 +1342,7 @@ public final class CloudManagerKt {
         if (attachmentToBeAdded != null) {
             final WeakReference weakReference = new WeakReference(objectActivity);
             recordSyncLogEntry(objectActivity, SyncOperation.add, ObjectKind.attachment, attachmentToBeAdded);
-            attachmentToBeAdded.uploadToS3(new Function1<ApiError, Unit>() {
+            S3Uploads.uploadToS3(ObjectStorage.companion, attachmentToBeAdded, new Function1<ApiError, Unit>() {
                 @Override
                 public Unit invoke(ApiError apiError) {
                     handle(apiError);
@@ -1387,7 +1389,7 @@ public final class CloudManagerKt {
                     ObjectActivity objectActivity2 = (ObjectActivity) weakReference.get();
                     if (apiError == null) {
                         Tag tag = tagToBeUpdated;
-                        tag.setDeleted(false);
+                        tag.setDirty(false);
                         TagExtensionsKt.updateTag(tag, false);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
@@ -1403,7 +1405,7 @@ public final class CloudManagerKt {
                         return;
                     } else {
                         Tag tag2 = tagToBeUpdated;
-                        tag2.setDeleted(false);
+                        tag2.setDirty(false);
                         TagExtensionsKt.updateTag(tag2, false);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
@@ -1425,12 +1427,12 @@ public final class CloudManagerKt {
         final Node nodeToBeUpdated = NodeExtensionsKt.getNodeToBeUpdated(Node.Companion);
         if (nodeToBeUpdated != null) {
             // A null key set counts as no changed keys.
-            HashSet<String> hashSet = NodeCloudSync.getChangedKeys(nodeToBeUpdated);
+            HashSet<String> hashSet = NodeCloudSync.updatedAttributes(nodeToBeUpdated);
             if (hashSet == null) {
                 hashSet = new HashSet<>();
             }
             HashSet<String> hashSet2 = hashSet;
-            JSONArray changedAttributes = NodeCloudSync.getChangedAttributes(nodeToBeUpdated);
+            JSONArray changedAttributes = NodeCloudSync.getUpdatedAttributeValuesForCloud(nodeToBeUpdated);
             // Nothing to upload when neither fields nor custom attributes changed.
             if (hashSet2.isEmpty() && changedAttributes.length() <= 0) {
                 // Returning false lets the legacy order move on to updateAlerts, even though a
@@ -1499,7 +1501,7 @@ public final class CloudManagerKt {
      */
     public static final boolean updateAlerts(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$updateAlerts");
-        final Alert alertToBeUpdated = AlertExtensionsKt.customAttributeValue(Alert.Companion);
+        final Alert alertToBeUpdated = AlertExtensionsKt.getAlertsToBeUpdated(Alert.Companion);
         if (alertToBeUpdated != null) {
             final WeakReference weakReference = new WeakReference(objectActivity);
             recordSyncLogEntry(objectActivity, SyncOperation.update, ObjectKind.alert, alertToBeUpdated);
@@ -1514,7 +1516,7 @@ public final class CloudManagerKt {
                     ObjectActivity objectActivity2 = (ObjectActivity) weakReference.get();
                     if (apiError == null) {
                         alertToBeUpdated.setEnabled(false);
-                        AlertDaoKt.updateObject(alertToBeUpdated, false);
+                        NodeDaoKt.update(alertToBeUpdated, false);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1523,7 +1525,7 @@ public final class CloudManagerKt {
                         }
                     } else if (apiError.getCode() == ErrorCode.actionNotAllowed.getValue()) {
                         alertToBeUpdated.setEnabled(false);
-                        AlertDaoKt.updateObject(alertToBeUpdated, false);
+                        NodeDaoKt.update(alertToBeUpdated, false);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1538,7 +1540,7 @@ public final class CloudManagerKt {
                         return;
                     } else {
                         alertToBeUpdated.setEnabled(false);
-                        AlertDaoKt.updateObject(alertToBeUpdated, false);
+                        NodeDaoKt.update(alertToBeUpdated, false);
                         if (objectActivity2 != null) {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
@@ -1695,10 +1697,10 @@ public final class CloudManagerKt {
     public static final boolean pushJournals(ObjectActivity objectActivity, int i) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$pushJournals");
         final WeakReference weakReference = new WeakReference(objectActivity);
-        List nextBatch = JournalPusher.getNextBatch(AttributeRecord.Companion);
+        List nextBatch = JournalPusher.nextBatch(AttributeRecord.Companion);
         if (!nextBatch.isEmpty()) {
-            // Mask 4 tells the shim to use the default for the argument passed as null.
-            JournalPusher.pushJournals$default(AttributeRecord.Companion, nextBatch, i, null, new Function1<ApiError, Unit>() {
+            // The upload page starts fresh.
+            JournalPusher.push(AttributeRecord.Companion, nextBatch, i, new Function1<ApiError, Unit>() {
                 @Override
                 public Unit invoke(ApiError apiError) {
                     handle(apiError);
@@ -1740,7 +1742,7 @@ public final class CloudManagerKt {
                         CloudManagerKt.sendChangesUploadPageUpdateNotification(objectActivity2, paginator);
                     }
                 }
-            }, 4, null);
+            });
             return true;
         }
         return false;
@@ -1756,7 +1758,7 @@ public final class CloudManagerKt {
             List<TransactionValues> list = new ArrayList<>();
             // Transactions with a missing or zero quantity or order index are deleted locally instead of uploaded.
             for (TransactionValues transactionValues : transactionsToBeAdded) {
-                Transaction firstTransaction = TransactionValuesKt.firstTransaction(transactionValues);
+                Transaction firstTransaction = TransactionValuesKt.getTransaction(transactionValues);
                 boolean keep;
                 check:
                 {
@@ -1771,7 +1773,7 @@ public final class CloudManagerKt {
                         keep = false;
                         break check;
                     }
-                    TransactionValue firstValue = TransactionValuesKt.firstValue(transactionValues);
+                    TransactionValue firstValue = TransactionValuesKt.getValue(transactionValues);
                     // The order-index check applies only when the new value has text.
                     if ((firstValue != null ? firstValue.getText() : null) != null) {
                         Long orderIndex = firstValue.getOrderIndex();
@@ -1782,7 +1784,7 @@ public final class CloudManagerKt {
                         }
                     }
                     // The old value gets the same check, and only when it has text.
-                    TransactionValue firstOldValue = TransactionValuesKt.firstOldValue(transactionValues);
+                    TransactionValue firstOldValue = TransactionValuesKt.getOldValue(transactionValues);
                     if ((firstOldValue != null ? firstOldValue.getText() : null) == null) {
                         keep = true;
                         break check;
@@ -1802,10 +1804,10 @@ public final class CloudManagerKt {
             if (!list.isEmpty()) {
                 TransactionValues firstValues = CollectionsKt.firstOrNull(list);
                 // The log entry is tied to the first kept entry's first transaction.
-                transaction = firstValues != null ? TransactionValuesKt.firstTransaction(firstValues) : null;
+                transaction = firstValues != null ? TransactionValuesKt.getTransaction(firstValues) : null;
                 for (TransactionValues transactionValues : list) {
-                    // Mask 6 leaves the two trailing arguments at their defaults.
-                    JSONObject json = TransactionJson.toJson$default(transactionValues, true, false, null, 6, null);
+                    // A bulk payload with local ids.
+                    JSONObject json = TransactionJson.requestDictionary(transactionValues, true);
                     // Entries whose JSON comes back null are left out of the upload.
                     if (json != null) {
                         jSONArray.put(json);

@@ -4,17 +4,17 @@ import kotlin.collections.CollectionsKt;
 
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
-import com.norretec.sortlypro.network.ApiEndpoints;
+import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.network.ApiError;
 import com.norretec.sortlypro.network.NetworkManager;
-import com.norretec.sortlypro.objectlayer.Manager;
+import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.journal.AlertExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.RecordKind;
 import com.norretec.sortlypro.objectlayer.model.Alert;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.Node;
-import com.norretec.sortlypro.objectlayer.store.AlertStoreKt;
-import com.norretec.sortlypro.objectlayer.store.CustomAttributeValueStoreKt;
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
+import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public final class AlertTriggerMapperKt {
     public static final void createInCloud(Alert $this$createInCloud, Integer companyId, Function1<? super ApiError, Unit> completion) {
         try {
             Intrinsics.checkParameterIsNotNull($this$createInCloud, "$this$cloudCreate");
-            Manager manager = Alert.Companion.getDataSource();
+            ObjectActivity manager = Alert.Companion.getDataSource();
             if (manager == null || companyId == null) {
                 if (completion != null) {
                     completion.invoke(null);
@@ -52,21 +52,21 @@ public final class AlertTriggerMapperKt {
             NetworkManager nwManager = manager.getNwManager();
             // Only the local id is kept for the callback, which re-reads the row by that id
             // instead of using this instance after the request.
-            long localId = $this$createInCloud.getId();
+            long localId = $this$createInCloud.getLocalId();
             JSONObject json = AlertTriggerMapperKt.toRequestJson($this$createInCloud);
             JSONObject root = new JSONObject();
             root.put("notification_trigger", json);
             // Every ":company_id" in the endpoint is replaced, case-sensitively, by the decimal
             // company id, so 42 gives "…/42/…".
-            String url = StringsKt.replace(ApiEndpoints.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false);
+            String url = StringsKt.replace(ApiEndpoint.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false);
             nwManager.fetch(true, true, 1, url, root, (Function3<String, JSONObject, ApiError, Unit>) (path, response, error) -> {
                 if (error != null) {
                     // The sent body is attached to the error so a failed call carries what was
                     // posted.
-                    error.setRequestBody(root);
+                    error.setData(root);
                 }
                 if (response != null && error == null) {
-                    Manager cloudManager = Alert.Companion.getDataSource();
+                    ObjectActivity cloudManager = Alert.Companion.getDataSource();
                     if (cloudManager == null) {
                         if (completion != null) {
                             completion.invoke(null);
@@ -80,13 +80,14 @@ public final class AlertTriggerMapperKt {
                     Alert created = AlertTriggerMapperKt.fromResponse(Alert.Companion, alertJson, false);
                     // The alert may have been deleted locally while the request was in flight, so
                     // it is looked up again by local id.
-                    Alert stored = AlertExtensionsKt.findByLocalId(Alert.Companion, localId);
+                    Alert stored = AlertExtensionsKt.getAlertFromId(Alert.Companion, localId);
                     if (stored != null) {
                         // Only the cloud id and the pending flag are copied from the response;
                         // other returned fields are not applied.
-                        stored.setCloudId(created.getCloudId());
-                        stored.setPendingSync(false);
-                        AlertStoreKt.save(stored, false);
+                        stored.setRemoteId(created.getRemoteId());
+                        // enabled is the alert's changed flag.
+                        stored.setEnabled(false);
+                        NodeDaoKt.update(stored, false);
                         if (completion != null) {
                             completion.invoke(null);
                         }
@@ -94,7 +95,7 @@ public final class AlertTriggerMapperKt {
                         // The local alert is gone, so the freshly created cloud copy is removed again
                         AppHelpersKt.logDebugMessage("Created Object Not Found. Deleting in Cloud.");
                         // Building on the create URL, a cloud id of 15 gives "…/alerts-path/15".
-                        long createdCloudId = created.getCloudId();
+                        long createdCloudId = created.getRemoteId();
                         String deleteUrl = url + "/" + createdCloudId;
                         cloudManager.getNwManager().fetch(true, true, 3, deleteUrl, null, (Function3<String, JSONObject, ApiError, Unit>) (deletePath, deleteResponse, deleteError) -> {
                             // The delete error reaches completion only when the data source has
@@ -138,13 +139,13 @@ public final class AlertTriggerMapperKt {
                 case Node:
                     Node node = (Node) CollectionsKt.firstOrNull(NodeExtensionsKt.getNodesByCloudIds(Node.Companion, CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
                     if (node != null) {
-                        $this$linkToTriggerTarget.setNodeId(Long.valueOf(node.getId()));
+                        $this$linkToTriggerTarget.setGroupId(Long.valueOf(node.getLocalId()));
                     }
                     break;
                 case CustomAttributeValue:
-                    CustomAttributeValue value = (CustomAttributeValue) CollectionsKt.firstOrNull(CustomAttributeValueStoreKt.getCustomAttributeValuesByCloudIds(CustomAttributeValue.Companion, (List) CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
+                    CustomAttributeValue value = (CustomAttributeValue) CollectionsKt.firstOrNull(CustomAttributeValueDaoKt.getCustomAttributeValuesByCloudIds(CustomAttributeValue.Companion, (List) CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
                     if (value != null) {
-                        $this$linkToTriggerTarget.setCustomAttributeValueId(Long.valueOf(value.getId()));
+                        $this$linkToTriggerTarget.setParentId(Long.valueOf(value.getAttributeId()));
                     }
                     break;
                 default:
@@ -164,18 +165,18 @@ public final class AlertTriggerMapperKt {
             if (!(targetsJSON == null || (jsonArray = targetsJSON.optJSONArray("user_ids")) == null)) {
                 String userIds = jsonArray.join(",");
                 if (!(userIds == null)) {
-                    $this$applyTriggerTargets.setUserIds(userIds);
+                    $this$applyTriggerTargets.setDescription(userIds);
                 }
             }
             if (!(targetsJSON == null)) {
-                $this$applyTriggerTargets.setNotifySelf(targetsJSON.optBoolean("self"));
+                $this$applyTriggerTargets.setTriggered(targetsJSON.optBoolean("self"));
             }
             // Role groups are read from "role_groups" here, while triggerTargetsToJson writes them
             // under "groups".
             if (!(targetsJSON == null || (jsonArray = targetsJSON.optJSONArray("role_groups")) == null)) {
                 String roleGroups = jsonArray.join(",");
                 if (!(roleGroups == null)) {
-                    $this$applyTriggerTargets.setRoleGroups(roleGroups);
+                    $this$applyTriggerTargets.setTitle(roleGroups);
                 }
             }
         } catch (Throwable thrown) {
@@ -190,7 +191,7 @@ public final class AlertTriggerMapperKt {
     public static final void updateInCloud(Alert $this$updateInCloud, Integer companyId, Function1<? super ApiError, Unit> completion) {
         try {
             Intrinsics.checkParameterIsNotNull($this$updateInCloud, "$this$cloudUpdate");
-            Manager manager = Alert.Companion.getDataSource();
+            ObjectActivity manager = Alert.Companion.getDataSource();
             if (manager == null || companyId == null) {
                 if (completion != null) {
                     completion.invoke(null);
@@ -198,8 +199,8 @@ public final class AlertTriggerMapperKt {
                 return;
             }
             NetworkManager nwManager = manager.getNwManager();
-            long localId = $this$updateInCloud.getId();
-            long cloudId = $this$updateInCloud.getCloudId();
+            long localId = $this$updateInCloud.getLocalId();
+            long cloudId = $this$updateInCloud.getRemoteId();
             // A cloud id of 0 means the alert was never created in the cloud, so it completes with
             // a null error and sends nothing.
             if (cloudId == 0L) {
@@ -212,9 +213,9 @@ public final class AlertTriggerMapperKt {
             JSONObject json = AlertTriggerMapperKt.toRequestJson($this$updateInCloud);
             JSONObject requestObject = new JSONObject();
             requestObject.put("notification_trigger", json);
-            nwManager.fetch(true, true, 2, StringsKt.replace(ApiEndpoints.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false) + '/' + cloudId, requestObject, (Function3<String, JSONObject, ApiError, Unit>) (path, response, error) -> {
+            nwManager.fetch(true, true, 2, StringsKt.replace(ApiEndpoint.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false) + '/' + cloudId, requestObject, (Function3<String, JSONObject, ApiError, Unit>) (path, response, error) -> {
                 if (error != null) {
-                    error.setRequestBody(requestObject);
+                    error.setData(requestObject);
                 }
                 if (error != null) {
                     if (completion != null) {
@@ -230,10 +231,11 @@ public final class AlertTriggerMapperKt {
                     return Unit.INSTANCE;
                 }
                 // Only the pending flag is cleared; the response body is not read.
-                Alert stored = AlertExtensionsKt.findByLocalId(Alert.Companion, localId);
+                Alert stored = AlertExtensionsKt.getAlertFromId(Alert.Companion, localId);
                 if (stored != null) {
-                    stored.setPendingSync(false);
-                    AlertStoreKt.save(stored, false);
+                    // enabled is the alert's changed flag.
+                    stored.setEnabled(false);
+                    NodeDaoKt.update(stored, false);
                 }
                 if (completion != null) {
                     completion.invoke(null);
@@ -251,7 +253,7 @@ public final class AlertTriggerMapperKt {
      */
     public static final void deleteFromCloud(Alert.Companion $this$deleteFromCloud, Integer companyId, long uuid, Function1<? super ApiError, Unit> completion) {
         Intrinsics.checkParameterIsNotNull($this$deleteFromCloud, "$this$cloudDelete");
-        Manager manager = Alert.Companion.getDataSource();
+        ObjectActivity manager = Alert.Companion.getDataSource();
         if (manager == null || companyId == null) {
             if (completion != null) {
                 completion.invoke(null);
@@ -265,7 +267,7 @@ public final class AlertTriggerMapperKt {
             }
             return;
         }
-        manager.getNwManager().fetch(true, true, 3, StringsKt.replace(ApiEndpoints.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false) + '/' + uuid, null, (Function3<String, JSONObject, ApiError, Unit>) (path, response, error) -> {
+        manager.getNwManager().fetch(true, true, 3, StringsKt.replace(ApiEndpoint.CompanyEndpoint.Alerts.getRawValue(), ":company_id", String.valueOf(companyId.intValue()), false) + '/' + uuid, null, (Function3<String, JSONObject, ApiError, Unit>) (path, response, error) -> {
             if (completion != null) {
                 completion.invoke(error);
             }
@@ -285,9 +287,9 @@ public final class AlertTriggerMapperKt {
         String cloudIdKey = updated ? "cloud_id" : "id";
         if (updated) {
             alert.setUuid(AppHelpersKt.optStringOrDefault(responseJSON, "id", null));
-            alert.setCloudId(responseJSON.optLong(cloudIdKey));
+            alert.setRemoteId(responseJSON.optLong(cloudIdKey));
         } else {
-            alert.setCloudId(responseJSON.optLong(cloudIdKey));
+            alert.setRemoteId(responseJSON.optLong(cloudIdKey));
         }
         Long triggerableId = AppHelpersKt.optLongOrNull(responseJSON, updated ? "triggerable_cloud_id" : "triggerable_id");
         alert.setVersion(AppHelpersKt.optLongOrNull(responseJSON, "version"));
@@ -298,10 +300,11 @@ public final class AlertTriggerMapperKt {
         String triggerableType = AppHelpersKt.optStringOrDefault(responseJSON, "triggerable_type", null);
         if (triggerableType != null) {
             CharSequence typeSequence = (CharSequence) triggerableType;
-            // Types containing "::" are split on it and one segment is kept; the result must equal
-            // a RecordKind raw value for resolveTriggerType to recognise it.
+            // Types containing "::" are split on it and the last segment is kept ("X::Node" gives
+            // "Node"); the result must equal a RecordKind raw value for resolveTriggerType to
+            // recognise it.
             if (StringsKt.contains((CharSequence) triggerableType, (CharSequence) "::", false)) {
-                triggerableType = (String) CollectionsKt.firstOrNull((List) StringsKt.split(typeSequence, new String[]{"::"}, false, 0));
+                triggerableType = (String) CollectionsKt.lastOrNull((List) StringsKt.split(typeSequence, new String[]{"::"}, false, 0));
             }
         }
         alert.setTriggerableType(triggerableType);
@@ -354,11 +357,11 @@ public final class AlertTriggerMapperKt {
         switch (triggerType) {
             case Node:
                 Node node = AlertExtensionsKt.node($this$triggerableCloudId);
-                l = node != null ? node.getCloudId() : null;
+                l = node != null ? Long.valueOf(node.getRevision()) : null;
                 break;
             case CustomAttributeValue:
                 CustomAttributeValue value = AlertExtensionsKt.customAttributeValue($this$triggerableCloudId);
-                l = value != null ? Long.valueOf(value.getCloudId()) : null;
+                l = value != null ? Long.valueOf(value.getLocalId()) : null;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -383,7 +386,7 @@ public final class AlertTriggerMapperKt {
                 break;
             case CustomAttributeValue:
                 CustomAttributeValue value = AlertExtensionsKt.customAttributeValue($this$triggerableObjectId);
-                objectId = value != null ? value.getObjectId() : null;
+                objectId = value != null ? value.getResourceId() : null;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -415,10 +418,10 @@ public final class AlertTriggerMapperKt {
     public static final JSONObject triggerTargetsToJson(Alert $this$triggerTargetsForCloud) throws JSONException {
         Intrinsics.checkParameterIsNotNull($this$triggerTargetsForCloud, "$this$triggerTargetsForCloud");
         JSONObject targets = new JSONObject();
-        targets.put("self", $this$triggerTargetsForCloud.getNotifySelf());
-        String roleGroups = $this$triggerTargetsForCloud.getRoleGroups();
+        targets.put("self", $this$triggerTargetsForCloud.isTriggered());
+        String roleGroups = $this$triggerTargetsForCloud.getTitle();
         targets.put("groups", roleGroups != null ? StringUtilsKt.splitToJsonArray(roleGroups, null) : null);
-        String userIds = $this$triggerTargetsForCloud.getUserIds();
+        String userIds = $this$triggerTargetsForCloud.getDescription();
         targets.put("user_ids", userIds != null ? StringUtilsKt.splitToJsonArray(userIds, null) : null);
         return targets;
     }

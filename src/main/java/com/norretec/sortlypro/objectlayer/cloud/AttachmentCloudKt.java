@@ -3,7 +3,7 @@ package com.norretec.sortlypro.objectlayer.cloud;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.FileTypesKt;
 import com.norretec.sortlypro.objectlayer.model.Attachment;
-import com.norretec.sortlypro.objectlayer.store.AttachmentStoreKt;
+import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +20,8 @@ public final class AttachmentCloudKt {
         try {
             Intrinsics.checkParameterIsNotNull($this$cloudDict, "$this$cloudDict");
             JSONObject jSONObject = new JSONObject();
-            Long attachmentId = $this$cloudDict.getAttachmentId();
+            // parentId holds the attachment's cloud id.
+            Long attachmentId = $this$cloudDict.getParentId();
             long attachmentIdValue = attachmentId != null ? attachmentId.longValue() : 0L;
             // An attachment that already has a positive cloud attachment id is sent as that id
             // alone, and no upload details are added.
@@ -28,9 +29,9 @@ public final class AttachmentCloudKt {
                 jSONObject.put("attachment_id", attachmentIdValue);
                 return jSONObject;
             }
-            String uploadId = $this$cloudDict.getUploadId();
+            String uploadId = $this$cloudDict.getAttachmentId();
             String storage = $this$cloudDict.getStorage();
-            String mimeType = $this$cloudDict.getMimeType();
+            String mimeType = $this$cloudDict.getContentType();
             String fileName = $this$cloudDict.getFileName();
             // A null file name becomes "", so with a mime type the result is "." followed by the
             // extension.
@@ -49,7 +50,7 @@ public final class AttachmentCloudKt {
                 JSONObject metadata = new JSONObject();
                 metadata.put("mime_type", mimeType);
                 metadata.put("filename", fileName);
-                Long size = $this$cloudDict.getFileSize();
+                Long size = $this$cloudDict.getSize();
                 // A missing size is sent as 0.
                 metadata.put("size", size != null ? size.longValue() : 0L);
                 jSONObject.put("id", uploadId);
@@ -69,17 +70,17 @@ public final class AttachmentCloudKt {
         Intrinsics.checkParameterIsNotNull($this$downloadFile, "$this$downloadFile");
         AttachmentDownloader downloader = AttachmentDownloader.Companion.getInstance();
         if (downloader != null) {
-            downloader.download($this$downloadFile, onProgress, (Function1<String, Unit>) path -> {
+            downloader.startDownload($this$downloadFile, onProgress, (Function1<String, Unit>) path -> {
                 if (path != null) {
                     // Storing the file runs on the background executor, so onComplete and onError
                     // are called on that thread.
                     AppHelpersKt.getIoExecutor().execute(() -> {
-                        String storedPath = FileTypesKt.storeDownloadedFile($this$downloadFile, path, true);
+                        String storedPath = FileTypesKt.moveFileToRelativePath($this$downloadFile, path, true);
                         if (storedPath != null) {
-                            $this$downloadFile.setLocalPath(storedPath);
-                            AttachmentStoreKt.update($this$downloadFile);
+                            $this$downloadFile.setUrl(storedPath);
+                            AttachmentDaoKt.update($this$downloadFile);
                             if (onComplete != null) {
-                                onComplete.invoke(FileTypesKt.localFilePath($this$downloadFile));
+                                onComplete.invoke(FileTypesKt.getFilePath($this$downloadFile));
                             }
                             return;
                         }

@@ -88,7 +88,7 @@ public final class AttachmentDownloader {
             // activity gives 0, which leads to onError(null) below.
             int companyId = statusCode != null ? statusCode : 0;
             NetworkManager nwManager = o != null ? o.getNwManager() : null;
-            AuthCredentials credentials = nwManager != null ? nwManager.getAuthToken() : null;
+            AuthCredentials credentials = nwManager != null ? nwManager.getCredentials() : null;
             String authToken = credentials != null ? credentials.getAccessToken() : null;
             String ext = attachment.getContentType();
             String extension = (ext != null ? FileTypesKt.extensionFromMime(ext) : null);
@@ -110,7 +110,7 @@ public final class AttachmentDownloader {
 
                 // The task receives the session token. The activity's access token above only
                 // decides whether the request is attempted.
-                AuthCredentials token = AppHelpersKt.getUserSession().getAuthToken();
+                AuthCredentials token = AppHelpersKt.getUserSession().getCredentials();
                 String destPath = AppHelpersKt.getAttachmentDir() + File.separator;
 
                 boolean isValid = true;

@@ -14,22 +14,22 @@ public final class AttachmentMapperKt {
         CustomAttributeValue metadata = new CustomAttributeValue();
         String attachmentId;
         if (isShell) {
-            metadata.setResourceId(AppHelpersKt.optStringOrDefault$default(responseJSON, "id", null, 2, null));
+            metadata.setResourceId(AppHelpersKt.optStringOrDefault(responseJSON, "id", null));
             String key;
-            metadata.setRemoteId(responseJSON.optLong("cloud_id"));
-            key = AppHelpersKt.optStringOrDefault$default(responseJSON, "custom_attribute_id", null, 2, null);
+            metadata.setLocalId(responseJSON.optLong("cloud_id"));
+            key = AppHelpersKt.optStringOrDefault(responseJSON, "custom_attribute_id", null);
             metadata.setLabel(key);
             // optLongOrNull leaves these null when the key is absent.
             metadata.setSortIndex(AppHelpersKt.optLongOrNull(responseJSON, "custom_attribute_cloud_id"));
             metadata.setMetadata(responseJSON.optJSONObject("attachment_metadata"));
             metadata.setPosition(AppHelpersKt.optLongOrNull(responseJSON, "attachment_cloud_id"));
-            attachmentId = AppHelpersKt.optStringOrDefault$default(responseJSON, "attachment_id", null, 2, null);
+            attachmentId = AppHelpersKt.optStringOrDefault(responseJSON, "attachment_id", null);
             metadata.setDescription(attachmentId);
-            key = AppHelpersKt.optStringOrDefault$default(responseJSON, "dropdown_option_id", null, 2, null);
+            key = AppHelpersKt.optStringOrDefault(responseJSON, "dropdown_option_id", null);
             metadata.setStringValue(key);
             metadata.setServerId(AppHelpersKt.optLongOrNull(responseJSON, "dropdown_option_cloud_id"));
         } else {
-            metadata.setRemoteId(responseJSON.optLong("id"));
+            metadata.setLocalId(responseJSON.optLong("id"));
             // Here optLong turns an absent key into 0, so sortIndex is never null on this path.
             metadata.setSortIndex(Long.valueOf(responseJSON.optLong("custom_attribute_id")));
             metadata.setPosition(AppHelpersKt.optLongOrNull(responseJSON, "attachment_id"));
@@ -37,13 +37,13 @@ public final class AttachmentMapperKt {
         }
 
         metadata.setRemoteVersion(AppHelpersKt.optLongOrNull(responseJSON, "version"));
-        metadata.setScannerCodeType(AppHelpersKt.optStringOrDefault$default(responseJSON, "scanner_code_type", null, 2, null));
-        metadata.setScannerCode(AppHelpersKt.optStringOrDefault$default(responseJSON, "attribute_value", null, 2, null));
+        metadata.setScannerCodeType(AppHelpersKt.optStringOrDefault(responseJSON, "scanner_code_type", null));
+        metadata.setScannerCode(AppHelpersKt.optStringOrDefault(responseJSON, "attribute_value", null));
         // For attachment this key is always the constant "attachment", so the note is read from
         // that JSON key.
         String keyForKind = AttributeType.attachment.getKeyForKind();
         if (keyForKind != null) {
-            metadata.setNote(AppHelpersKt.optStringOrDefault$default(responseJSON, keyForKind, null, 2, null));
+            metadata.setNote(AppHelpersKt.optStringOrDefault(responseJSON, keyForKind, null));
         }
 
         return metadata;

@@ -38,7 +38,7 @@ public final class AttributeMapperKt {
         CustomField2 attribute = new CustomField2();
         long remoteId;
         if (isShell) {
-            stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "id", null, 2, null);
+            stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "id", null);
             attribute.setValueText(stringValue);
             remoteId = responseJSON.optLong("cloud_id");
         } else {
@@ -46,13 +46,13 @@ public final class AttributeMapperKt {
         }
 
         attribute.setRemoteId(remoteId);
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "name", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "name", null);
         attribute.setDefaultValue(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "kind", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "kind", null);
         attribute.setLabel(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "entity_class", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "entity_class", null);
         attribute.setName(stringValue);
 
         // Absent boolean and int keys read as false and 0, never null. maxLength therefore becomes
@@ -60,28 +60,28 @@ public final class AttributeMapperKt {
         attribute.setVisible(responseJSON.optBoolean("required"));
         attribute.setPosition(responseJSON.optInt("position"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "placeholder", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "placeholder", null);
         attribute.setUnit(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "postfix", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "postfix", null);
         attribute.setFormat(stringValue);
 
         attribute.setSearchable(responseJSON.optBoolean("searchable"));
         attribute.setParentId(responseJSON.optLong("company_id"));
         attribute.setRequired(responseJSON.optBoolean("reminder"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "reminder_type", null, 2, null);
-        attribute.setType(stringValue);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "reminder_type", null);
+        attribute.setExtra(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "reminder_interval", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "reminder_interval", null);
         attribute.setOptions(stringValue);
 
         attribute.setMaxLength(Integer.valueOf(responseJSON.optInt("applicable_for_filter_key")));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "created_at", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "created_at", null);
         attribute.setCreatedAt(stringValue != null ? StringUtilsKt.parseDate(stringValue) : null);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "updated_at", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "updated_at", null);
         attribute.setUpdatedAt(stringValue != null ? StringUtilsKt.parseDate(stringValue) : null);
 
         // isNull is true both for an absent key and for JSON null. In either case value is left
@@ -93,7 +93,7 @@ public final class AttributeMapperKt {
         // This is null when the key is absent or not an array.
         attribute.setChoices(responseJSON.optJSONArray("dropdown_options"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "default_dropdown_option_id", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "default_dropdown_option_id", null);
         attribute.setExtra(stringValue);
         return attribute;
     }
@@ -144,11 +144,12 @@ public final class AttributeMapperKt {
                 } else if (Intrinsics.areEqual(type, AttributeType.dropdown.getRawValue())) {
                     // Only a Record supplies a dropdown option id. Any other object stores null.
                     Record dropdown = (Record) (!(defaultVal instanceof Record) ? null : defaultVal);
-                    val.setDropdownOptionId(dropdown != null ? Long.valueOf(dropdown.getLocalId()) : null);
+                    // updatedAt holds the dropdown option id.
+                    val.setUpdatedAt(dropdown != null ? Long.valueOf(dropdown.getLocalId()) : null);
                 }
             }
 
-            CustomAttributeValueDaoKt.updateCustomAttributeValue$default(val, false, false, 1, null);
+            CustomAttributeValueDaoKt.updateCustomAttributeValue(val, false, false);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
+import com.norretec.sortlypro.image.DateExtensionsKt;
+
 import android.util.Log;
 
 import kotlin.Unit;
@@ -9,12 +11,12 @@ import kotlin.jvm.functions.Function3;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ApiError;
-import com.norretec.sortlypro.network.ApiErrorCode;
-import com.norretec.sortlypro.network.ApiRoutes;
+import com.norretec.sortlypro.network.ErrorCode;
+import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt;
 import com.norretec.sortlypro.objectlayer.model.Photo;
 import com.norretec.sortlypro.objectlayer.model.Transaction;
-import com.norretec.sortlypro.objectlayer.store.PhotoStoreKt;
+import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt;
 import com.norretec.sortlypro.utils.AlphaValues;
 
 import java.util.Objects;
@@ -50,7 +52,7 @@ public final class PhotoCloudKt {
     public static final Photo mapPhotoResponse(Photo.Companion companion, JSONObject responseJSON, boolean withObjectId) {
         Photo photo = new Photo();
         if (withObjectId) {
-            photo.setObjectId(AppHelpersKt.optStringOrDefault$default(responseJSON, "id", null, 2, null));
+            photo.setObjectId(AppHelpersKt.optStringOrDefault(responseJSON, "id", null));
             photo.setCloudId(responseJSON.optLong("cloud_id"));
         } else {
             photo.setCloudId(responseJSON.optLong("id"));
@@ -61,12 +63,12 @@ public final class PhotoCloudKt {
         if (optLong > 0) {
             photo.setCloudId(optLong);
         }
-        photo.setUrl(AppHelpersKt.optStringOrDefault$default(responseJSON, "image_url", null, 2, null));
+        photo.setUrl(AppHelpersKt.optStringOrDefault(responseJSON, "image_url", null));
         // A missing "order" becomes 0, not null.
         photo.setOrderIndex(Integer.valueOf(responseJSON.optInt("order")));
-        String dateString = AppHelpersKt.optStringOrDefault$default(responseJSON, "updated_at", null, 2, null);
+        String dateString = AppHelpersKt.optStringOrDefault(responseJSON, "updated_at", null);
         photo.setCreatedAt(dateString != null ? StringUtilsKt.parseDate(dateString) : null);
-        dateString = AppHelpersKt.optStringOrDefault$default(responseJSON, "client_updated_at", null, 2, null);
+        dateString = AppHelpersKt.optStringOrDefault(responseJSON, "client_updated_at", null);
         photo.setClientUpdatedAt(dateString != null ? StringUtilsKt.parseDate(dateString) : null);
         return photo;
     }
@@ -82,7 +84,7 @@ public final class PhotoCloudKt {
                 }
                 return;
             }
-            final long localID = photo.getLocalID();
+            final long localID = photo.getLocalId();
             final JSONObject jSONObject = new JSONObject();
             Object orderIndex = photo.getOrderIndex();
             // org.json drops the key when put is given a Java null, so JSONObject.NULL is needed
@@ -92,8 +94,8 @@ public final class PhotoCloudKt {
             }
             jSONObject.put("order", orderIndex);
             jSONObject.put("imagePath", PhotoUtilsKt.filePath(photo));
-            jSONObject.put("updatedAt", photo.getClientUpdatedAt());
-            String url = ApiRoutes.CompanyEndpoint.Photos.getRawValue().replace(":company_id", String.valueOf(companyId));
+            jSONObject.put("updatedAt", photo.getClientUpdatedAt() != null ? DateExtensionsKt.getISO8601String(photo.getClientUpdatedAt()) : null);
+            String url = ApiEndpoint.CompanyEndpoint.Photos.getRawValue().replace(":company_id", String.valueOf(companyId));
             AppHelpersKt.getUserSession().sendMultipartRequest(true, true, 1, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
                 @Override
                 public Unit invoke(String requestUrl, JSONObject response, ApiError error) {
@@ -101,15 +103,15 @@ public final class PhotoCloudKt {
                         try {
                             JSONObject errorJSON = new JSONObject(error.getResponseBody());
                             int errorCode = errorJSON.optInt(AlphaValues.INSTANCE.getErrorCodeKey());
-                            String errorMessage = AppHelpersKt.optStringOrDefault$default(errorJSON, AlphaValues.INSTANCE.getErrorMessageKey(), null, 2, null);
-                            ApiErrorCode imageProcessingError = ApiErrorCode.imageProcessingError;
+                            String errorMessage = AppHelpersKt.optStringOrDefault(errorJSON, AlphaValues.INSTANCE.getErrorMessageKey(), null);
+                            ErrorCode imageProcessingError = ErrorCode.imageProcessingError;
                             // Both the code and the message must match. Only then is the local
                             // photo deleted and the callback given null, as if the upload
                             // succeeded.
                             if (errorCode == imageProcessingError.getValue()
                                     && Objects.equals(errorMessage, imageProcessingError.message())) {
                                 // The server could not process the image: remove the local photo and finish.
-                                PhotoStoreKt.deleteByLocalId(Photo.Companion, Long.valueOf(localID));
+                                PhotoExtensionsKt.deletePhotoByID(Photo.Companion, Long.valueOf(localID));
                                 if (callback != null) {
                                     callback.invoke(null);
                                 }
@@ -120,7 +122,7 @@ public final class PhotoCloudKt {
                         }
                     }
                     if (error != null) {
-                        error.setRequestBody(jSONObject);
+                        error.setData(jSONObject);
                     }
                     if (response != null && error == null) {
                         if (Photo.Companion.getHost() == null) {
@@ -135,24 +137,24 @@ public final class PhotoCloudKt {
                         // The photo is looked up again by its captured local id because it may
                         // have been deleted while the upload was in flight. If it is gone, the
                         // newly created cloud copy is deleted as well.
-                        Photo localPhoto = PhotoStoreKt.findByLocalId(Photo.Companion, localID);
+                        Photo localPhoto = PhotoExtensionsKt.getPhotoById(Photo.Companion, localID);
                         if (localPhoto != null) {
                             // The local id, url and object id come from the local record. The
                             // cloud id, order and dates come from the server.
-                            createdPhoto.setLocalID(localPhoto.getLocalID());
+                            createdPhoto.setLocalId(localPhoto.getLocalId());
                             createdPhoto.setUrl(localPhoto.getUrl());
                             createdPhoto.setObjectId(localPhoto.getObjectId());
                             // Pending transactions that point at this object id get the new cloud
                             // id before the photo is saved.
-                            TransactionJson.applyPhotoCloudId(Transaction.Companion, createdPhoto.getCloudId(), createdPhoto.getObjectId());
-                            PhotoStoreKt.savePhoto(createdPhoto, false);
+                            TransactionJson.updatePhotoCloudID(Transaction.Companion, createdPhoto.getCloudId(), createdPhoto.getObjectId());
+                            PhotoExtensionsKt.updatePhoto(createdPhoto, false);
                             if (callback != null) {
                                 callback.invoke(null);
                             }
                         } else {
                             Log.d("photoCloudCreate", "Created Object Not Found. Deleting in Cloud.");
-                            String deleteUrl = "photos/" + createdPhoto.getCloudId();
-                            AppHelpersKt.getUserSession().sendRequest(true, true, 3, deleteUrl, null, new Function3<String, JSONObject, ApiError, Unit>() {
+                            String deleteUrl = ApiEndpoint.CompanyEndpoint.Photos.getRawValue() + "/" + createdPhoto.getCloudId();
+                            AppHelpersKt.getUserSession().fetch(true, true, 3, deleteUrl, null, new Function3<String, JSONObject, ApiError, Unit>() {
                                 @Override
                                 public Unit invoke(String deleteRequestUrl, JSONObject deleteResponse, ApiError deleteError) {
                                     if (Photo.Companion.getHost() == null) {

@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
+import com.norretec.sortlypro.image.DateExtensionsKt;
+
 import android.util.Log;
 
 import kotlin.Unit;
@@ -10,13 +12,13 @@ import kotlin.jvm.internal.Ref;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ApiError;
-import com.norretec.sortlypro.network.ApiRoutes;
+import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.objectlayer.relations.TransactionValues;
 import com.norretec.sortlypro.objectlayer.journal.TagKt;
 import com.norretec.sortlypro.objectlayer.journal.TransactionType;
 import com.norretec.sortlypro.objectlayer.model.Tag;
 import com.norretec.sortlypro.objectlayer.model.Transaction;
-import com.norretec.sortlypro.objectlayer.store.TagStoreKt;
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
 import com.norretec.sortlypro.objectlayer.extensions.TransactionUtilsKt;
 
 import java.util.List;
@@ -52,16 +54,16 @@ public final class TagCloudKt {
     public static final Tag mapTagResponse(Tag.Companion companion, JSONObject responseJSON, boolean withObjectId) {
         Tag tag = new Tag();
         if (withObjectId) {
-            tag.setUuid(AppHelpersKt.optStringOrDefault$default(responseJSON, "id", null, 2, null));
-            tag.setServerID(responseJSON.optLong("cloud_id"));
+            tag.setUuid(AppHelpersKt.optStringOrDefault(responseJSON, "id", null));
+            tag.setServerId(responseJSON.optLong("cloud_id"));
         } else {
-            tag.setServerID(responseJSON.optLong("id"));
+            tag.setServerId(responseJSON.optLong("id"));
         }
         tag.setVersion(AppHelpersKt.optLongOrNull(responseJSON, "version"));
-        tag.setName(AppHelpersKt.optStringOrDefault$default(responseJSON, "name", null, 2, null));
+        tag.setName(AppHelpersKt.optStringOrDefault(responseJSON, "name", null));
         tag.setDirty(responseJSON.optBoolean("is_changed"));
         tag.setDeleted(responseJSON.optBoolean("is_deleted"));
-        String createdAt = AppHelpersKt.optStringOrDefault$default(responseJSON, "created_at", null, 2, null);
+        String createdAt = AppHelpersKt.optStringOrDefault(responseJSON, "created_at", null);
         tag.setCreatedAt(createdAt != null ? StringUtilsKt.parseDate(createdAt) : null);
         return tag;
     }
@@ -72,10 +74,10 @@ public final class TagCloudKt {
      */
     public static final JSONObject toTagRequest(Tag tag) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("id", tag.getServerID());
+        jSONObject.put("id", tag.getServerId());
         jSONObject.put("name", tag.getName());
         jSONObject.put("transactions", transactionsToJson(tag));
-        jSONObject.put("client_updated_at", tag.getClientUpdatedAt());
+        jSONObject.put("client_updated_at", tag.getClientUpdatedAt() != null ? DateExtensionsKt.getISO8601String(tag.getClientUpdatedAt()) : null);
         return jSONObject;
     }
 
@@ -98,7 +100,7 @@ public final class TagCloudKt {
                 return;
             } else {
                 // A null result is treated as an empty transaction list.
-                JSONArray buildDeleteTransactions = TransactionJson.buildDeleteTransactions(Transaction.Companion, TransactionType.DeleteTag, cloudId);
+                JSONArray buildDeleteTransactions = TransactionJson.deleteTransactionsForCloud(Transaction.Companion, TransactionType.DeleteTag, cloudId);
                 JSONArray jSONArray = buildDeleteTransactions != null ? buildDeleteTransactions : new JSONArray();
                 final Ref.ObjectRef<List> objectIDsRef = new Ref.ObjectRef<>();
                 objectIDsRef.element = null;
@@ -107,14 +109,14 @@ public final class TagCloudKt {
                 // Object ids are collected only when transactions are sent. After a successful
                 // delete exactly those transactions are removed locally.
                 if (jSONArray.length() > 0) {
-                    objectIDsRef.element = TransactionJson.extractObjectIDs(Transaction.Companion, jSONObject);
+                    objectIDsRef.element = TransactionJson.objectIDs(Transaction.Companion, jSONObject);
                 }
-                String url = ApiRoutes.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId)) + "/" + cloudId;
-                AppHelpersKt.getUserSession().sendRequest(true, true, 3, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
+                String url = ApiEndpoint.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId)) + "/" + cloudId;
+                AppHelpersKt.getUserSession().fetch(true, true, 3, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
                     @Override
                     public Unit invoke(String requestUrl, JSONObject response, ApiError error) {
                         if (error != null) {
-                            error.setRequestBody(jSONObject);
+                            error.setData(jSONObject);
                         }
                         if (error != null) {
                             if (callback != null) {
@@ -124,7 +126,7 @@ public final class TagCloudKt {
                         }
                         List objectIDs = objectIDsRef.element;
                         if (objectIDs != null && !objectIDs.isEmpty()) {
-                            TransactionJson.deleteSyncedTransactions(Transaction.Companion, objectIDsRef.element);
+                            TransactionJson.delete(Transaction.Companion, objectIDsRef.element);
                             if (callback != null) {
                                 callback.invoke(null);
                             }
@@ -152,19 +154,19 @@ public final class TagCloudKt {
                 }
                 return;
             }
-            final long localID = tag.getLocalID();
+            final long localID = tag.getLocalId();
             JSONObject toTagRequest = toTagRequest(tag);
             // The ids come from the request being sent. Removing them after success deletes only
             // the transactions that were actually sent, not ones queued during the request.
-            final List extractObjectIDs = TransactionJson.extractObjectIDs(Transaction.Companion, toTagRequest);
+            final List extractObjectIDs = TransactionJson.objectIDs(Transaction.Companion, toTagRequest);
             final JSONObject jSONObject = new JSONObject();
             jSONObject.put("tag", toTagRequest);
-            String url = ApiRoutes.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId));
-            AppHelpersKt.getUserSession().sendRequest(true, true, 1, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
+            String url = ApiEndpoint.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId));
+            AppHelpersKt.getUserSession().fetch(true, true, 1, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
                 @Override
                 public Unit invoke(String requestUrl, JSONObject response, ApiError error) {
                     if (error != null) {
-                        error.setRequestBody(jSONObject);
+                        error.setData(jSONObject);
                     }
                     if (response != null && error == null) {
                         if (Tag.Companion.getStore() == null) {
@@ -179,27 +181,27 @@ public final class TagCloudKt {
                         // Synced transactions are removed before the local tag is checked, so they
                         // are removed even if that tag was deleted meanwhile.
                         if (!extractObjectIDs.isEmpty()) {
-                            TransactionJson.deleteSyncedTransactions(Transaction.Companion, extractObjectIDs);
+                            TransactionJson.delete(Transaction.Companion, extractObjectIDs);
                         }
                         // The tag is looked up again by local id because it may have been deleted
                         // during the request. If it is missing, the tag just created on the server
                         // is deleted.
-                        Tag localTag = TagKt.tagWithLocalId(Tag.Companion, localID);
+                        Tag localTag = TagKt.getTagById(Tag.Companion, localID);
                         if (localTag != null) {
-                            createdTag.setLocalID(localTag.getLocalID());
+                            createdTag.setLocalId(localTag.getLocalId());
                             createdTag.setUuid(localTag.getUuid());
                             // Pending transactions that refer to this uuid get the new server id
                             // before the tag is saved.
-                            TransactionJson.applyTagCloudId(Transaction.Companion, createdTag.getServerID(), createdTag.getUuid());
-                            TagStoreKt.saveTag(createdTag, false);
+                            TransactionJson.updateTagCloudID(Transaction.Companion, createdTag.getServerId(), createdTag.getUuid());
+                            TagExtensionsKt.updateTag(createdTag, false);
                             if (callback != null) {
                                 callback.invoke(null);
                             }
                         } else {
                             Log.w("TAG", "Created Object Not Found. Deleting in Cloud.");
-                            long serverID = createdTag.getServerID();
-                            String deleteUrl = ApiRoutes.CompanyEndpoint.Tags.getRawValue() + "/" + serverID;
-                            AppHelpersKt.getUserSession().sendRequest(true, true, 3, deleteUrl, null, new Function3<String, JSONObject, ApiError, Unit>() {
+                            long serverID = createdTag.getServerId();
+                            String deleteUrl = ApiEndpoint.CompanyEndpoint.Tags.getRawValue() + "/" + serverID;
+                            AppHelpersKt.getUserSession().fetch(true, true, 3, deleteUrl, null, new Function3<String, JSONObject, ApiError, Unit>() {
                                 @Override
                                 public Unit invoke(String deleteRequestUrl, JSONObject deleteResponse, ApiError deleteError) {
                                     // The delete error is passed on only when the store is gone.
@@ -263,24 +265,24 @@ public final class TagCloudKt {
                     callback.invoke(null);
                 }
                 return;
-            } else if (tag.getServerID() == 0) {
+            } else if (tag.getServerId() == 0) {
                 if (callback != null) {
                     callback.invoke(null);
                 }
                 return;
             } else {
                 JSONObject toTagRequest = toTagRequest(tag);
-                final long localID = tag.getLocalID();
-                final List extractObjectIDs = TransactionJson.extractObjectIDs(Transaction.Companion, toTagRequest);
+                final long localID = tag.getLocalId();
+                final List extractObjectIDs = TransactionJson.objectIDs(Transaction.Companion, toTagRequest);
                 final JSONObject jSONObject = new JSONObject();
                 jSONObject.put("tag", toTagRequest);
-                String url = ApiRoutes.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId));
-                url += "/" + tag.getServerID();
-                AppHelpersKt.getUserSession().sendRequest(true, true, 2, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
+                String url = ApiEndpoint.CompanyEndpoint.Tags.getRawValue().replace(":company_id", String.valueOf(companyId));
+                url += "/" + tag.getServerId();
+                AppHelpersKt.getUserSession().fetch(true, true, 2, url, jSONObject, new Function3<String, JSONObject, ApiError, Unit>() {
                     @Override
                     public Unit invoke(String requestUrl, JSONObject response, ApiError error) {
                         if (error != null) {
-                            error.setRequestBody(jSONObject);
+                            error.setData(jSONObject);
                         }
                         if (error != null) {
                             if (callback != null) {
@@ -298,16 +300,16 @@ public final class TagCloudKt {
                             return Unit.INSTANCE;
                         }
                         if (!extractObjectIDs.isEmpty()) {
-                            TransactionJson.deleteSyncedTransactions(Transaction.Companion, extractObjectIDs);
+                            TransactionJson.delete(Transaction.Companion, extractObjectIDs);
                         }
                         // The server response is not mapped; only the local dirty flag is cleared
                         // and saved.
-                        Tag localTag = TagKt.tagWithLocalId(Tag.Companion, localID);
+                        Tag localTag = TagKt.getTagById(Tag.Companion, localID);
                         if (localTag != null) {
                             localTag.setDirty(false);
                         }
                         if (localTag != null) {
-                            TagStoreKt.saveTag(localTag, false);
+                            TagExtensionsKt.updateTag(localTag, false);
                         }
                         Log.d("TAG-UPDATE", "Cloud Update");
                         if (callback != null) {

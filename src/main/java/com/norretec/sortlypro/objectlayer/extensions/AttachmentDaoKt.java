@@ -124,6 +124,6 @@ public final class AttachmentDaoKt {
   }
 
   public static final List<CustomAttributeValueAttachment> getCustomAttributeValueAttachment(Attachment receiver) {
-    return CavAttachmentKt.getCustomAttributeValueAttachmentsByAttachmentId(CustomAttributeValueAttachment.Companion, Long.valueOf(receiver.getLocalId()));
+    return CavAttachmentKt.getCustomAttributeValueAttachmentFromAttachmentID(CustomAttributeValueAttachment.Companion, Long.valueOf(receiver.getLocalId()));
   }
 }

@@ -50,14 +50,14 @@ public final class CustomAttributeDaoKt {
 
    public static final List<CustomField2> getCustomAttributesForNode(CustomField2.Companion $this$customAttributeForNode) {
       Intrinsics.checkParameterIsNotNull($this$customAttributeForNode, "$this$customAttributeForNode");
-      // Takes no node argument. The node comes from Node.Companion.getLocalId().
-      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNodeId(Node.Companion.getLocalId());
+      // Takes no node argument: these are the attributes whose entity class is the node type name.
+      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByName(Node.getTypeName());
    }
 
    public static final List<CustomField2> getCustomAttributesForNodeOfTypes(CustomField2.Companion $this$customAttributeForNode, List<Integer> targetTypes) {
       Intrinsics.checkParameterIsNotNull($this$customAttributeForNode, "$this$customAttributeForNode");
       Intrinsics.checkParameterIsNotNull(targetTypes, "targetTypes");
-      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNodeIdAndTypes(Node.Companion.getLocalId(), targetTypes);
+      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNameAndIds(Node.getTypeName(), targetTypes);
    }
 
    public static final int deleteCustomAttributesNotIn(CustomField2.Companion $this$cleanupRecordsNotIn, HashSet<RecordKey> allowedKeys) {

@@ -100,8 +100,8 @@ public final class PhotoExtensionsKt {
             // A missing date is passed as null, not as epoch millis 0.
             Long clientUpdatedAtMillis = clientUpdatedAt != null ? Long.valueOf(clientUpdatedAt.getTime()) : null;
             String objectId = $receiver.getObjectId();
-            Long attachmentId = $receiver.getAttachmentId();
-            Long storage = $receiver.getStorage();
+            String attachmentId = $receiver.getAttachmentId();
+            String storage = $receiver.getStorage();
             photoDao.insertPhotoDetails(localId, revision, localFilePath, fileLength, nodeId, orderIndex, Boolean.valueOf(isUploaded), clientUpdatedAtMillis, objectId, attachmentId, storage);
             return;
         }

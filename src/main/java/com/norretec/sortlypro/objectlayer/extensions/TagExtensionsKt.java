@@ -33,7 +33,7 @@ public final class TagExtensionsKt {
      * matched as local ids.
      */
     public static final int cleanupKeyFromDB(Tag.Companion $receiver, HashSet<RecordKey> idsToBeDeleted) {
-        return AppHelpersKt.isInitialSyncComplete() ? TagKt.getTagDao($receiver).deleteByIds(RecordIdsKt.toList(idsToBeDeleted))
+        return AppHelpersKt.isInitialSyncComplete() ? TagKt.getTagDao($receiver).deleteByIds(RecordIdsKt.toList(idsToBeDeleted)).size()
                 : TagKt.getTagDao($receiver).deleteByCloudIds(RecordIdsKt.toList(idsToBeDeleted));
     }
 

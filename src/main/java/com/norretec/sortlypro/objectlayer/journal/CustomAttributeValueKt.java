@@ -224,7 +224,7 @@ public final class CustomAttributeValueKt {
                         String logTag = CustomAttributeValue.Companion.getLogTag();
                         // The map key must match the field key that getChangedValues reports for
                         // the same text.
-                        SearchWordsKt.addUpdateSearchWordsFor(entry, attributeId, MapsKt.mapOf(new Pair[]{new Pair<>("attributeStringValue", words)}), logTag, node);
+                        SearchWordsKt2.addUpdateSearchWordsFor(entry, attributeId, MapsKt.hashMapOf(new Pair[]{new Pair<>("attributeStringValue", words)}), logTag, node);
                      }
                   }
                }

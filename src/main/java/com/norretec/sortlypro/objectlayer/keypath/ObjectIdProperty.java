@@ -24,12 +24,12 @@ final class ObjectIdProperty extends MutablePropertyReference1 {
     */
    @Override
    public void set(Object receiver, Object value) {
-      ((Photo)receiver).setObjectID((String)value);
+      ((Photo)receiver).setObjectId((String)value);
    }
 
    @Override
    public Object get(Object receiver) {
-      return ((Photo)receiver).getObjectID();
+      return ((Photo)receiver).getObjectId();
    }
 
    @Override

@@ -24,12 +24,12 @@ final class TagCloudIdProperty extends MutablePropertyReference1 {
     */
    @Override
    public void set(Object receiver, Object value) {
-      ((Tag)receiver).setCloudId(((Number)value).longValue());
+      ((Tag)receiver).setServerId(((Number)value).longValue());
    }
 
    @Override
    public Object get(Object receiver) {
-      return ((Tag)receiver).getCloudId();
+      return ((Tag)receiver).getServerId();
    }
 
    @Override

@@ -168,7 +168,7 @@ public final class NorretecLabel {
    public static final class Companion {
       private final boolean isLabelUrl(String $this$isLabelUrl) {
          // Only these two prefixes are accepted, and the match is case-sensitive.
-         return StringsKt.startsWith$default($this$isLabelUrl, "sortlylabel://", false, 2, (Object)null) || StringsKt.startsWith$default($this$isLabelUrl, "sy://", false, 2, (Object)null);
+         return StringsKt.startsWith($this$isLabelUrl, "sortlylabel://", false) || StringsKt.startsWith($this$isLabelUrl, "sy://", false);
       }
 
       public final NorretecLabel parse(String url) {
@@ -179,9 +179,9 @@ public final class NorretecLabel {
             }
 
             NorretecLabel label = new NorretecLabel((DefaultConstructorMarker)null);
-            if (StringsKt.startsWith$default(url, "sortlylabel://", false, 2, (Object)null)) {
+            if (StringsKt.startsWith(url, "sortlylabel://", false)) {
                // Legacy labels: the whole url is decoded first, then split on "|".
-               List<String> legacyParts = StringsKt.split$default((CharSequence)StringsKt.replace$default(NorretecLabel.Companion.decodeSource(url), "sortlylabel://", "", false, 4, (Object)null), new String[]{"|"}, false, 0, 6, (Object)null);
+               List<String> legacyParts = StringsKt.split((CharSequence)StringsKt.replace(NorretecLabel.Companion.decodeSource(url), "sortlylabel://", "", false), new String[]{"|"}, false, 0);
                // The url is decoded before it is split. An encoded "|" in any field therefore adds
                // a part, and the label is rejected.
                if (legacyParts.size() != 5) {
@@ -196,11 +196,11 @@ public final class NorretecLabel {
                label.setStyleKey(legacyParts.get(4));
             } else {
                // isR1 is only used to pick this branch; r1 and c1 urls are parsed the same way.
-               boolean isR1 = StringsKt.startsWith$default(url, "sy://r1", false, 2, (Object)null);
+               boolean isR1 = StringsKt.startsWith(url, "sy://r1", false);
                String unknownTitle = "UNKNOWN";
-               if (isR1 || StringsKt.startsWith$default(url, "sy://c1", false, 2, (Object)null)) {
-                  CharSequence path = (CharSequence)StringsKt.replace$default(url, "sy://", "", false, 4, (Object)null);
-                  List<String> segments = StringsKt.split$default(path, new String[]{"/"}, false, 0, 6, (Object)null);
+               if (isR1 || StringsKt.startsWith(url, "sy://c1", false)) {
+                  CharSequence path = (CharSequence)StringsKt.replace(url, "sy://", "", false);
+                  List<String> segments = StringsKt.split(path, new String[]{"/"}, false, 0);
                   // The url is split before decoding, so an encoded "/" stays inside its segment.
                   // At least six segments are required.
                   if (segments.size() < 6) {
@@ -229,7 +229,7 @@ public final class NorretecLabel {
                   }
 
                   // The title itself contains "/", so take everything after the style key.
-                  List<String> titleSegments = StringsKt.split$default(path, new String[]{"/" + label.getStyleKey() + "/"}, false, 0, 6, (Object)null);
+                  List<String> titleSegments = StringsKt.split(path, new String[]{"/" + label.getStyleKey() + "/"}, false, 0);
                   List<String> decodedTitleSegments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(titleSegments, 10));
                   for (String segment : titleSegments) {
                      decodedTitleSegments.add(NorretecLabel.Companion.decodeSource(segment));
@@ -242,12 +242,12 @@ public final class NorretecLabel {
                   return label;
                }
 
-               if (!StringsKt.startsWith$default(url, "sy://o1", false, 2, (Object)null)) {
+               if (!StringsKt.startsWith(url, "sy://o1", false)) {
                   return null;
                }
 
                // Post segments are never url-decoded.
-               List<String> postParts = StringsKt.split$default((CharSequence)StringsKt.replace$default(url, "sy://", "", false, 4, (Object)null), new String[]{"/"}, false, 0, 6, (Object)null);
+               List<String> postParts = StringsKt.split((CharSequence)StringsKt.replace(url, "sy://", "", false), new String[]{"/"}, false, 0);
                // Exactly five segments are required.
                if (postParts.size() != 5) {
                   return null;

@@ -27,7 +27,7 @@ public final class AlertSync {
    private static final int countAllowedIds(Alert.Companion $this$countAllowedIds, HashSet<RecordKey> allowedIds) {
       // The ids collected from is_deleted entries go to deleteIdsFromDb. Its result is stored as
       // totalCount and logged as "Deleted".
-      return NodeDaoKt.deleteIdsFromDb(Alert.Companion, allowedIds);
+      return NodeDaoKt.cleanupKeysFromDB(Alert.Companion, allowedIds);
    }
 
    private static final void mergeAlerts(Alert.Companion $this$mergeAlerts, ArrayList<Alert> alerts, RecordSyncState<Alert> syncedRecords) {
@@ -51,7 +51,7 @@ public final class AlertSync {
                   syncedRecords.setSkippedCount(syncedRecords.getSkippedCount() + 1);
                } else {
                   Intrinsics.checkExpressionValueIsNotNull(alert, "alert");
-                  Long createdId = NodeDaoKt.createObject(alert);
+                  Long createdId = NodeDaoKt.create(alert);
                   // If createObject returns null, the alert is dropped: it is neither counted nor
                   // updated.
                   if (createdId == null) {
@@ -63,7 +63,7 @@ public final class AlertSync {
                }
 
                // This runs for both existing and newly created alerts.
-               NodeDaoKt.updateObject(alert, false);
+               NodeDaoKt.update(alert, false);
             }
          }
       }
@@ -80,7 +80,7 @@ public final class AlertSync {
             RecordKey.Companion keys = RecordKey.Companion;
             JSONObject alertJson = (JSONObject)entry;
             // Entries without a usable id key are dropped.
-            RecordKey key = keys.keyOf(alertJson.opt(ItemKeyPathsKt.unmappedIDKeyPath(Alert.Companion)));
+            RecordKey key = keys.keyOf(alertJson.opt(ItemKeyPathsKt.unmappedIdKeyPath(Alert.Companion)));
             if (key != null) {
                // Deleted entries are only queued for deletion and never merged.
                if (alertJson.optBoolean("is_deleted", false)) {
@@ -103,7 +103,7 @@ public final class AlertSync {
 
    public static final void fetch(final Alert.Companion $this$fetch, int companyId, double lastDate, Function1<? super ApiError, Unit> errorCallback, Function1<? super PaginationInfo, Unit> resultCallback) {
       Intrinsics.checkParameterIsNotNull($this$fetch, "$this$fetch");
-      final class ParseResponse extends Lambda implements Function2<JSONObject, ObjectActivity, HashSet<RecordKey>> {
+      final class ParseResponse extends Lambda<HashSet<RecordKey>> implements Function2<JSONObject, ObjectActivity, HashSet<RecordKey>> {
          ParseResponse() {
             super(2);
          }

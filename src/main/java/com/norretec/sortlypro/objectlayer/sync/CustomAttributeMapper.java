@@ -41,7 +41,7 @@ public final class CustomAttributeMapper {
       Record cached = cache.get(idKey);
       Record result = cached;
       if (cached == null) {
-         Record loaded = CaDropdownDaoKt.getRecordByKey(Record.Companion, idKey);
+         Record loaded = CaDropdownDaoKt.getCADropDownOptions(Record.Companion, idKey);
          result = loaded;
          if (loaded != null) {
             cache.put(idKey, loaded);

@@ -84,7 +84,7 @@ public final class CustomAttributeSync {
             // null, the option is dropped: it is not updated, not counted as synced and never
             // chosen as the default.
             option.setSize(attribute.getLocalId());
-            Long insertedId = CaDropdownDaoKt.createCaDropdownOption(option);
+            Long insertedId = CaDropdownDaoKt.create(option);
             if (insertedId == null) {
                continue;
             }
@@ -96,7 +96,7 @@ public final class CustomAttributeSync {
             defaultOption = option;
          }
 
-         CaDropdownDaoKt.updateCaDropdownOption(option);
+         CaDropdownDaoKt.update(option);
          syncedOptions.add(option);
       }
 
@@ -150,7 +150,7 @@ public final class CustomAttributeSync {
       }
 
       // Saved in one batch call, even when nothing is stale.
-      CaDropdownDaoKt.updateAllDropdownOptions(Record.Companion, staleOptions);
+      CaDropdownDaoKt.updateAll(Record.Companion, staleOptions);
       return defaultOption;
    }
 
@@ -220,7 +220,7 @@ public final class CustomAttributeSync {
                deletedIds.add(key);
             } else {
                String kind = AppHelpersKt.optStringOrDefault((JSONObject)value, "kind", (String)null);
-               AttributeType type = AttributeType.Companion.fromKind(kind);
+               AttributeType type = AttributeType.Companion.fromRawValue(kind);
                if (kind != null && type != null) {
                   allowedIds.add(key);
                   parsed.add(AttributeMapperKt.attributeFromResponse(companion, (JSONObject)value, true));

@@ -39,7 +39,7 @@ public final class CustomAttributeValueSyncKt {
             }
             // The typed value is parsed from the scanner code string, using the attribute type
             // whose raw value matches the attribute kind.
-            com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt.setValueFromString(createOrUpdate, createOrUpdate.getScannerCode(), com.norretec.sortlypro.objectlayer.cloud.AttributeType.Companion.fromRawValue(attributeKind.getRawValue()));
+            com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt.set(createOrUpdate, createOrUpdate.getScannerCode(), com.norretec.sortlypro.objectlayer.cloud.AttributeType.Companion.fromRawValue(attributeKind.getRawValue()));
             setItemFields(createOrUpdate, attribute);
             // Only attachment and dropdown kinds link to other records. The attachment path needs
             // the raw JSON for its file fields.
@@ -73,7 +73,7 @@ public final class CustomAttributeValueSyncKt {
         if (recordKey == null) {
             item.setUpdatedAt((Long) null);
         } else {
-            item.setUpdatedAt((Long) ((dropdownOption = com.norretec.sortlypro.objectlayer.sync.CustomAttributeMapperKt.findCached(com.norretec.sortlypro.objectlayer.model.Record.Companion, recordKey, cachedDropdownOptions)) == null ? null : Long.valueOf(dropdownOption.getLocalId())));
+            item.setUpdatedAt((Long) ((dropdownOption = com.norretec.sortlypro.objectlayer.sync.CustomAttributeMapper.findCached(com.norretec.sortlypro.objectlayer.model.Record.Companion, recordKey, cachedDropdownOptions)) == null ? null : Long.valueOf(dropdownOption.getLocalId())));
         }
     }
 
@@ -100,7 +100,7 @@ public final class CustomAttributeValueSyncKt {
             return;
         }
         com.norretec.sortlypro.objectlayer.model.Attachment attachment = (com.norretec.sortlypro.objectlayer.model.Attachment) null;
-        com.norretec.sortlypro.objectlayer.model.Attachment cachedAttachment = (com.norretec.sortlypro.objectlayer.model.Attachment) com.norretec.sortlypro.objectlayer.sync.RecordCacheKt.cachedRecord(com.norretec.sortlypro.objectlayer.model.Attachment.Companion, attachmentKey, cachedAttachments);
+        com.norretec.sortlypro.objectlayer.model.Attachment cachedAttachment = (com.norretec.sortlypro.objectlayer.model.Attachment) com.norretec.sortlypro.objectlayer.sync.RecordCacheKt.cached(com.norretec.sortlypro.objectlayer.model.Attachment.Companion, attachmentKey, cachedAttachments);
         // For a cached attachment, a link is created only when none exists for this attachment and
         // attribute id. If a link already exists, cachedAttachment becomes null and none of the
         // field updates below run.
@@ -119,7 +119,7 @@ public final class CustomAttributeValueSyncKt {
                 com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt.deleteWithoutSave(attachments2);
             }
             com.norretec.sortlypro.objectlayer.model.Attachment attachment2 = new com.norretec.sortlypro.objectlayer.model.Attachment();
-            Long insertAttachment = com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.createAttachment(attachment2);
+            Long insertAttachment = com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.create(attachment2);
             if (insertAttachment == null) {
                 cachedAttachment = attachment;
             } else {
@@ -133,15 +133,15 @@ public final class CustomAttributeValueSyncKt {
             cachedAttachment.setParentId(AppHelpersKt.optLongOrNull(json, "attachment_cloud_id"));
         }
         if (cachedAttachment != null) {
-            cachedAttachment.setContentType(AppHelpersKt.optStringOrDefault$default(metadataJSON, "mime_type", null, 2, null));
+            cachedAttachment.setContentType(AppHelpersKt.optStringOrDefault(metadataJSON, "mime_type", null));
         }
         if (cachedAttachment != null) {
             cachedAttachment.setSize(AppHelpersKt.optLongOrNull(metadataJSON, "size"));
         }
         if (cachedAttachment != null) {
-            cachedAttachment.setRemoteKey(AppHelpersKt.optStringOrDefault$default(json, "attachment_id", null, 2, null));
+            cachedAttachment.setRemoteKey(AppHelpersKt.optStringOrDefault(json, "attachment_id", null));
         }
-        String mapFileName = AppHelpersKt.optStringOrDefault$default(metadataJSON, "filename", null, 2, null);
+        String mapFileName = AppHelpersKt.optStringOrDefault(metadataJSON, "filename", null);
         if (mapFileName != null && cachedAttachment != null) {
             // Any exception here leaves the metadata filename as read.
             try {
@@ -151,17 +151,17 @@ public final class CustomAttributeValueSyncKt {
             cachedAttachment.setFileName(mapFileName);
         }
         if (cachedAttachment != null) {
-            cachedAttachment.setStorage(AppHelpersKt.optStringOrDefault$default(metadataJSON, "storage", null, 2, null));
+            cachedAttachment.setStorage(AppHelpersKt.optStringOrDefault(metadataJSON, "storage", null));
         }
         // The JSON key for this value comes from the attachment type. It is skipped when the type
         // has none.
         String keyForKind = AttributeType.attachment.getKeyForKind();
         if (keyForKind != null && cachedAttachment != null) {
-            cachedAttachment.setValueForKind(AppHelpersKt.optStringOrDefault$default(json, keyForKind, null, 2, null));
+            cachedAttachment.setValueForKind(AppHelpersKt.optStringOrDefault(json, keyForKind, null));
         }
         // This single update persists every field set above.
         if (cachedAttachment != null) {
-            com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.updateAttachment(cachedAttachment);
+            com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.update(cachedAttachment);
         }
     }
 }

@@ -67,17 +67,17 @@ public interface KeyedEntity<ValueType> {
 
          List loaded;
          if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(CustomField2.class))) {
-            loaded = CustomAttributeDaoKt.getAllCustomFields(CustomField2.Companion);
+            loaded = CustomAttributeDaoKt.getCachedCustomAttributes(CustomField2.Companion);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Tag.class))) {
-            loaded = TagExtensionsKt.queryTags(Tag.Companion, keyParams);
+            loaded = TagExtensionsKt.cache(Tag.Companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Node.class))) {
-            loaded = NodeExtensionsKt.getNodesByIdsIn(Node.companion, keyParams);
+            loaded = NodeExtensionsKt.cache(Node.companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(CustomAttributeValue.class))) {
             loaded = CustomAttributeValueDaoKt.getCustomAttributeValuesWhere(CustomAttributeValue.Companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Photo.class))) {
-            loaded = PhotoExtensionsKt.queryPhotos(Photo.Companion, keyParams);
+            loaded = PhotoExtensionsKt.cache(Photo.Companion, keyParams);
          } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(Alert.class))) {
-            loaded = NodeDaoKt.getAlertsWhere(Alert.Companion, keyParams);
+            loaded = NodeDaoKt.cache(Alert.Companion, keyParams);
          } else {
             loaded = null;
          }

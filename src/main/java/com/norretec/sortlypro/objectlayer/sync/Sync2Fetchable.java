@@ -67,7 +67,7 @@ public final class Sync2Fetchable {
         // arguments are always used as passed. For example, mask 576 (0x40 | 0x200) gives a new
         // empty allowedIDs set and a null onCleanup.
         this(cloudManager, endpoint, companyID, updatedSince, lastUpdatedSinceProperty,
-                (defaultMask & 0x20) != 0 ? PaginationInfo.PageFactory.defaultPageInfo() : pageInfo,
+                (defaultMask & 0x20) != 0 ? PaginationInfo.Companion.defaultInfo() : pageInfo,
                 (defaultMask & 0x40) != 0 ? new HashSet() : allowedIDs,
                 (defaultMask & 0x80) != 0 ? (Function1) null : cleanUpRecordsBlock,
                 (defaultMask & 0x100) != 0 ? (Function2) null : onFetchResponse,

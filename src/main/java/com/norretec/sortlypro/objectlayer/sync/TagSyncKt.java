@@ -32,7 +32,7 @@ public final class TagSyncKt {
     public static final int deleteTags(Tag.Companion tagCompanion, HashSet<RecordKey> deletedIds) {
         Intrinsics.checkParameterIsNotNull(tagCompanion, "$this$deleteTags");
         Intrinsics.checkParameterIsNotNull(deletedIds, "deletedIds");
-        return TagExtensionsKt.deleteTagsNotIn(Tag.Companion, deletedIds);
+        return TagExtensionsKt.cleanupKeyFromDB(Tag.Companion, deletedIds);
     }
 
     public static final HashSet<RecordKey> parseTags(Tag.Companion tagCompanion, JSONObject response) {
@@ -55,7 +55,7 @@ public final class TagSyncKt {
                 // Create a Tag from the list item
                 JSONObject tagJson = (JSONObject) item;
                 RecordKey key = RecordKey.Companion.keyOf(
-                        tagJson.opt(TagKeyPathsKt.getUnmappedIdKeyPath(Tag.Companion)));
+                        tagJson.opt(TagKeyPathsKt.unmappedIDKeyPath(Tag.Companion)));
                 if (key != null) {
                     // A missing is_deleted flag counts as not deleted.
                     if (tagJson.optBoolean("is_deleted", false)) {
@@ -80,7 +80,7 @@ public final class TagSyncKt {
             Function1<? super PaginationInfo, Unit> onSuccess) {
         Intrinsics.checkParameterIsNotNull(tagCompanion, "$this$fetch");
         Intrinsics.checkParameterIsNotNull(pageInfo, "pageInfo");
-        final class FetchResponseParser extends Lambda
+        final class FetchResponseParser extends Lambda<HashSet<RecordKey>>
                 implements Function2<JSONObject, ObjectActivity, HashSet<RecordKey>> {
             FetchResponseParser() {
                 super(2);
@@ -192,6 +192,6 @@ public final class TagSyncKt {
     public static final void cleanUpRecords(Tag.Companion tagCompanion, HashSet<RecordKey> allowedIDs) {
         Intrinsics.checkParameterIsNotNull(tagCompanion, "$this$cleanUpRecords");
         Intrinsics.checkParameterIsNotNull(allowedIDs, "allowedIDs");
-        TagExtensionsKt.deleteRecordsNotIn(Tag.Companion, allowedIDs);
+        TagExtensionsKt.cleanupRecordsNotIn(Tag.Companion, allowedIDs);
     }
 }
