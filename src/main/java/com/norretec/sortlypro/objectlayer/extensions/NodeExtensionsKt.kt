@@ -141,7 +141,7 @@ fun Node.Companion.countOfNodesToBeUpdated(): Int {
 }
 
 fun Node.deleteWithoutSave() {
-    Node.companion.dao.deleteNode(this)
+    Node.companion.dao.removeNode(this)
 }
 
 /**
@@ -386,7 +386,7 @@ fun Node.delete(notifyChange: Boolean = true) {
         logDebugMessage("${Node.getTypeName()} deleted under $parentId")
     }
     this.setArchived(true)
-    Node.companion.dao.deleteNode(this)
+    Node.companion.dao.removeNode(this)
 }
 
 fun Node.countOfItemsUnderFolder(): Int {
@@ -493,7 +493,7 @@ fun Node.Companion.getNodesByCloudIds(cloudIds: ArrayList<Long>): List<Node> {
 }
 
 fun Node.Companion.updateAllNodes(nodeList: ArrayList<Node>): Int {
-    return this.dao.updateAll(nodeList)
+    return this.dao.updateNodes(nodeList)
 }
 
 fun Node.Companion.getNodeForObjectID(objectID: String): Node? {
@@ -655,7 +655,7 @@ fun Node.Companion.getDashboardStockLevelAllItems(query: SimpleSQLiteQuery): Int
 }
 
 fun Node.Companion.getNodesWhichAreNotSynced(): List<Node> {
-    return this.dao.getPendingNodes()
+    return this.dao.getNodesWhichAreNotSynced()
 }
 
 fun Node.Companion.getNodesWithoutObjectID(): List<Node> {

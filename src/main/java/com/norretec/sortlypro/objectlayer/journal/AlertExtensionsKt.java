@@ -187,7 +187,7 @@ public final class AlertExtensionsKt {
 
    public static final Node getNodeForAlert(Alert.Companion companion, Long nodeId) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getNodeForAlert");
-      return nodeId != null?NodeExtensionsKt.nodeByID(Node.Companion, nodeId.longValue()):null;
+      return nodeId != null?NodeExtensionsKt.getNodeById(Node.Companion, nodeId.longValue()):null;
    }
 
    public static final Node node(Alert alert) {

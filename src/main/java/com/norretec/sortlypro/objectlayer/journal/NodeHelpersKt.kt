@@ -772,7 +772,7 @@ fun Node.updateQuantityDeltaIfNeeded(numberToMerge: Long) {
 // moving nodes
 
 @JvmOverloads
-fun Node.moveToFolder(strategy: CloneMode = CloneMode.default, numberToMove: Long, folder: Node?, makeMaster: Boolean = false) {
+fun Node.moveToFolder(strategy: CloneMode = with(CloneMode.Companion) { default }, numberToMove: Long, folder: Node?, makeMaster: Boolean = false) {
 
     val qty = this.quantity ?: 0L
 
@@ -997,7 +997,7 @@ fun Node.merge(node: Node, numberToMerge: Long, makeMaster: Boolean) {
 }
 
 @JvmOverloads
-fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.default): Node? {
+fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = with(CloneMode.Companion) { default }): Node? {
 
     // Copies the stored row, so unsaved in-memory edits are not cloned. Returns null when no row
     // exists.
@@ -1128,7 +1128,7 @@ fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = CloneMode.
 }
 
 @JvmOverloads
-fun Node.cloneFolderAndContents(strategy: CloneMode = CloneMode.default, completionBlock: () -> Unit) {
+fun Node.cloneFolderAndContents(strategy: CloneMode = with(CloneMode.Companion) { default }, completionBlock: () -> Unit) {
 
     val clones = ArrayList<Node>()
     val rootClone = recursiveCloner(strategy, clones)

@@ -39,7 +39,7 @@ public final class SearchWordsKt {
                 String sid = $this$updateSearchWords.getLabel();
                 // A temporary sID is never indexed. The sID key is written only once the node has
                 // a non-blank, non-temporary label.
-                if (!(NodeHelpersKt.hasTemporarySID($this$updateSearchWords) || sid == null || StringsKt.isBlank(sid))) {
+                if (!(NodeHelpersKt.getHasTemporarySID($this$updateSearchWords) || sid == null || StringsKt.isBlank(sid))) {
                     searchWordsDict.put("sID", CollectionsKt.arrayListOf(sid));
                 }
                 // The node's local id is passed both as the owner and as the final argument.

@@ -661,5 +661,5 @@ fun Transaction.Companion.recordDeleteNode(node: Node?) {
 
     // Reports a separate analytics event for items and for folders.
     val reportEvent = if (node.isItem) AnalyticsEvent.deletedItem else AnalyticsEvent.deletedFolder
-    reportStore.trackEvent(reportEvent)
+    reportStore.trackEvent(reportEvent, null)
 }
