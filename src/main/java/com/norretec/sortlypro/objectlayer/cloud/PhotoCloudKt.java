@@ -102,8 +102,8 @@ public final class PhotoCloudKt {
                     if (error != null) {
                         try {
                             JSONObject errorJSON = new JSONObject(error.getResponseBody());
-                            int errorCode = errorJSON.optInt(AlphaValues.INSTANCE.getErrorCodeKey());
-                            String errorMessage = AppHelpersKt.optStringOrDefault(errorJSON, AlphaValues.INSTANCE.getErrorMessageKey(), null);
+                            int errorCode = errorJSON.optInt(AlphaValues.ViewTypeCodes.getErrorCodeKey());
+                            String errorMessage = AppHelpersKt.optStringOrDefault(errorJSON, AlphaValues.ViewTypeCodes.getErrorMessageKey(), null);
                             ErrorCode imageProcessingError = ErrorCode.imageProcessingError;
                             // Both the code and the message must match. Only then is the local
                             // photo deleted and the callback given null, as if the upload

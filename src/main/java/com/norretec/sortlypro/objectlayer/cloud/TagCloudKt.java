@@ -243,8 +243,8 @@ public final class TagCloudKt {
         if (uuid != null) {
             JSONArray jSONArray = new JSONArray();
             for (TransactionValues transactionValues : TransactionUtilsKt.getTransactionForTagToBeAdded(Transaction.Companion, uuid)) {
-                // Mask 7 leaves the three optional arguments at their defaults.
-                JSONObject json = TransactionJson.toJson$default(transactionValues, false, false, null, 7, null);
+                // The three optional arguments keep their defaults.
+                JSONObject json = TransactionJson.requestDictionary(transactionValues);
                 if (json != null) {
                     jSONArray.put(json);
                 }

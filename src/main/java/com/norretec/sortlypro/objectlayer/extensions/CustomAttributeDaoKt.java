@@ -88,8 +88,8 @@ public final class CustomAttributeDaoKt {
          // With 1200 candidates and a batch size of 500, three DELETEs run with 500, 500 and 200
          // keys. The subList is a view of removalList, so removeAll below drops exactly those
          // values.
-         if(removalList.size() > AppConfig.values.getMaxBatchSize()) {
-            currentValues = ((List)removalList).subList(0, AppConfig.values.getMaxBatchSize());
+         if(removalList.size() > AppConfig.AppConfigValues.getBatchSize()) {
+            currentValues = ((List)removalList).subList(0, AppConfig.AppConfigValues.getBatchSize());
          } else {
             currentValues = (List)removalList;
          }

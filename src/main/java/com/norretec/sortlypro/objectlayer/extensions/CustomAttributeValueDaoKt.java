@@ -171,8 +171,8 @@ public final class CustomAttributeValueDaoKt {
          List currentValues = CollectionsKt.toList((Iterable)removalList);
          // With 1200 ids and a batch size of 500, findByIds runs three times with 500, 500 and 200
          // ids.
-         if(currentValues.size() > AppConfig.values.getMaxBatchSize()) {
-            currentValues = currentValues.subList(0, AppConfig.values.getMaxBatchSize());
+         if(currentValues.size() > AppConfig.AppConfigValues.getBatchSize()) {
+            currentValues = currentValues.subList(0, AppConfig.AppConfigValues.getBatchSize());
          }
 
          result.addAll((Collection)CustomAttributeValueKt.getCustomAttributeDao($this$getCustomAttributeValuesByCloudIds).findByIds(currentValues));

@@ -157,10 +157,10 @@ public final class NodeDaoKt {
         // delete in batches so the IN list stays within the configured size
         do {
             List batch = CollectionsKt.toList((Iterable)toBeDeleted);
-            // At most getQueryBatchSize values go into one statement. For example, with 1200 ids
+            // At most getBatchSize values go into one statement. For example, with 1200 ids
             // and a batch size of 500, this pass takes the first 500.
-            if (batch.size() > AppConfig.values.getQueryBatchSize()) {
-                batch = batch.subList(0, AppConfig.values.getQueryBatchSize());
+            if (batch.size() > AppConfig.AppConfigValues.getBatchSize()) {
+                batch = batch.subList(0, AppConfig.AppConfigValues.getBatchSize());
             }
 
             String vals = AppHelpersKt.joinSqlValues(batch);

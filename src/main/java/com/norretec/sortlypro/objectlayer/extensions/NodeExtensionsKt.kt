@@ -610,11 +610,11 @@ fun Node.Companion.cleanupRecordsNotIn(allowedKeys: HashSet<RecordKey>): Int {
     val idsForDeletion = mRecordsToDelete - mRecordsToKeep
     val mRecordsToDeleteUnique = idsForDeletion.distinct().toMutableList()
     var mDeletedCount = 0
-    // Deletes run in chunks of AppConfig.deleteBatch; with a batch of 1000, 2500 keys run as 1000,
+    // Deletes run in chunks of AppConfig.values.batchSize; with a batch of 1000, 2500 keys run as 1000,
     // 1000 and 500. The body runs at least once, even when no keys remain.
     do {
         var localItems = mRecordsToDeleteUnique.distinct()
-        if (localItems.size > AppConfig.deleteBatch) { localItems = localItems.subList(0, AppConfig.deleteBatch) }
+        if (localItems.size > AppConfig.values.batchSize) { localItems = localItems.subList(0, AppConfig.values.batchSize) }
         val sqlValues = localItems.joinSqlValues()
         val query = SimpleSQLiteQuery(
                 "DELETE FROM Node WHERE $keyPath IS NOT NULL $tsClause AND $keyPath IN ($sqlValues)")

@@ -56,7 +56,7 @@ public final class PhotoExtensionsKt {
     public static final Node getPhotoNode(Photo $receiver) {
         Long revision = $receiver.getRevision();
         if (revision != null) {
-            return NodeHelpersKt.getDao(Node.Companion).findById(revision.longValue());
+            return NodeHelpersKt.getDao(Node.Companion).getNodeById(revision.longValue());
         }
         return null;
     }

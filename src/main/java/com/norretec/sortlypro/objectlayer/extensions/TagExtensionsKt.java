@@ -100,8 +100,8 @@ public final class TagExtensionsKt {
             List batch = CollectionsKt.toList((Iterable) remaining);
             // With a maximum of 500 and 1200 ids left, the loop runs three queries of 500, 500 and
             // 200. The do-while still runs one query when nothing is left.
-            if (batch.size() > AppConfig.values.getMaxBatchSize()) {
-                batch = batch.subList(0, AppConfig.values.getMaxBatchSize());
+            if (batch.size() > AppConfig.AppConfigValues.getBatchSize()) {
+                batch = batch.subList(0, AppConfig.AppConfigValues.getBatchSize());
             }
             StringBuilder sb = new StringBuilder();
             sb.append("DELETE FROM Tag WHERE ");

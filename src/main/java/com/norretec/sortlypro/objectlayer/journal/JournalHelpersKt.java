@@ -34,7 +34,7 @@ public final class JournalHelpersKt {
     public static final Node getNodeOf(SyncSummary $this$node) {
         Long finishedAt = $this$node.getFinishedAt();
         if (finishedAt != null) {
-            return NodeHelpersKt.getDao(Node.companion).findById(finishedAt.longValue());
+            return NodeHelpersKt.getDao(Node.Companion).getNodeById(finishedAt.longValue());
         }
         return null;
     }

@@ -275,7 +275,7 @@ fun Node.attributeValuesArePreciseMatch(node: Node): Boolean {
 val Node.nodePhotos: List<SyncSummary> get() {
 
     var np = NodePhotoDaoKt.getNodePhotosForNodes(SyncSummary.Companion, localId).toMutableList()
-    val sortOrderFilter = AlphaValues.ViewTypeCodes.getMaxNodePhotos()
+    val sortOrderFilter = AlphaValues.ViewTypeCodes.maxPhotos
 
     // itemCount is the photo's index. Entries with an index at or above the maximum are dropped
     // first, and a null index counts as 0.

@@ -16,7 +16,7 @@ import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Photo;
 import com.norretec.sortlypro.objectlayer.model.SyncSummary;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
-import com.norretec.sortlypro.utils.ViewTypeCodes;
+import com.norretec.sortlypro.utils.AlphaValues;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public final class PhotoUtilsKt {
     }
 
     public static final String filePath(Photo photo) {
-        // The photos directory joined with the local path. For example, "/p" and "a.jpg" give
-        // "/p/a.jpg".
-        return ViewTypeCodes.INSTANCE.getPhotosDirectory() + "/" + photo.getLocalFilePath();
+        // The photo storage directory joined with the local path. For example, "/p" and "a.jpg"
+        // give "/p/a.jpg".
+        return AppHelpersKt.getStorageDir() + "/" + photo.getLocalFilePath();
     }
 
     public static final int deleteUnlinkedPhotoCount(Photo.Companion photoCompanion) {
@@ -43,7 +43,7 @@ public final class PhotoUtilsKt {
 
     public static final Bitmap bitmap(Photo photo) {
         // Decodes with the same maximum for width and height.
-        int r = ViewTypeCodes.INSTANCE.getPhotoMaxSize();
+        int r = AlphaValues.ViewTypeCodes.getPhotoMaxSize();
         return BitmapUtils.decodeSampledFile(filePath(photo), r, r);
     }
 
@@ -87,7 +87,7 @@ public final class PhotoUtilsKt {
         Bitmap image = photoAddOnCache(photo).getImage();
         if (image != null) {
             Context applicationContext = AppHelpersKt.getApp().getApplicationContext();
-            localFilePath = BitmapUtils.copyImageToStorage(image, applicationContext, filePath(photo));
+            localFilePath = BitmapUtils.copyImageToStorage(image, applicationContext);
         } else {
             localFilePath = null;
         }
