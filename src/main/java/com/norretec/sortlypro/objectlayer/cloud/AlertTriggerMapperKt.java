@@ -339,7 +339,7 @@ public final class AlertTriggerMapperKt {
      */
     public static final double lastAlertUpdatedSeconds(Alert.Companion $this$lastAlertUpdatedAt) {
         Intrinsics.checkParameterIsNotNull($this$lastAlertUpdatedAt, "$this$lastAlertUpdatedAt");
-        long lastUpdatedMillis = AlertExtensionsKt.getAlertDao($this$lastAlertUpdatedAt).getLastUpdatedAt();
+        long lastUpdatedMillis = AlertExtensionsKt.getAlertDao($this$lastAlertUpdatedAt).getMaxUpdatedAt();
         return lastUpdatedMillis > ((long) 0) ? ((double) lastUpdatedMillis) / 1000.0d : 0.0d;
     }
 

@@ -120,7 +120,7 @@ public final class NodeDaoKt {
                 String type = receiver.getType();
                 Date lastFiredAt = receiver.getLastFiredAt();
                 // lastFiredAt is stored as epoch milliseconds. A null date stays null.
-                alertDao.updateFields(localId, groupId, parentId, title, enabled, triggered, thresholdValue, thresholdInterval, thresholdMethod, triggerableType, type, lastFiredAt != null ? Long.valueOf(lastFiredAt.getTime()) : null, receiver.getDescription(), receiver.getUuid(), receiver.getVersion());
+                alertDao.updateAlert(localId, groupId, parentId, title, enabled, triggered, thresholdValue, thresholdInterval, thresholdMethod, triggerableType, type, lastFiredAt != null ? Long.valueOf(lastFiredAt.getTime()) : null, receiver.getDescription(), receiver.getUuid(), receiver.getVersion());
             }
         } else {
             // This path writes the whole row without checking for changes or setting the changed
@@ -142,10 +142,10 @@ public final class NodeDaoKt {
             TransactionDao alertDao = AlertExtensionsKt.getAlertDao(receiver);
             // After the initial sync, rows are matched by cloud id, and the extra filter limits
             // the delete to ids above 0. Before it, object ids are used with no extra filter.
-            keysAndFilter = new Triple(alertDao.getCloudIds(), RecordIdsKt.toList(allowedKeys), "AND " + idColumn + " > 0");
+            keysAndFilter = new Triple(alertDao.getAllCloudIds(), RecordIdsKt.toList(allowedKeys), "AND " + idColumn + " > 0");
         } else {
             TransactionDao alertDao = AlertExtensionsKt.getAlertDao(receiver);
-            keysAndFilter = new Triple(alertDao.getObjectIds(), RecordIdsKt.toList(allowedKeys), "");
+            keysAndFilter = new Triple(alertDao.getAllObjectIds(), RecordIdsKt.toList(allowedKeys), "");
         }
 
         List localRemoteItems = (List)keysAndFilter.getFirst();

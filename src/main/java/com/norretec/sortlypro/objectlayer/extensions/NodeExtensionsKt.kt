@@ -112,7 +112,7 @@ fun Node.Companion.countOfAllFolders(): Long {
 fun Node.Companion.countOfDirectItemsUnderFolder(node: Node?): Int {
     return when (node) {
         // A null folder means the whole library rather than one parent.
-        null -> this.dao.countAllItems()
+        null -> this.dao.getFlagCount()
         else -> this.dao.countByParent(node.localId)
     }
 }

@@ -24,12 +24,12 @@ import java.util.List;
 public final class AlertExtensionsKt {
    public static final int countOfAlertsToBeAdded(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$countOfAlertsToBeAdded");
-      return getAlertDao(companion).count();
+      return getAlertDao(companion).getNewCount();
    }
 
    public static final int countOfAlertsToBeUpdated(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$countOfAlertsToBeUpdated");
-      return getAlertDao(companion).countPending();
+      return getAlertDao(companion).getChangedCount();
    }
 
    public static final TransactionDao getAlertDao(Alert.Companion companion) {
@@ -165,19 +165,19 @@ public final class AlertExtensionsKt {
    }
 
    /**
-    * Returns a single alert, the DAO's last, not a list.
+    * Returns a single alert, the oldest one without a cloud id, not a list.
     */
    public static final Alert getAlertsToBeAdded(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getAlertsToBeAdded");
-      return getAlertDao(companion).getLast();
+      return getAlertDao(companion).getFirstNew();
    }
 
    /**
-    * Returns a single alert, the DAO's first.
+    * Returns a single alert, the oldest changed one.
     */
    public static final Alert getAlertsToBeUpdated(Alert.Companion companion) {
       Intrinsics.checkParameterIsNotNull(companion, "$this$getAlertsToBeUpdated");
-      return getAlertDao(companion).getFirst();
+      return getAlertDao(companion).getFirstChanged();
    }
 
    public static final CustomAttributeValue getCustomAttributeValueForAlert(Alert.Companion companion, Long attributeValueId) {

@@ -234,8 +234,8 @@ public final class CustomAttributeValueKt {
    }
 
    public static final Alert getAlert(CustomAttributeValue value) {
-      // The alert is looked up with the same id as this value, getAttributeId.
-      return AlertExtensionsKt.getAlertDao(Alert.Companion).findById(value.getAttributeId());
+      // The alert that triggers on this value (its row id, getAttributeId).
+      return AlertExtensionsKt.getAlertDao(Alert.Companion).getByCustomAttributeValueId(value.getAttributeId());
    }
 
    /**

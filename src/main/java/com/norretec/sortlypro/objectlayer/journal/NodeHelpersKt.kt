@@ -369,7 +369,7 @@ val Node.thumbnail: Attachment2? get() {
 
 val Node.alert: Alert? get() {
 
-    return AlertExtensionsKt.getAlertDao(Alert.Companion).getAlertById(localId)
+    return AlertExtensionsKt.getAlertDao(Alert.Companion).getByNodeId(localId)
 }
 
 //TAGS
