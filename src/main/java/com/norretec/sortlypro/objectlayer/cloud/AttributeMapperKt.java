@@ -25,7 +25,7 @@ public final class AttributeMapperKt {
      * values give 0.0.
      */
     public static final double getLastAttributeUpdatedAtSeconds(CustomField2.Companion $this$lastAttributeUpdatedAt) {
-        long updatedAtMillis = CustomAttributeKt.getLastAttribute($this$lastAttributeUpdatedAt).getUpdatedAtMillis();
+        long updatedAtMillis = CustomAttributeKt.getCustomAttributeDao($this$lastAttributeUpdatedAt).getLastUpdatedAt();
         return updatedAtMillis > (long) 0 ? (double) updatedAtMillis / 1000.0 : 0.0;
     }
 

@@ -45,7 +45,7 @@ public final class CustomAttributeDaoKt {
          $this$create.setValueText(UUID.randomUUID().toString());
       }
 
-      return CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).insertAttribute($this$create);
+      return CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).insert($this$create);
    }
 
    public static final List<CustomField2> getCustomAttributesForNode(CustomField2.Companion $this$customAttributeForNode) {
@@ -71,7 +71,7 @@ public final class CustomAttributeDaoKt {
       if(AppHelpersKt.isInitialSyncComplete()) {
          selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getIdsWithCondition(), RecordIdsKt.toList(allowedKeys), "AND " + keyPath + " > 0");
       } else {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getAllIds(), RecordIdsKt.toList(allowedKeys), "");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllIds(), RecordIdsKt.toList(allowedKeys), "");
       }
 
       List ids = (List)selection.component1();
@@ -107,12 +107,12 @@ public final class CustomAttributeDaoKt {
    public static final int updateCustomAttributes(CustomField2.Companion $this$updateAllCustomAttribute, List<CustomField2> customAttributes) {
       Intrinsics.checkParameterIsNotNull($this$updateAllCustomAttribute, "$this$updateAllCustomAttribute");
       Intrinsics.checkParameterIsNotNull(customAttributes, "customAttributes");
-      return CustomAttributeKt.getCustomAttributeDao($this$updateAllCustomAttribute).updateAllAttributes(customAttributes);
+      return CustomAttributeKt.getCustomAttributeDao($this$updateAllCustomAttribute).updateAll(customAttributes);
    }
 
    public static final <V> List<V> getCachedCustomAttributes(CustomField2.Companion $this$cache) {
       Intrinsics.checkParameterIsNotNull($this$cache, "$this$cache");
-      List attributes = CustomAttributeKt.getCustomAttributeDao($this$cache).getCachedAttributes();
+      List attributes = CustomAttributeKt.getCustomAttributeDao($this$cache).findAll();
       // A null result from the DAO is returned as null.
       return !(attributes instanceof List)?null:(List<V>)attributes;
    }
@@ -121,7 +121,7 @@ public final class CustomAttributeDaoKt {
       Intrinsics.checkParameterIsNotNull($this$update, "$this$update");
       // Only updatedAt is refreshed here; createdAt keeps its value from insert.
       $this$update.setUpdatedAt(new Date());
-      CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).updateAttribute($this$update);
+      CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).update($this$update);
    }
 
    public static final List<Record> getDropdownOptions(CustomField2 $this$dropdownOptions) {

@@ -45,7 +45,7 @@ public final class JournalDaoKt {
 
    public static final List<AttributeRecord> getNextBatchOfJournals(AttributeRecord.Companion $this$nextBatchJournals, int limit) {
       Intrinsics.checkParameterIsNotNull($this$nextBatchJournals, "$this$nextBatchJournals");
-      return JournalLogger.journalDao($this$nextBatchJournals).getBatch(limit);
+      return JournalLogger.journalDao($this$nextBatchJournals).getOldest(limit);
    }
 
    public static final int updateJournal(AttributeRecord $this$update) {

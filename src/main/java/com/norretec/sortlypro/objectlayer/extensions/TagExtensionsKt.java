@@ -137,7 +137,7 @@ public final class TagExtensionsKt {
     }
 
     public static final int countOfTagsToBeUpdated(Tag.Companion $receiver) {
-        return TagKt.getTagDao($receiver).deleteAll();
+        return TagKt.getTagDao($receiver).countChanged();
     }
 
     public static final List<Tag> getAllTagsByIds(Tag.Companion $receiver, List<Long> ids) {
@@ -149,11 +149,11 @@ public final class TagExtensionsKt {
     }
 
     public static final LiveData<List<Tag>> getAllTagsByAscNameOrder(Tag.Companion $receiver) {
-        return TagKt.getTagDao($receiver).observeAll();
+        return TagKt.getTagDao($receiver).observeAllByNameAsc();
     }
 
     public static final LiveData<List<Tag>> getAllTagsByDescNameOrder(Tag.Companion $receiver) {
-        return TagKt.getTagDao($receiver).observeLatest();
+        return TagKt.getTagDao($receiver).observeAllByNameDesc();
     }
 
     public static final long createTag(Tag $receiver) {

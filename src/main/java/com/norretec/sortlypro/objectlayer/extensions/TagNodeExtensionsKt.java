@@ -18,11 +18,11 @@ public final class TagNodeExtensionsKt {
      */
     public static final long createTagNode(SyncTimes.Companion $receiver, long nodeId, long tagId) {
         try {
-            if (SearchWordKt.getSearchWordDao($receiver).findByNodeAndTag(nodeId, tagId) == null) {
+            if (SearchWordKt.getSearchWordDao($receiver).findByTagAndNode(tagId, nodeId) == null) {
                 SyncTimes tagNode = new SyncTimes();
                 tagNode.setEndTime(nodeId);
                 tagNode.setLastSyncTime(tagId);
-                return SearchWordKt.getSearchWordDao($receiver).insert(tagNode);
+                return SearchWordKt.getSearchWordDao($receiver).save(tagNode);
             }
             return 0;
         } catch (SQLiteConstraintException unused) {
@@ -36,11 +36,11 @@ public final class TagNodeExtensionsKt {
     }
 
     public static final List<SyncTimes> getAllTagNodesAssociatedWithNode(SyncTimes.Companion $receiver, long nodeId) {
-        return SearchWordKt.getSearchWordDao($receiver).findTagNodesByNodeId(nodeId);
+        return SearchWordKt.getSearchWordDao($receiver).getByNode(nodeId);
     }
 
     public static final List<Long> getAllTagIdsAssociatedWithNode(SyncTimes.Companion $receiver, long nodeId) {
-        return SearchWordKt.getSearchWordDao($receiver).findTagIdsByNodeId(nodeId);
+        return SearchWordKt.getSearchWordDao($receiver).getTagIdsForNode(nodeId);
     }
 
     /**

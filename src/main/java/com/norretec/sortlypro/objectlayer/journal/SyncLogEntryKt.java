@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
 public final class SyncLogEntryKt {
    public static final int updateLogEntry(SyncLogEntry $this$update) {
       $this$update.setFinishedAt(new Date());
-      return syncLogEntryDao(SyncLogEntry.companion).delete($this$update);
+      return syncLogEntryDao(SyncLogEntry.companion).update($this$update);
    }
 
    public static final LiveData<List<SyncLogEntry>> fetchSyncLogEntries(com.norretec.sortlypro.objectlayer.model.SyncLogEntry.Companion $this$fetchedSyncLogEntryResults, long sessionId) {
