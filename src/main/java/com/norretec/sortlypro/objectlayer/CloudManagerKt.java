@@ -846,10 +846,10 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.tag, activityOperation);
             } else if (!objectActivity.isPending()) {
                 StatusObject statusObject = objectActivity.getStatusObject();
-                // With item sync required, modified not yet set and an updated time above 0,
-                // allowed node IDs are fetched instead of nodes. Pending is left unset in that
+                // With item sync required, modified not yet set and a node time above 0, allowed
+                // node IDs are fetched instead of nodes. Pending is left unset in that
                 // case.
-                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.getModified() && objectActivity.getUpdatedTime() > 0.0d) {
+                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.getModified() && objectActivity.getDownloadTime() > 0.0d) {
                     objectActivity.setHidden(true);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
                     fetchAllowedNodeIDsForMember(objectActivity, intValue);
