@@ -30,9 +30,9 @@ public final class CustomAttributeDaoKt {
    public static final int deleteObsoleteKeys(CustomField2.Companion $this$cleanupKeysFromDB, HashSet<RecordKey> idsToBeDeleted) {
       Intrinsics.checkParameterIsNotNull($this$cleanupKeysFromDB, "$this$cleanupKeysFromDB");
       Intrinsics.checkParameterIsNotNull(idsToBeDeleted, "idsToBeDeleted");
-      // The same key list goes to deleteKeys once initial sync is complete, and to deleteKeysNotIn
-      // before that. The meaning of the set therefore flips with sync state.
-      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeys(RecordIdsKt.toList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeysNotIn(RecordIdsKt.toList(idsToBeDeleted));
+      // The keys are cloud ids once initial sync is complete and object ids before that, so they
+      // go to deleteByIds or deleteByNames.
+      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteByIds(RecordIdsKt.toList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteByNames(RecordIdsKt.toList(idsToBeDeleted));
    }
 
    public static final long insertCustomAttribute(CustomField2 $this$create) {
@@ -66,12 +66,12 @@ public final class CustomAttributeDaoKt {
       // This property name is spliced into the raw DELETE below as a column name.
       final String keyPath = AltItemKeyPathsKt.idProperty($this$cleanupRecordsNotIn).getName();
       Triple<List<Object>, List<Object>, String> selection;
-      // After initial sync, candidates come from getIdsWithCondition and the extra clause keeps
-      // deletion to positive keys. Before it, every id is a candidate and no clause is added.
+      // After initial sync, the candidates are the cloud ids and the extra clause keeps deletion
+      // to positive keys. Before it, every object id is a candidate and no clause is added.
       if(AppHelpersKt.isInitialSyncComplete()) {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getIdsWithCondition(), RecordIdsKt.toList(allowedKeys), "AND " + keyPath + " > 0");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllIds(), RecordIdsKt.toList(allowedKeys), "AND " + keyPath + " > 0");
       } else {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllIds(), RecordIdsKt.toList(allowedKeys), "");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllNames(), RecordIdsKt.toList(allowedKeys), "");
       }
 
       List ids = (List)selection.component1();
