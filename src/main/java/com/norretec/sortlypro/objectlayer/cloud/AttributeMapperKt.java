@@ -1,13 +1,13 @@
 package com.norretec.sortlypro.objectlayer.cloud;
 
-import c.j.h;
+import kotlin.text.StringsKt;
+
 
 import com.norretec.sortlypro.image.DateExtensionsKt;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.CustomField2;
@@ -25,7 +25,7 @@ public final class AttributeMapperKt {
      * values give 0.0.
      */
     public static final double getLastAttributeUpdatedAtSeconds(CustomField2.Companion $this$lastAttributeUpdatedAt) {
-        long updatedAtMillis = CustomAttributeKt.getLastAttribute($this$lastAttributeUpdatedAt).getUpdatedAtMillis();
+        long updatedAtMillis = CustomAttributeKt.getCustomAttributeDao($this$lastAttributeUpdatedAt).getLastUpdatedAt();
         return updatedAtMillis > (long) 0 ? (double) updatedAtMillis / 1000.0 : 0.0;
     }
 
@@ -38,7 +38,7 @@ public final class AttributeMapperKt {
         CustomField2 attribute = new CustomField2();
         long remoteId;
         if (isShell) {
-            stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "id", null, 2, null);
+            stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "id", null);
             attribute.setValueText(stringValue);
             remoteId = responseJSON.optLong("cloud_id");
         } else {
@@ -46,13 +46,13 @@ public final class AttributeMapperKt {
         }
 
         attribute.setRemoteId(remoteId);
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "name", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "name", null);
         attribute.setDefaultValue(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "kind", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "kind", null);
         attribute.setLabel(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "entity_class", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "entity_class", null);
         attribute.setName(stringValue);
 
         // Absent boolean and int keys read as false and 0, never null. maxLength therefore becomes
@@ -60,28 +60,28 @@ public final class AttributeMapperKt {
         attribute.setVisible(responseJSON.optBoolean("required"));
         attribute.setPosition(responseJSON.optInt("position"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "placeholder", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "placeholder", null);
         attribute.setUnit(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "postfix", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "postfix", null);
         attribute.setFormat(stringValue);
 
         attribute.setSearchable(responseJSON.optBoolean("searchable"));
         attribute.setParentId(responseJSON.optLong("company_id"));
         attribute.setRequired(responseJSON.optBoolean("reminder"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "reminder_type", null, 2, null);
-        attribute.setType(stringValue);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "reminder_type", null);
+        attribute.setExtra(stringValue);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "reminder_interval", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "reminder_interval", null);
         attribute.setOptions(stringValue);
 
         attribute.setMaxLength(Integer.valueOf(responseJSON.optInt("applicable_for_filter_key")));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "created_at", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "created_at", null);
         attribute.setCreatedAt(stringValue != null ? StringUtilsKt.parseDate(stringValue) : null);
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "updated_at", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "updated_at", null);
         attribute.setUpdatedAt(stringValue != null ? StringUtilsKt.parseDate(stringValue) : null);
 
         // isNull is true both for an absent key and for JSON null. In either case value is left
@@ -93,7 +93,7 @@ public final class AttributeMapperKt {
         // This is null when the key is absent or not an array.
         attribute.setChoices(responseJSON.optJSONArray("dropdown_options"));
 
-        stringValue = AppHelpersKt.optStringOrDefault$default(responseJSON, "default_dropdown_option_id", null, 2, null);
+        stringValue = AppHelpersKt.optStringOrDefault(responseJSON, "default_dropdown_option_id", null);
         attribute.setExtra(stringValue);
         return attribute;
     }
@@ -127,28 +127,29 @@ public final class AttributeMapperKt {
             // The label holds the attribute's kind string. Kinds not matched below are still saved
             // with no field changed.
             String type = $this$linkDefault.getLabel();
-            if (Intrinsics.areEqual(type, AttributeKind.string.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.text.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.scanner.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.phone.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.url.getRawValue()) || Intrinsics.areEqual(type, AttributeKind.email.getRawValue())) {
+            if (Intrinsics.areEqual(type, AttributeType.string.getRawValue()) || Intrinsics.areEqual(type, AttributeType.text.getRawValue()) || Intrinsics.areEqual(type, AttributeType.scanner.getRawValue()) || Intrinsics.areEqual(type, AttributeType.phone.getRawValue()) || Intrinsics.areEqual(type, AttributeType.url.getRawValue()) || Intrinsics.areEqual(type, AttributeType.email.getRawValue())) {
                 val.setAttachmentName(defaultVal.toString());
-            } else if (Intrinsics.areEqual(type, AttributeKind.integer.getRawValue())) {
-                val.setDisplayOrder(h.c(defaultVal.toString()));
-            } else if (Intrinsics.areEqual(type, AttributeKind.float_.getRawValue())) {
-                val.setNumericValue(h.a(defaultVal.toString()));
-            } else if (Intrinsics.areEqual(type, AttributeKind.boolean_.getRawValue())) {
+            } else if (Intrinsics.areEqual(type, AttributeType.integer.getRawValue())) {
+                val.setDisplayOrder(StringsKt.toLongOrNull(defaultVal.toString()));
+            } else if (Intrinsics.areEqual(type, AttributeType.float_.getRawValue())) {
+                val.setNumericValue(StringsKt.toDoubleOrNull(defaultVal.toString()));
+            } else if (Intrinsics.areEqual(type, AttributeType.boolean_.getRawValue())) {
                 val.setDirty(Boolean.valueOf(Boolean.parseBoolean(defaultVal.toString())));
             } else {
-                if (Intrinsics.areEqual(type, AttributeKind.datetime.getRawValue())) {
+                if (Intrinsics.areEqual(type, AttributeType.datetime.getRawValue())) {
                     Date date = DateExtensionsKt.parseDate(defaultVal.toString());
                     // A string that fails to parse stores null. A parsed date is pinned with
                     // fixTimeToUtc9AM.
-                    val.setCreatedDate(date != null ? DateExtensionsKt.fixTimeToUtc9AM(date) : null);
-                } else if (Intrinsics.areEqual(type, AttributeKind.dropdown.getRawValue())) {
+                    val.setCreatedDate(date != null ? DateExtensionsKt.fixTimeToUTC9AM(date) : null);
+                } else if (Intrinsics.areEqual(type, AttributeType.dropdown.getRawValue())) {
                     // Only a Record supplies a dropdown option id. Any other object stores null.
                     Record dropdown = (Record) (!(defaultVal instanceof Record) ? null : defaultVal);
-                    val.setDropdownOptionId(dropdown != null ? Long.valueOf(dropdown.getLocalId()) : null);
+                    // updatedAt holds the dropdown option id.
+                    val.setUpdatedAt(dropdown != null ? Long.valueOf(dropdown.getLocalId()) : null);
                 }
             }
 
-            CustomAttributeValueDaoKt.updateCustomAttributeValue$default(val, false, false, 1, null);
+            CustomAttributeValueDaoKt.updateCustomAttributeValue(val, false, false);
         }
 
     }

@@ -30,9 +30,9 @@ public final class CustomAttributeDaoKt {
    public static final int deleteObsoleteKeys(CustomField2.Companion $this$cleanupKeysFromDB, HashSet<RecordKey> idsToBeDeleted) {
       Intrinsics.checkParameterIsNotNull($this$cleanupKeysFromDB, "$this$cleanupKeysFromDB");
       Intrinsics.checkParameterIsNotNull(idsToBeDeleted, "idsToBeDeleted");
-      // The same key list goes to deleteKeys once initial sync is complete, and to deleteKeysNotIn
-      // before that. The meaning of the set therefore flips with sync state.
-      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeys(RecordIdsKt.toValueList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteKeysNotIn(RecordIdsKt.toValueList(idsToBeDeleted));
+      // The keys are cloud ids once initial sync is complete and object ids before that, so they
+      // go to deleteByIds or deleteByNames.
+      return AppHelpersKt.isInitialSyncComplete()?CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteByIds(RecordIdsKt.toList(idsToBeDeleted)):CustomAttributeKt.getCustomAttributeDao($this$cleanupKeysFromDB).deleteByNames(RecordIdsKt.toList(idsToBeDeleted));
    }
 
    public static final long insertCustomAttribute(CustomField2 $this$create) {
@@ -45,33 +45,33 @@ public final class CustomAttributeDaoKt {
          $this$create.setValueText(UUID.randomUUID().toString());
       }
 
-      return CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).insertAttribute($this$create);
+      return CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).insert($this$create);
    }
 
    public static final List<CustomField2> getCustomAttributesForNode(CustomField2.Companion $this$customAttributeForNode) {
       Intrinsics.checkParameterIsNotNull($this$customAttributeForNode, "$this$customAttributeForNode");
-      // Takes no node argument. The node comes from Node.Companion.getLocalId().
-      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNodeId(Node.Companion.getLocalId());
+      // Takes no node argument: these are the attributes whose entity class is the node type name.
+      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByName(Node.getTypeName());
    }
 
    public static final List<CustomField2> getCustomAttributesForNodeOfTypes(CustomField2.Companion $this$customAttributeForNode, List<Integer> targetTypes) {
       Intrinsics.checkParameterIsNotNull($this$customAttributeForNode, "$this$customAttributeForNode");
       Intrinsics.checkParameterIsNotNull(targetTypes, "targetTypes");
-      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNodeIdAndTypes(Node.Companion.getLocalId(), targetTypes);
+      return CustomAttributeKt.getCustomAttributeDao($this$customAttributeForNode).findByNameAndIds(Node.getTypeName(), targetTypes);
    }
 
    public static final int deleteCustomAttributesNotIn(CustomField2.Companion $this$cleanupRecordsNotIn, HashSet<RecordKey> allowedKeys) {
       Intrinsics.checkParameterIsNotNull($this$cleanupRecordsNotIn, "$this$cleanupRecordsNotIn");
       Intrinsics.checkParameterIsNotNull(allowedKeys, "allowedKeys");
       // This property name is spliced into the raw DELETE below as a column name.
-      final String keyPath = AltItemKeyPathsKt.idProperty($this$cleanupRecordsNotIn).getPropertyName();
+      final String keyPath = AltItemKeyPathsKt.idProperty($this$cleanupRecordsNotIn).getName();
       Triple<List<Object>, List<Object>, String> selection;
-      // After initial sync, candidates come from getIdsWithCondition and the extra clause keeps
-      // deletion to positive keys. Before it, every id is a candidate and no clause is added.
+      // After initial sync, the candidates are the cloud ids and the extra clause keeps deletion
+      // to positive keys. Before it, every object id is a candidate and no clause is added.
       if(AppHelpersKt.isInitialSyncComplete()) {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getIdsWithCondition(), RecordIdsKt.toValueList(allowedKeys), "AND " + keyPath + " > 0");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllIds(), RecordIdsKt.toList(allowedKeys), "AND " + keyPath + " > 0");
       } else {
-         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).getAllIds(), RecordIdsKt.toValueList(allowedKeys), "");
+         selection = new Triple(CustomAttributeKt.getCustomAttributeDao($this$cleanupRecordsNotIn).findAllNames(), RecordIdsKt.toList(allowedKeys), "");
       }
 
       List ids = (List)selection.component1();
@@ -88,8 +88,8 @@ public final class CustomAttributeDaoKt {
          // With 1200 candidates and a batch size of 500, three DELETEs run with 500, 500 and 200
          // keys. The subList is a view of removalList, so removeAll below drops exactly those
          // values.
-         if(removalList.size() > AppConfig.values.getMaxBatchSize()) {
-            currentValues = ((List)removalList).subList(0, AppConfig.values.getMaxBatchSize());
+         if(removalList.size() > AppConfig.AppConfigValues.getBatchSize()) {
+            currentValues = ((List)removalList).subList(0, AppConfig.AppConfigValues.getBatchSize());
          } else {
             currentValues = (List)removalList;
          }
@@ -107,12 +107,12 @@ public final class CustomAttributeDaoKt {
    public static final int updateCustomAttributes(CustomField2.Companion $this$updateAllCustomAttribute, List<CustomField2> customAttributes) {
       Intrinsics.checkParameterIsNotNull($this$updateAllCustomAttribute, "$this$updateAllCustomAttribute");
       Intrinsics.checkParameterIsNotNull(customAttributes, "customAttributes");
-      return CustomAttributeKt.getCustomAttributeDao($this$updateAllCustomAttribute).updateAllAttributes(customAttributes);
+      return CustomAttributeKt.getCustomAttributeDao($this$updateAllCustomAttribute).updateAll(customAttributes);
    }
 
    public static final <V> List<V> getCachedCustomAttributes(CustomField2.Companion $this$cache) {
       Intrinsics.checkParameterIsNotNull($this$cache, "$this$cache");
-      List attributes = CustomAttributeKt.getCustomAttributeDao($this$cache).getCachedAttributes();
+      List attributes = CustomAttributeKt.getCustomAttributeDao($this$cache).findAll();
       // A null result from the DAO is returned as null.
       return !(attributes instanceof List)?null:(List<V>)attributes;
    }
@@ -121,13 +121,13 @@ public final class CustomAttributeDaoKt {
       Intrinsics.checkParameterIsNotNull($this$update, "$this$update");
       // Only updatedAt is refreshed here; createdAt keeps its value from insert.
       $this$update.setUpdatedAt(new Date());
-      CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).updateAttribute($this$update);
+      CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).update($this$update);
    }
 
    public static final List<Record> getDropdownOptions(CustomField2 $this$dropdownOptions) {
       Intrinsics.checkParameterIsNotNull($this$dropdownOptions, "$this$dropdownOptions");
       // Options are looked up by this attribute's local id.
-      return CaDropdownDaoKt.getCaDropdownOptionsByCaId(Record.Companion, $this$dropdownOptions.getLocalId());
+      return CaDropdownDaoKt.getCADropdownOptionsByCAId(Record.Companion, $this$dropdownOptions.getLocalId());
    }
 
    public static final void deleteUnlinkedDropdownOptions(CustomField2.Companion $this$deleteUnlinkedDropDownOptions) {

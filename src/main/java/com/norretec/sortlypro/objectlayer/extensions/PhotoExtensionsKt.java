@@ -56,7 +56,7 @@ public final class PhotoExtensionsKt {
     public static final Node getPhotoNode(Photo $receiver) {
         Long revision = $receiver.getRevision();
         if (revision != null) {
-            return NodeHelpersKt.getNodeDao(Node.Companion).findById(revision.longValue());
+            return NodeHelpersKt.getDao(Node.Companion).getNodeById(revision.longValue());
         }
         return null;
     }
@@ -100,8 +100,8 @@ public final class PhotoExtensionsKt {
             // A missing date is passed as null, not as epoch millis 0.
             Long clientUpdatedAtMillis = clientUpdatedAt != null ? Long.valueOf(clientUpdatedAt.getTime()) : null;
             String objectId = $receiver.getObjectId();
-            Long attachmentId = $receiver.getAttachmentId();
-            Long storage = $receiver.getStorage();
+            String attachmentId = $receiver.getAttachmentId();
+            String storage = $receiver.getStorage();
             photoDao.insertPhotoDetails(localId, revision, localFilePath, fileLength, nodeId, orderIndex, Boolean.valueOf(isUploaded), clientUpdatedAtMillis, objectId, attachmentId, storage);
             return;
         }
@@ -162,7 +162,7 @@ public final class PhotoExtensionsKt {
             if (charSequence.length() > 0 && !StringsKt.isBlank(charSequence)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("SELECT * FROM Photo WHERE ");
-                String columnName = ObjectKeyPathsKt.getIdProperty(Photo.Companion).getColumnName();
+                String columnName = ObjectKeyPathsKt.idProperty(Photo.Companion).getName();
                 sb.append(columnName);
                 sb.append(" IN (");
                 sb.append(toSqlValueList(filterToIDS));

@@ -16,7 +16,7 @@ import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Photo;
 import com.norretec.sortlypro.objectlayer.model.SyncSummary;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
-import com.norretec.sortlypro.utils.ViewTypeCodes;
+import com.norretec.sortlypro.utils.AlphaValues;
 
 import java.util.List;
 
@@ -27,23 +27,23 @@ public final class PhotoUtilsKt {
     /**
      * The companion is unused. Photos are served by the journal DAO.
      */
-    public static final PhotoDao daoOf(Photo.PhotoCompanion photoCompanion) {
+    public static final PhotoDao getPhotoDao(Photo.Companion photoCompanion) {
         return NorretecProDB.Companion.getInstance().getJournalDao();
     }
 
     public static final String filePath(Photo photo) {
-        // The photos directory joined with the local path. For example, "/p" and "a.jpg" give
-        // "/p/a.jpg".
-        return ViewTypeCodes.INSTANCE.getPhotosDirectory() + "/" + photo.getLocalFilePath();
+        // The photo storage directory joined with the local path. For example, "/p" and "a.jpg"
+        // give "/p/a.jpg".
+        return AppHelpersKt.getStorageDir() + "/" + photo.getLocalFilePath();
     }
 
-    public static final int deleteUnlinkedPhotoCount(Photo.PhotoCompanion photoCompanion) {
-        return daoOf(photoCompanion).deleteAllPhotos();
+    public static final int deleteUnlinkedPhotoCount(Photo.Companion photoCompanion) {
+        return getPhotoDao(photoCompanion).deleteAllPhotos();
     }
 
     public static final Bitmap bitmap(Photo photo) {
         // Decodes with the same maximum for width and height.
-        int r = ViewTypeCodes.INSTANCE.getPhotoMaxSize();
+        int r = AlphaValues.ViewTypeCodes.getPhotoMaxSize();
         return BitmapUtils.decodeSampledFile(filePath(photo), r, r);
     }
 
@@ -86,8 +86,8 @@ public final class PhotoUtilsKt {
         photo2.setFileName(photo.getFileName());
         Bitmap image = photoAddOnCache(photo).getImage();
         if (image != null) {
-            Context applicationContext = AppHelpersKt.getApplication().getApplicationContext();
-            localFilePath = BitmapUtils.copyImageToStorage(image, applicationContext, filePath(photo));
+            Context applicationContext = AppHelpersKt.getApp().getApplicationContext();
+            localFilePath = BitmapUtils.copyImageToStorage(image, applicationContext);
         } else {
             localFilePath = null;
         }

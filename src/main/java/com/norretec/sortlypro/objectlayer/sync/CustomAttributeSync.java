@@ -27,7 +27,6 @@ import com.norretec.sortlypro.objectlayer.cloud.AttributeMapperKt;
 import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
 import com.norretec.sortlypro.objectlayer.extensions.CaDropdownDaoKt;
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt;
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind;
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt;
 import com.norretec.sortlypro.objectlayer.keypath.AltItemKeyPathsKt;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
@@ -85,7 +84,7 @@ public final class CustomAttributeSync {
             // null, the option is dropped: it is not updated, not counted as synced and never
             // chosen as the default.
             option.setSize(attribute.getLocalId());
-            Long insertedId = CaDropdownDaoKt.createCaDropdownOption(option);
+            Long insertedId = CaDropdownDaoKt.create(option);
             if (insertedId == null) {
                continue;
             }
@@ -97,7 +96,7 @@ public final class CustomAttributeSync {
             defaultOption = option;
          }
 
-         CaDropdownDaoKt.updateCaDropdownOption(option);
+         CaDropdownDaoKt.update(option);
          syncedOptions.add(option);
       }
 
@@ -151,7 +150,7 @@ public final class CustomAttributeSync {
       }
 
       // Saved in one batch call, even when nothing is stale.
-      CaDropdownDaoKt.updateAllDropdownOptions(Record.Companion, staleOptions);
+      CaDropdownDaoKt.updateAll(Record.Companion, staleOptions);
       return defaultOption;
    }
 
@@ -189,10 +188,10 @@ public final class CustomAttributeSync {
          message.append(syncState.getSkippedCount());
          message.append(" Deleted:");
          message.append(syncState.getTotalCount());
-         AppHelpersKt.logMessage(message.toString());
+         AppHelpersKt.logDebugMessage(message.toString());
          result = syncState.getPendingIds();
       } else {
-         AppHelpersKt.logMessage("CustomAttribute -> custom_attributes missing from response");
+         AppHelpersKt.logDebugMessage("CustomAttribute -> custom_attributes missing from response");
          result = null;
       }
 
@@ -221,7 +220,7 @@ public final class CustomAttributeSync {
                deletedIds.add(key);
             } else {
                String kind = AppHelpersKt.optStringOrDefault((JSONObject)value, "kind", (String)null);
-               AttributeType type = AttributeType.Companion.fromKind(kind);
+               AttributeType type = AttributeType.Companion.fromRawValue(kind);
                if (kind != null && type != null) {
                   allowedIds.add(key);
                   parsed.add(AttributeMapperKt.attributeFromResponse(companion, (JSONObject)value, true));
@@ -351,7 +350,7 @@ public final class CustomAttributeSync {
                // The dropdown default is linked to the matched option only for dropdown attributes
                // with a non-null default. Otherwise the attribute's own value is linked. With
                // neither, the group id is set to 0.
-               if (defaultOption != null && defaultValue != null && CustomAttributeKt.getAttributeKind(attribute) == AttributeKind.dropdown) {
+               if (defaultOption != null && defaultValue != null && CustomAttributeKt.getAttributeKind(attribute) == AttributeType.dropdown) {
                   AttributeMapperKt.linkDefaultValue(attribute, previousDefault, defaultOption);
                } else if (attribute.getValue() != null) {
                   AttributeMapperKt.linkDefaultValue(attribute, previousDefault, attribute.getValue());
