@@ -16,16 +16,15 @@ import android.widget.TextView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.ModuleResources;
 import com.norretec.sortlypro.Marketing.adapter.UpsellFeatureAdapter;
 import com.norretec.sortlypro.fonts.AppFont;
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent;
-import com.norretec.sortlypro.library.analytics.AnalyticsLogging;
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent2;
+import com.norretec.sortlypro.library.analytics.AnalyticsManager;
 import com.norretec.sortlypro.library.analytics.AnalyticsParam;
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen;
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker;
 import com.norretec.sortlypro.library.analytics.EventCategory;
-import com.norretec.sortlypro.library.analytics.ScreenEvent;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity;
 import com.norretec.sortlypro.utils.DialogHelper;
@@ -62,12 +61,12 @@ public final class MarketingPopupViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelpersKt.getOrientation());
+        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
         setContentView((int) R.layout.activity_marketing_popup_view);
         // This must run before the background task starts, because bindPopup reads style and
         // remainingCount.
         scheduleRatePrompt();
-        ImageView closeImageView = (ImageView) findView(ModuleResources.ViewIds.closeImageView);
+        ImageView closeImageView = (ImageView) findView(R.id.closeImageView);
         if (closeImageView != null) {
             closeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +77,7 @@ public final class MarketingPopupViewActivity extends BaseActivity {
         }
         // The entries count is queried on the I/O executor. The weak reference keeps that pending
         // work from holding a finished activity.
-        AppHelpersKt.getIoExecutor2().execute(new PopupRunnable(new WeakReference(this)));
+        AppHelpersKt.getIoExecutor().execute(new PopupRunnable(new WeakReference(this)));
     }
 
     /**
@@ -112,72 +111,72 @@ public final class MarketingPopupViewActivity extends BaseActivity {
                     Context context = activity;
                     final UpsellContent content = new UpsellContent(context, activity.style, activity.remainingCount, remainingEntries);
                     activity.features = content.getFeatures();
-                    RelativeLayout bannerViewContainer = (RelativeLayout) MarketingPopupViewActivity.this.findView(ModuleResources.ViewIds.bannerViewContainer);
+                    RelativeLayout bannerViewContainer = (RelativeLayout) MarketingPopupViewActivity.this.findView(R.id.bannerViewContainer);
                     // The banner height is given in dp and converted to pixels by applyHeightDp.
-                    activity.applyHeightDp(bannerViewContainer, BannerDimensions.getBannerHeightDp());
-                    ImageView bannerImageView = (ImageView) activity.findView(ModuleResources.ViewIds.bannerImageView);
+                    activity.applyHeightDp(bannerViewContainer, PopupDimensions.getDialogHeight());
+                    ImageView bannerImageView = (ImageView) activity.findView(R.id.bannerImageView);
                     if (bannerImageView != null) {
-                        bannerImageView.setImageResource(content.getBannerImageRes());
+                        bannerImageView.setImageResource(content.getIconRes());
                     }
-                    TextView titleTextView = (TextView) activity.findView(ModuleResources.ViewIds.titleTextView);
+                    TextView titleTextView = (TextView) activity.findView(R.id.titleTextView);
                     if (titleTextView != null) {
                         titleTextView.setText(content.getTitle());
                     }
                     // Styles that do not use the remaining text get GONE, so the view takes no
                     // space.
                     if (activity.style.getShouldShowRemainingText()) {
-                        TextView remainingText = (TextView) activity.findView(ModuleResources.ViewIds.remainingText);
+                        TextView remainingText = (TextView) activity.findView(R.id.remainingText);
                         if (remainingText != null) {
                             remainingText.setVisibility(View.VISIBLE);
                         }
-                        TextView remainingTextView = (TextView) activity.findView(ModuleResources.ViewIds.remainingText);
+                        TextView remainingTextView = (TextView) activity.findView(R.id.remainingText);
                         if (remainingTextView != null) {
-                            remainingTextView.setText(content.getRemainingText(activity.style));
+                            remainingTextView.setText(content.buildRemainingText(activity.style));
                         }
                     } else {
-                        TextView remainingText = (TextView) activity.findView(ModuleResources.ViewIds.remainingText);
+                        TextView remainingText = (TextView) activity.findView(R.id.remainingText);
                         if (remainingText != null) {
                             remainingText.setVisibility(View.GONE);
                         }
                     }
-                    TextView description = (TextView) activity.findView(ModuleResources.ViewIds.description);
+                    TextView description = (TextView) activity.findView(R.id.description);
                     if (description != null) {
                         description.setText(content.getDescription());
                     }
-                    TextView featureTitle = (TextView) activity.findView(ModuleResources.ViewIds.featureTitle);
+                    TextView featureTitle = (TextView) activity.findView(R.id.featureTitle);
                     if (featureTitle != null) {
-                        featureTitle.setText(content.getFeatureTitle());
+                        featureTitle.setText(content.getFooterText());
                     }
                     // The learn-more row is clickable only for styles that show it. A null URL
                     // makes the click do nothing.
                     if (activity.style.getShouldShowLearnButton()) {
-                        LinearLayout learnMoreLayout = (LinearLayout) activity.findView(ModuleResources.ViewIds.learnMoreLayout);
+                        LinearLayout learnMoreLayout = (LinearLayout) activity.findView(R.id.learnMoreLayout);
                         if (learnMoreLayout != null) {
                             learnMoreLayout.setVisibility(View.VISIBLE);
                         }
-                        LinearLayout clickableLayout = (LinearLayout) activity.findView(ModuleResources.ViewIds.learnMoreLayout);
+                        LinearLayout clickableLayout = (LinearLayout) activity.findView(R.id.learnMoreLayout);
                         if (clickableLayout != null) {
                             clickableLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     String url = content.getLearnMoreUrl();
                                     if (url != null) {
-                                        AppHelpersKt.openUrl(MarketingPopupViewActivity.this, url);
+                                        AppHelpersKt.openUrlInBrowser(MarketingPopupViewActivity.this, url);
                                     }
                                 }
                             });
                         }
                     } else {
-                        LinearLayout learnMoreLayout = (LinearLayout) activity.findView(ModuleResources.ViewIds.learnMoreLayout);
+                        LinearLayout learnMoreLayout = (LinearLayout) activity.findView(R.id.learnMoreLayout);
                         if (learnMoreLayout != null) {
                             learnMoreLayout.setVisibility(View.GONE);
                         }
                     }
-                    TextView loginTextView = (TextView) MarketingPopupViewActivity.this.findView(ModuleResources.ViewIds.loginTextView);
+                    TextView loginTextView = (TextView) MarketingPopupViewActivity.this.findView(R.id.loginTextView);
                     if (loginTextView != null) {
                         loginTextView.setTypeface(AppFont.Companion.getDefaultFont().getTypeface());
                     }
-                    TextViewStyler.INSTANCE.style(context, (TextView) activity.findView(ModuleResources.ViewIds.loginTextView),
+                    TextViewStyler.INSTANCE.style(context, (TextView) activity.findView(R.id.loginTextView),
                             R.color.white_color, true);
                     // On tablets, fit as many 200dp columns as the screen width allows
                     int spanCount;
@@ -192,11 +191,11 @@ public final class MarketingPopupViewActivity extends BaseActivity {
                     UpsellFeatureAdapter adapter = new UpsellFeatureAdapter(MarketingPopupViewActivity.this, MarketingPopupViewActivity.this.features);
                     // Orientation 1 is GridLayoutManager.VERTICAL, and reverseLayout is false.
                     GridLayoutManager manager = new GridLayoutManager(context, spanCount, 1, false);
-                    RecyclerView featureRecyclerView = (RecyclerView) activity.findView(ModuleResources.ViewIds.featureRecyclerView);
+                    RecyclerView featureRecyclerView = (RecyclerView) activity.findView(R.id.featureRecyclerView);
                     if (featureRecyclerView != null) {
                         featureRecyclerView.setLayoutManager(manager);
                     }
-                    RecyclerView recyclerView = (RecyclerView) activity.findView(ModuleResources.ViewIds.featureRecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) activity.findView(R.id.featureRecyclerView);
                     if (recyclerView != null) {
                         recyclerView.setAdapter(adapter);
                     }
@@ -279,12 +278,12 @@ public final class MarketingPopupViewActivity extends BaseActivity {
                 if (style2 == UpsellStyle.entries) {
                     name = name + " " + remainingEntries;
                 }
-                AnalyticsLogging.logEvent(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade,
+                AnalyticsManager.logEvent$default(AppHelpersKt.getDataStore(), EventCategory.ProUpgrade,
                         AnalyticsEvent.UpsellPopupShown, null, new JSONObject().put("PopupName", name), 4, null);
                 JSONObject proPlusParams = new JSONObject();
                 proPlusParams.put(AnalyticsParam.PopupName.getValue(), name);
-                AppHelpersKt.getSyncPreferences().logScreenEvent(AnalyticsScreen.UpsellPopup, ScreenEvent.UpsellPopupShown, proPlusParams);
-                AppHelpersKt.getReportStore().trackEvent(AnalyticsTracker.TrackedEvent.viewedUpsellPopup, new JSONObject().put("name", name));
+                AppHelpersKt.getSyncPreferences().trackEvent(AnalyticsScreen.UpsellPopup, AnalyticsEvent2.UpsellPopupShown, proPlusParams);
+                AppHelpersKt.getReportStore().trackEvent(AnalyticsTracker.AnalyticsEvent.viewedUpsellPopup, new JSONObject().put("name", name));
             } catch (Throwable thrown) {
                 // The throw only satisfies the compiler: rethrow never returns, and the original
                 // throwable propagates unchanged.

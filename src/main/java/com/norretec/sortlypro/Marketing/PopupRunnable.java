@@ -18,7 +18,7 @@ final class PopupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int currentCount = NodeExtensionsKt.currentEntriesCount(Node.Companion);
+        int currentCount = NodeExtensionsKt.currentEntriesCount(Node.companion);
         MarketingPopupViewActivity activity = (MarketingPopupViewActivity) this.reference.get();
         if (activity != null) {
             activity.bindPopup(currentCount);

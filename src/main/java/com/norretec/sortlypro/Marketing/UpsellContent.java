@@ -128,7 +128,7 @@ public final class UpsellContent {
          */
         public final void checkFreePlanWithSingleItemAsync(Function1<? super Boolean, Unit> completion) {
             Intrinsics.checkParameterIsNotNull(completion, "completion");
-            AppHelpersKt.getIoExecutor2().execute(new PlanCheckRunnable(completion));
+            AppHelpersKt.getIoExecutor().execute(new PlanCheckRunnable(completion));
         }
     }
 

@@ -20,7 +20,6 @@ import com.norretec.sortlypro.startup.welcome.WelcomePagerAdapter;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ThemeColors;
 import com.norretec.sortlypro.style.ViewStyles;
-import com.norretec.sortlypro.AppResources.ViewIds;
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +47,7 @@ public final class WelcomeViewActivity extends BaseActivity {
      * Does nothing if the layout has no content text view.
      */
     private void updateContentText(WelcomeItem welcomeItem) {
-        TextView textView = (TextView) findView(ViewIds.contentTextView);
+        TextView textView = (TextView) findView(R.id.contentTextView);
         if (textView != null) {
             textView.setText(welcomeItem.getScreenTitle());
         }
@@ -57,7 +56,13 @@ public final class WelcomeViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(AppHelpersKt.getDefaultOrientation());
+        // The app starts here. A user who reached Home and has not signed out since goes straight
+        // back to Home.
+        if (AppHelpersKt.getCompanyStore().isUserValid()) {
+            goToHome();
+            return;
+        }
+        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
         // Must come before setupUi and setupViewPager, because findView looks views up in this
         // content.
         setContentView(R.layout.activity_welcome_view);
@@ -68,35 +73,35 @@ public final class WelcomeViewActivity extends BaseActivity {
     }
 
     private final void setupViewPager() {
-        ViewPager viewPager = (ViewPager) findView(ViewIds.welcomeScreenViewPager);
+        ViewPager viewPager = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager != null) {
             // The adapter must be set before the indicator is linked below, because the tabs come
             // from the adapter's pages.
             viewPager.setAdapter(new WelcomePagerAdapter(this, getDataSource()));
         }
-        ViewPager viewPager2 = (ViewPager) findView(ViewIds.welcomeScreenViewPager);
+        ViewPager viewPager2 = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager2 != null) {
             // With five welcome items, a limit of 5 on each side keeps every page attached, so no
             // page is rebuilt while swiping.
             viewPager2.setOffscreenPageLimit(5);
         }
-        ViewPager viewPager3 = (ViewPager) findView(ViewIds.welcomeScreenViewPager);
+        ViewPager viewPager3 = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager3 != null) {
             viewPager3.setPageTransformer(false, new PageScaleTransformer());
         }
-        TabLayout tabLayout = (TabLayout) findView(ViewIds.welcomeScreenPagerIndicator);
+        TabLayout tabLayout = (TabLayout) findView(R.id.welcomeScreenPagerIndicator);
         if (tabLayout != null) {
-            tabLayout.setupWithViewPager((ViewPager) findView(ViewIds.welcomeScreenViewPager));
+            tabLayout.setupWithViewPager((ViewPager) findView(R.id.welcomeScreenViewPager));
         }
         setupPageChangeListener();
     }
 
     private final void setupPageChangeListener() {
-        ViewPager viewPager = (ViewPager) findView(ViewIds.welcomeScreenViewPager);
+        ViewPager viewPager = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager != null) {
             // The listener holds the activity only weakly; page changes after the activity is
             // collected are ignored.
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private final WeakReference<WelcomeViewActivity> activityRef = new WeakReference<>(WelcomeViewActivity.this);
 
                 @Override
@@ -125,21 +130,21 @@ public final class WelcomeViewActivity extends BaseActivity {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         gradientDrawable.setColors(new int[]{ThemeColors.colorPalette.getGradientStart(), ThemeColors.colorPalette.getGradientEnd()});
-        ViewPager viewPager = (ViewPager) findView(ViewIds.welcomeScreenViewPager);
+        ViewPager viewPager = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager != null) {
             viewPager.setBackground(gradientDrawable);
         }
-        TextView textView = (TextView) findView(ViewIds.contentTextView);
+        TextView textView = (TextView) findView(R.id.contentTextView);
         if (textView != null) {
             ViewStyles.applyTextStyle(textView, TextStyle.TextStyle93);
         }
-        textView = (TextView) findView(ViewIds.contentTextView);
+        textView = (TextView) findView(R.id.contentTextView);
         if (textView != null) {
             // Page 0's title is set here because the selection callback fires only when the page
             // changes. This throws if the list is empty.
             textView.setText(getDataSource().get(0).getScreenTitle());
         }
-        Button button = (Button) findView(ViewIds.loginButton);
+        Button button = (Button) findView(R.id.loginButton);
         if (button != null) {
             ViewStyles.applyTextStyle(button, TextStyle.TextStyle20);
         }
@@ -147,7 +152,7 @@ public final class WelcomeViewActivity extends BaseActivity {
     }
 
     private final void setupLoginButton() {
-        Button button = (Button) findView(ViewIds.loginButton);
+        Button button = (Button) findView(R.id.loginButton);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.ResourceIds.ViewIds
 import com.norretec.sortlypro.image.isValidEmail
 import com.norretec.sortlypro.library.currency.DeviceInfo
 import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.dataStore
-import com.norretec.sortlypro.library.currency.gridSpanCount
+import com.norretec.sortlypro.library.currency.getGridSpanCount
 import com.norretec.sortlypro.library.currency.hideKeyboard
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.logoutUser
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.library.currency.userSession
 import com.norretec.sortlypro.network.AuthCredentials
 import com.norretec.sortlypro.style.AppConfig
@@ -37,7 +37,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requestedOrientation = gridSpanCount
+        requestedOrientation = getGridSpanCount()
         setContentView(R.layout.activity_mgmt_pasword_cloud)
 
         // Must run first: the next two calls read mode and userEmail set here.
@@ -57,15 +57,15 @@ class CloudPasswordMgmtActivity : BaseActivity() {
     private fun isPasswordLongEnough(text: String) = text.length >= AppConfig.values.minPasswordLength()
 
     private fun setupToolbar(cancel: String, action: String) {
-        findViewById<TextView>(ViewIds.toolbarIconCancel)?.text = cancel
-        findViewById<TextView>(ViewIds.toolbarIconCancel)?.setOnClickListener { handleBackRequest() }
+        findViewById<TextView>(R.id.toolbarIconCancel)?.text = cancel
+        findViewById<TextView>(R.id.toolbarIconCancel)?.setOnClickListener { handleBackRequest() }
 
-        findViewById<TextView>(ViewIds.toolbarAction)?.text = action
-        findViewById<TextView>(ViewIds.toolbarAction)?.setOnClickListener { submitAction() }
+        findViewById<TextView>(R.id.toolbarAction)?.text = action
+        findViewById<TextView>(R.id.toolbarAction)?.setOnClickListener { submitAction() }
     }
 
     private fun scheduleRatePrompt() {
-        this.userEmail = companyStore.getUserEmail()
+        this.userEmail = companyStore.email
 
         intent?.extras?.getString("forSoftLogout")?.let {
             // A missing extra keeps SoftLogout; an unknown name makes valueOf throw
@@ -79,18 +79,18 @@ class CloudPasswordMgmtActivity : BaseActivity() {
 
             PasswordAction.ResetPassword -> {
 
-                findViewById<TextView>(ViewIds.toolbarTitle).text = "Reset Password"
+                findViewById<TextView>(R.id.toolbarTitle).text = "Reset Password"
 
-                findViewById<TextView>(ViewIds.messageLabel).text = "Reset Password for ".plus(userEmail).plus("!")
+                findViewById<TextView>(R.id.messageLabel).text = "Reset Password for ".plus(userEmail).plus("!")
 
                 setupToolbar(cancel = "Cancel", action = "Reset")
 
             }
             PasswordAction.ChangePassword -> {
 
-                findViewById<TextView>(ViewIds.toolbarTitle).text = "Change Password"
+                findViewById<TextView>(R.id.toolbarTitle).text = "Change Password"
 
-                findViewById<TextView>(ViewIds.messageLabel).text = "Update your password below."
+                findViewById<TextView>(R.id.messageLabel).text = "Update your password below."
 
                 setupToolbar(cancel = "Cancel", action = "Change")
 
@@ -99,15 +99,15 @@ class CloudPasswordMgmtActivity : BaseActivity() {
             // confirmation.
             PasswordAction.VerifyPassword, PasswordAction.SoftLogout -> {
 
-                findViewById<TextView>(ViewIds.toolbarTitle).text = "Verify Password"
+                findViewById<TextView>(R.id.toolbarTitle).text = "Verify Password"
 
-                findViewById<TextView>(ViewIds.messageLabel).text = "Please enter your cloud password to proceed."
+                findViewById<TextView>(R.id.messageLabel).text = "Please enter your cloud password to proceed."
 
                 setupToolbar(cancel = "Logout", action = "Verify")
 
             }
         }
-        dataStore.remember(tag = TAG)
+        dataStore.logScreen(TAG)
     }
 
     private fun applyStatusBarStyle() {
@@ -117,7 +117,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
             else -> "New Password"
 
         }
-        findViewById<AppCompatEditText>(ViewIds.passwordEditText)?.hint = hintText
+        findViewById<AppCompatEditText>(R.id.passwordEditText)?.hint = hintText
     }
 
     private fun handleBackRequest() {
@@ -135,9 +135,9 @@ class CloudPasswordMgmtActivity : BaseActivity() {
         val weakSelf = WeakReference<CloudPasswordMgmtActivity>(this)
         val actions = ArrayList<AlertAction>()
 
-        actions.add(AlertAction(label = "Cancel", action = AlertAction.ActionType.Cancel, handler = null))
-        actions.add(AlertAction(label = "Yes", action = AlertAction.ActionType.Done, handler = {
-            com.norretec.sortlypro.library.currency.logOut(weakSelf.get())
+        actions.add(AlertAction("Cancel", AlertAction.ActionType.Cancel, null))
+        actions.add(AlertAction("Yes", AlertAction.ActionType.Done, {
+            logoutUser(weakSelf.get())
         }))
 
         DialogHelper.AlertDialogHelper.show(
@@ -148,7 +148,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
     }
 
     private fun submitAction() {
-        hideKeyboard(context = this)
+        hideKeyboard(this)
         when (mode) {
 
             PasswordAction.SoftLogout -> verifyCredentials()
@@ -163,24 +163,24 @@ class CloudPasswordMgmtActivity : BaseActivity() {
         if (userEmail?.isValidEmail() != true) return showMessage("Error", "Not a valid email")
         if (!validatePasswordField()) return
 
-        val email = companyStore.getUserEmail()
+        val email = companyStore.email
         // Trimmed here and in validatePasswordField, so surrounding spaces are neither counted nor
         // sent.
-        val password = findViewById<AppCompatEditText>(ViewIds.passwordEditText).text.toString().trim()
+        val password = findViewById<AppCompatEditText>(R.id.passwordEditText).text.toString().trim()
 
-        findViewById<ProgressBar>(ViewIds.cloudPswdProgressBar)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.cloudPswdProgressBar)?.visibility = View.VISIBLE
         // Set back to true in the callback on both error and success.
-        ViewStateUtils.setLoading(findViewById<LinearLayout>(ViewIds.mainLayout), false)
+        ViewStateUtils.setLoading(findViewById<LinearLayout>(R.id.mainLayout), false)
 
         val weakSelf = WeakReference<CloudPasswordMgmtActivity>(this)
 
         // The callback may arrive off the main thread, so every view change goes through
         // runOnUiThread.
-        userSession.authenticate(email, password, DeviceInfo.buildDeviceJson(), { _, json, apiError ->
+        userSession.authenticate(email, password, DeviceInfo.INSTANCE.buildDeviceJson(), { _, json, apiError ->
 
             runOnUiThread {
-                findViewById<ProgressBar>(ViewIds.cloudPswdProgressBar)?.visibility = View.GONE
-                ViewStateUtils.setLoading(findViewById<LinearLayout>(ViewIds.mainLayout), true)
+                findViewById<ProgressBar>(R.id.cloudPswdProgressBar)?.visibility = View.GONE
+                ViewStateUtils.setLoading(findViewById<LinearLayout>(R.id.mainLayout), true)
             }
 
             run {
@@ -195,23 +195,23 @@ class CloudPasswordMgmtActivity : BaseActivity() {
                         }
 
                     } else {
-                        companyStore.setSyncing(syncing = false)
+                        companyStore.setSyncPaused(false)
 
                         val accessToken = json?.optString("access_token")
                         accessToken?.let {
                             // Credentials are saved only when the returned token differs from the
                             // current one.
-                            if (it != userSession.currentCredentials()?.accessToken) {
-                                userSession.saveCredentials(AuthCredentials(accessToken = it, tokenType = "bearer"))
+                            if (it != userSession.credentials?.accessToken) {
+                                userSession.credentials = AuthCredentials(it, "bearer")
                             }
                         }
 
-                        scheduleObjectLayerP()
+                        scheduleSyncStart()
 
                         runOnUiThread {
                             val actions = ArrayList<AlertAction>()
 
-                            actions.add(AlertAction(label = "Okay", action = AlertAction.ActionType.Done, handler = {
+                            actions.add(AlertAction("Okay", AlertAction.ActionType.Done, {
                                 safeSelf.finish()
                             }))
 
@@ -224,7 +224,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
     }
 
     private fun validatePasswordField(): Boolean {
-        val text = findViewById<AppCompatEditText>(ViewIds.passwordEditText).text.toString().trim()
+        val text = findViewById<AppCompatEditText>(R.id.passwordEditText).text.toString().trim()
 
         // Blank is checked before length so an empty field gets "Password Required" rather than
         // the length message.

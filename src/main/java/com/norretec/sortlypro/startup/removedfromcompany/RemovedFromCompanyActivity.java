@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.ViewIds;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity;
 
@@ -48,7 +47,7 @@ public final class RemovedFromCompanyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(AppHelpersKt.getPreferredOrientation());
+        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
         setContentView(R.layout.activity_removed_from_company);
         String companyName = AppHelpersKt.getCompanyStore().getCompanyName();
         StringBuilder stringBuilder = new StringBuilder();
@@ -66,16 +65,16 @@ public final class RemovedFromCompanyActivity extends BaseActivity {
         stringBuilder.append("do NOT press logout. Contact:\n\n");
         stringBuilder.append("support@app-vendor.example");
         String description = stringBuilder.toString();
-        TextView view = (TextView) findView(ViewIds.removedCompanyDescTv);
+        TextView view = (TextView) findView(R.id.removedCompanyDescTv);
         if (view != null) {
             view.setText(description);
         }
-        TextView view2 = (TextView) findView(ViewIds.logoutTexView);
+        TextView view2 = (TextView) findView(R.id.logoutTexView);
         if (view2 != null) {
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    AppHelpersKt.logOut((Activity) RemovedFromCompanyActivity.this);
+                    AppHelpersKt.logoutUser((Activity) RemovedFromCompanyActivity.this);
                 }
             });
         }

@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.ViewIds;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.library.currency.DeviceInfo;
@@ -82,7 +81,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                 @Override
                 public final void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
-                        TextInputLayout textInputLayout = (TextInputLayout) SessionExpiredActivity.this.findView(ViewIds.passwordTextInputLayout);
+                        TextInputLayout textInputLayout = (TextInputLayout) SessionExpiredActivity.this.findView(R.id.passwordTextInputLayout);
                         textInputLayout.setErrorEnabled(false);
                     } else {
                         SessionExpiredActivity activity = SessionExpiredActivity.this;
@@ -107,19 +106,19 @@ public final class SessionExpiredActivity extends BaseActivity {
      * The toolbar's cancel slot acts as Logout and its select slot acts as Verify.
      */
     private final void setupToolbar() {
-        TextView textView = (TextView) findView(ViewIds.toolbarTitle);
+        TextView textView = (TextView) findView(R.id.toolbarTitle);
         if (textView != null) {
             textView.setText(getString(R.string.session_expired));
         }
-        textView = (TextView) findView(ViewIds.toolbarCancel);
+        textView = (TextView) findView(R.id.toolbarCancel);
         if (textView != null) {
             textView.setText(getString(R.string.logout_str));
         }
-        textView = (TextView) findView(ViewIds.toolbarSelect);
+        textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setText(getString(R.string.verify));
         }
-        textView = (TextView) findView(ViewIds.toolbarCancel);
+        textView = (TextView) findView(R.id.toolbarCancel);
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,7 +127,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                 }
             });
         }
-        textView = (TextView) findView(ViewIds.toolbarSelect);
+        textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,7 +144,7 @@ public final class SessionExpiredActivity extends BaseActivity {
      */
     private final void dismissKeyboard() {
         AppHelpersKt.hideKeyboard((Activity) this);
-        EditText editText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+        EditText editText = (AppCompatEditText) findView(R.id.passwordEditText);
         if (editText != null) {
             editText.clearFocus();
         }
@@ -164,24 +163,24 @@ public final class SessionExpiredActivity extends BaseActivity {
      * false re-enables both.
      */
     private final void setLoading(boolean z) {
-        RelativeLayout relativeLayout = (RelativeLayout) findView(ViewIds.progressBarRootView);
+        RelativeLayout relativeLayout = (RelativeLayout) findView(R.id.progressBarRootView);
         if (relativeLayout != null) {
             ViewStyles.setVisibility((View) relativeLayout, z, false, 2, null);
         }
         float y = z ? AlphaValues.instance.getDisabledAlpha() : AlphaValues.instance.getEnabledAlpha();
-        TextView textView = (TextView) findView(ViewIds.toolbarCancel);
+        TextView textView = (TextView) findView(R.id.toolbarCancel);
         if (textView != null) {
             textView.setAlpha(y);
         }
-        textView = (TextView) findView(ViewIds.toolbarCancel);
+        textView = (TextView) findView(R.id.toolbarCancel);
         if (textView != null) {
             textView.setEnabled(!z);
         }
-        textView = (TextView) findView(ViewIds.toolbarSelect);
+        textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setAlpha(y);
         }
-        textView = (TextView) findView(ViewIds.toolbarSelect);
+        textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setEnabled(!z);
         }
@@ -193,19 +192,19 @@ public final class SessionExpiredActivity extends BaseActivity {
      */
     private final void setVerifyEnabled(boolean z) {
         float y = z ? AlphaValues.instance.getEnabledAlpha() : AlphaValues.instance.getDisabledAlpha();
-        TextView textView = (TextView) findView(ViewIds.toolbarSelect);
+        TextView textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setAlpha(y);
         }
-        textView = (TextView) findView(ViewIds.toolbarSelect);
+        textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setEnabled(z);
         }
-        LinearLayout linearLayout = (LinearLayout) findView(ViewIds.bottomLayout);
+        LinearLayout linearLayout = (LinearLayout) findView(R.id.bottomLayout);
         if (linearLayout != null) {
             linearLayout.setAlpha(y);
         }
-        linearLayout = (LinearLayout) findView(ViewIds.bottomLayout);
+        linearLayout = (LinearLayout) findView(R.id.bottomLayout);
         if (linearLayout != null) {
             linearLayout.setEnabled(z);
         }
@@ -236,8 +235,8 @@ public final class SessionExpiredActivity extends BaseActivity {
                     int length = sequence != null ? sequence.length() : 0;
                     // The input font is applied once text is present. An empty field keeps its
                     // current typeface.
-                    editText.setTypeface(length > 0 ? Typography.Companion.getInputTextFont().getTypeface() : editText.getTypeface());
-                    TextInputLayout textInputLayout = (TextInputLayout) activity.findView(ViewIds.passwordTextInputLayout);
+                    editText.setTypeface(length > 0 ? Typography.instance.inputValueActive().getTypeface() : editText.getTypeface());
+                    TextInputLayout textInputLayout = (TextInputLayout) activity.findView(R.id.passwordTextInputLayout);
                     // Any edit clears the previous error.
                     textInputLayout.setErrorEnabled(false);
                     SessionExpiredActivity.access$setVerifyEnabled(activity, SessionExpiredActivity.access$isPasswordValid(activity));
@@ -256,7 +255,7 @@ public final class SessionExpiredActivity extends BaseActivity {
         if (!StringUtilsKt.isValidEmail(email)) {
             showMessage("Error", "Not a valid email");
         } else if (validatePasswordField()) {
-            AppCompatEditText appCompatEditText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+            AppCompatEditText appCompatEditText = (AppCompatEditText) findView(R.id.passwordEditText);
             String textValue = StringUtilsKt.getTextValue((EditText) appCompatEditText);
             // Loading stays on until the callback posts HideProgressRunnable.
             setLoading(true);
@@ -285,18 +284,18 @@ public final class SessionExpiredActivity extends BaseActivity {
                         // On error the session stays marked expired and the credentials are left
                         // untouched.
                         if (error != null) {
-                            String message = error.getErrorMessage();
+                            String message = error.getMessage();
                             activity.runOnUiThread(new ShowErrorRunnable(reference, message));
                             return;
                         }
                         // The flag is cleared before the token is handled, so it stays cleared
                         // even when the response has no token.
-                        AppHelpersKt.getCompanyStore().setSessionExpired(false);
+                        AppHelpersKt.getCompanyStore().setSyncPaused(false);
                         String accessToken;
                         // A null body or a missing access_token leaves the stored credentials as
                         // they are.
                         if (json != null) {
-                            accessToken = AppHelpersKt.getJsonString(json, "access_token", null, 2, null);
+                            accessToken = AppHelpersKt.optStringOrDefault(json, "access_token", null);
                         } else {
                             accessToken = null;
                         }
@@ -311,7 +310,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                         }
                         // Runs before the success dialog, so the session is restored whether or
                         // not the user taps Okay.
-                        AppHelpersKt.onSessionRestored();
+                        AppHelpersKt.scheduleSyncStart();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -354,16 +353,16 @@ public final class SessionExpiredActivity extends BaseActivity {
      * when neither applies.
      */
     private final boolean validatePasswordField() {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findView(R.id.passwordEditText);
         String textValue = StringUtilsKt.getTextValue((EditText) appCompatEditText);
         if (StringsKt.isBlank((CharSequence) textValue)) {
-            TextInputLayout textInputLayout = (TextInputLayout) findView(ViewIds.passwordTextInputLayout);
+            TextInputLayout textInputLayout = (TextInputLayout) findView(R.id.passwordTextInputLayout);
             textInputLayout.setError(getString(R.string.password_error));
             return false;
         } else if (isPasswordLengthValid(textValue)) {
             return true;
         } else {
-            TextInputLayout textInputLayout2 = (TextInputLayout) findView(ViewIds.passwordTextInputLayout);
+            TextInputLayout textInputLayout2 = (TextInputLayout) findView(R.id.passwordTextInputLayout);
             textInputLayout2.setError(getString(R.string.password_length_error));
             return false;
         }
@@ -373,7 +372,7 @@ public final class SessionExpiredActivity extends BaseActivity {
      * Same rules as validatePasswordField, but the error text is left alone.
      */
     private final boolean isPasswordValid() {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findView(R.id.passwordEditText);
         String textValue = StringUtilsKt.getTextValue((EditText) appCompatEditText);
         if (StringsKt.isBlank((CharSequence) textValue) || !isPasswordLengthValid(textValue)) {
             return false;
@@ -383,34 +382,34 @@ public final class SessionExpiredActivity extends BaseActivity {
 
     private final void setupViews() {
         setupToolbar();
-        TextView textView = (TextView) findView(ViewIds.sessionExpiredTitleTextView);
+        TextView textView = (TextView) findView(R.id.sessionExpiredTitleTextView);
         if (textView != null) {
             ViewStyles.applyTextStyle(textView, TextStyle.TextStyle94);
         }
-        textView = (TextView) findView(ViewIds.pleaseEnterPasswordTitleTv);
+        textView = (TextView) findView(R.id.pleaseEnterPasswordTitleTv);
         if (textView != null) {
             ViewStyles.applyTextStyle(textView, TextStyle.TextStyle107);
         }
-        textView = (TextView) findView(ViewIds.forgotPasswordText);
+        textView = (TextView) findView(R.id.forgotPasswordText);
         if (textView != null) {
             ViewStyles.applyTextStyle(textView, TextStyle.TextStyle95);
         }
-        textView = (TextView) findView(ViewIds.verifyTextView);
+        textView = (TextView) findView(R.id.verifyTextView);
         if (textView != null) {
             ViewStyles.applyTextStyle(textView, TextStyle.TextStyle20);
         }
-        EditText editText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+        EditText editText = (AppCompatEditText) findView(R.id.passwordEditText);
         if (editText != null) {
             watchPasswordField(editText);
         }
-        editText = (AppCompatEditText) findView(ViewIds.passwordEditText);
+        editText = (AppCompatEditText) findView(R.id.passwordEditText);
         if (editText != null) {
             attachFocusListener(editText);
         }
         // Verify starts disabled and is enabled only by the text watcher or on focus loss.
         setVerifyEnabled(false);
         // Tapping outside the field hides the keyboard and clears focus.
-        RelativeLayout relativeLayout = (RelativeLayout) findView(ViewIds.norretecMainContainer);
+        RelativeLayout relativeLayout = (RelativeLayout) findView(R.id.norretecMainContainer);
         if (relativeLayout != null) {
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -419,7 +418,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                 }
             });
         }
-        textView = (TextView) findView(ViewIds.forgotPasswordText);
+        textView = (TextView) findView(R.id.forgotPasswordText);
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -428,7 +427,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                 }
             });
         }
-        LinearLayout linearLayout = (LinearLayout) findView(ViewIds.bottomLayout);
+        LinearLayout linearLayout = (LinearLayout) findView(R.id.bottomLayout);
         if (linearLayout != null) {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ final class SignOutConfirmListener extends Lambda implements Function1 {
     }
 
     public final void onDismissed(AlertAction alertAction) {
-        AppHelpersKt.logOut((Activity) this.activityRef.get());
+        AppHelpersKt.logoutUser((Activity) this.activityRef.get());
     }
 
     @Override

@@ -1,15 +1,15 @@
 package com.norretec.sortlypro.startup.signup;
 
-import c.e.a.a_2;
-import c.e.b.j;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Attached to the second sign-up page.
  */
-final class FirstPageCallback extends j implements a_2 {
+final class FirstPageCallback extends Lambda implements Function0 {
    final WeakReference reference;
 
    FirstPageCallback(WeakReference reference) {
@@ -27,8 +27,8 @@ final class FirstPageCallback extends j implements a_2 {
    }
 
    @Override
-   public Object n_() {
+   public Object invoke() {
       this.runOnActivity();
-      return p.a;
+      return Unit.INSTANCE;
    }
 }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import c.e.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
@@ -27,7 +27,7 @@ public final class SignUpActivity extends BaseActivity {
       // Weak so the callback never keeps a finished activity alive.
       WeakReference reference = new WeakReference(this);
       SecondPageFragment secondPageFragment = new SecondPageFragment();
-      secondPageFragment.setCallback((a_2)(new FirstPageCallback(reference)));
+      secondPageFragment.setCallback((Function0)(new FirstPageCallback(reference)));
       this.showFragment((Fragment)secondPageFragment);
    }
 
@@ -37,12 +37,12 @@ public final class SignUpActivity extends BaseActivity {
    private final void scheduleRatePrompt() {
       WeakReference reference = new WeakReference(this);
       FirstPageFragment firstPageFragment = new FirstPageFragment();
-      firstPageFragment.setCallback((a_2)(new SecondPageCallback(reference)));
+      firstPageFragment.setCallback((Function0)(new SecondPageCallback(reference)));
       this.showFragment((Fragment)firstPageFragment);
    }
 
    private final void showFragment(Fragment fragment) {
-      FragmentHelper.Companion.replaceFragment((AppCompatActivity)this, R.id.signupFrameLayout, fragment, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+      FragmentHelper.companion.replaceFragmentWithAnimations((AppCompatActivity)this, R.id.signupFrameLayout, fragment, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
    }
 
    /**

@@ -55,7 +55,7 @@ class WelcomePagerAdapter(
         val item = dataSource[position]
 
         if (norretecLogoIv != null) {
-            ViewStyles.setVisibility(norretecLogoIv, position == 0)
+            ViewStyles.setVisibility(norretecLogoIv, position == 0, true)
         }
 
         welcomeItemIv?.setImageResource(item.imageRes)

@@ -2,14 +2,14 @@ package com.norretec.sortlypro.tabbar.home;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter class backed by a list of fragments
  */
-public final class HomePagerAdapter extends r {
+public final class HomePagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override

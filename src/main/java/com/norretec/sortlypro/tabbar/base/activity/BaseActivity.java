@@ -138,10 +138,10 @@ public class BaseActivity extends AppCompatActivity {
   private void scheduleRatePrompt() {
     // The check runs 2000 ms later, so the elapsed time is measured when the prompt would appear,
     // not at resume.
-    AppHelpersKt.getDispatchHandler().postDelayed(new Runnable() {
+    AppHelpersKt.getDispatchOnUIThread().postDelayed(new Runnable() {
       @Override
       public final void run() {
-        long lastPromptTime = AppHelpersKt.getCompanyStore().getLastRatePromptTime();
+        long lastPromptTime = AppHelpersKt.getCompanyStore().getLastAccountNoticeShownDate();
         Boolean prod = FeatureFlags.ENABLED_ALIAS;
         // Times are in seconds: one day (86400) when the flag is true, otherwise one hour (3600).
         int interval = prod.booleanValue() ? 86400 : 3600;
@@ -150,10 +150,10 @@ public class BaseActivity extends AppCompatActivity {
         if (currentTimeMillis / millisInSecond - lastPromptTime < interval) {
           return;
         }
-        AccountNoticeDialog.factory.show(BaseActivity.this);
+        AccountNoticeDialog.factory.create(BaseActivity.this);
         // The timestamp is written only after the dialog is shown, which limits the prompt to one
         // per interval.
-        AppHelpersKt.getCompanyStore().setLastRatePromptTime(System.currentTimeMillis() / millisInSecond);
+        AppHelpersKt.getCompanyStore().setLastAccountNoticeShownDate(System.currentTimeMillis() / millisInSecond);
       }
     }, 2000);
   }
@@ -198,10 +198,10 @@ public class BaseActivity extends AppCompatActivity {
   public final void goToHome() {
     // Marks home as opened and prepares the object layer before HomeActivity starts. finish() then
     // drops this screen from the back stack.
-    AppHelpersKt.getCompanyStore().setHomeOpened(true);
+    AppHelpersKt.getCompanyStore().setUserValid(true);
     AppHelpersKt.initObjectLayerIfNeeded();
-    AppHelpersKt.scheduleObjectLayerP();
-    AutoSaveScheduler.companion.getInstance();
+    AppHelpersKt.scheduleSyncStart();
+    AutoSaveScheduler.Companion.start();
     startActivity(new Intent(this, HomeActivity.class));
     finish();
   }
@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public final void showMessage(String title, String msg) {
-    DialogHelper.AlertDialogHelper.show(DialogHelper.INSTANCE, (Context) this, title, msg, AlertAction.factory.getType(), null, false, 48, null);
+    DialogHelper.AlertDialogHelper.show(DialogHelper.INSTANCE, (Context) this, title, msg, AlertAction.factory.getOkayActions(), null, false, 48, null);
   }
 
   /**
@@ -288,7 +288,7 @@ public class BaseActivity extends AppCompatActivity {
       source.getGlobalVisibleRect(sourceRect);
       // Tooltip state is cleared before the hit test, so every touch dismisses the tooltip,
       // whether it lands inside the anchor or not.
-      nStore.dismissOverlay();
+      nStore.clearTip();
       toolTip.dismiss();
       nStore.setTooltip(null);
       nStore.setAnchorView(null);
