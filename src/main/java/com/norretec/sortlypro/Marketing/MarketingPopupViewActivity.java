@@ -255,7 +255,7 @@ public final class MarketingPopupViewActivity extends BaseActivity {
                 // Some styles show a dialog instead of this activity. Analytics below are logged
                 // in both cases.
                 if (style2.getShouldShowUniversalUpsellPopup()) {
-                    DialogHelper.INSTANCE.showUniversalUpsell(context);
+                    DialogHelper.showUniversalUpsell(context);
                 } else {
                     // Starting through the application context lets any Context trigger the popup.
                     // The caller is used only for the slide-up transition, and only when it is an

@@ -129,7 +129,7 @@ public final class WelcomeViewActivity extends BaseActivity {
     private final void setupUi() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gradientDrawable.setColors(new int[]{ThemeColors.colorPalette.getGradientStart(), ThemeColors.colorPalette.getGradientEnd()});
+        gradientDrawable.setColors(new int[]{ThemeColors.palette.getGradientStart(), ThemeColors.palette.getGradientEnd()});
         ViewPager viewPager = (ViewPager) findView(R.id.welcomeScreenViewPager);
         if (viewPager != null) {
             viewPager.setBackground(gradientDrawable);

@@ -54,7 +54,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
         // Back navigation is disabled on this screen
     }
 
-    private fun isPasswordLongEnough(text: String) = text.length >= AppConfig.values.minPasswordLength()
+    private fun isPasswordLongEnough(text: String) = text.length >= AppConfig.values.minPasswordLength
 
     private fun setupToolbar(cancel: String, action: String) {
         findViewById<TextView>(R.id.toolbarIconCancel)?.text = cancel
@@ -195,7 +195,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
                         }
 
                     } else {
-                        companyStore.setSyncPaused(false)
+                        companyStore.setSyncing(false)
 
                         val accessToken = json?.optString("access_token")
                         accessToken?.let {

@@ -94,8 +94,8 @@ public final class ForgotPasswordActivity extends BaseActivity {
             finish();
             return Unit.INSTANCE;
         }));
-        DialogHelper.Companion.showAlert(DialogHelper.Companion, this, "Email Sent",
-                "We have sent instructions to reset your password to " + email + ".", actions, null, false, 48, null);
+        DialogHelper.AlertDialogHelper.show(this, "Email Sent",
+                "We have sent instructions to reset your password to " + email + ".", actions);
     }
 
     private void setLoading(boolean loading) {

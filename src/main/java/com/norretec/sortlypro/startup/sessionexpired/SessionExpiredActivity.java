@@ -99,7 +99,7 @@ public final class SessionExpiredActivity extends BaseActivity {
     private final void confirmLogout() {
         WeakReference weakReference = new WeakReference(this);
         ArrayList actions = CollectionsKt.arrayListOf(new AlertAction[]{new AlertAction("Cancel", AlertAction.ActionType.Cancel, null), new AlertAction("Yes", AlertAction.ActionType.Done, new SignOutConfirmListener(weakReference))});
-        DialogHelper.Companion.showAlert(DialogHelper.Companion, (Context) this, "Confirm", "Do you want to sign out?\nNOTE: All the local data will be removed, so that you can sign in to another cloud account.", actions, null, false, 48, null);
+        DialogHelper.AlertDialogHelper.show((Context) this, "Confirm", "Do you want to sign out?\nNOTE: All the local data will be removed, so that you can sign in to another cloud account.", actions);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class SessionExpiredActivity extends BaseActivity {
      * counts toward the length.
      */
     private final boolean isPasswordLengthValid(String str) {
-        return str.length() >= AppConfig.instance.getMinPasswordLength();
+        return str.length() >= AppConfig.values.getMinPasswordLength();
     }
 
     /**
@@ -167,7 +167,7 @@ public final class SessionExpiredActivity extends BaseActivity {
         if (relativeLayout != null) {
             ViewStyles.setVisibility((View) relativeLayout, z, false, 2, null);
         }
-        float y = z ? AlphaValues.instance.getDisabledAlpha() : AlphaValues.instance.getEnabledAlpha();
+        float y = z ? AlphaValues.getDisabledAlpha() : AlphaValues.getEnabledAlpha();
         TextView textView = (TextView) findView(R.id.toolbarCancel);
         if (textView != null) {
             textView.setAlpha(y);
@@ -191,7 +191,7 @@ public final class SessionExpiredActivity extends BaseActivity {
      * listener.
      */
     private final void setVerifyEnabled(boolean z) {
-        float y = z ? AlphaValues.instance.getEnabledAlpha() : AlphaValues.instance.getDisabledAlpha();
+        float y = z ? AlphaValues.getEnabledAlpha() : AlphaValues.getDisabledAlpha();
         TextView textView = (TextView) findView(R.id.toolbarSelect);
         if (textView != null) {
             textView.setAlpha(y);
@@ -290,7 +290,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                         }
                         // The flag is cleared before the token is handled, so it stays cleared
                         // even when the response has no token.
-                        AppHelpersKt.getCompanyStore().setSyncPaused(false);
+                        AppHelpersKt.getCompanyStore().setSessionExpired(false);
                         String accessToken;
                         // A null body or a missing access_token leaves the stored credentials as
                         // they are.
@@ -334,8 +334,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                                     }
                                     ArrayList actions = CollectionsKt.arrayListOf(new AlertAction[]{new AlertAction("Okay",
                                             AlertAction.ActionType.Done, new FinishOnConfirm())});
-                                    DialogHelper.Companion.showAlert(DialogHelper.Companion, (Context) innerActivity, "Success", "Password verification success!", actions,
-                                            null, false, 48, null);
+                                    DialogHelper.AlertDialogHelper.show((Context) innerActivity, "Success", "Password verification success!", actions);
                                 }
                             }
                         });

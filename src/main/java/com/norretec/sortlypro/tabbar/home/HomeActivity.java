@@ -16,10 +16,8 @@ import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ErrorCode;
 import com.norretec.sortlypro.startup.forgotorsubscriptionexpired.ForgotPasswordActivity;
-import com.norretec.sortlypro.startup.removedfromcompany.RemovedFromCompanyActivity;
-import com.norretec.sortlypro.startup.sessionexpired.SessionExpiredActivity;
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity;
-import com.norretec.sortlypro.tabbar.dashboard.DashboardFragment;
+import com.norretec.sortlypro.tabbar.dashboard.fragment.DashboardFragment;
 import com.norretec.sortlypro.tabbar.item.actions.HomeActivityCallback;
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment;
 import com.norretec.sortlypro.tabbar.more.fragment.MoreFragment;
@@ -38,12 +36,17 @@ public final class HomeActivity extends BaseActivity {
     private static final int ITEMS_TAB = 1;
     private static final int[] TAB_TITLES = {R.string.start_tab_dashboard, R.string.start_tab_items,
             R.string.start_tab_search, R.string.start_tab_tags, R.string.start_tab_more};
-    /** The container each tab stacks its fragments in, 0 for a tab that stacks none. */
-    private static final int[] TAB_CONTAINERS = {0, R.id.nodeFrameLayout, R.id.searchFragmentMainContainer,
+    /** The container each tab stacks its fragments in (Dashboard's and More's lie in their pages). */
+    private static final int[] TAB_CONTAINERS = {R.id.dashboardFrameLayout, R.id.nodeFrameLayout,
+            R.id.searchFragmentMainContainer, R.id.tagsFrameLayout, R.id.frameLayoutContainer};
+    /** The containers of this screen, over the pages; 0 for the tabs that keep theirs in the page. */
+    private static final int[] OVERLAY_CONTAINERS = {0, R.id.nodeFrameLayout, R.id.searchFragmentMainContainer,
             R.id.tagsFrameLayout, 0};
-    /** Sent by the sync (CloudManagerKt.processError) and by UserSession.refreshUserProfile. */
-    private static final String[] SESSION_NOTIFICATIONS = {"UserSoftLogoutNotification",
-            "RemovedFromCompanyNotification", "SubscriptionExpiredNotification", "ForbiddenNotification"};
+    /**
+     * Sent by the sync (CloudManagerKt.processError). The soft logout and removed-from-company
+     * notifications open their screens from the application.
+     */
+    private static final String[] SESSION_NOTIFICATIONS = {"SubscriptionExpiredNotification", "ForbiddenNotification"};
 
     private int currentTab = ITEMS_TAB;
     /** The tab of each back stack entry, oldest first. */
@@ -94,8 +97,8 @@ public final class HomeActivity extends BaseActivity {
             public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
                 // A fragment opened in another tab's container (a folder from the dashboard) shows
                 // that tab.
-                for (int tab = 0; tab < TAB_CONTAINERS.length; tab++) {
-                    if (TAB_CONTAINERS[tab] != 0 && TAB_CONTAINERS[tab] == fragment.getId() && tab != currentTab) {
+                for (int tab = 0; tab < OVERLAY_CONTAINERS.length; tab++) {
+                    if (OVERLAY_CONTAINERS[tab] != 0 && OVERLAY_CONTAINERS[tab] == fragment.getId() && tab != currentTab) {
                         selectTab(tab);
                     }
                 }
@@ -113,8 +116,8 @@ public final class HomeActivity extends BaseActivity {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, filter);
-        // A 401 here sends "UserSoftLogoutNotification"; otherwise role and company are refreshed
-        // and the sync starts.
+        // A 401 here sends "UserSoftLogoutNotification" (the session-expired screen); otherwise role
+        // and company are refreshed and the sync starts.
         AppHelpersKt.getCompanyStore().refreshUserProfile();
     }
 
@@ -125,14 +128,13 @@ public final class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Closes the newest fragment of the current tab; with none open, a tab other than Items goes
-     * to Items, and Items leaves the app.
+     * Closes the newest fragment the current tab has opened; with none open, a tab other than
+     * Items goes to Items, and Items leaves the app.
      */
     @Override
     public void onBackPressed() {
-        int container = TAB_CONTAINERS[currentTab];
-        Fragment top = container != 0 ? topFragment(container) : null;
-        if (top != null) {
+        Fragment top = topFragment(TAB_CONTAINERS[currentTab]);
+        if (top != null && entryTabs.contains(currentTab)) {
             int last = entryTabs.size() - 1;
             if (last >= 0 && entryTabs.get(last) == currentTab) {
                 getSupportFragmentManager().popBackStack();
@@ -182,10 +184,10 @@ public final class HomeActivity extends BaseActivity {
 
     /** Only the current tab's container shows, and only while it holds a fragment. */
     private void updateContainers() {
-        for (int tab = 0; tab < TAB_CONTAINERS.length; tab++) {
-            if (TAB_CONTAINERS[tab] != 0) {
-                boolean shown = tab == currentTab && topFragment(TAB_CONTAINERS[tab]) != null;
-                findView(TAB_CONTAINERS[tab]).setVisibility(shown ? View.VISIBLE : View.GONE);
+        for (int tab = 0; tab < OVERLAY_CONTAINERS.length; tab++) {
+            if (OVERLAY_CONTAINERS[tab] != 0) {
+                boolean shown = tab == currentTab && topFragment(OVERLAY_CONTAINERS[tab]) != null;
+                findView(OVERLAY_CONTAINERS[tab]).setVisibility(shown ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -206,17 +208,8 @@ public final class HomeActivity extends BaseActivity {
             showMessage("Error", ErrorCode.forbiddenError.message());
             return;
         }
-        Intent intent;
-        if ("UserSoftLogoutNotification".equals(action)) {
-            // Sync waits until the password is verified again (SessionExpiredActivity resumes it).
-            AppHelpersKt.getCompanyStore().setSyncPaused(true);
-            intent = new Intent(this, SessionExpiredActivity.class);
-        } else if ("RemovedFromCompanyNotification".equals(action)) {
-            intent = new Intent(this, RemovedFromCompanyActivity.class);
-        } else {
-            intent = new Intent(this, ForgotPasswordActivity.class);
-            intent.putExtra("ContainerVisibilityKey", false);
-        }
+        Intent intent = new Intent(this, ForgotPasswordActivity.class);
+        intent.putExtra("ContainerVisibilityKey", false);
         AppHelpersKt.addLaunchFlags(intent);
         startActivity(intent);
     }

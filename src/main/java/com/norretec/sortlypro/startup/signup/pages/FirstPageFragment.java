@@ -74,7 +74,7 @@ public final class FirstPageFragment extends BaseFragment {
             activity.showMessage("Error", getString(R.string.password_error));
             return;
         }
-        if (password.length() < AppConfig.instance.getMinPasswordLength()) {
+        if (password.length() < AppConfig.values.getMinPasswordLength()) {
             activity.showMessage("Error", getString(R.string.password_length_error));
             return;
         }

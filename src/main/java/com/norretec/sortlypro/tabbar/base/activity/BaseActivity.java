@@ -198,7 +198,7 @@ public class BaseActivity extends AppCompatActivity {
   public final void goToHome() {
     // Marks home as opened and prepares the object layer before HomeActivity starts. finish() then
     // drops this screen from the back stack.
-    AppHelpersKt.getCompanyStore().setUserValid(true);
+    AppHelpersKt.getCompanyStore().setHomeOpened(true);
     AppHelpersKt.initObjectLayerIfNeeded();
     AppHelpersKt.scheduleSyncStart();
     AutoSaveScheduler.Companion.start();
@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public final void showMessage(String title, String msg) {
-    DialogHelper.AlertDialogHelper.show(DialogHelper.INSTANCE, (Context) this, title, msg, AlertAction.factory.getOkayActions(), null, false, 48, null);
+    DialogHelper.AlertDialogHelper.show((Context) this, title, msg, AlertAction.factory.getOkayActions());
   }
 
   /**
