@@ -48,7 +48,6 @@ public final class SecondPageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((EditText) findView(R.id.companyNameEditText)).setText(AppHelpersKt.getCompanyStore().getCompanyName());
         findView(R.id.finishSignUpButton).setOnClickListener(button -> saveDetails());
     }
 
