@@ -16,7 +16,7 @@ public final class ItemOptionsStore
     
     static {
         INSTANCE = new ItemOptionsStore();
-        ItemOptionsStore.sortOptions = ViewSettings.Companion.getDefault();
+        ItemOptionsStore.sortOptions = ViewSettings.Companion.getCurrent();
     }
     
     private ItemOptionsStore() {

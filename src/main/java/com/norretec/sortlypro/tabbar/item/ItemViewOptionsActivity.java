@@ -55,13 +55,13 @@ public final class ItemViewOptionsActivity extends BaseActivity {
             viewSettings2 = sortOptions;
         }
         else {
-            viewSettings2 = ViewSettings.Companion.getDefault();
+            viewSettings2 = ViewSettings.Companion.getCurrent();
         }
         viewSettings.setViewSettings(viewSettings2);
-        final FragmentHelper.Companion companion = FragmentHelper.Companion;
+        final FragmentHelper.Companion companion = FragmentHelper.companion;
         final ItemViewOptionsActivity itemViewOptionsActivity = this;
         final int n = R.id.itemOptionViewFrameLayout;
         final ItemOptionsFragment itemOptionsFragment = viewSettings;
-        companion.replaceFragment(itemViewOptionsActivity, n, itemOptionsFragment);
+        companion.addFragmentWithoutBackStack(itemViewOptionsActivity, n, itemOptionsFragment);
     }
 }

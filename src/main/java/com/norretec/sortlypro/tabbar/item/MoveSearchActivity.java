@@ -49,10 +49,10 @@ public final class MoveSearchActivity extends BaseActivity {
         // The intent's extras become the fragment's arguments unchanged. With no intent the
         // fragment gets no arguments.
         moveSearchFragment.setArguments((intent != null) ? intent.getExtras() : null);
-        final FragmentHelper.Companion companion = FragmentHelper.Companion;
+        final FragmentHelper.Companion companion = FragmentHelper.companion;
         final MoveSearchActivity moveSearchActivity = this;
         final int n = R.id.moveSearchFrameLayout;
         final MoveSearchFragment fragment = moveSearchFragment;
-        companion.replaceFragment(moveSearchActivity, n, fragment);
+        companion.addFragmentWithoutBackStack(moveSearchActivity, n, fragment);
     }
 }

@@ -10,6 +10,6 @@ internal class DuplicateDismissListener(
 
     override fun onDismiss(di: DialogInterface) {
         // Untracks the dialog on dismiss so the tracker stops holding it.
-        DialogTracker.activeDialogs().remove(dialog)
+        DialogTracker.dialogs.remove(dialog)
     }
 }

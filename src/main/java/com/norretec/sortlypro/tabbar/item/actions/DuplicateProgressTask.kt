@@ -11,10 +11,9 @@ internal class DuplicateProgressTask(
 ) : Runnable {
 
     override fun run() {
-        // 5 selects the progress-style dialog
-        dialogRef.element = SweetAlertDialog(activity, 5)
+        dialogRef.element = SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE)
         dialogRef.element?.setCancelable(false)
-        dialogRef.element?.a("Duplicating...")
+        dialogRef.element?.setTitleText("Duplicating...")
         try {
             // Shows only on a live activity; an exception from show is swallowed so the setup
             // below still runs.
@@ -27,7 +26,7 @@ internal class DuplicateProgressTask(
         val dialog = dialogRef.element
         if (dialog != null) {
             dialog.setOnDismissListener(DuplicateDismissListener(dialog))
-            DialogTracker.activeDialogs().add(dialog)
+            DialogTracker.dialogs.add(dialog)
         }
     }
 }

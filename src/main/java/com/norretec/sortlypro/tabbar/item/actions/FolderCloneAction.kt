@@ -2,16 +2,16 @@ package com.norretec.sortlypro.tabbar.item.actions
 
 import android.app.Activity
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.norretec.sortlypro.library.analytics.AnalyticsAction
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsParam
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.getReportStore
-import com.norretec.sortlypro.library.currency.getSyncPreferences
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.dataStore
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
+import com.norretec.sortlypro.library.currency.syncPreferences
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -38,14 +38,14 @@ internal class FolderCloneAction(
                 }
             }
         }
-        scheduleObjectLayerP()
+        scheduleSyncStart()
         // onDone always receives true; this method reports no failure.
         onDone?.invoke(true)
         // The same clone is recorded in three analytics sinks, each with its own label.
-        getDataStore().logEvent(EventCategory.Secondary, AnalyticsEvent.Cloned, null,
+        dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.Cloned, null,
             JSONObject().put("type", "Duplicated folder with contents"))
-        getSyncPreferences().logAction(AnalyticsScreen.Item, AnalyticsAction.Clone,
+        syncPreferences.trackEvent(AnalyticsScreen.Item, AnalyticsEvent2.Clone,
             JSONObject().put(AnalyticsParam.DuplicateAs.value, "Folder_with_content"))
-        getReportStore().track(AnalyticsTracker.AnalyticsEvent.clonedFolder)
+        reportStore.trackEvent(AnalyticsTracker.AnalyticsEvent.clonedFolder, null)
     }
 }

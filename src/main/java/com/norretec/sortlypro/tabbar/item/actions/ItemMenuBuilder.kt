@@ -10,47 +10,43 @@ import android.widget.Button
 import android.widget.ImageView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.truncateWithEllipsis
-import com.norretec.sortlypro.library.analytics.AnalyticsAction
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsParam
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
 import com.norretec.sortlypro.library.analytics.EventCategory
 import com.norretec.sortlypro.library.analytics.UserSession
-import com.norretec.sortlypro.library.currency.getBackgroundExecutor
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.getReportStore
-import com.norretec.sortlypro.library.currency.getScreenWidth
-import com.norretec.sortlypro.library.currency.getSyncPreferences
-import com.norretec.sortlypro.library.currency.getSystemDisplayMetrics
-import com.norretec.sortlypro.library.currency.getUserSession
+import com.norretec.sortlypro.library.currency.companyStore
+import com.norretec.sortlypro.library.currency.dataStore
+import com.norretec.sortlypro.library.currency.dispatchOnUIThread
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.isTablet
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
-import com.norretec.sortlypro.library.currency.setCurrentActivity
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
+import com.norretec.sortlypro.library.currency.screenWidth
+import com.norretec.sortlypro.library.currency.syncPreferences
+import com.norretec.sortlypro.library.currency.systemDisplayMetrics
 import com.norretec.sortlypro.objectlayer.extensions.aclConfig
+import com.norretec.sortlypro.objectlayer.extensions.delete
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
-import com.norretec.sortlypro.objectlayer.extensions.markDeleted
-import com.norretec.sortlypro.objectlayer.journal.ChangeJournal
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
-import com.norretec.sortlypro.objectlayer.journal.adjustQuantity
-import com.norretec.sortlypro.objectlayer.journal.canCreate
-import com.norretec.sortlypro.objectlayer.journal.canDelete
-import com.norretec.sortlypro.objectlayer.journal.canEdit
-import com.norretec.sortlypro.objectlayer.journal.canMove
+import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.logDeletion
-import com.norretec.sortlypro.objectlayer.journal.logQuantityUpdate
-import com.norretec.sortlypro.objectlayer.journal.recordUpdate
-import com.norretec.sortlypro.objectlayer.journal.tracksQuantity
+import com.norretec.sortlypro.objectlayer.journal.logJournal
+import com.norretec.sortlypro.objectlayer.journal.recordDeleteNode
+import com.norretec.sortlypro.objectlayer.journal.recordUpdateNodeQuantity
+import com.norretec.sortlypro.objectlayer.journal.updateQuantityDeltaIfNeeded
+import com.norretec.sortlypro.objectlayer.model.EntityCache
 import com.norretec.sortlypro.objectlayer.model.Node
-import com.norretec.sortlypro.objectlayer.model.Timestamps
 import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.item.OptionRowItem
 import com.norretec.sortlypro.tabbar.item.adapter.OptionSheetAdapter
 import com.norretec.sortlypro.tabbar.item.editor.TabType
 import com.norretec.sortlypro.utils.AlertAction
-import com.norretec.sortlypro.utils.AlertDialogHelper
+import com.norretec.sortlypro.utils.DialogHelper
 import com.norretec.sortlypro.utils.QuantityChangeDialog
 import com.norretec.sortlypro.utils.QuantityDirection
 import org.json.JSONObject
@@ -63,11 +59,11 @@ internal class ItemMenuBuilder(
     private val nodeId: Long?,
     private val context: Context,
     private val canEdit: Boolean,
-    private val tabType: TabType,
-    private val onNodeChanged: ((Any?) -> Unit)?,
+    private val tabType: TabType?,
+    private val onNodeChanged: (Node) -> Unit,
     private val token: Any?,
     private val options: ArrayList<OptionRowItem>,
-    private val onMove: ((Any?) -> Unit)?,
+    private val onMove: ((Boolean) -> Unit)?,
     private val onDismiss: (() -> Unit)?,
     private val recyclerView: RecyclerView,
     private val imageView: ImageView,
@@ -81,15 +77,15 @@ internal class ItemMenuBuilder(
      */
     override fun run() {
         val actions = weakActions.get()
-        val editCfgFolder = aclConfig(node)
+        val editCfgFolder = node.aclConfig
         val nid = nodeId
         // Null when nodeId is null or no node matches; then Clone depends on role alone and Move
         // receives null.
-        val existing = if (nid != null) Node.getNodeById(nid) else null
+        val existing = if (nid != null) Node.companion.getNodeById(nid) else null
 
         // A null config still shows Edit; View appears only when a config exists and denies
         // editing.
-        val showView = editCfgFolder?.canEdit() == false
+        val showView = editCfgFolder?.let { AclConfigKt.canUpdate(it) } == false
         val editTitle = if (showView) "View" else "Edit"
         val editIcon = if (showView) R.drawable.icon_view else R.drawable.edit
         // Row callbacks hold NodeActions weakly; if it is gone they skip the action but still
@@ -97,87 +93,86 @@ internal class ItemMenuBuilder(
         val weakA = WeakReference(actions)
         options.add(OptionRowItem(editTitle, ContextCompat.getDrawable(context, editIcon), { _: Int ->
             val current = weakA.get()
-            setCurrentActivity(context as? Activity)
-            current?.openItemDetails(true, context, node, nodeId, canEdit, tabType, onNodeChanged)
-            NodeActions.instance.dismissPopupOrSheet(token)
-            val screen = if (node.isFolder()) AnalyticsScreen.Folder else AnalyticsScreen.Item
-            getSyncPreferences().logAction(screen, AnalyticsAction.View,
+            current?.openNodeDetails(true, context, node, nodeId, canEdit, tabType, onNodeChanged)
+            NodeActions.dismissPopupOrSheet(token)
+            val screen = if (node.isFolder) AnalyticsScreen.Folder else AnalyticsScreen.Item
+            syncPreferences.trackEvent(screen, AnalyticsEvent2.View,
                 JSONObject().put(AnalyticsParam.From.value, "Edit"))
         }))
 
         // team members may not move or delete entries whose access level is 0
-        val hasParts = getUserSession().hasCompany()
+        val hasParts = (companyStore.companyId ?: 0) > 0
         // All three must hold: a company, the Member role and access level 0; the flag gates Move
         // and Delete only.
         val restricted = hasParts &&
-            UserSession.RoleName.Member.value == getUserSession().role() &&
+            UserSession.RoleName.Member.value == companyStore.roleType &&
             node.accessLevel == 0
         if (!restricted) {
-            if (editCfgFolder != null && editCfgFolder.canMove()) {
+            if (editCfgFolder != null && AclConfigKt.canMoveNode(editCfgFolder)) {
                 options.add(OptionRowItem("Move", ContextCompat.getDrawable(context, R.drawable.move), { _: Int ->
                     weakA.get()?.startMove(context, ArrayList(listOf(node)), existing, onMove)
-                    NodeActions.instance.dismissPopupOrSheet(token)
+                    NodeActions.dismissPopupOrSheet(token)
                 }))
             }
         }
 
-        if (editCfgFolder != null && editCfgFolder.canEdit() && node.tracksQuantity()) {
+        if (editCfgFolder != null && AclConfigKt.canUpdate(editCfgFolder) && node.isItem) {
             options.add(OptionRowItem("Change Qty", ContextCompat.getDrawable(context, R.drawable.quantity), { _: Int ->
                 QuantityChangeDialog(context, node.quantity ?: 0L, { amount: Long, updateType: QuantityDirection ->
-                    getBackgroundExecutor().execute(Runnable {
-                        Timestamps.recordUpdate(node)
+                    ioExecutor.execute(Runnable {
+                        JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, node)
                         // Read before any change so the transaction gets the old value; stays null
                         // if quantity was unset.
                         val beforeLocal = node.quantity?.toDouble()
                         // The direction supplies the sign: Decrease with 3 gives -3, Increase with
                         // 3 gives +3.
                         val deltaLocal = if (updateType == QuantityDirection.Decrease) -amount else amount
-                        node.adjustQuantity(deltaLocal)
-                        // Adds the delta to quantity as it stands after adjustQuantity, treating
-                        // null as 0; e.g. 10 left unchanged there and Decrease 3 stores 7.
+                        node.updateQuantityDeltaIfNeeded(deltaLocal)
+                        // updateQuantityDeltaIfNeeded only records the delta, so the delta is
+                        // added here, treating null as 0; e.g. 10 and Decrease 3 stores 7.
                         val basePlusDelta = (node.quantity ?: 0L) + deltaLocal
                         node.quantity = basePlusDelta
                         // Journal and transaction are written after the new quantity is set, then
                         // the object layer is scheduled and reports flushed.
-                        ChangeJournal.record(node, ChangeKind.Update)
-                        Transaction.logQuantityUpdate(node, beforeLocal)
-                        scheduleObjectLayerP()
-                        getReportStore().flush()
+                        node.logJournal(ChangeKind.Update)
+                        with(Transaction.Companion) { recordUpdateNodeQuantity(node, beforeLocal) }
+                        scheduleSyncStart()
+                        reportStore.trackQuantityEdited()
                     })
                 })
                 // The sheet closes as soon as the quantity dialog opens, before any amount is
                 // confirmed.
-                NodeActions.instance.dismissPopupOrSheet(token)
+                NodeActions.dismissPopupOrSheet(token)
             }))
         }
 
-        val qrCfg = aclConfig(node)
-        if (qrCfg != null && qrCfg.canEdit()) {
+        val qrCfg = node.aclConfig
+        if (qrCfg != null && AclConfigKt.canUpdate(qrCfg)) {
             options.add(OptionRowItem("QR Label", ContextCompat.getDrawable(context, R.drawable.qr_label_code), { _: Int ->
-                weakA.get()?.showQrLabelOptions(context, hashSetOf(node))
-                NodeActions.instance.dismissPopupOrSheet(token)
+                weakA.get()?.generateQrCodes(context, hashSetOf(node))
+                NodeActions.dismissPopupOrSheet(token)
             }))
         }
 
-        val role = getUserSession().role()
-        val parentCfg = if (existing != null) aclConfig(existing) else null
+        val role = companyStore.roleType
+        val parentCfg = existing?.aclConfig
         // Either the parent allows creating, or an Owner or Admin acts on an access-level-0 node.
-        val canClone = (parentCfg != null && parentCfg.canCreate()) ||
+        val canClone = (parentCfg != null && AclConfigKt.canCreateChild(parentCfg)) ||
             ((UserSession.RoleName.Owner.value == role || UserSession.RoleName.Admin.value == role) &&
                 node.accessLevel == 0)
         if (canClone) {
             options.add(OptionRowItem("Clone", ContextCompat.getDrawable(context, R.drawable.clone), { _: Int ->
-                weakA.get()?.cloneFolderWithoutContents(context, node)
-                NodeActions.instance.dismissPopupOrSheet(token)
+                weakA.get()?.showDuplicateDialog(context, node)
+                NodeActions.dismissPopupOrSheet(token)
             }))
         }
 
         if (!restricted) {
-            val delCfg = aclConfig(node)
-            if (delCfg != null && delCfg.canDelete()) {
+            val delCfg = node.aclConfig
+            if (delCfg != null && AclConfigKt.canDestroy(delCfg)) {
                 val deleteTitle = context.getString(R.string.delete)
                 options.add(OptionRowItem(deleteTitle, ContextCompat.getDrawable(context, R.drawable.delete), { _: Int ->
-                    val up = node.name?.toUpperCase()
+                    val up = node.name?.uppercase()
                     val text = up?.truncateWithEllipsis()
                     val message = "Delete $text?"
                     val localAlerts = arrayListOf(
@@ -185,24 +180,24 @@ internal class ItemMenuBuilder(
                             com.norretec.sortlypro.utils.AlertAction.ActionType.Cancel, null),
                         AlertAction(context.getString(R.string.delete),
                             com.norretec.sortlypro.utils.AlertAction.ActionType.Destructive, { _: AlertAction ->
-                                getBackgroundExecutor().execute(Runnable {
+                                ioExecutor.execute(Runnable {
                                     // The deletion is logged before the node is marked deleted;
-                                    // onDismiss then runs on the executor thread, not the UI
-                                    // thread.
-                                    Transaction.logDeletion(node)
-                                    node.markDeleted()
-                                    onDismiss?.invoke()
-                                    getDataStore().logEvent(EventCategory.Main, AnalyticsEvent.NodeDeleted)
-                                    getSyncPreferences().logAction(
+                                    // onDismiss then runs on the UI thread.
+                                    with(Transaction.Companion) { recordDeleteNode(node) }
+                                    node.delete()
+                                    scheduleSyncStart()
+                                    dispatchOnUIThread.post { onDismiss?.invoke() }
+                                    dataStore.logEvent(EventCategory.Main, AnalyticsEvent.NodeDeleted, null, null)
+                                    syncPreferences.trackEvent(
                                         if (node.isItem) AnalyticsScreen.Item else AnalyticsScreen.Folder,
-                                        AnalyticsAction.Delete)
+                                        AnalyticsEvent2.Delete, null)
                                 })
                             })
                     )
-                    AlertDialogHelper.showAlert(context, message, null, localAlerts)
+                    DialogHelper.show(context, message, null, localAlerts)
                     // Closes the sheet right after the confirmation opens; nothing is deleted
                     // unless the destructive action is picked.
-                    NodeActions.instance.dismissPopupOrSheet(token)
+                    NodeActions.dismissPopupOrSheet(token)
                 }))
             }
         }
@@ -211,8 +206,8 @@ internal class ItemMenuBuilder(
         activity?.runOnUiThread(Runnable {
             val adapter = OptionSheetAdapter(options)
             // on phones, one column per 90dp of screen width
-            val cols = getSystemDisplayMetrics().density * 90
-            val w = getScreenWidth()
+            val cols = systemDisplayMetrics.density * 90
+            val w = screenWidth
             // Truncates: density 2.0 gives 180 px per column, so a 1080 px width yields 6 columns
             // and 1000 px yields 5.
             val num = (w / cols).toInt()
@@ -221,15 +216,15 @@ internal class ItemMenuBuilder(
             val gridLayoutManager = GridLayoutManager(context, if (isTablet()) 5 else num, 1, false)
             recyclerView.layoutManager = gridLayoutManager
             recyclerView.adapter = adapter
-            NodeActions.instance.showPopupAt(token, imageView)
+            NodeActions.showPopupAt(token, imageView)
             val cancelButton = view.findViewById<View>(R.id.menuCancelButton) as Button
-            applyTextStyle(cancelButton, TextStyle.TextStyle19)
+            ViewStyles.applyTextStyle(cancelButton, TextStyle.TextStyle19)
             cancelButton.setOnClickListener {
-                NodeActions.instance.dismissPopupOrSheet(token)
+                NodeActions.dismissPopupOrSheet(token)
             }
             // The node header is added only on phones and only when showMenu is set.
             if (showMenu && !isTablet()) {
-                NodeActions.instance.showNodeHeader(context, view, node)
+                NodeActions.bindItemCard(context, view, node)
             }
         })
     }

@@ -2,14 +2,14 @@ package com.norretec.sortlypro.tabbar.item.actions;
 
 import android.app.Activity;
 
-import c.a.j;
-
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent2;
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.journal.CloneMode;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 
@@ -43,7 +43,7 @@ public final class ItemMover {
                 arrayProps.put("Item", folderName);
             }
 
-            AppHelpersKt.getSyncPreferences().logEvent(
+            AppHelpersKt.getSyncPreferences().trackEvent(
                     AnalyticsScreen.Item,
                     AnalyticsEvent2.Move,
                     arrayProps
@@ -90,16 +90,16 @@ public final class ItemMover {
         Node mergeItem = null;
         // Merging happens only when item is non-null and the sibling search returns a list from
         // which a sibling is taken. Otherwise the node is moved.
-        if ( item != null && (matches = NodeHelpersKt.findPreciselyMatchingSiblings(
+        if ( item != null && (matches = NodeHelpersKt.preciselyMatchingSiblingsWithSameSID(
                 item, destination,parentId, mergeSupported)) != null
         ){
-            mergeItem = j.d(matches);
+            mergeItem = CollectionsKt.firstOrNull(matches);
         }
 
         if (mergeItem != null ){
             // Both branches schedule the object layer and report true to the callback.
             NodeHelpersKt.merge(item,mergeItem, parentId, mergeSupported);
-            AppHelpersKt.scheduleObjectLayerP();
+            AppHelpersKt.scheduleSyncStart();
             if (onChildrenMoved != null){
                 Unit unused = onChildrenMoved.invoke(true);
             }
@@ -108,17 +108,15 @@ public final class ItemMover {
             if (item != null){
                 // With a null item nothing is moved, yet scheduling, the callback and logging
                 // still run.
-                NodeHelpersKt.moveNode$default(
+                NodeHelpersKt.moveToFolder(
                         item,
-                        null,
+                        CloneMode.Companion.getDefault(),
                         parentId,
                         destination,
-                        mergeSupported,
-                        1,
-                        null
+                        mergeSupported
                 );
             }
-            AppHelpersKt.scheduleObjectLayerP();
+            AppHelpersKt.scheduleSyncStart();
             if (onChildrenMoved != null){
                 Unit unused = onChildrenMoved.invoke(true);
             }

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.tabbar.item.actions;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,21 +29,21 @@ public final class ItemSelectionState {
     private static ArrayList<Node> selectedItems = new ArrayList();
 
     private static Function0<Unit> onCompleted;
-    private static Function3<? super c_2, ? super c_2, ? super Node, Unit> onSelectionChanged ;
-    private static Function2<? super c_2, ? super Node, Unit> onDialogDismissed;
-    private static Function1<? super c_2, Unit> onDialogShown;
+    private static Function3<? super AppCompatActivity, ? super AppCompatActivity, ? super Node, Unit> onSelectionChanged ;
+    private static Function2<? super AppCompatActivity, ? super Node, Unit> onDialogDismissed;
+    private static Function1<? super AppCompatActivity, Unit> onDialogShown;
 
     public Node getCurrentItem() {
         return currentItem;
     }
 
-    public void setOnSelectionChanged(Function3<? super c_2, ? super c_2, ? super Node, Unit> onSelectionChanged) {
+    public void setOnSelectionChanged(Function3<? super AppCompatActivity, ? super AppCompatActivity, ? super Node, Unit> onSelectionChanged) {
         this.onSelectionChanged = onSelectionChanged;
     }
-    public void setOnDialogDismissed( Function2<? super c_2, ? super Node, Unit> onDialogDismissed) {
+    public void setOnDialogDismissed( Function2<? super AppCompatActivity, ? super Node, Unit> onDialogDismissed) {
         this.onDialogDismissed = onDialogDismissed;
     }
-    public void setOnDialogShown (Function1<? super c_2, Unit> onDialogShown) {
+    public void setOnDialogShown (Function1<? super AppCompatActivity, Unit> onDialogShown) {
         this.onDialogShown = onDialogShown;
     }
     public void setOnCompleted(Function0<Unit> onCompleted) {
@@ -79,14 +79,14 @@ public final class ItemSelectionState {
     /**
      * Unchecked casts that narrow the stored wildcard types. Nothing is checked at runtime.
      */
-    public Function3<c_2, c_2, Node, Unit> getOnSelectionChanged(){
-        return (Function3<c_2, c_2, Node, Unit>) onSelectionChanged;
+    public Function3<AppCompatActivity, AppCompatActivity, Node, Unit> getOnSelectionChanged(){
+        return (Function3<AppCompatActivity, AppCompatActivity, Node, Unit>) onSelectionChanged;
     }
-    public Function1<c_2, Unit> getOnDialogShown  (){
-        return (Function1<c_2, Unit>) onDialogShown;
+    public Function1<AppCompatActivity, Unit> getOnDialogShown  (){
+        return (Function1<AppCompatActivity, Unit>) onDialogShown;
     }
-    public Function2<c_2, Node, Unit> getOnDialogDismissed(){
-        return (Function2<c_2, Node, Unit>) onDialogDismissed;
+    public Function2<AppCompatActivity, Node, Unit> getOnDialogDismissed(){
+        return (Function2<AppCompatActivity, Node, Unit>) onDialogDismissed;
     }
     public Function0<Unit> getOnCompleted(){
         return onCompleted;

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.tabbar.item.actions;
 
-import com.norretec.sortlypro.tabbar.item.model.NodeListSource;
+import com.norretec.sortlypro.tabbar.item.editor.TabType;
 
 // Maps NodeListSource ordinals to switch case indices.
 public final class ItemTabMappings {
@@ -9,10 +9,10 @@ public final class ItemTabMappings {
      * maps correctly. Any source not set here stays 0, which matches no case.
      */
     public static final int[] $SwitchMap$com$norretec$sortlypro$tabbar$item$model$NodeListSource =
-            new int[NodeListSource.values().length];
+            new int[TabType.values().length];
 
     static {
-        $SwitchMap$com$norretec$sortlypro$tabbar$item$model$NodeListSource[NodeListSource.ItemsTab.ordinal()] = 1;
-        $SwitchMap$com$norretec$sortlypro$tabbar$item$model$NodeListSource[NodeListSource.TagNodes.ordinal()] = 2;
+        $SwitchMap$com$norretec$sortlypro$tabbar$item$model$NodeListSource[TabType.ItemsTab.ordinal()] = 1;
+        $SwitchMap$com$norretec$sortlypro$tabbar$item$model$NodeListSource[TabType.TagNodes.ordinal()] = 2;
     }
 }

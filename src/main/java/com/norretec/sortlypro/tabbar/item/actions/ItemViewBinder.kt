@@ -8,21 +8,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.styleKeyValue
-import com.norretec.sortlypro.library.currency.getCurrencyFormat
-import com.norretec.sortlypro.library.currency.getDispatchHandler
+import com.norretec.sortlypro.library.currency.currencyFormat
+import com.norretec.sortlypro.library.currency.dispatchOnUIThread
 import com.norretec.sortlypro.objectlayer.extensions.countOfFoldersUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.countOfItemsUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.totalValueOfItemsUnderFolder
-import com.norretec.sortlypro.objectlayer.journal.buildFullLocationName
-import com.norretec.sortlypro.objectlayer.journal.getSortedTagsArray
-import com.norretec.sortlypro.objectlayer.journal.getThumbnail
+import com.norretec.sortlypro.objectlayer.journal.ImageKt
+import com.norretec.sortlypro.objectlayer.journal.fullLocationName
 import com.norretec.sortlypro.objectlayer.journal.hasTemporarySID
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.isItem
-import com.norretec.sortlypro.objectlayer.journal.loadImage
+import com.norretec.sortlypro.objectlayer.journal.sortedTagsArray
+import com.norretec.sortlypro.objectlayer.journal.thumbnail
 import com.norretec.sortlypro.objectlayer.model.Node
-import com.norretec.sortlypro.style.setBackgroundByState
-import com.norretec.sortlypro.style.setVisibility
+import com.norretec.sortlypro.style.ViewStyles
 
 /**
  * Fills one item row. Data is read on the calling thread and views are set in one posted block.
@@ -46,20 +44,20 @@ internal class ItemViewBinder(private val node: Node,
                              private val counterText: TextView?) : Runnable {
     override fun run() {
         // A missing thumbnail leaves bitmap null, which selects the placeholder icon below.
-        val thumbnail = getThumbnail(node)
+        val thumbnail = node.thumbnail
         val bitmap = if (thumbnail != null) {
-            loadImage(thumbnail)
+            ImageKt.loadImage(thumbnail)
         } else {
             null
         }
-        val location = buildFullLocationName(node, context, R.color.dark)
-        var itemCount = countOfItemsUnderFolder(node)
-        var totalValue = totalValueOfItemsUnderFolder(node)
-        var folderCount = countOfFoldersUnderFolder(node)
-        val tags = getSortedTagsArray(node)
+        val location = node.fullLocationName(context, R.color.dark)
+        var itemCount = node.countOfItemsUnderFolder()
+        var totalValue = node.totalValueOfItemsUnderFolder()
+        var folderCount = node.countOfFoldersUnderFolder()
+        val tags = node.sortedTagsArray
         val image = bitmap
         // Data is loaded off the main thread, views are updated on the handler
-        getDispatchHandler().post {
+        dispatchOnUIThread.post {
             // A loaded image fills the view edge to edge. Otherwise a generic icon is inset by
             // dp_20 on a background chosen by node.state.
             if (image != null) {
@@ -68,7 +66,7 @@ internal class ItemViewBinder(private val node: Node,
                 imageView?.setImageBitmap(image)
             } else {
                 val dimensionPixelOffset = context.resources.getDimensionPixelOffset(R.dimen.dp_20)
-                imageView?.let { setBackgroundByState(it, node.state)}
+                imageView?.let { ViewStyles.updateBGColor(it, node.isItem) }
                 imageView?.setPadding(
                     dimensionPixelOffset,
                     dimensionPixelOffset,
@@ -81,7 +79,7 @@ internal class ItemViewBinder(private val node: Node,
             nameView?.setText(node.name)
             val lbl = node.label
             // The label is hidden when it is empty or while node still has a temporary SID.
-            if (lbl != null && lbl.isNotEmpty() && !hasTemporarySID(node)) {
+            if (lbl != null && lbl.isNotEmpty() && !node.hasTemporarySID) {
                 labelView?.visibility = View.VISIBLE
                 labelView?.text = lbl
             } else {
@@ -97,7 +95,7 @@ internal class ItemViewBinder(private val node: Node,
                 notesLayout?.visibility = View.VISIBLE
                 notesText?.text = styleKeyValue("Notes: ", node.notes?:"")
             }
-            locationView?.let{ setVisibility(it, location != null)}
+            locationView?.let{ ViewStyles.setVisibility(it, location != null, true) }
             // Location gets one line when both tags and notes show, and two lines otherwise.
             if (tagsLayout?.visibility == View.VISIBLE &&
                 notesLayout?.visibility == View.VISIBLE) {
@@ -126,7 +124,7 @@ internal class ItemViewBinder(private val node: Node,
             if ((price != null && price > 0) || totalValue != 0.0) {
                 valueLayout?.visibility = View.VISIBLE
                 valueRowLayout?.visibility = View.VISIBLE
-                valueText?.setText("" + getCurrencyFormat().format(totalValue))
+                valueText?.setText("" + currencyFormat.format(totalValue))
             } else {
                 valueRowLayout?.visibility = View.INVISIBLE
             }

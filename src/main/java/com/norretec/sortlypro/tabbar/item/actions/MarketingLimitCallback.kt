@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity
 import com.norretec.sortlypro.Marketing.UpsellStyle
-import com.norretec.sortlypro.library.analytics.getAllowedTotalItems
-import com.norretec.sortlypro.library.currency.getCompanyStore
-import com.norretec.sortlypro.library.currency.getIoExecutor2
+import com.norretec.sortlypro.library.analytics.SubscriptionKt
+import com.norretec.sortlypro.library.currency.companyStore
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.objectlayer.extensions.allowsCloning
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.utils.AlertAction
@@ -24,17 +24,17 @@ internal class MarketingLimitCallback(private val callback: ((Boolean) -> Unit)?
                                      private val context: Context) : (AlertAction) -> Unit {
     override fun invoke(p1: AlertAction) = checkMarketingLimit(p1)
     fun checkMarketingLimit(action: AlertAction) {
-        getIoExecutor2().execute{
-            val subscription = getCompanyStore().getSubscription()
+        ioExecutor.execute{
+            val subscription = companyStore.subscription
             // Without a subscription the action is refused with false.
             if (subscription == null) {
                 callback?.invoke(false)
                 return@execute
             }
-            val allowedTotal = getAllowedTotalItems(subscription)
+            val allowedTotal = SubscriptionKt.getAllowedTotalItems(subscription)
             // No limit from the subscription means unlimited, so Int.MAX_VALUE is used.
             val limit = allowedTotal ?: Int.MAX_VALUE
-            val (allowed, count)= allowsCloning(node, limit)
+            val (allowed, count)= node.allowsCloning(limit)
             if (allowed) {
                 // flag chooses moving with progress over cloning the folder without contents. A
                 // cleared or non-Activity ref runs nothing and leaves callback uncalled.
@@ -51,7 +51,7 @@ internal class MarketingLimitCallback(private val callback: ((Boolean) -> Unit)?
                 val activity = context as? Activity
 
                 activity?.runOnUiThread{
-                    MarketingPopupViewActivity.Companion.start(context, UpsellStyle.entries, count)
+                    MarketingPopupViewActivity.Companion.show(context, UpsellStyle.entries, count)
                 }
             }
         }

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference
  * Destination picker result. The move starts only while NodeActions is still alive and a
  * destination id was chosen. Otherwise callback is not invoked.
  */
-internal class MoveItemCallback(private val nodeActions: WeakReference<NodeActions?>,
+internal class MoveItemCallback(private val nodeActions: WeakReference<NodeActions>,
                                private val context: Context,
                                private val nodes: java.util.ArrayList<Node>,
-                               private val node: Node,
+                               private val node: Node?,
                                private val callback: ((Boolean) -> Unit)?) : (Long?, Boolean) -> Unit {
     override fun invoke(p1: Long?, p2: Boolean) = moveItem(p1, p2)
     fun moveItem(destinationId: Long?, flag: Boolean) {

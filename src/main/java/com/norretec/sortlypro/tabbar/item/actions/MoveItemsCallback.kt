@@ -3,10 +3,10 @@ package com.norretec.sortlypro.tabbar.item.actions
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
-import com.norretec.sortlypro.objectlayer.journal.getMaxAllowedFolderLevelToMove
-import com.norretec.sortlypro.objectlayer.journal.relocateUnder
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
+import com.norretec.sortlypro.objectlayer.journal.maxAllowedFolderLevelToMove
+import com.norretec.sortlypro.objectlayer.journal.moveToFolder
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.utils.AlertAction
 import com.norretec.sortlypro.utils.DialogHelper
@@ -30,21 +30,21 @@ internal class MoveItemsCallback(private val activity: Activity,
                 { parentActivity?.finish() },
                 100
         )
-        getIoExecutor2().execute{
+        ioExecutor.execute{
             // Names of the items that could not be moved because they would be nested too deep
             val errorItems = ArrayList<String>()
             for (item in nodes) {
                 // A null destination skips the depth check. Otherwise an item stays where it is
                 // when node's sortOrder exceeds the deepest level it may be moved to.
                 if (node != null
-                    && getMaxAllowedFolderLevelToMove(item) < node.sortOrder) {
+                    && item.maxAllowedFolderLevelToMove < node.sortOrder) {
                     errorItems.add("\"${item.name}\"")
                     continue
                 }
-                relocateUnder(item, node)
+                item.moveToFolder(node)
             }
             // Scheduled once after all relocations, not per item.
-            scheduleObjectLayerP()
+            scheduleSyncStart()
             if (errorItems.isEmpty()) {
                 callback?.invoke(true)
             } else {
@@ -54,7 +54,7 @@ internal class MoveItemsCallback(private val activity: Activity,
                 val hostActivity = context as? Activity
                 hostActivity?.runOnUiThread{
                     val actions = arrayListOf(AlertAction("GOT IT", AlertAction.ActionType.Done, { callback?.invoke(true) }))
-                    DialogHelper.showAlert(context, "Error", "Could not move $errorText Too many levels", actions)
+                    DialogHelper.show(context, "Error", "Could not move $errorText Too many levels", actions)
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.CardView
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -27,8 +28,7 @@ import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity
 import com.norretec.sortlypro.Marketing.UpsellContent
 import com.norretec.sortlypro.Marketing.UpsellStyle
 import com.norretec.sortlypro.image.PopupType
-import com.norretec.sortlypro.image.isPopupWindowAlreadyVisible
-import com.norretec.sortlypro.image.show
+import com.norretec.sortlypro.image.PopupWindowExtensionsKt
 import com.norretec.sortlypro.image.truncateWithEllipsis
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
@@ -37,23 +37,22 @@ import com.norretec.sortlypro.library.analytics.AnalyticsScreen
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
 import com.norretec.sortlypro.library.analytics.EventCategory
 import com.norretec.sortlypro.library.currency.addLaunchFlags
-import com.norretec.sortlypro.library.currency.getDataStore
-import com.norretec.sortlypro.library.currency.getIoExecutor2
-import com.norretec.sortlypro.library.currency.getReportStore
-import com.norretec.sortlypro.library.currency.getSyncPreferences
+import com.norretec.sortlypro.library.currency.dataStore
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.isTablet
-import com.norretec.sortlypro.library.currency.scheduleObjectLayerP
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
+import com.norretec.sortlypro.library.currency.syncPreferences
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
+import com.norretec.sortlypro.objectlayer.journal.clone
 import com.norretec.sortlypro.objectlayer.journal.cloneFolderAndContents
-import com.norretec.sortlypro.objectlayer.journal.cloneNode
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.isItem
 import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordCreateNode
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.home.HomeActivity
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment
@@ -126,7 +125,7 @@ object NodeActions {
             // The view's parent exists only after setContentView, so these lines must stay after
             // it.
             val behavior = BottomSheetBehavior.from(view.parent as? ViewGroup)
-            behavior.b(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
             val color = ContextCompat.getColor(ctx, android.R.color.transparent)
             (view.parent as? ViewGroup)?.setBackgroundColor(color)
         }
@@ -135,7 +134,7 @@ object NodeActions {
 
 
 
-    private fun showMoveConfirm(
+    internal fun showMoveConfirm(
         activity: Activity,
         fragActivity: Activity?,
         copyNode: Node?,
@@ -149,7 +148,7 @@ object NodeActions {
 
         // On a match the move is refused with an error and no confirmation is shown.
         if (copyNode?.clientVersion == node?.localId){
-            DialogHelper.AlertDialogHelper.show(
+            DialogHelper.show(
                 _activity,
                 "Error",
                 "The folder/item you are trying to move is already inside selected folder.",
@@ -163,20 +162,20 @@ object NodeActions {
         forName = "Do you want to move"+"\n"
         // For example, copyCount 3, node "Box" and destination "Shelf" produce `3 "Box" to
         // "Shelf"?`.
-        forName += copyCount.toString() + " \"" + copyNode?.name?.let { truncateWithEllipsis(it) } + "\" to \"" + fromFolder?.let { truncateWithEllipsis(it) } + "\"?"
+        forName += copyCount.toString() + " \"" + copyNode?.name?.let { it.truncateWithEllipsis() } + "\" to \"" + fromFolder?.let { it.truncateWithEllipsis() } + "\"?"
         val alertObj = arrayListOf(
             AlertAction("CANCEL", AlertAction.ActionType.Cancel,null),
             AlertAction("MOVE", AlertAction.ActionType.Done,
                 MoveNodeAction(_activity, copyNode, node, copyCount, activity, fragActivity, onCompleted, closeQuickActions))
         )
-        DialogHelper.AlertDialogHelper.show(_activity,forName, null,alertObj)
+        DialogHelper.show(_activity,forName, null,alertObj)
     }
 
 
 
-    private fun moveWithProgress(activity:Activity, targetParent:Node, onCompleted:((Boolean) -> Unit)?) {
+    internal fun moveWithProgress(activity:Activity, targetParent:Node, onCompleted:((Boolean) -> Unit)?) {
         // Progress dialog, shared with the UI task and the completion callback
-        val progress = Ref.ObjectRef<cn.pedant.SweetAlert.e?>()
+        val progress = Ref.ObjectRef<cn.pedant.SweetAlert.SweetAlertDialog?>()
         // The holder starts null. DuplicateProgressTask and FolderCloneAction receive the same
         // holder.
         progress.element = null
@@ -186,13 +185,13 @@ object NodeActions {
         val activityRef = WeakReference(activity)
 
         // The clone callback receives both a weak reference and the activity itself.
-        cloneFolderAndContents(targetParent, null, FolderCloneAction(activityRef, activity, progress, onCompleted))
+        targetParent.cloneFolderAndContents(completionBlock = FolderCloneAction(activityRef, activity, progress, onCompleted))
     }
 
 
 
 
-    private fun showMoveNodesConfirm (
+    internal fun showMoveNodesConfirm (
         ctx:Context, activity: Activity, fragActivity: Activity?, copyNodes: ArrayList<Node>,node:Node?,onCompleted:((Boolean) -> Unit)?):Unit
     {
         val _activity = fragActivity?:activity
@@ -200,7 +199,7 @@ object NodeActions {
         // other nodes.
         if (copyNodes.firstOrNull()?.clientVersion == node?.localId)
         {
-            DialogHelper.AlertDialogHelper.show(
+            DialogHelper.show(
                 _activity ?: ctx,
                 "Error",
                 "The folder/item you are trying to move is already inside selected folder.",
@@ -213,10 +212,10 @@ object NodeActions {
         if (copyNodes.size == 1) {
             val eachNode = copyNodes.last()
             forName =if(eachNode.isFolder){
-                "Do you want to move"+"\n"+"\""+eachNode.name?.let { truncateWithEllipsis(it) }+"\""+" and its contents to "+"\""+fromFolder?.let { truncateWithEllipsis(it) }+"\""+"?"
+                "Do you want to move"+"\n"+"\""+eachNode.name?.let { it.truncateWithEllipsis() }+"\""+" and its contents to "+"\""+fromFolder?.let { it.truncateWithEllipsis() }+"\""+"?"
             }
             else{
-                "Do you want to move"+"\n"+"\""+eachNode.name?.let { truncateWithEllipsis(it) }+"\""+" to "+"\""+fromFolder?.let { truncateWithEllipsis(it) }+"\""+"?"
+                "Do you want to move"+"\n"+"\""+eachNode.name?.let { it.truncateWithEllipsis() }+"\""+" to "+"\""+fromFolder?.let { it.truncateWithEllipsis() }+"\""+"?"
             }
         }
         else {
@@ -236,14 +235,14 @@ object NodeActions {
         val alertObj = arrayListOf(
             AlertAction("CANCEL", AlertAction.ActionType.Cancel,null),
             AlertAction("MOVE", AlertAction.ActionType.Done,
-                MoveNodesAction(activity, fragActivity, copyNodes, node, onCompleted, ctx))
+                MoveItemsCallback(activity, fragActivity, copyNodes, node, onCompleted, ctx))
         )
-        DialogHelper.AlertDialogHelper.show(_activity,forName, null,alertObj)
+        DialogHelper.show(_activity,forName, null,alertObj)
     }
 
 
 
-    private fun bindItemCard(ctx: Context?, view: View, node: Node) {
+    internal fun bindItemCard(ctx: Context, view: View, node: Node) {
         val cardView = view.findViewById<CardView?>(R.id.itemViewCardView)
         val itemDetailParent = view.findViewById<RelativeLayout?>(R.id.itemDetailParentLayout)
 
@@ -271,20 +270,20 @@ object NodeActions {
         // optional rows entirely.
         createHistoryLayout?.visibility = View.INVISIBLE
 
-        textCreatedSID.applyTextStyle(TextStyle.TextStyle47)
-        titleTextView.applyTextStyle(TextStyle.TextStyle24)
-        valueTextView.applyTextStyle(TextStyle.TextStyle48)
-        priceTextView.applyTextStyle(TextStyle.TextStyle49)
-        textCreatedPaths.applyTextStyle(TextStyle.TextStyle4)
-        tagsTextView.applyTextStyle(TextStyle.TextStyle4)
-        notesTextView.applyTextStyle(TextStyle.TextStyle4)
+        ViewStyles.applyTextStyle(textCreatedSID, TextStyle.TextStyle47)
+        ViewStyles.applyTextStyle(titleTextView, TextStyle.TextStyle24)
+        ViewStyles.applyTextStyle(valueTextView, TextStyle.TextStyle48)
+        ViewStyles.applyTextStyle(priceTextView, TextStyle.TextStyle49)
+        ViewStyles.applyTextStyle(textCreatedPaths, TextStyle.TextStyle4)
+        ViewStyles.applyTextStyle(tagsTextView, TextStyle.TextStyle4)
+        ViewStyles.applyTextStyle(notesTextView, TextStyle.TextStyle4)
 
         // These rows start hidden, and ItemViewBinder fills the views on the IO executor.
         tagsLayout?.visibility = View.GONE
         notesLayout?.visibility = View.GONE
         folderLayout?.visibility = View.GONE
 
-        getIoExecutor2().execute(
+        ioExecutor.execute(
             ItemViewBinder(
                 node, ctx, imageView, titleTextView, textCreatedSID,
                 tagsLayout, tagsTextView, notesLayout, notesTextView,
@@ -296,7 +295,7 @@ object NodeActions {
 
 
 
-    private fun beginMoveSelection(
+    internal fun beginMoveSelection(
         ctx:Context,
         copyNodes:ArrayList<Node>,
         copyCount:Long?,
@@ -307,21 +306,21 @@ object NodeActions {
     {
         // The reset must come first, or it would wipe the fields set below. It also drops any
         // selection left from an earlier move.
-        ItemSelectionState.reset()
-        ItemSelectionState.currentItem = node
-        ItemSelectionState.selectionMode = true
-        ItemSelectionState.selectedItems = copyNodes
+        ItemSelectionState.INSTANCE.reset()
+        ItemSelectionState.INSTANCE.currentItem = node
+        ItemSelectionState.INSTANCE.isSelectionMode = true
+        ItemSelectionState.INSTANCE.selectedItems = copyNodes
 
         val activityRef = WeakReference(this)
         // The selection callback is installed before the progress runnable is posted.
-        ItemSelectionState.onSelectionChanged = SelectionChangeHandler(activityRef, copyCount, copyNodes, onCompleted, closeQuickActions, ctx)
+        ItemSelectionState.INSTANCE.setOnSelectionChanged(SelectionChangeHandler(activityRef, copyCount, copyNodes, onCompleted, closeQuickActions, ctx))
 
         (ctx as? Activity)?.runOnUiThread(ShowProgressRunnable(ctx, ctx as Activity))
     }
 
 
 
-    private fun openQrLabelGenerator(ctx: Context, ids:LongArray){
+    internal fun openQrLabelGenerator(ctx: Context, ids:LongArray){
 
         val localIds:ArrayList<Long> = arrayListOf()
         for (id in ids){
@@ -334,7 +333,7 @@ object NodeActions {
         // One unsynced id blocks the whole batch. An empty array passes and still opens the
         // generator.
         if (localIds.size != ids.size){
-            DialogHelper.AlertDialogHelper.show(
+            DialogHelper.show(
                 ctx,
                 "Items Not Synced",
                 "You can't generate QR codes for items which are not synced to cloud."+
@@ -358,34 +357,34 @@ object NodeActions {
      * Only the node itself is cloned, not its contents, and the copy keeps the source's
      * clientVersion.
      */
-    private fun cloneFolderWithoutContents(node:Node,onCompleted:((Boolean) -> Unit)?){
-        val copyNode = cloneNode(node)
+    internal fun cloneFolderWithoutContents(node:Node,onCompleted:((Boolean) -> Unit)?){
+        val copyNode = node.clone()
         copyNode?.clientVersion = node.clientVersion
 
         // The journal entry is written before the transaction records the create.
         copyNode?.logJournal(ChangeKind.Create)
 
-        Transaction.recordCreateNode(copyNode)
-        scheduleObjectLayerP()
+        with(Transaction.Companion) { recordCreateNode(copyNode) }
+        scheduleSyncStart()
         // Completion reports success as soon as the object-layer work is scheduled, before that
         // work has run.
         onCompleted?.invoke(true)
 
-        getDataStore().trackEvent(
+        dataStore.logEvent(
             EventCategory.Secondary,
             AnalyticsEvent.Cloned,
             null,
             JSONObject().put("type","Duplicated folder without contents")
         )
-        getSyncPreferences().trackEvent(AnalyticsScreen.Folder, AnalyticsEvent2.Clone,JSONObject().put(AnalyticsParam.DuplicateAs.value,"Folder"))
-        getReportStore().trackEvent(AnalyticsTracker.AnalyticsEvent.clonedFolder)
+        syncPreferences.trackEvent(AnalyticsScreen.Folder, AnalyticsEvent2.Clone,JSONObject().put(AnalyticsParam.DuplicateAs.value,"Folder"))
+        reportStore.trackEvent(AnalyticsTracker.AnalyticsEvent.clonedFolder, null)
     }
 
 
 
     // ── Private helpers ─────────────────────────────────────────────────────────
 
-    private fun dismissPopupOrSheet(anchorPopup: Any){
+    internal fun dismissPopupOrSheet(anchorPopup: Any?){
         // Dismissing after the host window is gone throws BadTokenException, which is swallowed
         // here.
         try {
@@ -404,7 +403,7 @@ object NodeActions {
     /**
      * Tablets show the popup at the anchor's screen position, and phones show the sheet.
      */
-    private fun showPopupAt(anchorPopup: Any, eventView: ImageView) {
+    internal fun showPopupAt(anchorPopup: Any?, eventView: ImageView) {
 
         try {
             if (anchorPopup is PopupWindow) {
@@ -417,16 +416,16 @@ object NodeActions {
                 // Only show at a valid on-screen position
                 if (p.x <= 0 || p.y <= 0) return
                 // A popup already on screen is not shown a second time.
-                if (isPopupWindowAlreadyVisible(anchorPopup)) return
+                if (PopupWindowExtensionsKt.isPopupWindowAlreadyVisible(anchorPopup)) return
                 // The popup is shifted left from the anchor's x by the popup_window_offset_x
                 // dimension.
                 p.x -= eventView.context.resources.getDimensionPixelSize(R.dimen.popup_window_offset_x)
                 anchorPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                anchorPopup.show(PopupType.Location, anchorPopup.contentView, p.x, p.y)
+                PopupWindowExtensionsKt.show(anchorPopup, PopupType.Location, anchorPopup.contentView, p.x, p.y, Gravity.TOP or Gravity.START)
             }
             else {
                 // Don't stack a sheet over one that is already showing
-                if (DialogTracker.ImageLoader.isAnyShowing()) return
+                if (DialogTracker.isDialogShowing()) return
                 val sheetDialog = anchorPopup as? BottomSheetDialog
                 sheetDialog?.show()
                 // If anchorPopup is not a BottomSheetDialog, nothing is shown or tracked.
@@ -434,7 +433,7 @@ object NodeActions {
                 sheetDialog.setOnDismissListener(SheetDismissListener(sheetDialog))
                 // Sheets in activeDialogs make isAnyShowing true, which blocks a second sheet
                 // above.
-                DialogTracker.ImageLoader.activeDialogs.add(sheetDialog)
+                DialogTracker.dialogs.add(sheetDialog)
             }
         } catch (_: WindowManager.BadTokenException) {
             // Ignored: the window's token is no longer valid
@@ -486,7 +485,7 @@ object NodeActions {
         val bottomSheetRecyclerView =
             optionLayout.findViewById<RecyclerView>(R.id.bottomSheetRecyclerView)
 
-        val nodeAdapterList = ArrayList<Any>()
+        val nodeAdapterList = ArrayList<OptionRowItem>()
 
         // On tablets the list wraps its width so the popup sizes to its content.
         if (isTablet()) {
@@ -495,7 +494,7 @@ object NodeActions {
             bottomSheetRecyclerView.layoutParams = layoutParams
         }
 
-        getIoExecutor2().execute(
+        ioExecutor.execute(
             ItemMenuBuilder(
                 ctxRef,   node,      copyCount,       context,
                 gridTableHideValue, tabType,     onParentNameTapCallback,
@@ -521,7 +520,7 @@ object NodeActions {
 
         val activity: AppCompatActivity = (context as AppCompatActivity)
         try {
-            FragmentHelper.addFragmentWithAnimations(
+            FragmentHelper.companion.addFragmentWithAnimations(
                 activity,
                 R.id.nodeFrameLayout,
                 nodeContentsFragment,
@@ -535,18 +534,18 @@ object NodeActions {
             // the same container with the same four animations.
             activity
                 .getSupportFragmentManager()
-                .a()
-                .a(
+                .beginTransaction()
+                .setCustomAnimations(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
                     R.anim.slide_in_right,
                     R.anim.slide_out_right
                 )
-                .a(
+                .add(
                     R.id.nodeFrameLayout,
                     nodeContentsFragment,
                     nodeContentsFragment.javaClass.getSimpleName()
-                ).a(nodeContentsFragment.javaClass.getSimpleName()).d()
+                ).addToBackStack(nodeContentsFragment.javaClass.getSimpleName()).commitAllowingStateLoss()
         }
     }
 
@@ -558,7 +557,7 @@ object NodeActions {
         var title = "Do you want to duplicate"+"\n"
         // A null name is shown as "no name".
         val name = textCreatedNote ?: "no name"
-        title += "\""+truncateWithEllipsis(name)+"\""+"?"
+        title += "\""+name.truncateWithEllipsis()+"\""+"?"
 
         val ctxRef = WeakReference(context)
         val alertActions = when {
@@ -577,8 +576,8 @@ object NodeActions {
                 val includeCheckbox = Ref.BooleanRef()
                 includeCheckbox.element = false
 
-                val contentCheckbox = IncludeContentCheckbox(context, "Include folder's content", FolderContentToggle(includeCheckbox))
-                DialogHelper.AlertDialogHelper.show(
+                val contentCheckbox = IncludeContentCheckbox(context, "Include folder's content", FlagSetterCallback(includeCheckbox))
+                DialogHelper.show(
                     context,
                     title,
                     null,
@@ -601,7 +600,7 @@ object NodeActions {
             }
         }
 
-        DialogHelper.AlertDialogHelper.show(context,title, null,alertActions)
+        DialogHelper.show(context,title, null,alertActions)
     }
 
 
@@ -628,7 +627,7 @@ object NodeActions {
             QuickActionsState.onCompleted = NoOpAction
             QuickActionsState.onMove = MoveItemCallback(ctxRef,context, nodesToMove,node,onCompleted)
             val intent = Intent(context, PartialMoveActivity::class.java)
-            intent.addLaunchFlags()
+            addLaunchFlags(intent)
             context.startActivity(intent)
             bottomSheetActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
         }
@@ -647,8 +646,8 @@ object NodeActions {
 
         // The upsell limit is checked before anything else, so no label dialog appears once it is
         // reached.
-        if (UpsellContent.isLimitReached()){
-            MarketingPopupViewActivity.launch(context, UpsellStyle.qrLabel, 0)
+        if (UpsellContent.Companion.isFreePlan()){
+            MarketingPopupViewActivity.Companion.show(context, UpsellStyle.qrLabel, 0)
             return
         }
 
@@ -663,7 +662,7 @@ object NodeActions {
             }
 
             // A true kindType counts as an item, and anything else counts as a folder.
-            if (node.kindType){
+            if (node.isItem){
                 containsItems = true
             }
             else{
@@ -678,7 +677,7 @@ object NodeActions {
                     "This folder/item has both labels linked"
                 else "One or more folder/item has both labels linked"
 
-            DialogHelper.AlertDialogHelper.show(
+            DialogHelper.show(
                 context,
                 forName,
                 "This action will overwrite one of the linked labels",
@@ -704,11 +703,11 @@ object NodeActions {
 
         // These events fire even when openQrLabelGenerator stopped at the not-synced alert.
         if (containsItems){
-            getSyncPreferences().trackEvent(AnalyticsScreen.Item, AnalyticsEvent2.QR)
+            syncPreferences.trackEvent(AnalyticsScreen.Item, AnalyticsEvent2.QR, null)
         }
 
         if (containsFolders){
-            getSyncPreferences().trackEvent(AnalyticsScreen.Folder, AnalyticsEvent2.QR)
+            syncPreferences.trackEvent(AnalyticsScreen.Folder, AnalyticsEvent2.QR, null)
         }
     }
 
@@ -727,20 +726,20 @@ object NodeActions {
     )
     {
         // Any earlier selection is cleared each time details open.
-        SelectionManager.reset()
+        SelectionManager.INSTANCE.reset()
         val isSearchScreen = (tabType==TabType.SearchTab)
 
         // With canEdit, folders also open in the item editor, and no view event is tracked.
         if (canEdit){
             val bundle = buildNodeBundle(node.isItem, node.localId, copyCount, isSearchScreen)
-            ActivityLauncher.openItemEditorWithBundle(context,bundle,onParentNameTapCallback)
+            ActivityLauncher.instance.openItemEditor(context,bundle,onParentNameTapCallback)
             return
         }
 
         if (node.isItem) {
             val bundle = buildNodeBundle(true, node.localId, copyCount, isSearchScreen)
-            ActivityLauncher.openItemEditorWithBundle(context,bundle,onParentNameTapCallback)
-            getSyncPreferences().trackEvent(AnalyticsScreen.Item,AnalyticsEvent2.View,JSONObject().put(AnalyticsParam.From.value,"Detail"))
+            ActivityLauncher.instance.openItemEditor(context,bundle,onParentNameTapCallback)
+            syncPreferences.trackEvent(AnalyticsScreen.Item,AnalyticsEvent2.View,JSONObject().put(AnalyticsParam.From.value,"Detail"))
         }
         else {
             val nodeContentsFragment = ItemFragment()
@@ -750,21 +749,22 @@ object NodeActions {
             args.putString("NodeName", node.name)
             args.putBoolean("IsGrid", gridTableHideValue)
             nodeContentsFragment.arguments = args
-            nodeContentsFragment.setViewOptions(ViewSettings.setInstance(vSettings))
+            vSettings?.let { ViewSettings.setInstance(it) }
+            nodeContentsFragment.onViewOptionsChanged(ViewSettings.getCurrent())
 
             // A context other than HomeActivity opens nothing and tracks no event for folders.
             val activity = context as? HomeActivity ?: return
-            nodeContentsFragment.setBulkCallback(HomeActivityCallback(activity))
+            nodeContentsFragment.setOnBulkModeChangedListener(HomeActivityCallback(activity))
 
             // Any tab other than Items or Tags, including null, uses the search container in
             // search-only mode.
             val containerId = when (tabType) {
                 TabType.ItemsTab  -> R.id.nodeFrameLayout
-                TabType.TagNodes  -> { nodeContentsFragment.setTabType(TabType.TagNodes); R.id.tagsFrameLayout }
-                else              -> { nodeContentsFragment.setTabType(TabType.SearchTab); nodeContentsFragment.setSearchOnly(true); R.id.searchFragmentMainContainer }
+                TabType.TagNodes  -> { nodeContentsFragment.tabType = TabType.TagNodes; R.id.tagsFrameLayout }
+                else              -> { nodeContentsFragment.tabType = TabType.SearchTab; nodeContentsFragment.isSearchOnly = true; R.id.searchFragmentMainContainer }
             }
-            FragmentHelper.addFragmentWithAnimations(activity, containerId, nodeContentsFragment, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-            getSyncPreferences().trackEvent(AnalyticsScreen.Folder,AnalyticsEvent2.ViewDetail)
+            FragmentHelper.companion.addFragmentWithAnimations(activity, containerId, nodeContentsFragment, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
+            syncPreferences.trackEvent(AnalyticsScreen.Folder,AnalyticsEvent2.ViewDetail, null)
         }
     }
 }

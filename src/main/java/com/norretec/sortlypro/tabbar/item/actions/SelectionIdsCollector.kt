@@ -22,6 +22,6 @@ internal class SelectionIdsCollector(
         for (node in nodes) {
             list.add(node.revision)
         }
-        NodeActions.instance.openQrLabelGenerator(context, list.toLongArray())
+        NodeActions.openQrLabelGenerator(context, list.toLongArray())
     }
 }

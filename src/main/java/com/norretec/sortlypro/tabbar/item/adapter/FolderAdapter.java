@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.e.a.c_2;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.ImageKt;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
-import com.norretec.sortlypro.objectlayer.model.Attachment;
+import com.norretec.sortlypro.objectlayer.model.Attachment2;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
@@ -35,22 +35,22 @@ import java.util.List;
 public final class FolderAdapter extends RecyclerView.Adapter {
    private final Context context;
    private List<FolderListItem> folders;
-   private c_2<? super FolderListItem, ? super Integer, p> toggleClickListener;
-   private c_2<? super FolderListItem, ? super Integer, p> itemClickListener;
+   private Function2<? super FolderListItem, ? super Integer, Unit> toggleClickListener;
+   private Function2<? super FolderListItem, ? super Integer, Unit> itemClickListener;
 
-   public final c_2<FolderListItem, Integer, p> getToggleClickListener() {
-      return (c_2<FolderListItem, Integer, p>)this.toggleClickListener;
+   public final Function2<FolderListItem, Integer, Unit> getToggleClickListener() {
+      return (Function2<FolderListItem, Integer, Unit>)this.toggleClickListener;
    }
 
-   public final void setToggleClickListener(c_2<? super FolderListItem, ? super Integer, p> listener) {
+   public final void setToggleClickListener(Function2<? super FolderListItem, ? super Integer, Unit> listener) {
       this.toggleClickListener = listener;
    }
 
-   public final c_2<FolderListItem, Integer, p> getItemClickListener() {
-      return (c_2<FolderListItem, Integer, p>)this.itemClickListener;
+   public final Function2<FolderListItem, Integer, Unit> getItemClickListener() {
+      return (Function2<FolderListItem, Integer, Unit>)this.itemClickListener;
    }
 
-   public final void setItemClickListener(c_2<? super FolderListItem, ? super Integer, p> listener) {
+   public final void setItemClickListener(Function2<? super FolderListItem, ? super Integer, Unit> listener) {
       this.itemClickListener = listener;
    }
 
@@ -152,7 +152,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
          @Override
          public final void run() {
             // Runs off the UI thread; a node without a thumbnail yields a null bitmap.
-            Attachment att = NodeHelpersKt.getThumbnail(node);
+            Attachment2 att = NodeHelpersKt.getThumbnail(node);
             final Bitmap bitmap = att != null?ImageKt.loadImage(att):null;
             Context adapterContext = FolderAdapter.contextOf(FolderAdapter.this);
             Activity activity = adapterContext instanceof Activity?(Activity)adapterContext:null;
@@ -228,9 +228,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             public final void onClick(View it) {
                // The listener is read at click time, so one set after binding still applies; the
                // position is the one captured at bind time.
-               c_2<FolderListItem, Integer, p> listener = FolderAdapter.this.getItemClickListener();
+               Function2<FolderListItem, Integer, Unit> listener = FolderAdapter.this.getItemClickListener();
                if(listener != null) {
-                  listener.a(folderItem, position);
+                  listener.invoke(folderItem, position);
                }
 
             }
@@ -242,9 +242,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
          clickableToggle.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               c_2<FolderListItem, Integer, p> listener = FolderAdapter.this.getToggleClickListener();
+               Function2<FolderListItem, Integer, Unit> listener = FolderAdapter.this.getToggleClickListener();
                if(listener != null) {
-                  listener.a(folderItem, position);
+                  listener.invoke(folderItem, position);
                }
 
             }

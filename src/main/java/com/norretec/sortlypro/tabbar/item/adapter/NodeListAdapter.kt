@@ -24,48 +24,44 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.norretec.sortlypro.R
+import com.norretec.sortlypro.image.highlightWithTruncation
+import com.norretec.sortlypro.image.highlightWord
+import com.norretec.sortlypro.image.styleKeyValue
 import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.currencyFormat
-import com.norretec.sortlypro.library.currency.dispatchHandler
-import com.norretec.sortlypro.library.currency.ioExecutor2
+import com.norretec.sortlypro.library.currency.dispatchOnUIThread
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.objectlayer.cloud.customAttributeCloudIdsCache
 import com.norretec.sortlypro.objectlayer.extensions.aclConfig
 import com.norretec.sortlypro.objectlayer.extensions.countOfFoldersUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.countOfItemsUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
 import com.norretec.sortlypro.objectlayer.extensions.totalValueOfItemsUnderFolder
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt
+import com.norretec.sortlypro.objectlayer.journal.ImageKt
 import com.norretec.sortlypro.objectlayer.journal.SearchableAttributeCache
-import com.norretec.sortlypro.objectlayer.journal.buildFullLocationName
-import com.norretec.sortlypro.objectlayer.journal.canCreateChild
-import com.norretec.sortlypro.objectlayer.journal.getAttributeValues
-import com.norretec.sortlypro.objectlayer.journal.getSearchableCustomAttributeValues
-import com.norretec.sortlypro.objectlayer.journal.getSortedTagsArray
-import com.norretec.sortlypro.objectlayer.journal.getStringValueAsync
+import com.norretec.sortlypro.objectlayer.journal.attributeValues
+import com.norretec.sortlypro.objectlayer.journal.firstCA
+import com.norretec.sortlypro.objectlayer.journal.fullLocationName
 import com.norretec.sortlypro.objectlayer.journal.hasTemporarySID
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.isItem
-import com.norretec.sortlypro.objectlayer.journal.loadAttributeDefinitions
-import com.norretec.sortlypro.objectlayer.journal.loadImage
-import com.norretec.sortlypro.objectlayer.label.model.CodeLabel
+import com.norretec.sortlypro.objectlayer.journal.searchableCustomAttributeValues
+import com.norretec.sortlypro.objectlayer.journal.sortedTagsArray
+import com.norretec.sortlypro.objectlayer.label.NorretecLabel
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations
-import com.norretec.sortlypro.objectlayer.relations.firstNode
-import com.norretec.sortlypro.objectlayer.relations.firstThumb
+import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt
 import com.norretec.sortlypro.style.AppConfig
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ThemeColors
-import com.norretec.sortlypro.style.applyTextStyle
-import com.norretec.sortlypro.style.setBackgroundByState
-import com.norretec.sortlypro.style.setVisibility
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.attribute.AttributeRow
 import com.norretec.sortlypro.tabbar.attribute.LabelView
 import com.norretec.sortlypro.tabbar.attribute.SearchScannableLabelView
 import com.norretec.sortlypro.tabbar.item.editor.FolderSearchScope
 import com.norretec.sortlypro.tabbar.item.editor.TabType
 import com.norretec.sortlypro.tabbar.item.editor.ViewSettings
-import com.norretec.sortlypro.text.highlightWithTruncation
-import com.norretec.sortlypro.text.highlightWord
-import com.norretec.sortlypro.text.styleKeyValue
 import com.norretec.sortlypro.utils.AlphaValues
 
 class NodeListAdapter(
@@ -86,7 +82,7 @@ class NodeListAdapter(
             // one. Example with 2 folders, 3 items and no header row: 2 - 1 + 3 = 4, the position
             // of the items header.
             if (folderCount > 1) {
-                val indexOfItem = value.indexOfFirst { it.firstNode()?.item == true }
+                val indexOfItem = value.indexOfFirst { NodeRelationsKt.getNode(it)?.isItem == true }
                 sectionPositions[1] = indexOfItem - 1 + headerCount
             }
         }
@@ -96,6 +92,7 @@ class NodeListAdapter(
     var itemViewClickListener: ((NodeRelations, Int, View) -> Unit)? = null
     var searchClickListener: (() -> Unit)? = null
     var clearClickListener: (() -> Unit)? = null
+    var onAddNodeClicked: ((Boolean, View?, Int) -> Unit)? = null
     var controlsDisabled: Boolean = false
     var selectionMode: Boolean = false
     private var selectedIds = HashSet<NodeRelations>()
@@ -118,8 +115,8 @@ class NodeListAdapter(
     var displayMode = FolderSearchScope.WithInFolder
     var isHeaderViewEnabled = false
 
-    var viewMode = ViewSettings.current.filter
-    var descOn = ViewSettings.current.active
+    var viewMode: AppConfig.FilterMode = ViewSettings.getCurrent().filter
+    var descOn = ViewSettings.getCurrent().isActive
     var isAnimating = false
 
     private val itemImage = ContextCompat.getDrawable(mContext, R.drawable.item_generic_list)
@@ -229,7 +226,7 @@ class NodeListAdapter(
 
         init {
             if (searchMode) {
-                clearTextView?.applyTextStyle(TextStyle.TextStyle37)
+                ViewStyles.applyTextStyle(clearTextView, TextStyle.TextStyle37)
             }
         }
     }
@@ -254,10 +251,10 @@ class NodeListAdapter(
             // index.
             val pos = position - (headerCount - 1)
             if (nodes.size > pos && pos > 0) {
-                val nodeRelation = nodes[pos].firstNode()
-                val flag1 = nodeRelation?.isItem()
-                val nodeRelation1 = nodes[pos - 1].firstNode()
-                val flag2 = nodeRelation1?.isFolder()
+                val nodeRelation = NodeRelationsKt.getNode(nodes[pos])
+                val flag1 = nodeRelation?.isItem
+                val nodeRelation1 = NodeRelationsKt.getNode(nodes[pos - 1])
+                val flag2 = nodeRelation1?.isFolder
                 return if (flag1 == true && flag2 == true) {
                     sectionPositions[1] = position
                     AlphaValues.viewTypes.headerType()
@@ -276,7 +273,7 @@ class NodeListAdapter(
      * the notes row, and the tags row is hidden.
      */
     private fun highlightMatchingField(node: Node, viewHolder: NodeViewHolder) {
-        ioExecutor2.execute {
+        ioExecutor.execute {
             val builtinFields = arrayListOf("tags", "notes", "transcript", "productSearchIndex")
             val fieldsToSearch = ArrayList<String>()
             fieldsToSearch.addAll(builtinFields)
@@ -288,7 +285,7 @@ class NodeListAdapter(
 
             var customFields: HashMap<String, SearchableAttributeCache>? = null
 
-            val searchableValues = node.getSearchableCustomAttributeValues()
+            val searchableValues = node.searchableCustomAttributeValues
             if (searchableValues.isNotEmpty()) {
                 searchableValues.forEach { (id, attribute) ->
                     fieldsToSearch.add(id)
@@ -329,10 +326,9 @@ class NodeListAdapter(
 
                         viewHolder.noteLayoutView?.visibility = View.VISIBLE
                         val builder = SpannableStringBuilder(text)
-                        builder.setSpan(TextStyle.TextStyle39, 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        builder.setSpan(ForegroundColorSpan(ThemeColors.palette.colorFor(TextStyle.TextStyle39)), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        builder.setSpan(ForegroundColorSpan(ThemeColors.palette.textColor(TextStyle.TextStyle39)), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         val span = TextAppearanceSpan("Helvetica", Typeface.BOLD, mContext.resources.getDimensionPixelSize(R.dimen.sp_12), null, null)
-                        builder.append(highlightWithTruncation(mapping.second, searchTerm, span, mContext))
+                        builder.append(mapping.second.highlightWithTruncation(searchTerm, span, mContext))
                         viewHolder.noteTextView?.text = builder
                     }
                 }
@@ -352,7 +348,7 @@ class NodeListAdapter(
         if (attributeValue != null) {
             holder.codeContainer?.removeAllViews()
             val value = attributeValue.text()
-            val label = CodeLabel.parse(value)
+            val label = with(NorretecLabel.Companion) { parse(value) }
             var codeLabelView: View = if (label != null) {
                 LabelView(mContext).apply {
                     bind(label)
@@ -427,13 +423,13 @@ class NodeListAdapter(
     private val folderCount: Int
         get() {
             if (nodes.isNotEmpty()) {
-                val fstNodeRelation = nodes.firstOrNull()?.firstNode()
+                val fstNodeRelation = nodes.firstOrNull()?.let { NodeRelationsKt.getNode(it) }
                 var folderCount = 0
-                if (fstNodeRelation != null && fstNodeRelation.isFolder()) {
+                if (fstNodeRelation != null && fstNodeRelation.isFolder) {
                     folderCount += 1
                 }
-                val lastNode = nodes.lastOrNull()?.firstNode()
-                if (lastNode != null && lastNode.isItem()) {
+                val lastNode = nodes.lastOrNull()?.let { NodeRelationsKt.getNode(it) }
+                if (lastNode != null && lastNode.isItem) {
                     folderCount += 1
                 }
                 return folderCount
@@ -445,15 +441,18 @@ class NodeListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is NoItemViewHolder -> {
-                holder.noItemTextView.applyTextStyle(TextStyle.TextStyle16)
+                ViewStyles.applyTextStyle(holder.noItemTextView, TextStyle.TextStyle16)
                 if (containerType == TabType.TagNodes) {
-                    holder.clickHereTextView.applyTextStyle(TextStyle.TextStyle16)
+                    ViewStyles.applyTextStyle(holder.clickHereTextView, TextStyle.TextStyle16)
                     val clickText = mActivity.getText(R.string.click_here_to_add_from_tag_nodes)
                     holder.clickHereTextView.text = clickText
                 } else {
-                    holder.clickHereTextView.applyTextStyle(TextStyle.TextStyle81)
+                    ViewStyles.applyTextStyle(holder.clickHereTextView, TextStyle.TextStyle81)
                     val clickText = mActivity.getText(R.string.click_here_to_add_items)
                     holder.clickHereTextView.text = clickText
+                    holder.clickHereTextView.setOnClickListener { view ->
+                        onAddNodeClicked?.invoke(true, view, position)
+                    }
                 }
 
                 // The parent's ACL is read off the UI thread. The prompt is hidden only when the
@@ -461,8 +460,8 @@ class NodeListAdapter(
                 // config leaves it visible. With no parent, a restricted company hides it
                 // outright.
                 if (parentId != null) {
-                    ioExecutor2.execute {
-                        val belowCanModify = Node.getNodeById(parentId)?.aclConfig()?.canCreateChild()
+                    ioExecutor.execute {
+                        val belowCanModify = Node.companion.getNodeById(parentId)?.aclConfig?.let { AclConfigKt.canCreateChild(it) }
                         mActivity.runOnUiThread {
                             if (belowCanModify == false && companyStore.isRestricted()) {
                                 holder.clickHereTextView.visibility = View.INVISIBLE
@@ -496,20 +495,20 @@ class NodeListAdapter(
                 }
             }
             is NodeViewHolder -> {
-                holder.sidView?.applyTextStyle(TextStyle.TextStyle9)
-                holder.titleTextView?.applyTextStyle(TextStyle.TextStyle)
-                holder.itemTextView?.applyTextStyle(TextStyle.TextStyle2)
-                holder.amountTextView?.applyTextStyle(TextStyle.TextStyle3)
-                holder.folderTextView?.applyTextStyle(TextStyle.TextStyle2)
-                holder.scanLabelTextView?.applyTextStyle(TextStyle.TextStyle4)
-                holder.noteTextView?.applyTextStyle(TextStyle.TextStyle4)
-                holder.tagsTextView?.applyTextStyle(TextStyle.TextStyle4)
-                holder.pathTextView?.applyTextStyle(TextStyle.TextStyle4)
+                ViewStyles.applyTextStyle(holder.sidView, TextStyle.TextStyle9)
+                ViewStyles.applyTextStyle(holder.titleTextView, TextStyle.TextStyle)
+                ViewStyles.applyTextStyle(holder.itemTextView, TextStyle.TextStyle2)
+                ViewStyles.applyTextStyle(holder.amountTextView, TextStyle.TextStyle3)
+                ViewStyles.applyTextStyle(holder.folderTextView, TextStyle.TextStyle2)
+                ViewStyles.applyTextStyle(holder.scanLabelTextView, TextStyle.TextStyle4)
+                ViewStyles.applyTextStyle(holder.noteTextView, TextStyle.TextStyle4)
+                ViewStyles.applyTextStyle(holder.tagsTextView, TextStyle.TextStyle4)
+                ViewStyles.applyTextStyle(holder.pathTextView, TextStyle.TextStyle4)
 
                 // Recycled holders keep the previous row's state, so every optional section is
                 // hidden here and shown again only if this node has data for it.
                 getNode(position).also { nodeRelation ->
-                    nodeRelation.firstNode()?.let { node ->
+                    NodeRelationsKt.getNode(nodeRelation)?.let { node ->
                         holder.node = node
 
                         holder.itemLayout?.visibility = View.GONE
@@ -556,11 +555,11 @@ class NodeListAdapter(
                         holder.tagsTextView?.text = ""
                         holder.scanLabelTextView?.text = ""
 
-                        val defaultImage = if (node.item) itemImage else folderImage
+                        val defaultImage = if (node.isItem) itemImage else folderImage
                         // A thumbnail that fails to load, including running out of memory, is
                         // logged instead of failing the bind.
                         try {
-                            val image = nodeRelation.firstThumb()?.loadImage()
+                            val image = NodeRelationsKt.getThumb(nodeRelation)?.let { ImageKt.loadImage(it) }
                             if (image != null) {
                                 holder.itemOrFolderImageView?.setBackgroundColor(ThemeColors.palette.backgroundColor())
                                 holder.itemOrFolderImageView?.setPadding(0,0,0,0)
@@ -570,7 +569,7 @@ class NodeListAdapter(
                                 // Without a thumbnail, the default icon is padded by the dp_12
                                 // dimension, or by 30 pixels if resources are unavailable.
                                 val itemParam = mContext.resources?.getDimensionPixelOffset(R.dimen.dp_12) ?: 30
-                                holder.itemOrFolderImageView?.let { it.setBackgroundByState(node.item) }
+                                holder.itemOrFolderImageView?.let { ViewStyles.updateBGColor(it, node.isItem) }
                                 holder.itemOrFolderImageView?.setPadding(itemParam, itemParam, itemParam, itemParam)
                                 holder.itemOrFolderImageView?.scaleType = ImageView.ScaleType.FIT_CENTER
                                 holder.itemOrFolderImageView?.setImageDrawable(defaultImage)
@@ -581,7 +580,7 @@ class NodeListAdapter(
                             Log.d("NRV", e.message ?: "Unknown")
                         }
 
-                        if (node.item) {
+                        if (node.isItem) {
                             // this is item so check if at least one quantity exist or not
                             node.quantity?.let { qty ->
                                 holder.itemLayout?.visibility = View.VISIBLE
@@ -613,7 +612,7 @@ class NodeListAdapter(
                             // views are updated on the UI thread. The items row appears only for a
                             // positive item count, the subfolder row only for a positive subfolder
                             // count, and the value row only for a positive total.
-                            ioExecutor2.execute {
+                            ioExecutor.execute {
                                 var localizedMessage = "Unknown"
 
                                 try {
@@ -643,7 +642,7 @@ class NodeListAdapter(
                                     holder.itemLayout?.visibility = viewIsVisible
                                     holder.itemTextView?.text = "$itemsValue"
                                     holder.folderLayoutView?.visibility = itemsCountIsVisible
-                                    holder.folderImageView?.setVisibility((itemsValue) > 0)
+                                    holder.folderImageView?.let { ViewStyles.setVisibility(it, (itemsValue) > 0, true) }
                                     holder.folderTextView?.text = "$subFoldersCount"
                                     holder.amountLayoutView?.visibility = itemWorthIsVisible
                                     holder.amountTextView?.text = currencyFormat.format(itemsWorth)
@@ -656,21 +655,27 @@ class NodeListAdapter(
                             // callback supplies, matching by cloud id through
                             // customAttributeCloudIdsCache. The row is shown only for a non-blank
                             // value and hidden when the callback gives no named definition.
-                            node.loadAttributeDefinitions { cant ->
-                                val cantTitle = cant?.name
-                                if (cant != null && cantTitle != null) {
-                                    val cantId = cant.id
+                            node.firstCA(false) { cant ->
+                                val cantTitle = cant.name
+                                if (cantTitle != null) {
+                                    val cantId = cant.remoteId
                                     // lets get attributes from the current node
-                                    ioExecutor2.execute {
+                                    ioExecutor.execute {
                                         val mapping = node.customAttributeCloudIdsCache()
-                                        val attributes = node.getAttributeValues()
-                                        val currentAttributeIndex = attributes.indexOfFirst { mapping[it.localId] == cantId }
+                                        val attributes = node.attributeValues
+                                        // The cache is keyed by attribute id, so each value is
+                                        // looked up by the id of its attribute.
+                                        val currentAttributeIndex = attributes.indexOfFirst { mapping[it.attributeId] == cantId }
                                         if (currentAttributeIndex != -1) {
                                             val currentAttribute = attributes[currentAttributeIndex]
-                                            currentAttribute.getStringValueAsync { valueName ->
-                                                if (valueName != null && valueName.isNotBlank()) {
-                                                    holder.scanLabelLayoutView?.visibility = View.VISIBLE
-                                                    holder.scanLabelTextView?.text = "$cantTitle: ".styleKeyValue(valueName)
+                                            CustomAttributeValueKt.getStringValueAsync(currentAttribute) { valueName ->
+                                                // The value arrives on the executor; the row is
+                                                // updated on the UI thread.
+                                                mActivity.runOnUiThread {
+                                                    if (valueName != null && valueName.isNotBlank()) {
+                                                        holder.scanLabelLayoutView?.visibility = View.VISIBLE
+                                                        holder.scanLabelTextView?.text = styleKeyValue("$cantTitle: ", valueName)
+                                                    }
                                                 }
                                             }
                                         }
@@ -683,13 +688,13 @@ class NodeListAdapter(
 
                         // check path is enabled or not
                         if (!gridMode && (hasHeaderRow || containerType == TabType.TagNodes)) {
-                            ioExecutor2.execute {
+                            ioExecutor.execute {
                                 // The path appears only when the search scope includes subfolders
                                 // or the container is tag nodes. It takes the scan label's place,
                                 // gets up to two lines ellipsized in the middle, and cuts notes to
                                 // one line.
                                 if ( (displayMode == FolderSearchScope.IncludeSubFolder || containerType == TabType.TagNodes)) {
-                                    val pathValue = node.buildFullLocationName(mContext, R.color.dark)
+                                    val pathValue = node.fullLocationName(mContext, R.color.dark)
                                     if (pathValue.isNotBlank()) {
                                         mActivity.runOnUiThread {
                                             holder.pathLayoutView?.visibility = View.VISIBLE
@@ -708,7 +713,7 @@ class NodeListAdapter(
                                     // matched field is shown in the notes row instead. The notes
                                     // text set further down in this bind may be replaced when the
                                     // highlight arrives.
-                                    dispatchHandler.post {
+                                    dispatchOnUIThread.post {
                                         holder.tagsLayoutView?.visibility = View.GONE
                                     }
                                     highlightMatchingField(node, holder)
@@ -725,20 +730,20 @@ class NodeListAdapter(
                                 val titleFont = holder.titleTextView?.textSize?.toInt() ?: 12
                                 val spanTypeface = TextAppearanceSpan("Helvetica", Typeface.BOLD, titleFont, null, null)
                                 val spanTypefaceNormal = TextAppearanceSpan("Helvetica", Typeface.NORMAL, holder.sidView?.textSize?.toInt() ?: 12, null, null)
-                                val highlightedSid = label?.let { highlightWord(string = it, highlightWord = searchTerm, span = spanTypefaceNormal, context = mContext) }
+                                val highlightedSid = label?.let { it.highlightWord(searchStr = searchTerm, font = spanTypefaceNormal, context = mContext) }
                                 holder.sidView?.text = highlightedSid
-                                holder.titleTextView?.text = node.name?.let { highlightWord(it, searchTerm, spanTypeface, mContext) }
+                                holder.titleTextView?.text = node.name?.let { it.highlightWord(searchTerm, spanTypeface, mContext) }
                             }
 
                             // now lets focus on tags
-                            ioExecutor2.execute {
+                            ioExecutor.execute {
                                 // The tags row stays hidden when the node has no tags.
-                                val tagsArray = node.getSortedTagsArray()
-                                dispatchHandler.post {
+                                val tagsArray = node.sortedTagsArray
+                                dispatchOnUIThread.post {
                                     if (tagsArray.isNotEmpty()) {
                                         holder.tagsLayoutView?.visibility = View.VISIBLE
                                         val tagArrayValue = tagsArray.joinToString(", ")
-                                        holder.tagsTextView?.text = "Tags: ".styleKeyValue(tagArrayValue)
+                                        holder.tagsTextView?.text = styleKeyValue("Tags: ", tagArrayValue)
                                     }
                                 }
                             }
@@ -746,7 +751,7 @@ class NodeListAdapter(
                             node.notes?.let {
                                 if (it.isNotEmpty()) {
                                     holder.noteLayoutView?.visibility = View.VISIBLE
-                                    holder.noteTextView?.text = "Notes: ".styleKeyValue(it)
+                                    holder.noteTextView?.text = styleKeyValue("Notes: ", it)
                                 }
                             }
                         }
@@ -800,7 +805,7 @@ class NodeListAdapter(
                             holder.selectedView?.visibility = View.GONE
                             holder.selectionView?.visibility = View.GONE
                             holder.moreSelectionImage?.visibility = View.VISIBLE
-                            if (!node.item) holder.nextImageView?.visibility = View.VISIBLE
+                            if (!node.isItem) holder.nextImageView?.visibility = View.VISIBLE
                         }
 
                         // disable the menu and the image while controls are disabled
@@ -822,8 +827,8 @@ class NodeListAdapter(
                 // That header reads "Items" when the list holds no folders, and the second header
                 // always reads "Items".
                 if ((!hasHeaderRow && position == 1) || (position == 1 && isSearching) || (hasHeaderRow && position == 0)) {
-                    val node = nodes.firstOrNull()?.firstNode()
-                    headerTitle = if (node != null && node.isItem()) {
+                    val node = nodes.firstOrNull()?.let { NodeRelationsKt.getNode(it) }
+                    headerTitle = if (node != null && node.isItem) {
                         mContext.getString(R.string.items_caps)
                     } else {
                         mContext.getString(R.string.folders_caps)
@@ -832,7 +837,7 @@ class NodeListAdapter(
                     headerTitle = mContext.getString(R.string.items_caps)
                 }
 
-                holder.headerTextView.applyTextStyle(TextStyle.TextStyle8)
+                ViewStyles.applyTextStyle(holder.headerTextView, TextStyle.TextStyle8)
                 holder.headerTextView.text = headerTitle
             }
         }

@@ -2,8 +2,8 @@ package com.norretec.sortlypro.tabbar.item.adapter;
 
 import android.view.View;
 
-import c.e.a.b_2;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.norretec.sortlypro.tabbar.item.OptionRowItem;
 
@@ -21,11 +21,11 @@ final class OptionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      b_2<Integer, p> onSelected = this.optionItem.getOnSelected();
+      Function1<Integer, Unit> onSelected = this.optionItem.getOnSelected();
       // Items without a callback ignore taps.
       if(onSelected != null) {
          Integer boxedPosition = Integer.valueOf(this.position);
-         onSelected.a(boxedPosition);
+         onSelected.invoke(boxedPosition);
       }
 
    }

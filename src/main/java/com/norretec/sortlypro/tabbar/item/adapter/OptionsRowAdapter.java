@@ -48,7 +48,7 @@ public final class OptionsRowAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (currentSortOption != null) {
             currentSortOption.setSortMode(direction);
             row.setCurrentSortOption(currentSortOption);
-            ViewSettings.Companion.getDefault().setSortOption(currentSortOption);
+            ViewSettings.Companion.getCurrent().setSortOption(currentSortOption);
             // A full refresh rebinds every row, so both toggle tints and every position captured
             // in a listener match the new state.
             this.notifyDataSetChanged();

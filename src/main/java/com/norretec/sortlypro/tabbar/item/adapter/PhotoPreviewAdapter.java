@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.e.a.a_2;
-import c.e.a.b_2;
-import c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
@@ -29,10 +29,10 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
    private final boolean hideAddButton;
    private int selectedPosition;
    private int initialPosition;
-   private b_2<? super Integer, p> itemClickListener;
-   private a_2<p> addClickListener;
-   private b_2<? super Integer, p> editClickListener;
-   private b_2<? super Bitmap, p> bitmapClickListener;
+   private Function1<? super Integer, Unit> itemClickListener;
+   private Function0<Unit> addClickListener;
+   private Function1<? super Integer, Unit> editClickListener;
+   private Function1<? super Bitmap, Unit> bitmapClickListener;
    private boolean swapMode;
    private boolean deleteMode;
    private boolean downloadMode;
@@ -54,8 +54,8 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
       return this.photos.size() < AlphaValues.viewTypeCodes.getMaxPhotos() && !this.hideAddButton;
    }
 
-   public final b_2<Integer, p> getItemClickListener() {
-      return (b_2<Integer, p>)this.itemClickListener;
+   public final Function1<Integer, Unit> getItemClickListener() {
+      return (Function1<Integer, Unit>)this.itemClickListener;
    }
 
    public final void setSelectedPosition(int selectedPosition) {
@@ -66,15 +66,15 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
       this.swapMode = swapMode;
    }
 
-   public final void setItemClickListener(b_2<? super Integer, p> listener) {
+   public final void setItemClickListener(Function1<? super Integer, Unit> listener) {
       this.itemClickListener = listener;
    }
 
-   public final void setAddClickListener(a_2<p> listener) {
+   public final void setAddClickListener(Function0<Unit> listener) {
       this.addClickListener = listener;
    }
 
-   public final a_2<p> getAddClickListener() {
+   public final Function0<Unit> getAddClickListener() {
       return this.addClickListener;
    }
 
@@ -82,24 +82,24 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
       this.deleteMode = deleteMode;
    }
 
-   public final void setEditClickListener(b_2<? super Integer, p> listener) {
+   public final void setEditClickListener(Function1<? super Integer, Unit> listener) {
       this.editClickListener = listener;
    }
 
-   public final b_2<Integer, p> getEditClickListener() {
-      return (b_2<Integer, p>)this.editClickListener;
+   public final Function1<Integer, Unit> getEditClickListener() {
+      return (Function1<Integer, Unit>)this.editClickListener;
    }
 
    public final void setDownloadMode(boolean downloadMode) {
       this.downloadMode = downloadMode;
    }
 
-   public final void setBitmapClickListener(b_2<? super Bitmap, p> listener) {
+   public final void setBitmapClickListener(Function1<? super Bitmap, Unit> listener) {
       this.bitmapClickListener = listener;
    }
 
-   public final b_2<Bitmap, p> getBitmapClickListener() {
-      return (b_2<Bitmap, p>)this.bitmapClickListener;
+   public final Function1<Bitmap, Unit> getBitmapClickListener() {
+      return (Function1<Bitmap, Unit>)this.bitmapClickListener;
    }
 
    public final boolean isDeleteMode() {
@@ -188,22 +188,22 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
                // Delete mode reports the position and download mode hands over the bitmap. In swap
                // mode tapping the icon does nothing.
                if(PhotoPreviewAdapter.this.isDeleteMode()) {
-                  b_2<Integer, p> editListener = PhotoPreviewAdapter.this.getEditClickListener();
+                  Function1<Integer, Unit> editListener = PhotoPreviewAdapter.this.getEditClickListener();
                   if(editListener == null) {
                      return;
                   }
-                  editListener.a(Integer.valueOf(position));
+                  editListener.invoke(Integer.valueOf(position));
                } else {
                   if(!PhotoPreviewAdapter.this.isDownloadMode()) {
                      return;
                   }
 
-                  b_2<Bitmap, p> bitmapListener = PhotoPreviewAdapter.this.getBitmapClickListener();
+                  Function1<Bitmap, Unit> bitmapListener = PhotoPreviewAdapter.this.getBitmapClickListener();
                   if(bitmapListener == null) {
                      return;
                   }
 
-                  bitmapListener.a(image);
+                  bitmapListener.invoke(image);
                }
 
             }
@@ -212,10 +212,10 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
          imageView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-               b_2<Integer, p> itemListener = PhotoPreviewAdapter.this.getItemClickListener();
+               Function1<Integer, Unit> itemListener = PhotoPreviewAdapter.this.getItemClickListener();
                if(itemListener != null) {
                   Integer boxedPosition = Integer.valueOf(position);
-                  itemListener.a(boxedPosition);
+                  itemListener.invoke(boxedPosition);
                }
 
             }
@@ -239,9 +239,9 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
             addImageViewHolder.getAddCardView().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                @Override
                public final void onClick(View it) {
-                  a_2<p> addListener = PhotoPreviewAdapter.this.getAddClickListener();
+                  Function0<Unit> addListener = PhotoPreviewAdapter.this.getAddClickListener();
                   if(addListener != null) {
-                     addListener.n_();
+                     addListener.invoke();
                   }
 
                }

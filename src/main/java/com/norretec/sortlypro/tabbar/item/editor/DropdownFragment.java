@@ -13,7 +13,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.b.t;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.objectlayer.model.Record;
@@ -28,7 +38,7 @@ import java.util.HashMap;
  * passed to onOptionSelected.
  */
 public final class DropdownFragment extends Fragment {
-   static final c.h.g_2[] $$delegatedProperties = {(c.h.g_2) t.a(new c.e.b.r(t.a(DropdownFragment.class), "headerView",
+   static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DropdownFragment.class), "headerView",
            "getHeaderView()Landroid/support/v7/widget/RecyclerView$ViewHolder;"))};
    private TextView cancelView;
    private RecyclerView recyclerView;
@@ -38,8 +48,8 @@ public final class DropdownFragment extends Fragment {
    private TextView selectView;
    public static final Companion Companion = new Companion(null);
    private TextView titleView;
-   private c.e.a.b_2<? super Record, c.p> onOptionSelected;
-   private final c.d_2 headerViewHolder$delegate;
+   private Function1<? super Record, Unit> onOptionSelected;
+   private final Lazy headerViewHolder$delegate;
    private HashMap _$_findViewCache;
 
    /**
@@ -54,7 +64,7 @@ public final class DropdownFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      c.e.b.i.b(inflater, "inflater");
+      Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_cadropdown, container, false);
    }
 
@@ -66,7 +76,7 @@ public final class DropdownFragment extends Fragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      c.e.b.i.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Views must be bound before setUpRecyclerView reads recyclerView.
       this.bindViews(view);
@@ -130,12 +140,12 @@ public final class DropdownFragment extends Fragment {
          WeakReference reference = new WeakReference(this);
          current = this.adapter;
          if (current != null) {
-            current.setItemClickListener((c.e.a.b_2)(new OptionSelectListener(reference)));
+            current.setItemClickListener((Function1)(new OptionSelectListener(reference)));
          }
 
          current = this.adapter;
          if (current != null) {
-            current.setHeaderClickListener((c.e.a.b_2)(new SelectionListener(reference)));
+            current.setHeaderClickListener((Function1)(new SelectionListener(reference)));
          }
       }
 
@@ -212,9 +222,9 @@ public final class DropdownFragment extends Fragment {
     * SearchDropdownAdapter.HeaderViewHolder.
     */
    private final RecyclerView.ViewHolder getHeaderViewHolder() {
-      c.d_2 delegate = this.headerViewHolder$delegate;
-      c.h.g_2 property = $$delegatedProperties[0];
-      return (RecyclerView.ViewHolder)delegate.a();
+      Lazy delegate = this.headerViewHolder$delegate;
+      KProperty property = $$delegatedProperties[0];
+      return (RecyclerView.ViewHolder)delegate.getValue();
    }
 
    /**
@@ -223,7 +233,7 @@ public final class DropdownFragment extends Fragment {
     */
    private final void handleBack() {
       SearchDropdownAdapter current = this.adapter;
-      if (current != null && current.isFilterActive()) {
+      if (current != null && current.getFilterActive()) {
          RecyclerView.ViewHolder header = this.getHeaderViewHolder();
          SearchDropdownAdapter.HeaderViewHolder holder;
          // Any other holder type is treated as missing; collapseSearch accepts null.
@@ -249,11 +259,11 @@ public final class DropdownFragment extends Fragment {
 
    }
 
-   public final c.e.a.b_2<Record, c.p> getOnOptionSelected() {
-      return (c.e.a.b_2<Record, c.p>)this.onOptionSelected;
+   public final Function1<Record, Unit> getOnOptionSelected() {
+      return (Function1<Record, Unit>)this.onOptionSelected;
    }
 
-   public final void setOnOptionSelected(c.e.a.b_2<? super Record, c.p> listener) {
+   public final void setOnOptionSelected(Function1<? super Record, Unit> listener) {
       this.onOptionSelected = listener;
    }
 
@@ -264,22 +274,22 @@ public final class DropdownFragment extends Fragment {
       this.options = new ArrayList<>();
 
       // Lazily looks up the header row (position 0) of the list.
-      final class HeaderViewLookup extends c.e.b.j implements c.e.a.a_2 {
+      final class HeaderViewLookup extends Lambda implements Function0 {
          HeaderViewLookup() {
             super(0);
          }
 
          public final RecyclerView.ViewHolder findHeader() {
             RecyclerView list = DropdownFragment.access$getRecyclerView$p(DropdownFragment.this);
-            return list != null ? list.e(0) : null;
+            return list != null ? list.findViewHolderForAdapterPosition(0) : null;
          }
 
          @Override
-         public Object n_() {
+         public Object invoke() {
             return findHeader();
          }
       }
-      this.headerViewHolder$delegate = c.e_2.a((c.e.a.a_2)(new HeaderViewLookup()));
+      this.headerViewHolder$delegate = LazyKt.lazy((Function0)(new HeaderViewLookup()));
    }
 
    /**
@@ -315,7 +325,7 @@ public final class DropdownFragment extends Fragment {
        * current choice.
        */
       public final DropdownFragment newInstance(ArrayList<DropdownOptionItem> dataList, Record selectedOption) {
-         c.e.b.i.b(dataList, "dataList");
+         Intrinsics.checkParameterIsNotNull(dataList, "dataList");
          DropdownFragment it = new DropdownFragment();
          DropdownFragment.access$setOptions$p(it, dataList);
          DropdownFragment.access$setSelectedOption$p(it, selectedOption);
@@ -325,7 +335,7 @@ public final class DropdownFragment extends Fragment {
       private Companion() {
       }
 
-      public Companion(c.e.b.g_2 $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

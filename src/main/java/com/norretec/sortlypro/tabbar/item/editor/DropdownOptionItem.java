@@ -2,6 +2,8 @@ package com.norretec.sortlypro.tabbar.item.editor;
 
 import com.norretec.sortlypro.objectlayer.model.Record;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One dropdown row: the Record it selects, an optional display name and an optional position.
  */
@@ -14,7 +16,7 @@ public final class DropdownOptionItem {
     * option must be non-null; name and position may be null.
     */
    public DropdownOptionItem(Record option, String name, Long position) {
-      c.e.b.i.b(option, "option");
+      Intrinsics.checkParameterIsNotNull(option, "option");
       this.option = option;
       this.name = name;
       this.position = position;
@@ -44,7 +46,7 @@ public final class DropdownOptionItem {
          compare: {
             if (other instanceof DropdownOptionItem) {
                DropdownOptionItem item = (DropdownOptionItem)other;
-               if (c.e.b.i.a(this.option, item.option) && c.e.b.i.a((Object)this.name, (Object)item.name) && c.e.b.i.a(this.position, item.position)) {
+               if (Intrinsics.areEqual(this.option, item.option) && Intrinsics.areEqual((Object)this.name, (Object)item.name) && Intrinsics.areEqual(this.position, item.position)) {
                   result = true;
                   break compare;
                }

@@ -32,52 +32,46 @@ import android.widget.TextView
 import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity
 import com.norretec.sortlypro.Marketing.UpsellStyle
 import com.norretec.sortlypro.R
+import com.norretec.sortlypro.image.buildSearchQuery
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
+import com.norretec.sortlypro.library.analytics.AnalyticsTracker
 import com.norretec.sortlypro.library.analytics.EventCategory
+import com.norretec.sortlypro.library.analytics.SubscriptionKt
 import com.norretec.sortlypro.library.analytics.TooltipController.TooltipStep
-import com.norretec.sortlypro.library.analytics.TrackerCategory
-import com.norretec.sortlypro.library.analytics.TrackerEvent
 import com.norretec.sortlypro.library.analytics.UserSession
-import com.norretec.sortlypro.library.analytics.checkLimit
-import com.norretec.sortlypro.library.currency.analytics
-import com.norretec.sortlypro.library.currency.analyticsHelper
-import com.norretec.sortlypro.library.currency.appInstance
-import com.norretec.sortlypro.library.currency.backgroundExecutor
-import com.norretec.sortlypro.library.currency.displayMetrics
+import com.norretec.sortlypro.library.currency.addLaunchFlags
+import com.norretec.sortlypro.library.currency.app
+import com.norretec.sortlypro.library.currency.companyStore
+import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.library.currency.hideKeyboard
-import com.norretec.sortlypro.library.currency.onboardingManager
-import com.norretec.sortlypro.library.currency.prepareIntent
-import com.norretec.sortlypro.library.currency.requestSync
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.library.currency.networkStore
+import com.norretec.sortlypro.library.currency.preferencesStore
+import com.norretec.sortlypro.library.currency.reportStore
+import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.library.currency.screenWidth
-import com.norretec.sortlypro.library.currency.tooltipHelper
-import com.norretec.sortlypro.library.currency.userSession
-import com.norretec.sortlypro.objectlayer.journal.canDeleteNode
-import com.norretec.sortlypro.objectlayer.journal.canMoveNode
-import com.norretec.sortlypro.objectlayer.journal.canPrintLabel
-import com.norretec.sortlypro.objectlayer.journal.canWriteNode
-import com.norretec.sortlypro.objectlayer.journal.findById
+import com.norretec.sortlypro.library.currency.systemDisplayMetrics
+import com.norretec.sortlypro.objectlayer.extensions.aclConfig
+import com.norretec.sortlypro.objectlayer.extensions.delete
+import com.norretec.sortlypro.objectlayer.extensions.getNodeById
+import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
+import com.norretec.sortlypro.objectlayer.journal.TagKt
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.parentNode
-import com.norretec.sortlypro.objectlayer.journal.recordDeletion
+import com.norretec.sortlypro.objectlayer.journal.parent
+import com.norretec.sortlypro.objectlayer.journal.recordDeleteNode
 import com.norretec.sortlypro.objectlayer.model.Node
-import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Transaction
-import com.norretec.sortlypro.objectlayer.queries.aclConfig
-import com.norretec.sortlypro.objectlayer.queries.getById
-import com.norretec.sortlypro.objectlayer.queries.markAsDeleted
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations
-import com.norretec.sortlypro.objectlayer.relations.firstAclConfig
-import com.norretec.sortlypro.objectlayer.relations.firstNode
-import com.norretec.sortlypro.objectlayer.journal.NodeHelpers
-import com.norretec.sortlypro.style.ItemFilter.FilterMode
+import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt
+import com.norretec.sortlypro.style.AppConfig.FilterMode
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
-import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
+import com.norretec.sortlypro.style.ViewStyles
+import com.norretec.sortlypro.tabbar.attribute.AttributeRow
 import com.norretec.sortlypro.tabbar.base.fragment.BaseFragment
 import com.norretec.sortlypro.tabbar.home.HomeActivity
+import com.norretec.sortlypro.tabbar.item.ItemOptionsStore
 import com.norretec.sortlypro.tabbar.item.ItemViewOptionsActivity
-import com.norretec.sortlypro.tabbar.item.ViewOptionsEditor
-import com.norretec.sortlypro.tabbar.item.actions.MoveHelper
+import com.norretec.sortlypro.tabbar.item.actions.ItemSelectionState
 import com.norretec.sortlypro.tabbar.item.actions.NodeActions
 import com.norretec.sortlypro.tabbar.item.adapter.NodeListAdapter
 import com.norretec.sortlypro.tabbar.item.cameralibrary.ChoosePhotosActivity
@@ -85,16 +79,13 @@ import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager
 import com.norretec.sortlypro.tabbar.item.quickactions.QuickActionActivity
 import com.norretec.sortlypro.tabbar.item.viewmodel.NodeViewModel
 import com.norretec.sortlypro.tabbar.shared.FolderLimitChecker
-import com.norretec.sortlypro.tabbar.shared.NorretecMachineReadableCode
 import com.norretec.sortlypro.utils.AlertAction
-import com.norretec.sortlypro.utils.AlertDialogHelper
 import com.norretec.sortlypro.utils.AlphaValues
+import com.norretec.sortlypro.utils.DialogHelper
 import com.norretec.sortlypro.utils.DialogTracker
 import com.norretec.sortlypro.utils.FolderCreator
-import com.norretec.sortlypro.utils.FragmentLauncher
+import com.norretec.sortlypro.utils.FragmentHelper
 import com.norretec.sortlypro.utils.OnboardingDialog
-import kotlinx.android.synthetic.main.fragment_item.itemFragmentToolbar
-import kotlinx.android.synthetic.main.fragment_item.itemNameTextView
 import java.lang.ref.WeakReference
 
 /**
@@ -179,8 +170,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private var isGrid = false
     private var itemTouchHelper: ItemTouchHelper? = null
     private var itemSortType: FilterMode = FilterMode.All
-    private var showDescription: Boolean = ViewSettings.getInstance().showDescription
-    private var viewSettings: ViewSettings = ViewSettings.getInstance()
+    private var showDescription: Boolean = ViewSettings.getCurrent().isActive
+    private var viewSettings: ViewSettings = ViewSettings.getCurrent()
 
     private var nodeObserver: Observer<List<NodeRelations>>? = null
     private var searchObserver: Observer<List<NodeRelations>>? = null
@@ -278,7 +269,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            adapter?.showSubHeaderDescriptions = showDescription
+            adapter?.descOn = showDescription
             adapter?.notifyDataSetChanged()
             scheduleOnboardingCheck(adapter?.nodes)
         }
@@ -314,7 +305,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         toolbar = view.findViewById(R.id.itemFragmentToolbar)
         filterIcon = view.findViewById(R.id.filterIcon)
         quickActionContainer = view.findViewById(R.id.quickActionContainer)
-        tvNodeName?.applyTextStyle(TextStyle.TextStyle7)
+        ViewStyles.applyTextStyle(tvNodeName, TextStyle.TextStyle7)
         updateNavigationIcon()
         updateTitle()
     }
@@ -339,9 +330,9 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         selectedCountTextView = view.findViewById(R.id.selectedCountTextView)
         fabOverlayView = view.findViewById(R.id.fabOverlayView)
 
-        cancelBulkTextView?.applyTextStyle(TextStyle.TextStyle11)
-        selectOrUnselectTextView?.applyTextStyle(TextStyle.TextStyle62)
-        selectedCountTextView?.applyTextStyle(TextStyle.TextStyle21)
+        ViewStyles.applyTextStyle(cancelBulkTextView, TextStyle.TextStyle11)
+        ViewStyles.applyTextStyle(selectOrUnselectTextView, TextStyle.TextStyle62)
+        ViewStyles.applyTextStyle(selectedCountTextView, TextStyle.TextStyle21)
 
         context?.let {
             swipeContainer?.setColorSchemeColors(ContextCompat.getColor(it, R.color.norretec_brand))
@@ -375,7 +366,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             toolbar?.setNavigationOnClickListener(null)
         } else {
             toolbar?.setNavigationIcon(R.drawable.arrow_back_white)
-            toolbar?.setNavigationOnClickListener { onBackClicked() }
+            toolbar?.setNavigationOnClickListener { goBack() }
         }
     }
 
@@ -385,18 +376,18 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         // allows it.
         fabButton?.hide()
         val weakFragment = WeakReference(this)
-        backgroundExecutor().execute {
+        ioExecutor.execute {
             val fragment = weakFragment.get()
             val parentId = fragment?.nodeId
             var node: Node? = null
             if (parentId != null) {
-                node = Node.getById(parentId)
+                node = Node.companion.getNodeById(parentId)
             }
             var canWrite: Boolean? = null
             if (node != null) {
-                val aclConfig = node.aclConfig()
+                val aclConfig = node.aclConfig
                 if (aclConfig != null) {
-                    canWrite = aclConfig.canWriteNode
+                    canWrite = AclConfigKt.canCreateChild(aclConfig)
                 }
             }
             val weakSelf = WeakReference(fragment)
@@ -404,7 +395,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             val canWriteNode = canWrite
             activity.runOnUiThread {
                 val current = weakSelf.get()
-                val role = userSession().role
+                val role = companyStore.roleType
                 // An ACL with write access shows the button. Owners and admins get it even without
                 // such an ACL.
                 if (canWriteNode == true) {
@@ -423,10 +414,10 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                     val button = current.fabButton
                     // The add-menu tooltip is anchored only when the button is shown or animating
                     // in, and a tip is pending.
-                    if (button != null && button.isOrWillBeShown && tooltipHelper().shouldDisplayCurrentTip) {
+                    if (button != null && button.isOrWillBeShown && networkStore.getShown()) {
                         val overlay = current.fabOverlayView
                         if (overlay != null) {
-                            current.getBaseActivity()?.showToolTip(TooltipStep.AddItemMenu, overlay)
+                            current.getBaseActivity()?.showTip(TooltipStep.AddItemMenu, overlay, null, null)
                         }
                     }
                 }
@@ -445,21 +436,21 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         bulkMoveImageView?.setOnClickListener { moveSelectedItems() }
         // Relations without a node are skipped when building the label list.
         bulkQRImageView?.setOnClickListener {
-            val nodes = ArrayList<Node>()
+            val nodes = HashSet<Node>()
             for (relation in selectedRelations) {
-                val node = relation.firstNode
+                val node = NodeRelationsKt.getNode(relation)
                 if (node != null) {
                     nodes.add(node)
                 }
             }
-            NodeActions.printLabels(context, nodes.toMutableList())
+            NodeActions.generateQrCodes(context, nodes)
         }
         selectOrUnselectTextView?.setOnClickListener { selectOrUnselectClicked() }
 
         // The spinner is cleared after 2 seconds whether or not sync has finished. onItemsLoaded
         // clears it sooner if data arrives first.
         swipeContainer?.setOnRefreshListener {
-            requestSync()
+            scheduleSyncStart()
             val weakSelf = WeakReference(this)
             Handler().postDelayed({
                 weakSelf.get()?.swipeContainer?.isRefreshing = false
@@ -508,13 +499,13 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun reopenNodePath(node: Node?) {
         dismissFragments {
             val weakFragment = WeakReference(this)
-            backgroundExecutor().execute {
+            ioExecutor.execute {
                 val fragment = weakFragment.get() ?: return@execute
                 val context = context ?: return@execute
                 val parents = fragment.collectParents(node).toMutableList()
                 // collectParents lists the nearest parent first. Sorting by localID replaces that
                 // order before the folders are opened.
-                parents.sortWith(compareBy { it.localID })
+                parents.sortWith(compareBy { it.localId })
                 var index = 0
                 for (parent in parents) {
                     index++
@@ -527,7 +518,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 }
                 // A null node or one without a parent gives an empty list, so the loop never calls
                 // finishReopening and it is called here instead.
-                if ((if (node != null) node.parentNode() else null) == null) {
+                if ((if (node != null) node.parent else null) == null) {
                     fragment.finishReopening()
                 }
             }
@@ -543,7 +534,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             return ArrayList()
         }
         val parents = ArrayList<Node>()
-        val parent = node.parentNode()
+        val parent = node.parent
         if (parent != null) {
             parents.add(parent)
         }
@@ -564,14 +555,14 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
 
     private fun openFolder(context: Context, node: Node) {
         dismissKeyboard()
-        NodeActions.openNode(
+        NodeActions.openNodeDetails(
             context = context,
             node = node,
-            parentId = nodeId,
-            isGrid = isGrid,
+            copyCount = nodeId,
+            gridTableHideValue = isGrid,
             tabType = tabType,
-            onReload = reloadItemsCallback(),
-            viewSettings = viewSettings
+            onParentNameTapCallback = reloadItemsCallback(),
+            vSettings = viewSettings
         )
     }
 
@@ -581,8 +572,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
 
     private fun showNodeDetail(node: Node, imageView: ImageView) {
         val context = context ?: return
-        NodeActions.openNodeDetail(
-            context, imageView, node, node.parentId, isGrid, tabType,
+        NodeActions.showNodeOptions(
+            context, imageView, node, node.clientVersion, isGrid, tabType,
             {}, null, null, reloadItemsCallback()
         )
     }
@@ -605,23 +596,30 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         bundle.putSerializable("ContainerType", tabType)
         tagId?.let { bundle.putLong("TagID", it) }
         fragment.arguments = bundle
-        fragment.viewSettings = ViewSettings.copyOf(ViewSettings.getInstance())
+        fragment.viewSettings = ViewSettings.copyOf(ViewSettings.getCurrent())
+        val weakFragment = WeakReference(this)
+        fragment.onFolderLimitReached = {
+            weakFragment.get()?.showFolderLimitPopup()
+        }
+        fragment.onAddNodeClicked = { isItem: Boolean, _: View?, _: Int ->
+            weakFragment.get()?.addNode(isItem)
+        }
         val containerId = when (tabType) {
             TabType.ItemsTab -> R.id.nodeFrameLayout
             TabType.TagNodes -> R.id.tagsFrameLayout
             else -> R.id.searchFragmentMainContainer
         }
         // The cast throws if the fragment is detached or its activity is not an AppCompatActivity.
-        FragmentLauncher.addFragment(activity as AppCompatActivity, containerId, fragment)
+        FragmentHelper.companion.addFragment(activity as AppCompatActivity, containerId, fragment)
     }
 
     private fun openViewOptions() {
         val activity = getBaseActivity() ?: return
-        ViewOptionsEditor.reset()
+        ItemOptionsStore.INSTANCE.clear()
         WeakReference(this)
-        ViewOptionsEditor.settings = ViewSettings.copyOf(ViewSettings.getInstance())
+        ItemOptionsStore.INSTANCE.sortOptions = ViewSettings.copyOf(ViewSettings.getCurrent())
         val intent = Intent(activity, ItemViewOptionsActivity::class.java)
-        prepareIntent(intent)
+        addLaunchFlags(intent)
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
     }
@@ -636,16 +634,22 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     }
 
     /**
-     * Nothing happens without a subscription. The add screen opens only when checkLimit reports
-     * that another node may be added.
+     * Nothing happens without a subscription. The add screen opens only when the entry limit is
+     * not reached; at the limit the entries upsell is shown instead. The check reports on a
+     * background thread, so both open on the UI thread.
      */
     private fun onFabClicked() {
         val weakFragment = WeakReference(this)
-        val subscription = userSession().subscription
+        val subscription = companyStore.subscription
         if (subscription != null) {
-            subscription.checkLimit { canAdd: Boolean ->
-                if (canAdd) {
-                    weakFragment.get()?.showNodeFragment()
+            SubscriptionKt.checkEntriesLimitReached(subscription) { limitReached: Boolean ->
+                val fragment = weakFragment.get()
+                fragment?.activity?.runOnUiThread {
+                    if (!limitReached) {
+                        weakFragment.get()?.showNodeFragment()
+                    } else {
+                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.entries, 0)
+                    }
                 }
             }
         }
@@ -676,22 +680,22 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun addNode(isItem: Boolean) {
         // The photo selection is cleared before the picker opens, so earlier picks are not carried
         // over.
-        SelectionManager.clear()
+        SelectionManager.INSTANCE.reset()
         val context = context ?: return
         val bundle = createArguments(isItem, null)
         if (isItem) {
-            analytics().logEvent(EventCategory.Secondary, AnalyticsEvent.AddItemTapped)
+            dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.AddItemTapped, null, null)
             openChoosePhotos(bundle, context)
             // syncReceiver is only registered while a tooltip is active. It is unregistered
             // together with itemReceiver in onDestroyView.
-            if (appInstance().tooltipController.isTipActive) {
+            if (networkStore.getShown()) {
                 val filter = IntentFilter()
                 filter.addAction("NodeMoreIconIndicatorNotification")
-                LocalBroadcastManager.getInstance(appInstance().applicationContext)
+                LocalBroadcastManager.getInstance(app.applicationContext)
                     .registerReceiver(syncReceiver, filter)
             }
         } else {
-            analytics().logEvent(EventCategory.Secondary, AnalyticsEvent.AddFolderTapped)
+            dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.AddFolderTapped, null, null)
             FolderCreator.show(context, arguments)
         }
     }
@@ -710,7 +714,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     }
 
     private fun showMarketingPopup(index: Int) {
-        MarketingPopupViewActivity.start(context, UpsellStyle.entries, index + 1)
+        MarketingPopupViewActivity.Companion.show(context, UpsellStyle.entries, index + 1)
     }
     // endregion
 
@@ -720,12 +724,12 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         filter.addAction("SyncWillProcessNodeRecordsNotification")
         filter.addAction("SyncDidProcessNodeRecordsNotification")
         filter.addAction("ItemViewOptionUpdatedNotification")
-        LocalBroadcastManager.getInstance(appInstance().applicationContext).registerReceiver(itemReceiver, filter)
+        LocalBroadcastManager.getInstance(app.applicationContext).registerReceiver(itemReceiver, filter)
     }
 
     private fun unregisterReceivers() {
-        LocalBroadcastManager.getInstance(appInstance().applicationContext).unregisterReceiver(itemReceiver)
-        LocalBroadcastManager.getInstance(appInstance().applicationContext).unregisterReceiver(syncReceiver)
+        LocalBroadcastManager.getInstance(app.applicationContext).unregisterReceiver(itemReceiver)
+        LocalBroadcastManager.getInstance(app.applicationContext).unregisterReceiver(syncReceiver)
     }
 
     /**
@@ -736,7 +740,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         when (intent?.action) {
             "SyncDidProcessNodeRecordsNotification" -> fetchItems()
             "SyncWillProcessNodeRecordsNotification" -> removeObserver()
-            "ItemViewOptionUpdatedNotification" -> onViewOptionsChanged(ViewSettings.getInstance())
+            "ItemViewOptionUpdatedNotification" -> onViewOptionsChanged(ViewSettings.getCurrent())
         }
     }
     // endregion
@@ -744,14 +748,14 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     // region Data Loading
     private fun fetchItems() {
         removeObserver()
-        itemSortType = viewSettings.itemSortType
-        val sortOption = ViewSettings.getInstance().sortOption
-        val sortStr = if (sortOption.direction == ViewSettings.Direction.Ascending) "ASC" else "DESC"
-        val selectedSortKey = sortOption.sortKey
+        itemSortType = viewSettings.filter
+        val sortOption = ViewSettings.getCurrent().sortOption
+        val sortStr = if (sortOption.sortMode == ViewSettings.Direction.Ascending) "ASC" else "DESC"
+        val selectedSortKey = sortOption.key
         // bulkObserver marks a manual-order query and observer marks a sorted one. removeObserver
         // detaches whichever is stored.
         nodeObserver = if (selectedSortKey == ViewSettings.SortKey.Manual) {
-            nodeViewModel?.getItems(nodeId, tagId, itemSortType, sortStr)?.observe(this, bulkObserver)
+            nodeViewModel?.sortItems(nodeId, tagId, itemSortType, sortStr)?.observe(this, bulkObserver)
             bulkObserver
         } else {
             var sortColumn = selectedSortKey.value
@@ -760,7 +764,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 // NOCASE", followed by the ASC or DESC direction.
                 sortColumn = "$sortColumn COLLATE NOCASE"
             }
-            nodeViewModel?.sortItems(nodeId, tagId, itemSortType, Pair(sortColumn, sortStr))
+            nodeViewModel?.filterItems(nodeId, tagId, itemSortType, Pair(sortColumn, sortStr))
                 ?.observe(this, observer)
             observer
         }
@@ -769,7 +773,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun removeObserver() {
         val current = nodeObserver
         if (current != null) {
-            nodeViewModel?.removeNodesObserver(current)
+            nodeViewModel?.removeItemsObserver(current)
             nodeObserver = null
         }
     }
@@ -777,7 +781,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     fun removeSearchObserver() {
         val current = searchObserver
         if (current != null) {
-            nodeViewModel?.removeNodesObserver(current)
+            nodeViewModel?.removeItemsObserver(current)
             searchObserver = null
         }
     }
@@ -794,7 +798,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             setBulkMode(true, false)
         }
         loadFolderName()
-        adapter?.updateNodes(relations ?: ArrayList())
+        adapter?.nodes = relations ?: ArrayList()
         adapter?.notifyDataSetChanged()
         loadTagName()
         scheduleOnboardingCheck(relations)
@@ -807,9 +811,9 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         val id = tagId
         if (id != null && id != 0L && tabType == TabType.TagNodes) {
             val weakSelf = WeakReference(this)
-            backgroundExecutor().execute {
+            ioExecutor.execute {
                 val fragment = weakSelf.get() ?: return@execute
-                val tag = Tag.findById(id) ?: return@execute
+                val tag = TagKt.getTagById(id) ?: return@execute
                 fragment.nodeName = tag.name
                 val weakFragment = WeakReference(fragment)
                 fragment.activity?.runOnUiThread {
@@ -826,8 +830,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             return
         }
         val weakSelf = WeakReference(this)
-        backgroundExecutor().execute {
-            val name = Node.getById(id)?.name ?: return@execute
+        ioExecutor.execute {
+            val name = Node.companion.getNodeById(id)?.name ?: return@execute
             val fragment = weakSelf.get() ?: return@execute
             fragment.activity?.runOnUiThread {
                 weakSelf.get()?.tvNodeName?.text = name
@@ -846,49 +850,51 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         // There are two paths. The welcome dialog shows at most once, because its flag is cleared.
         // The open-folder tip advances only when the list grew since the last check, for example
         // from 3 to 4 rows. Both paths require the first row to be a named folder.
-        if (userVisibleHint && onboardingManager().shouldShowWelcome && !tooltipHelper().shouldDisplayCurrentTip) {
+        if (userVisibleHint && preferencesStore.isNeedToShowOnboarding() && !networkStore.getShown()) {
             // The count is recorded before the early returns, so a list whose first row is not a
             // folder still updates it.
             lastItemCount = relations?.size ?: 0
-            val node = relations?.firstOrNull()?.firstNode ?: return
+            val node = relations?.firstOrNull()?.let { NodeRelationsKt.getNode(it) } ?: return
             val folderName = node.name
-            if (node.isFolder() && folderName != null) {
-                onboardingManager().shouldShowWelcome = false
+            if (node.isFolder && folderName != null) {
+                preferencesStore.setNeedToShowOnboarding(false)
                 val weakFragment = WeakReference(this)
-                OnboardingDialog.show(context, onboardingManager().welcomeContent) {
-                    val fragment = weakFragment.get() ?: return@show
+                OnboardingDialog.companion.show(context, preferencesStore.onboardingStep, {
+                    val fragment = weakFragment.get()
                     // The tip is anchored to adapter position 2, not to the row holding the first
                     // relation.
-                    val view = fragment.itemRecyclerView?.layoutManager?.findViewByPosition(2) ?: return@show
-                    fragment.showOpenFolderTip(folderName, view)
-                }
-                analytics().logEvent(EventCategory.ProOnboarding, AnalyticsEvent.OnboardingWelcomeScreenShown)
-                analyticsHelper().trackEvent(TrackerCategory.Onboarding, TrackerEvent.OnboardingWelcomeScreenShown)
+                    val view = fragment?.itemRecyclerView?.layoutManager?.findViewByPosition(2)
+                    if (fragment != null && view != null) {
+                        fragment.showOpenFolderTip(folderName, view)
+                    }
+                }, {})
+                dataStore.logEvent(EventCategory.ProOnboarding, AnalyticsEvent.OnboardingWelcomeScreenShown, null, null)
+                reportStore.trackEvent(AnalyticsTracker.AnalyticsEvent.onboardingWelcomeScreenShown, null)
             }
-        } else if (userVisibleHint && !skipWelcome && tooltipHelper().shouldDisplayCurrentTip && relations != null
+        } else if (userVisibleHint && !skipWelcome && networkStore.getShown() && relations != null
             && relations.size > lastItemCount
         ) {
             lastItemCount = relations.size
-            val node = relations.firstOrNull()?.firstNode ?: return
+            val node = relations.firstOrNull()?.let { NodeRelationsKt.getNode(it) } ?: return
             val folderName = node.name
-            if (node.isFolder() && folderName != null) {
+            if (node.isFolder && folderName != null) {
                 val view = itemRecyclerView?.layoutManager?.findViewByPosition(2) ?: return
-                tooltipHelper().currentTip?.dismiss()
-                tooltipHelper().moveToNextTip()
-                tooltipHelper().setTipInProgress(true)
-                getBaseActivity()?.showToolTip(TooltipStep.OpenFolder, view, folderName)
+                networkStore.getTooltip()?.dismiss()
+                networkStore.moveToNextTip()
+                networkStore.setShowing(true)
+                getBaseActivity()?.showTip(TooltipStep.OpenFolder, view, folderName, null)
             }
         }
     }
 
     private fun showOpenFolderTip(folderName: String, view: View) {
-        val tooltipController = appInstance().tooltipController
-        tooltipController.isTipActive = true
-        getBaseActivity()?.showToolTip(TooltipStep.OpenFolder, view, folderName)
+        val tooltipController = networkStore
+        tooltipController.setShowing(true)
+        getBaseActivity()?.showTip(TooltipStep.OpenFolder, view, folderName, null)
         val weakFragment = WeakReference(this)
         // When the open-folder tip is dismissed, write access is rechecked, which can then show
         // the add-menu tip.
-        tooltipController.onTipDismissed = { weakFragment.get()?.checkWriteAccess() }
+        tooltipController.setOnDismiss { weakFragment.get()?.checkWriteAccess() }
     }
     // endregion
 
@@ -898,7 +904,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         val context = context ?: return
         if (tabType == TabType.ItemsTab) {
             // On the items tab, the shared layout setting overrides the IsGrid argument.
-            isGrid = ViewSettings.getInstance().viewLayout == ViewSettings.ViewLayout.Grid
+            isGrid = ViewSettings.getCurrent().layout == ViewSettings.Layout.Grid
         }
         // A new adapter is built on every call and starts empty. Its rows arrive through
         // fetchItems.
@@ -908,19 +914,30 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         itemRecyclerView?.layoutManager = if (isGrid) createGridLayoutManager() else LinearLayoutManager(context)
         updateItemTouchHelper()
 
-        adapter?.onSelectionToggled = { relation: NodeRelations, position: Int ->
-            weakFragment.get()?.toggleItemSelection(relation, position)
-        }
-        adapter?.onNodeClicked = { node: Node, imageView: ImageView ->
+        // A row tap toggles the row in bulk mode; otherwise it opens the folder, or the editor
+        // of an item.
+        adapter?.nodeClickListener = { relation: NodeRelations, position: Int ->
             val fragment = weakFragment.get()
-            if (node.isFolder()) {
+            val node = NodeRelationsKt.getNode(relation)
+            if (fragment != null && fragment.isBulkMode) {
+                fragment.toggleItemSelection(relation, position)
+            } else if (node != null) {
                 fragment?.openFolder(context, node)
-            } else {
-                fragment?.openNodeDetail(node, imageView)
             }
         }
-        adapter?.onFolderLimitReached = {
-            weakFragment.get()?.showFolderLimitPopup()
+        // The more button opens the options sheet, anchored to the button.
+        adapter?.imageClickListener = { node: Node, imageView: ImageView ->
+            weakFragment.get()?.openNodeDetail(node, imageView)
+        }
+        // In list mode the thumbnail opens a folder, or the options sheet of an item.
+        adapter?.itemViewClickListener = { relation: NodeRelations, _: Int, view: View ->
+            val fragment = weakFragment.get()
+            val node = NodeRelationsKt.getNode(relation)
+            if (node != null && node.isFolder) {
+                fragment?.openFolder(context, node)
+            } else if (node != null && view is ImageView) {
+                fragment?.openNodeDetail(node, view)
+            }
         }
         adapter?.onAddNodeClicked = { isItem: Boolean, _: View?, _: Int ->
             weakFragment.get()?.addNode(isItem)
@@ -957,8 +974,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         // A cell is capped at half the screen minus 30 px, and at 192 dp. For example, on a 1080
         // px screen at density 3, min(525, 576) = 525 and the span is 2. On a 1600 px screen at
         // density 2, min(785, 384) = 384 and the span is 4.
-        val cellWidth = Math.min((screenWidth() - 30) / 2, (displayMetrics().density * 192).toInt())
-        val spanCount = screenWidth() / cellWidth
+        val cellWidth = Math.min((screenWidth - 30) / 2, (systemDisplayMetrics.density * 192).toInt())
+        val spanCount = screenWidth / cellWidth
         val manager = GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -966,8 +983,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 return when (viewType) {
                     // Header and section rows take the whole row. Only grid item rows take a
                     // single cell.
-                    AlphaValues.headerViewType, AlphaValues.sectionViewType -> spanCount
-                    AlphaValues.gridItemViewType -> 1
+                    AlphaValues.viewTypes.headerType(), AlphaValues.viewTypes.searchBarType() -> spanCount
+                    AlphaValues.viewTypes.nodeType() -> 1
                     else -> spanCount
                 }
             }
@@ -985,7 +1002,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         }
         // The touch helper is attached only when this fragment's sort key equals the manual key
         // held in sortKey.
-        if (viewSettings.sortOption.sortKey == sortKey) {
+        if (viewSettings.sortOption.key == sortKey) {
             itemTouchHelper = ItemTouchHelper(createTouchCallback())
             itemTouchHelper?.attachToRecyclerView(itemRecyclerView)
         }
@@ -997,15 +1014,15 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
 
             private fun saveMove(holder: NodeListAdapter.NodeViewHolder) {
                 val weakFragment = WeakReference(this@ItemFragment)
-                val from = holder.fromPosition
-                val to = holder.toPosition
+                val from = holder.boundViewType
+                val to = holder.sectionPosition
                 // -1 means no position was recorded, and equal positions mean the node did not
                 // move. Neither case is persisted.
                 if (from != -1 && to != -1 && from != to) {
                     // All observers for this fragment are removed before the write, so the reorder
                     // is not followed by a reload from these queries.
-                    nodeViewModel?.removeAllObservers(this@ItemFragment)
-                    backgroundExecutor().execute {
+                    nodeViewModel?.observeItems(this@ItemFragment)
+                    ioExecutor.execute {
                         weakFragment.get()?.nodeViewModel?.moveNode(holder.node, from, to)
                     }
                 }
@@ -1030,7 +1047,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 // A nonzero action state means a drag or swipe has started. 0 is the idle state.
                 if (actionState != 0 && viewHolder != null && viewHolder is NodeListAdapter.NodeViewHolder) {
-                    viewHolder.onDragStarted?.invoke()
+                    viewHolder.highlightOn()
                 }
                 super.onSelectedChanged(viewHolder, actionState)
             }
@@ -1046,7 +1063,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                     val targetNode = target.node ?: return false
                     // Only nodes of the same type swap places, so items never trade positions with
                     // folders.
-                    if (currentNode.type != targetNode.type) {
+                    if (currentNode.isItem != targetNode.isItem) {
                         return false
                     }
                     val fromPosition = current.adapterPosition
@@ -1055,17 +1072,17 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                         // nodes is a new list, so only the on-screen order changes here. The
                         // stored order is written in saveMove when the drag ends.
                         val nodes = fragment?.adapter?.nodes?.toMutableList() ?: return false
-                        val fromIndex = nodes.indexOfFirst { it.localID == currentNode.localID }
-                        val toIndex = nodes.indexOfFirst { it.localID == targetNode.localID }
+                        val fromIndex = nodes.indexOfFirst { it.nodeId == currentNode.localId }
+                        val toIndex = nodes.indexOfFirst { it.nodeId == targetNode.localId }
                         if (fromIndex != -1 && toIndex != -1) {
-                            current.onItemMoved()
-                            target.onItemMoved()
-                            current.fromPosition = fromIndex
+                            current.clearPositions()
+                            target.clearPositions()
+                            current.boundViewType = fromIndex
                             // Both holders record the same indexes, so whichever one clearView
                             // receives can save the move.
-                            target.fromPosition = fromIndex
-                            current.toPosition = toIndex
-                            target.toPosition = toIndex
+                            target.boundViewType = fromIndex
+                            current.sectionPosition = toIndex
+                            target.sectionPosition = toIndex
                             fragment.adapter?.notifyItemMoved(fromPosition, toPosition)
                             return true
                         }
@@ -1078,7 +1095,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
 
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 if (viewHolder is NodeListAdapter.NodeViewHolder) {
-                    viewHolder.onDragEnded?.invoke()
+                    viewHolder.highlightOff()
                     saveMove(viewHolder)
                 }
                 super.clearView(recyclerView, viewHolder)
@@ -1093,13 +1110,13 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
      */
     fun onViewOptionsChanged(newValue: ViewSettings) {
         viewSettings = newValue
-        itemSortType = newValue.itemSortType
-        isGrid = newValue.viewLayout == ViewSettings.ViewLayout.Grid
+        itemSortType = newValue.filter
+        isGrid = newValue.layout == ViewSettings.Layout.Grid
         setupRecyclerAdapter()
         fetchItems()
-        showDescription = newValue.showDescription
-        adapter?.showSubHeaderDescriptions = showDescription
-        adapter?.filterType = itemSortType
+        showDescription = newValue.isActive
+        adapter?.descOn = showDescription
+        adapter?.viewMode = itemSortType
     }
     // endregion
 
@@ -1149,7 +1166,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         onBulkModeChanged?.invoke(!isBulkMode)
         updateNavigationIcon()
         updateBarButtons()
-        adapter?.updateBulkMode(isBulkMode, selectedRelations, notifyAdapter)
+        adapter?.updateSelectedNodes(isBulkMode, selectedRelations, notifyAdapter)
     }
 
     private fun selectOrUnselectClicked() {
@@ -1168,7 +1185,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             selectedRelations.addAll(adapter?.nodes ?: ArrayList())
             updateBarButtons()
         }
-        adapter?.updateBulkMode(true, selectedRelations, true)
+        adapter?.updateSelectedNodes(true, selectedRelations, true)
         selectOrUnselectTextView?.text = newTitle
         val summary = createRelationItemSummary()
         selectedCountTextView?.text = if (summary.isBlank()) getString(R.string.selected_items) else summary
@@ -1177,7 +1194,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun toggleItemSelection(relation: NodeRelations, position: Int) {
         // Matching is done by localID, not equality, so the stored instance is removed even if a
         // different object for the same node is passed in.
-        val selected = selectedRelations.firstOrNull { it.localID == relation.localID }
+        val selected = selectedRelations.firstOrNull { it.nodeId == relation.nodeId }
         if (selected != null) {
             selectedRelations.remove(selected)
         } else {
@@ -1188,7 +1205,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         } else {
             disableBulkItems()
         }
-        adapter?.updateSelectionAt(isBulkMode, selectedRelations, position)
+        adapter?.updateItemNodeImage(isBulkMode, selectedRelations, position)
         val summary = createRelationItemSummary()
         selectedCountTextView?.text = if (summary.isBlank()) getString(R.string.selected_items) else summary
     }
@@ -1202,8 +1219,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         var fileCount = 0
         var folderCount = 0
         for (relation in selectedRelations) {
-            val node = relation.firstNode
-            if (node != null && node.isFolder()) {
+            val node = NodeRelationsKt.getNode(relation)
+            if (node != null && node.isFolder) {
                 folderCount++
                 continue
             }
@@ -1219,7 +1236,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun disableBulkItems() {
         // The disabled alpha is the default alpha minus 0.3. The same value is used in
         // updateBarButtons.
-        val alpha = AlphaValues.defaultAlpha - 0.3f
+        val alpha = AlphaValues.instance.getEnabledAlpha() - 0.3f
         bulkDeleteImageView?.alpha = alpha
         bulkMoveImageView?.alpha = alpha
         bulkQRImageView?.alpha = alpha
@@ -1237,18 +1254,18 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         var canPrint = selectedRelations.size > 0
         // Team members with the Member role cannot move or delete nodes whose createdByUserId is
         // 0.
-        val isMember = userSession().isTeamMember && userSession().role == UserSession.RoleName.Member.value
+        val isMember = (companyStore.companyId ?: 0) > 0 && companyStore.roleType == UserSession.RoleName.Member.value
         for (relation in selectedRelations.toList()) {
-            val aclConfig = relation.firstAclConfig
-            if (aclConfig != null && !aclConfig.canPrintLabel) {
+            val aclConfig = NodeRelationsKt.getAclConfig(relation)
+            if (aclConfig != null && !AclConfigKt.canUpdate(aclConfig)) {
                 canPrint = false
             }
-            val node = if (isMember) relation.firstNode else null
+            val node = if (isMember) NodeRelationsKt.getNode(relation) else null
             val isRestricted = node != null && node.createdByUserId == 0
-            if (isRestricted || aclConfig != null && !aclConfig.canMoveNode) {
+            if (isRestricted || aclConfig != null && !AclConfigKt.canMoveNode(aclConfig)) {
                 canMove = false
             }
-            if (isRestricted || aclConfig != null && !aclConfig.canDeleteNode) {
+            if (isRestricted || aclConfig != null && !AclConfigKt.canDestroy(aclConfig)) {
                 canDelete = false
             }
             // The buttons are updated inside the loop, so an empty selection leaves them
@@ -1256,9 +1273,9 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             bulkDeleteImageView?.isEnabled = canDelete
             bulkMoveImageView?.isEnabled = canMove
             bulkQRImageView?.isEnabled = canPrint
-            bulkDeleteImageView?.alpha = if (canDelete) AlphaValues.enabledAlpha else AlphaValues.defaultAlpha - 0.3f
-            bulkMoveImageView?.alpha = if (canMove) AlphaValues.enabledAlpha else AlphaValues.defaultAlpha - 0.3f
-            bulkQRImageView?.alpha = if (canPrint) AlphaValues.enabledAlpha else AlphaValues.defaultAlpha - 0.3f
+            bulkDeleteImageView?.alpha = if (canDelete) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
+            bulkMoveImageView?.alpha = if (canMove) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
+            bulkQRImageView?.alpha = if (canPrint) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
         }
     }
     // endregion
@@ -1272,31 +1289,31 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         // empty selection.
         val title = if (!summary.isBlank()) "Delete $summary?" else "Delete ${selectedRelations.size} Item/Folder(s)?"
         val actions = arrayListOf(
-            AlertAction(context.getString(R.string.cancel), AlertAction.Style.Cancel, null),
-            AlertAction(context.getString(R.string.delete), AlertAction.Style.Destructive) {
+            AlertAction(context.getString(R.string.cancel), AlertAction.ActionType.Cancel, null),
+            AlertAction(context.getString(R.string.delete), AlertAction.ActionType.Destructive) {
                 weakFragment.get()?.deleteSelectedItems()
             }
         )
-        AlertDialogHelper.show(context, title, null, actions)
+        DialogHelper.showAlert(context, title, null, actions)
     }
 
     private fun deleteSelectedItems() {
         val weakFragment = WeakReference(this)
-        backgroundExecutor().execute {
+        ioExecutor.execute {
             val fragment = weakFragment.get()
             val relations = fragment?.selectedRelations?.toList()
             if (relations != null) {
                 for (relation in relations) {
-                    val node = relation.firstNode
+                    val node = NodeRelationsKt.getNode(relation)
                     // Each node's deletion is recorded before it is marked deleted. Sync is
                     // requested once, after all nodes are processed.
-                    Transaction.recordDeletion(node)
-                    node?.markAsDeleted()
+                    Transaction.Companion.recordDeleteNode(node)
+                    node?.delete()
                 }
             }
-            requestSync()
+            scheduleSyncStart()
             // If the fragment is gone, the event is logged with a count of 1.
-            analytics().logEvent(EventCategory.Main, AnalyticsEvent.NodeDeleted, relations?.size ?: 1)
+            dataStore.logEvent(EventCategory.Main, AnalyticsEvent.NodeDeleted, relations?.size ?: 1, null)
             val weakSelf = WeakReference(fragment)
             val activity = activity ?: return@execute
             activity.runOnUiThread {
@@ -1316,19 +1333,19 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun moveSelectedItems() {
         val context = context ?: return
         val weakFragment = WeakReference(this)
-        backgroundExecutor().execute {
+        ioExecutor.execute {
             val fragment = weakFragment.get() ?: return@execute
             var parentNode: Node? = null
             // The current folder becomes the source parent. It is null when nodeId is null or no
             // node has that id.
             val parentId = nodeId
             if (parentId != null) {
-                parentNode = Node.getById(parentId)
+                parentNode = Node.companion.getNodeById(parentId)
             }
             val nodes = ArrayList<Node>()
             val selectedNodes = ArrayList<Node>()
             for (relation in fragment.selectedRelations) {
-                val node = relation.firstNode
+                val node = NodeRelationsKt.getNode(relation)
                 if (node != null) {
                     selectedNodes.add(node)
                 }
@@ -1338,10 +1355,10 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             // opens.
             val weakSelf = WeakReference(fragment)
             (context as? Activity)?.runOnUiThread {
-                MoveHelper.reset()
+                ItemSelectionState.INSTANCE.reset()
                 // When the move completes, toggleBulkMode is called. Bulk mode is active here, so
                 // this ends it.
-                NodeActions.moveNodes(context, nodes, parentNode) { _: Boolean ->
+                NodeActions.startMove(context, nodes, parentNode) { _: Boolean ->
                     val current = weakSelf.get()
                     (context as? Activity)?.runOnUiThread { current?.toggleBulkMode() }
                 }
@@ -1352,31 +1369,31 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
 
     // region Search
     fun searchByCode(
-        norretecMachineReadableCode: NorretecMachineReadableCode,
+        norretecMachineReadableCode: AttributeRow,
         completion: (Int) -> Unit,
         clearButtonCompletion: () -> Unit
     ) {
         // The previous search observer is detached first, so only one search feeds the adapter.
         removeSearchObserver()
         val data = if (isFilterActive) {
-            nodeViewModel?.searchByCode(norretecMachineReadableCode.value, false)
+            nodeViewModel?.searchItems(norretecMachineReadableCode.value, false)
         } else {
-            nodeViewModel?.searchByCode(norretecMachineReadableCode.value)
+            nodeViewModel?.searchItems(norretecMachineReadableCode.value, null)
         }
         searchObserver = Observer { relations ->
-            adapter?.isFilterActive = isFilterActive
-            adapter?.isCodeSearch = true
-            adapter?.machineReadableCode = norretecMachineReadableCode
-            adapter?.searchScope = FolderSearchScope.IncludeSubFolder
-            adapter?.showSubHeaderDescriptions = ViewSettings.getInstance().showDescription
-            adapter?.searchDescription = ""
+            adapter?.viewMode = if (isFilterActive) FilterMode.Folders else FilterMode.All
+            adapter?.isSearching = true
+            adapter?.searchField = norretecMachineReadableCode
+            adapter?.displayMode = FolderSearchScope.IncludeSubFolder
+            adapter?.descOn = ViewSettings.getCurrent().isActive
+            adapter?.searchTerm = ""
             if (relations != null && relations.isNotEmpty()) {
                 itemRecyclerView?.visibility = View.VISIBLE
-                adapter?.updateNodes(relations)
+                adapter?.nodes = relations
                 adapter?.notifyDataSetChanged()
             } else {
                 itemRecyclerView?.visibility = View.INVISIBLE
-                adapter?.isHeaderShown = false
+                adapter?.isHeaderViewEnabled = false
             }
             // completion receives the number of matches, or 0 when the result is null.
             completion(relations?.size ?: 0)
@@ -1386,11 +1403,11 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             data.observe(this, current)
         }
         // Clearing a code search empties the list and detaches its observer before calling back.
-        adapter?.onClearCodeClicked = {
-            adapter?.isHeaderShown = false
-            adapter?.isCodeSearch = false
-            adapter?.machineReadableCode = null
-            adapter?.updateNodes(ArrayList())
+        adapter?.clearClickListener = {
+            adapter?.isHeaderViewEnabled = false
+            adapter?.isSearching = false
+            adapter?.searchField = null
+            adapter?.nodes = ArrayList()
             adapter?.notifyDataSetChanged()
             removeSearchObserver()
             clearButtonCompletion()
@@ -1400,21 +1417,20 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     fun setFilterTitle(text: String?, completion: ((Int) -> Unit)?) {
         // Null or blank text clears the results and reports 0 matches without running a query.
         if (text != null && !text.isBlank()) {
-            val query = NodeHelpers.createItemSortDescription(text, nodeId, sortOrder, tagId, isFilterActive)
+            val query = text.buildSearchQuery(nodeId, sortOrder, tagId, isFilterActive)
             removeSearchObserver()
-            val data = nodeViewModel?.search(query)
+            val data = nodeViewModel?.getItems(query)
             searchObserver = Observer { relations ->
-                adapter?.isFilterActive = isFilterActive
-                adapter?.isCodeSearch = false
-                adapter?.isHeaderShown = false
-                adapter?.machineReadableCode = null
-                adapter?.isTextSearch = true
-                adapter?.searchScope = sortOrder
-                adapter?.showSubHeaderDescriptions = ViewSettings.getInstance().showDescription
-                adapter?.searchDescription = text
+                adapter?.viewMode = if (isFilterActive) FilterMode.Folders else FilterMode.All
+                adapter?.isSearching = false
+                adapter?.isHeaderViewEnabled = false
+                adapter?.searchField = null
+                adapter?.displayMode = sortOrder
+                adapter?.descOn = ViewSettings.getCurrent().isActive
+                adapter?.searchTerm = text
                 if (relations != null && relations.isNotEmpty()) {
                     itemRecyclerView?.visibility = View.VISIBLE
-                    adapter?.updateNodes(relations)
+                    adapter?.nodes = relations
                     adapter?.notifyDataSetChanged()
                 } else {
                     // With no matches, the list is scrolled to the top before being hidden.
@@ -1443,7 +1459,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         val totalScrollRange = appBarLayout?.totalScrollRange?.toFloat() ?: 1.0f
         val percentage = Math.abs(verticalOffset) / totalScrollRange
         val layoutParams = tvNodeName?.layoutParams as? RelativeLayout.LayoutParams
-        val contentInsetStart = itemFragmentToolbar?.currentContentInsetStart ?: 0
+        val contentInsetStart = toolbar?.currentContentInsetStart ?: 0
         val previousOffset = currentVerticalOffset
         // Repeated callbacks with the same offset are ignored, so the margin only changes on real
         // movement.
@@ -1464,7 +1480,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             marginStart = contentInsetStart
         }
         layoutParams?.marginStart = marginStart
-        itemNameTextView?.layoutParams = layoutParams
+        tvNodeName?.layoutParams = layoutParams
         currentVerticalOffset = verticalOffset
     }
 }

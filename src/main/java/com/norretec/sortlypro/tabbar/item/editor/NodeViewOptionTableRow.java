@@ -30,7 +30,7 @@ public final class NodeViewOptionTableRow {
     /** Whether to show sort ascending/descending options. */
     private Boolean showsSortOptions;
     /** Current selected sort option. */
-    private ViewOption.SortOption currentSortOption;
+    private ViewSettings.SortOption currentSortOption;
     /** Callback invoked when option is selected. */
     private Function2<? super Integer, ? super NodeViewOptionTableRow, Unit> onOptionSelected;
 
@@ -44,7 +44,7 @@ public final class NodeViewOptionTableRow {
             String title,
             Boolean isSelected,
             Boolean showsSortOptions,
-            ViewOption.SortOption currentSortOption,
+            ViewSettings.SortOption currentSortOption,
             Function2<? super Integer, ? super NodeViewOptionTableRow, Unit> onOptionSelected) {
         this.type = type;
         this.image = image;
@@ -64,7 +64,7 @@ public final class NodeViewOptionTableRow {
             String title,
             Boolean isSelected,
             Boolean showsSortOptions,
-            ViewOption.SortOption currentSortOption,
+            ViewSettings.SortOption currentSortOption,
             Function2 onOptionSelected,
             int mask,
             DefaultConstructorMarker marker) {
@@ -92,7 +92,7 @@ public final class NodeViewOptionTableRow {
      * the results of equals and hashCode, so a row already stored as a hash key can no longer be
      * found under its new value.
      */
-    public final void setCurrentSortOption(ViewOption.SortOption currentSortOption) {
+    public final void setCurrentSortOption(ViewSettings.SortOption currentSortOption) {
         this.currentSortOption = currentSortOption;
     }
 
@@ -116,7 +116,7 @@ public final class NodeViewOptionTableRow {
         return showsSortOptions;
     }
 
-    public final ViewOption.SortOption getCurrentSortOption() {
+    public final ViewSettings.SortOption getCurrentSortOption() {
         return currentSortOption;
     }
 
@@ -192,12 +192,12 @@ public final class NodeViewOptionTableRow {
          */
         public final NodeViewOptionTableRow createOptionRow(
                 String title,
-                ViewOption.SortKey sortKey,
-                ViewOption currentViewOption,
+                ViewSettings.SortKey sortKey,
+                ViewSettings currentViewOption,
                 Function2<? super Integer, ? super NodeViewOptionTableRow, Unit> onOptionSelected) {
             // currentViewOption and its sort option must be non-null, or this throws
             // NullPointerException.
-            ViewOption.SortOption currentSortOpt = currentViewOption.getSortOption();
+            ViewSettings.SortOption currentSortOpt = currentViewOption.getSortOption();
             // Keys are compared by reference, not with equals.
             boolean isSelected = currentSortOpt.getKey() == sortKey;
 

@@ -4,11 +4,16 @@ import com.norretec.sortlypro.objectlayer.model.Record;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Item click callback for the adapter. Forwards the chosen Record to onOptionSelected, but only
  * while the fragment and its listener both still exist.
  */
-final class OptionSelectListener extends c.e.b.j implements c.e.a.b_2 {
+final class OptionSelectListener extends Lambda implements Function1 {
     final WeakReference reference;
 
     OptionSelectListener(WeakReference reference) {
@@ -17,19 +22,19 @@ final class OptionSelectListener extends c.e.b.j implements c.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         dispatchOption((Record) obj);
-        return c.p.a;
+        return Unit.INSTANCE;
     }
 
     public final void dispatchOption(Record option) {
         // option must be non-null.
-        c.e.b.i.b(option, "option");
+        Intrinsics.checkParameterIsNotNull(option, "option");
         DropdownFragment it = (DropdownFragment) this.reference.get();
         if (it != null) {
-            c.e.a.b_2<Record, c.p> listener = it.getOnOptionSelected();
+            Function1<Record, Unit> listener = it.getOnOptionSelected();
             if (listener != null) {
-                listener.a(option);
+                listener.invoke(option);
             }
         }
     }

@@ -4,11 +4,16 @@ import com.norretec.sortlypro.tabbar.item.adapter.SearchDropdownAdapter;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Header click callback. It switches the fragment's labels to search mode, then expands the
  * header's SearchView. It does nothing once the fragment is gone.
  */
-final class SelectionListener extends c.e.b.j implements c.e.a.b_2 {
+final class SelectionListener extends Lambda implements Function1 {
     final WeakReference reference;
 
     SelectionListener(WeakReference reference) {
@@ -17,14 +22,14 @@ final class SelectionListener extends c.e.b.j implements c.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         dispatchHolder((SearchDropdownAdapter.HeaderViewHolder) obj);
-        return c.p.a;
+        return Unit.INSTANCE;
     }
 
     public final void dispatchHolder(SearchDropdownAdapter.HeaderViewHolder holder) {
         // holder must be non-null.
-        c.e.b.i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         DropdownFragment it = (DropdownFragment) this.reference.get();
         if (it != null) {
             DropdownFragment.access$setSearchMode(it, true);

@@ -1,8 +1,7 @@
 package com.norretec.sortlypro.tabbar.item.editor;
 
-import c.h_2;
 
-import com.norretec.sortlypro.style.FilterMode;
+import com.norretec.sortlypro.style.AppConfig.FilterMode;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 
 /**
@@ -22,7 +21,7 @@ public final class ViewSettings implements Cloneable {
     }
 
     public final void setLayout(Layout layout) {
-        c.e.b.i.b(layout, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(layout, "<set-?>");
         this.layout = layout;
     }
 
@@ -31,7 +30,7 @@ public final class ViewSettings implements Cloneable {
     }
 
     public final void setFilter(FilterMode filter) {
-        c.e.b.i.b(filter, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(filter, "<set-?>");
         this.filter = filter;
     }
 
@@ -40,7 +39,7 @@ public final class ViewSettings implements Cloneable {
     }
 
     public final void setSortOption(SortOption sortOption) {
-        c.e.b.i.b(sortOption, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sortOption, "<set-?>");
         this.sortOption = sortOption;
     }
 
@@ -62,9 +61,9 @@ public final class ViewSettings implements Cloneable {
     }
 
     public ViewSettings(Layout layout, FilterMode filter, SortOption sortOption, boolean active) {
-        c.e.b.i.b(layout, "layout");
-        c.e.b.i.b(filter, "filter");
-        c.e.b.i.b(sortOption, "sortOption");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(layout, "layout");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(filter, "filter");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sortOption, "sortOption");
         this.layout = layout;
         this.filter = filter;
         this.sortOption = sortOption;
@@ -80,6 +79,13 @@ public final class ViewSettings implements Cloneable {
 
     public static final ViewSettings getCurrent() {
         return instance;
+    }
+
+    /**
+     * Static form of Companion.copyOf, for Kotlin callers.
+     */
+    public static final ViewSettings copyOf(ViewSettings other) {
+        return Companion.copyOf(other);
     }
 
     static {
@@ -130,7 +136,7 @@ public final class ViewSettings implements Cloneable {
             title = "Manual";
             break;
          default:
-            throw new h_2();
+            throw new kotlin.NoWhenBranchMatchedException();
          }
 
          return title;
@@ -171,7 +177,7 @@ public final class ViewSettings implements Cloneable {
       }
 
       public final void setKey(SortKey key) {
-         c.e.b.i.b(key, "<set-?>");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "<set-?>");
          this.key = key;
       }
 
@@ -180,20 +186,20 @@ public final class ViewSettings implements Cloneable {
       }
 
       public final void setSortMode(Direction sortMode) {
-         c.e.b.i.b(sortMode, "<set-?>");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sortMode, "<set-?>");
          this.sortMode = sortMode;
       }
 
       public SortOption(SortKey key, Direction sortMode) {
-         c.e.b.i.b(key, "key");
-         c.e.b.i.b(sortMode, "sortMode");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sortMode, "sortMode");
          this.key = key;
          this.sortMode = sortMode;
       }
 
       public final SortOption copy(SortKey key, Direction sortMode) {
-         c.e.b.i.b(key, "key");
-         c.e.b.i.b(sortMode, "sortMode");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sortMode, "sortMode");
          return new SortOption(key, sortMode);
       }
 
@@ -234,7 +240,7 @@ public final class ViewSettings implements Cloneable {
             compare: {
                if (other instanceof SortOption) {
                   SortOption option = (SortOption)other;
-                  if (c.e.b.i.a(this.key, option.key) && c.e.b.i.a(this.sortMode, option.sortMode)) {
+                  if (kotlin.jvm.internal.Intrinsics.areEqual(this.key, option.key) && kotlin.jvm.internal.Intrinsics.areEqual(this.sortMode, option.sortMode)) {
                      result = true;
                      break compare;
                   }
@@ -257,7 +263,7 @@ public final class ViewSettings implements Cloneable {
        * Rejects null; setInstance does not.
        */
       public final void setCurrent(ViewSettings current) {
-         c.e.b.i.b(current, "<set-?>");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(current, "<set-?>");
          ViewSettings.setInstance(current);
       }
 
@@ -275,13 +281,13 @@ public final class ViewSettings implements Cloneable {
       private final ViewSettings buildDefault() {
          // Default: list layout, all items, most recently updated first. The active flag comes
          // from the preferences store.
-         return new ViewSettings(ViewSettings.Layout.List, FilterMode.All, new ViewSettings.SortOption(ViewSettings.SortKey.UpdatedAt, ViewSettings.Direction.Descending), AppHelpersKt.getPreferencesStore().getDefaultActive());
+         return new ViewSettings(ViewSettings.Layout.List, FilterMode.All, new ViewSettings.SortOption(ViewSettings.SortKey.UpdatedAt, ViewSettings.Direction.Descending), AppHelpersKt.getPreferencesStore().isShowNorretecId());
       }
 
       private Companion() {
       }
 
-      public Companion(c.e.b.g_2 $constructor_marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

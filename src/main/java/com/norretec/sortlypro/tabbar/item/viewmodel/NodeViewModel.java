@@ -3,18 +3,22 @@ package com.norretec.sortlypro.tabbar.item.viewmodel;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.persistence.db.SupportSQLiteQuery;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
-import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt;
-import com.norretec.sortlypro.objectlayer.model.EntityType;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt2;
+import com.norretec.sortlypro.objectlayer.model.SearchIndexEntry;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
+import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt;
 import com.norretec.sortlypro.style.AppConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,9 +28,14 @@ import java.util.List;
  */
 public final class NodeViewModel extends ViewModel {
   private android.arch.lifecycle.LiveData<List<NodeRelations>> liveData =
-      (android.arch.lifecycle.LiveData<List<NodeRelations>>) new o<List<NodeRelations>>();
-  public final android.arch.lifecycle.LiveData<List<NodeRelations>> getItems(final android.arch.b.a.a_2 query) {
-    this.liveData = SearchWordsKt.searchLiveData(EntityType.companion, query);
+      (android.arch.lifecycle.LiveData<List<NodeRelations>>) new MutableLiveData<List<NodeRelations>>();
+  /**
+   * Direction of the latest manual-order query, so moveNode numbers the rows the way they are
+   * shown.
+   */
+  private String manualDirection = "ASC";
+  public final android.arch.lifecycle.LiveData<List<NodeRelations>> getItems(final SupportSQLiteQuery query) {
+    this.liveData = SearchWordsKt2.search(SearchIndexEntry.Companion, query);
     return this.liveData;
   }
 
@@ -34,20 +43,21 @@ public final class NodeViewModel extends ViewModel {
       filterItems(final Long limit, final Long offset,
       final AppConfig.FilterMode filterType,
       final Pair<String, String> pairValue) {
-    Intrinsics.b(filterType, "filterType");
-    Intrinsics.b(pairValue, "pairValue");
+    Intrinsics.checkParameterIsNotNull(filterType, "filterType");
+    Intrinsics.checkParameterIsNotNull(pairValue, "pairValue");
     // The two pair values are joined with one space. For example, a pair of "name" and "asc" gives
     // "name asc".
     this.liveData =
-        NodeExtensionsKt.getNodes(Node.companion, limit, offset, filterType, pairValue.a() + " " + pairValue.b());
+        NodeExtensionsKt.getNodes(Node.companion, limit, offset, filterType, pairValue.getFirst() + " " + pairValue.getSecond());
     return this.liveData;
   }
 
   public final android.arch.lifecycle.LiveData<List<NodeRelations>> sortItems(final Long limit,
       final Long offset, final AppConfig.FilterMode filterType,
       final String ascOrDesc) {
-    Intrinsics.b(filterType, "filterType");
-    Intrinsics.b(ascOrDesc, "ascOrDesc");
+    Intrinsics.checkParameterIsNotNull(filterType, "filterType");
+    Intrinsics.checkParameterIsNotNull(ascOrDesc, "ascOrDesc");
+    this.manualDirection = ascOrDesc;
     // Both keys use the same direction. For example, "desc" gives "customSort desc, updatedAt
     // desc", so updatedAt orders only rows whose customSort is equal.
     this.liveData = NodeExtensionsKt.getNodes(Node.companion, limit, offset, filterType,
@@ -68,13 +78,13 @@ public final class NodeViewModel extends ViewModel {
 
   public final android.arch.lifecycle.LiveData<List<NodeRelations>> searchItems(
       final String scannedStr, final Boolean includeTrash) {
-    Intrinsics.b(scannedStr, "scannedStr");
+    Intrinsics.checkParameterIsNotNull(scannedStr, "scannedStr");
     this.liveData = NodeExtensionsKt.getAllNodesMatchLiveDataFor(Node.companion, scannedStr, includeTrash);
     return this.liveData;
   }
 
   public final void observeItems(final LifecycleOwner owner) {
-    Intrinsics.b(owner, "owner");
+    Intrinsics.checkParameterIsNotNull(owner, "owner");
     final android.arch.lifecycle.LiveData<List<NodeRelations>> liveData = this.liveData;
     if (liveData != null) {
       liveData.removeObservers(owner);
@@ -85,10 +95,36 @@ public final class NodeViewModel extends ViewModel {
    * Works on the LiveData from the most recent query call only.
    */
   public final void removeItemsObserver(final Observer<List<NodeRelations>> observer) {
-    Intrinsics.b(observer, "observer");
+    Intrinsics.checkParameterIsNotNull(observer, "observer");
     final android.arch.lifecycle.LiveData<List<NodeRelations>> liveData = this.liveData;
     if (liveData != null) {
-      liveData.b(observer);
+      liveData.removeObserver(observer);
     }
+  }
+
+  /**
+   * Stores a manual reorder: the node shown at index from is placed at index to of the latest
+   * list, and every node whose place changed gets its new custom sort value (its index, counted
+   * from the end for a descending list). Runs on a background thread.
+   */
+  public final void moveNode(final Node node, final int from, final int to) {
+    final android.arch.lifecycle.LiveData<List<NodeRelations>> liveData = this.liveData;
+    final List<NodeRelations> shown = liveData != null ? liveData.getValue() : null;
+    if (node == null || shown == null || from < 0 || to < 0 || from >= shown.size() || to >= shown.size()) {
+      return;
+    }
+    final List<NodeRelations> ordered = new ArrayList<>(shown);
+    ordered.add(to, ordered.remove(from));
+    final boolean descending = "DESC".equalsIgnoreCase(this.manualDirection);
+    final int count = ordered.size();
+    for (int index = 0; index < count; index++) {
+      final Node current = NodeRelationsKt.getNode(ordered.get(index));
+      final int sortValue = descending ? count - 1 - index : index;
+      if (current != null && current.getDepth() != sortValue) {
+        current.setDepth(sortValue);
+        NodeExtensionsKt.updateCustomSort(current);
+      }
+    }
+    AppHelpersKt.scheduleSyncStart();
   }
 }
