@@ -32,30 +32,29 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.BarcodeType
-import com.norretec.sortlypro.image.formatSimpleDate
+import com.norretec.sortlypro.image.DateExtensionsKt
 import com.norretec.sortlypro.image.getTextValue
 import com.norretec.sortlypro.image.isValidEmail
 import com.norretec.sortlypro.image.isValidPhoneNumber
 import com.norretec.sortlypro.image.isValidUrl
+import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.formatDecimalSixDigits
 import com.norretec.sortlypro.library.currency.getBarcodePlaceholderRes
-import com.norretec.sortlypro.library.currency.getCompanyStore
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType as AttributeKind
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt
 import com.norretec.sortlypro.objectlayer.journal.extensionFromMime
-import com.norretec.sortlypro.objectlayer.journal.getAttributeKind
 import com.norretec.sortlypro.objectlayer.label.NorretecLabel
 import com.norretec.sortlypro.objectlayer.model.Alert
 import com.norretec.sortlypro.objectlayer.model.Attachment
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue
-import com.norretec.sortlypro.objectlayer.model.CustomField
+import com.norretec.sortlypro.objectlayer.model.CustomField2 as CustomField
 import com.norretec.sortlypro.objectlayer.model.Record
 import com.norretec.sortlypro.style.AppConfig
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.item.editor.DropdownOptionItem
 import com.norretec.sortlypro.utils.AlphaValues
 import com.norretec.sortlypro.utils.DatePickerFragment
-import com.norretec.sortlypro.utils.DialogTracker
 import com.norretec.sortlypro.utils.FragmentHelper
 import com.norretec.sortlypro.utils.Images
 import java.lang.ref.WeakReference
@@ -211,9 +210,9 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 when {
                     (charSequence == null || charSequence.isBlank()) ->
-                        viewRef.get()?.valueEditText.applyTextStyle(TextStyle.TextStyle67)
+                        ViewStyles.applyTextStyle(viewRef.get()?.valueEditText, TextStyle.TextStyle67)
                     else ->
-                        viewRef.get()?.valueEditText.applyTextStyle(TextStyle.TextStyle27)
+                        ViewStyles.applyTextStyle(viewRef.get()?.valueEditText, TextStyle.TextStyle27)
                 }
                 if (viewRef.get() != null) {
                     viewRef.get()?.updateValueState()
@@ -279,8 +278,6 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
     // Icon state --------------------------------------------------------------------------------//
 
     private fun updateWarningIcon() {
-        val companyStore = getCompanyStore()
-
         // The warning icon shows only when the text feature is off, the view is editable or has an
         // alert, and the field holds text. Otherwise it is removed from layout.
         if (!companyStore.isTextEnabled() &&
@@ -294,16 +291,16 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
 
     private fun updateIconEnabled(charSequence: String?) {
         if (this.type == AttributeKind.url) {
-            firstImageView?.isEnabled = charSequence != null && isValidUrl(charSequence)
+            firstImageView?.isEnabled = charSequence != null && charSequence.isValidUrl()
         } else if (this.type == AttributeKind.phone) {
-            firstImageView?.isEnabled = charSequence != null && isValidPhoneNumber(charSequence)
+            firstImageView?.isEnabled = charSequence != null && charSequence.isValidPhoneNumber()
         } else if (this.type == AttributeKind.email) {
-            firstImageView?.isEnabled = charSequence != null && isValidEmail(charSequence)
+            firstImageView?.isEnabled = charSequence != null && charSequence.isValidEmail()
         }
 
         // A disabled icon only gets the grey tint; its alpha stays at the last value set.
         if (firstImageView != null && firstImageView!!.isEnabled) {
-            firstImageView?.alpha = AlphaValues.ViewTypeCodes.enabledAlpha()
+            firstImageView?.alpha = AlphaValues.enabledAlpha
             firstImageView?.imageTintList = getNorretecBlue()
         } else {
             firstImageView?.imageTintList = getPlaceHolderColor()
@@ -424,15 +421,15 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                             currentFloatValue = BigDecimal(resultingString)
                         }
                     } catch (ex: NumberFormatException) {
-                        Log.d("AVC-FILTER", ex.message)
+                        Log.d("AVC-FILTER", ex.message ?: "")
                         return ""
                     }
                 }
 
                 // Over the maximum, the edit is undone by returning the text it would replace.
                 // Typing gets "" back, and a deletion puts the deleted characters back.
-                if (currentLongValue > AppConfig.AppConfigValues.maxIntegerValue() ||
-                    currentFloatValue > AppConfig.AppConfigValues.maxDecimalValue()) {
+                if (currentLongValue > AppConfig.AppConfigValues.maxNumericValue ||
+                    currentFloatValue > BigDecimal.valueOf(AppConfig.AppConfigValues.maxDecimalValue)) {
                     val consumedChar = value.substring(dstart, dend)
                     return consumedChar
                 } else {
@@ -468,7 +465,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
      */
     private fun applyTextStyle(){
         if (this.type == AttributeKind.text) {
-            DialogTracker.ImageLoader.applyUnfocusedStyle(context, this.valueEditText)
+            ViewStyles.applyTextStyle(this.valueEditText, TextStyle.TextStyle27)
         }
     }
 
@@ -477,7 +474,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
      */
     private fun applyFocusStyle() {
         if (this.type == AttributeKind.text) {
-            DialogTracker.ImageLoader.applyFocusedStyle(this.valueEditText)
+            ViewStyles.applyTextStyle(this.valueEditText, TextStyle.FloatingPlaceholder)
         }
     }
 
@@ -490,7 +487,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             // without a check.
             AttributeKind.phone -> {
                 val phoneNumber: String = getEditTextValue()
-                if (isValidPhoneNumber(phoneNumber)) {
+                if (phoneNumber.isValidPhoneNumber()) {
                     this.contactActionButtonTapped?.invoke(phoneNumber, this)
                 }
             }
@@ -510,7 +507,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             }
             AttributeKind.email -> {
                 val mail = getEditTextValue()
-                if (isValidEmail(mail)) {
+                if (mail.isValidEmail()) {
                     // Mail is launched here through a chooser rather than through a callback, and
                     // only for an address that passes isValidEmail.
                     val emailIntent = Intent(Intent.ACTION_SEND)
@@ -532,7 +529,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
     /**
      * @return File name with extension based on mime type of attachment
      */
-    private fun getAttachmentFileName() = "${this.attachment?.fileName ?: ""}.${this.attachment?.contentType?.extensionFromMime()}"
+    private fun getAttachmentFileName() = "${this.attachment?.fileName ?: ""}.${extensionFromMime(this.attachment?.contentType)}"
 
     /**
      * @return static decimal symbol for attribute based on locale
@@ -613,11 +610,11 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
         this.textValueDidChange?.invoke(this.tagLong, value, this@AttributeValueView)
 
         if (this.type == AttributeKind.url){
-            firstImageView?.isEnabled = isValidUrl(value)
+            firstImageView?.isEnabled = value.isValidUrl()
         } else if (this.type == AttributeKind.phone) {
-            firstImageView?.isEnabled = isValidPhoneNumber(value)
+            firstImageView?.isEnabled = value.isValidPhoneNumber()
         } else if (this.type == AttributeKind.email) {
-            firstImageView?.isEnabled = isValidEmail(value)
+            firstImageView?.isEnabled = value.isValidEmail()
         } else if (this.type == AttributeKind.datetime) {
             // For dates only the warning icon is refreshed; the first icon keeps its enabled
             // state.
@@ -625,7 +622,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
         }
 
         if (firstImageView != null && firstImageView!!.isEnabled) {
-            firstImageView?.alpha = AlphaValues.ViewTypeCodes.enabledAlpha()
+            firstImageView?.alpha = AlphaValues.enabledAlpha
             firstImageView?.imageTintList = getNorretecBlue()
         } else {
             firstImageView?.imageTintList = getPlaceHolderColor()
@@ -636,7 +633,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
         this.filePickerTapped?.invoke(this.tagLong, this)
     }
 
-    private fun notifyDateChanged(date: Date?) {
+    fun notifyDateChanged(date: Date? = null) {
         this.dateValueDidChange?.invoke(this.tagLong, date, this@AttributeValueView)
         this.updateWarningIcon()
     }
@@ -694,7 +691,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
         var value = attribute.defaultValue ?: ""
 
         // Configure view according to type
-        val attributeType = getAttributeKind(attribute)
+        val attributeType = CustomAttributeKt.getAttributeKind(attribute)
 
         if (attributeType != null) {
             this.type = attributeType
@@ -704,8 +701,8 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             // follows. For example, with a limit of 10, a 14-character value becomes its first 10
             // characters followed by "...".
             if (this.subtitle != null && !this.subtitle!!.isBlank()) {
-                if (value.length > AppConfig.AppConfigValues.maxLabelLength()) {
-                    value = value.substring(0, AppConfig.AppConfigValues.maxLabelLength()) + "..."
+                if (value.length > AppConfig.AppConfigValues.maxLabelLength) {
+                    value = value.substring(0, AppConfig.AppConfigValues.maxLabelLength) + "..."
                 }
             }
 
@@ -728,7 +725,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                 hintSpannableBuilder.append(" : " + unit)
             }
 
-            this.valueEditText?.applyTextStyle(TextStyle.TextStyle27)
+            ViewStyles.applyTextStyle(this.valueEditText, TextStyle.TextStyle27)
             this.textInputLayout?.hint = hintSpannableBuilder
             textInputLayout?.setHintTextAppearance(R.style.TextInputLayoutHintTextAppearance)
 
@@ -783,7 +780,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                             // Text-like fields get the larger text limit and multi-line input. The
                             // last block skips them, so this limit stays.
                             this.valueEditText?.filters = arrayOf<InputFilter>(
-                                InputFilter.LengthFilter(AppConfig.AppConfigValues.maxTextLength())
+                                InputFilter.LengthFilter(AppConfig.AppConfigValues.maxTextLength)
                             )
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                         }
@@ -813,7 +810,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     if (doubleValue != null) {
                         // formatDecimalSixDigits may return null, in which case the field is not
                         // set.
-                        val float_value = doubleValue.formatDecimalSixDigits()
+                        val float_value = formatDecimalSixDigits(doubleValue)
                         if (float_value != null) {
                             applyHintAndText(float_value,labelText)
                             this.updateValueState()
@@ -842,7 +839,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     this.valueEditText?.setClickable(true)
                     val dateObject: Date? = attributeValue?.createdDate
                     if (dateObject != null) {
-                        applyHintAndText(dateObject.formatSimpleDate(),labelText)
+                        applyHintAndText(DateExtensionsKt.getSimpleDateString(dateObject),labelText)
                         // Fires dateValueDidChange during the bind as well.
                         this.notifyDateChanged(dateObject)
                     }
@@ -856,7 +853,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
 
                                 // Returns early when a picker with this tag is already showing, so
                                 // quick repeated taps open only one.
-                                val currentFragment = FragmentHelper.findFragmentByTag(it, "Date Picker")
+                                val currentFragment = FragmentHelper.companion.findFragmentByTag(it, "Date Picker")
                                 if (currentFragment != null && currentFragment is
                                                 DatePickerFragment && currentFragment.isAdded) {
                                     return
@@ -943,7 +940,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     this.firstImageView?.visibility = View.VISIBLE
                     this.valueEditText?.inputType = InputType.TYPE_CLASS_PHONE
                     this.firstImageView?.setImageResource(R.drawable.ic_call)
-                    this.firstImageView?.setEnabled(isValidPhoneNumber(getEditTextValue()))
+                    this.firstImageView?.setEnabled(getEditTextValue().isValidPhoneNumber())
                 }
                 AttributeKind.url -> {
                     this.secondImageView?.visibility = View.GONE
@@ -953,7 +950,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     this.firstImageView?.visibility = View.VISIBLE
                     this.valueEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     this.firstImageView?.setImageResource(R.drawable.icon_link)
-                    this.firstImageView?.setEnabled(isValidUrl(getEditTextValue()))
+                    this.firstImageView?.setEnabled(getEditTextValue().isValidUrl())
                 }
                 AttributeKind.email -> {
                     // The contact button is only available while editing
@@ -969,7 +966,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     this.firstImageView?.visibility = View.VISIBLE
                     this.valueEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     this.firstImageView?.setImageResource(R.drawable.icon_mail)
-                    this.firstImageView?.setEnabled(isValidEmail(getEditTextValue()))
+                    this.firstImageView?.setEnabled(getEditTextValue().isValidEmail())
 
                 }
 
@@ -1002,7 +999,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                     // For string, text-like means read-only with the text feature on. Such a field
                     // keeps the maxTextLength filter instead of maxStringLength.
                     if(isTextLikeType(attributeType).not()) {
-                        this.valueEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(AppConfig.AppConfigValues.maxStringLength()));
+                        this.valueEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(AppConfig.AppConfigValues.maxStringLength));
                     }
                 }
 
@@ -1029,7 +1026,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
      */
     private fun isTextLikeType(attributeKind: AttributeKind?): Boolean{
         return attributeKind == AttributeKind.text ||
-                (getCompanyStore().isTextEnabled() &&
+                (companyStore.isTextEnabled() &&
                         !updateAllowed &&
                 attributeKind == AttributeKind.string)
 
@@ -1056,8 +1053,8 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             this.valueEditText?.isCursorVisible = false
             this.valueEditText?.isEnabled = false
 
-            val scannerType = BarcodeType.NorretecLabel.getRaw()
-            val label = NorretecLabel.fromValue(scanner.value)
+            val scannerType = BarcodeType.NorretecLabel.raw
+            val label = with(NorretecLabel.Companion) { parse(scanner.value) }
             // A LabelView is used only when the type is the Norretec label type and the value
             // parses. Any other value falls back to a barcode image.
             if (scanner.type == scannerType && label != null) {
@@ -1073,7 +1070,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                 // The image loads through a callback that holds the view weakly and does nothing
                 // once it is gone. A null bitmap shows the placeholder for the barcode type.
                 val reference = WeakReference(this)
-                Images.loadBarcodeImage(scanner.value, scanner.type) {
+                Images.generateCodeBitmap(scanner.value, scanner.type) {
                     bitmap: Bitmap? ->
                     if (bitmap != null && reference.get() != null) {
                         reference.get()?.scanImageView?.setImageBitmap(bitmap)

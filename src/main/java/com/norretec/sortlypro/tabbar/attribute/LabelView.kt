@@ -12,10 +12,9 @@ import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.BarcodeType
 import com.norretec.sortlypro.library.currency.currencyFormat
-import com.norretec.sortlypro.library.currency.ioExecutor2
+import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.objectlayer.extensions.totalValueOfItemsUnderFolder
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.isItem
 import com.norretec.sortlypro.objectlayer.label.NorretecLabel
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.utils.Images
@@ -82,8 +81,8 @@ class LabelView
 
         val styleKey = label.styleKey.orEmpty()
         // Drops the first five characters of the style key and upper-cases the rest, so "abcdeqr"
-        // gives "QR". A blank key gives an empty type.
-        val type = if (styleKey.isNotBlank()) styleKey.substring(5).toUpperCase() else ""
+        // gives "QR". A key of five characters or fewer gives an empty type.
+        val type = if (styleKey.length > 5) styleKey.substring(5).uppercase() else ""
                 // Legacy labels stop here. parseColor throws on a missing or unparsable hex value,
                 // which falls through to the brand color.
                 if (label.format == NorretecLabel.Version.legacyPre) {
@@ -131,16 +130,16 @@ class LabelView
                                 when {
                                     // An item with no weight, or a null node, leaves the choices
                                     // text unchanged.
-                                    node != null && isItem(node) && itemWeight > 0.0 -> choicesView?.text = "${currencyFormat.format(itemWeight)} "
-                                    node != null && isFolder(node) -> {
+                                    node != null && node.isItem && itemWeight > 0.0 -> choicesView?.text = "${currencyFormat.format(itemWeight)} "
+                                    node != null && node.isFolder -> {
                                         // The folder total is computed in the background and shown on the UI thread
                                         val viewReference = WeakReference(this)
-                                        ioExecutor2.execute {
+                                        ioExecutor.execute {
                                             // The view may be detached before the total is ready.
                                             // The update is dropped then, and also when the
                                             // context is not an Activity.
                                             val labelViewReference = WeakReference(viewReference.get())
-                                            val totalValue: Double = totalValueOfItemsUnderFolder(node)
+                                            val totalValue: Double = node.totalValueOfItemsUnderFolder()
                                             (context as? Activity)?.runOnUiThread {
                                                 val labelView = labelViewReference.get() ?: return@runOnUiThread
                                                 when (totalValue > 0.0) {

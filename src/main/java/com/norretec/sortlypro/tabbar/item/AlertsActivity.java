@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norretec.sortlypro.AppResources.ViewIds;
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.extensions.ListExtensionsKt;
+import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.style.TextStyle;
 import com.norretec.sortlypro.style.ViewStyles;
@@ -113,16 +112,16 @@ public final class AlertsActivity extends BaseActivity {
     }
 
     private final void disableAutofill() {
-        TextView toolbarTitle = (TextView) findView(ViewIds.toolbarTitle);
+        TextView toolbarTitle = (TextView) findView(R.id.toolbarTitle);
         if (toolbarTitle != null) {
             AlertType toolbarConfig = this.toolbarConfig;
             toolbarTitle.setText(toolbarConfig != null ? toolbarConfig.getToolbarTitle() : null);
         }
-        TextView saveTextView = (TextView) findView(ViewIds.saveTextView);
+        TextView saveTextView = (TextView) findView(R.id.saveTextView);
         if (saveTextView != null) {
             ViewStyles.applyTextStyle(saveTextView, TextStyle.TextStyle20);
         }
-        TextView toolbarCancel = (TextView) findView(ViewIds.toolbarCancel);
+        TextView toolbarCancel = (TextView) findView(R.id.toolbarCancel);
         if (toolbarCancel != null) {
             toolbarCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +130,7 @@ public final class AlertsActivity extends BaseActivity {
                 }
             });
         }
-        TextView toolbarSave = (TextView) findView(ViewIds.toolbarSave);
+        TextView toolbarSave = (TextView) findView(R.id.toolbarSave);
         if (toolbarSave != null) {
             toolbarSave.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,7 +139,7 @@ public final class AlertsActivity extends BaseActivity {
                 }
             });
         }
-        LinearLayout saveLayout = (LinearLayout) findView(ViewIds.saveLayout);
+        LinearLayout saveLayout = (LinearLayout) findView(R.id.saveLayout);
         if (saveLayout != null) {
             saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,18 +153,18 @@ public final class AlertsActivity extends BaseActivity {
     private final void saveAlert() {
         AlertAdapter alertAdapter = this.adapter;
         if (alertAdapter == null) {
-            Function1<Alert, Unit> onSave = ItemTabHolder.INSTANCE.getOnSave();
+            Function1<Alert, Unit> onSave = ItemTabHolder.INSTANCE.getOnItemSelected();
             if (onSave != null) {
                 onSave.invoke(null);
             }
             return;
         }
-        boolean alertEnabled = alertAdapter.isAlertEnabled();
-        boolean notifyAdmins = alertAdapter.isNotifyAdmins();
-        boolean notifyOwners = alertAdapter.isNotifyOwners();
-        boolean notifyMembers = alertAdapter.isNotifyMembers();
-        ArrayList<String> selectedUsers = alertAdapter.getSelectedUsers();
-        String comparisonDescription = alertAdapter.getComparisonDescription();
+        boolean alertEnabled = alertAdapter.getToggleSelf();
+        boolean notifyAdmins = alertAdapter.getToggleAdmin();
+        boolean notifyOwners = alertAdapter.getToggleOwners();
+        boolean notifyMembers = alertAdapter.getToggleMembers();
+        ArrayList<String> selectedUsers = alertAdapter.getSelectedOwnerIds();
+        String comparisonDescription = alertAdapter.getQuantityDescription();
         ComparisonOperator operator;
         try {
             operator = null;
@@ -180,9 +179,9 @@ public final class AlertsActivity extends BaseActivity {
         }
         Alert alert = alertAdapter.getAlert();
         AlertType alertType = alertAdapter.getAlertType();
-        String quantityText = alertAdapter.getQuantityText();
-        Long dateValue = alertAdapter.getDateValue();
-        IntervalUnit intervalUnit = alertAdapter.getIntervalUnit();
+        String quantityText = alertAdapter.getQuantityInput();
+        Long dateValue = alertAdapter.getQuantityValue();
+        IntervalUnit intervalUnit = alertAdapter.getQuantityUnit();
         Long value = quantityText != null ? StringsKt.toLongOrNull(quantityText) : null;
         // Quantity alerts use the typed number, date alerts the picked date value.
         if (alertType != AlertType.Quantity || value == null) {
@@ -194,16 +193,16 @@ public final class AlertsActivity extends BaseActivity {
         if (alert == null) {
             alert = new Alert();
         }
-        alert.setAlertType(alertType != null ? alertType.getRawValue() : null);
+        alert.setType(alertType != null ? alertType.getRawValue() : null);
         RecordKind periodType = this.periodType;
-        alert.setRecordKind(periodType != null ? periodType.getRawValue() : null);
-        alert.setComparisonOperator(operator != null ? operator.getRawValue() : null);
-        alert.setValue(value);
-        alert.setIntervalUnit(intervalUnit != null ? intervalUnit.getRawValue() : null);
-        alert.setAlertEnabled(alertEnabled);
-        alert.setModifiedDate(new Date());
-        if (alertType == AlertType.Date && alert.getIntervalUnit() == null) {
-            alert.setIntervalUnit(IntervalUnit.Day.getRawValue());
+        alert.setTriggerableType(periodType != null ? periodType.getRawValue() : null);
+        alert.setThresholdMethod(operator != null ? operator.getRawValue() : null);
+        alert.setThresholdValue(value);
+        alert.setThresholdInterval(intervalUnit != null ? intervalUnit.getRawValue() : null);
+        alert.setTriggered(alertEnabled);
+        alert.setModifiedAt(new Date());
+        if (alertType == AlertType.Date && alert.getThresholdInterval() == null) {
+            alert.setThresholdInterval(IntervalUnit.Day.getRawValue());
         }
         ArrayList roles = new ArrayList<>();
         if (notifyAdmins) {
@@ -215,11 +214,11 @@ public final class AlertsActivity extends BaseActivity {
         if (notifyMembers) {
             roles.add("members");
         }
-        alert.setNotifyRoles(ListExtensionsKt.join((List) roles, ", "));
+        alert.setTitle(StringUtilsKt.joinWithDelimiter((List) roles, ", "));
         ArrayList userList = new ArrayList<>();
         userList.addAll((Collection) selectedUsers);
-        alert.setNotifyUsers(ListExtensionsKt.join((List) userList, ", "));
-        Function1<Alert, Unit> onSave = ItemTabHolder.INSTANCE.getOnSave();
+        alert.setDescription(StringUtilsKt.joinWithDelimiter((List) userList, ", "));
+        Function1<Alert, Unit> onSave = ItemTabHolder.INSTANCE.getOnItemSelected();
         if (onSave != null) {
             onSave.invoke(alert);
         }
@@ -228,7 +227,7 @@ public final class AlertsActivity extends BaseActivity {
 
     private final void loadAlertState(Alert alert2) {
         WeakReference weakActivity = new WeakReference(this);
-        AppHelpersKt.getIoExecutor2().execute(new EditAccessCheck(weakActivity, alert2));
+        AppHelpersKt.getIoExecutor().execute(new EditAccessCheck(weakActivity, alert2));
     }
 
     /** Turns the alert read-only when the user may not update its node. */
@@ -248,12 +247,12 @@ public final class AlertsActivity extends BaseActivity {
                 Node node = AlertExtensionsKt.node(this.alert);
                 Timestamps aclConfig;
                 Boolean canUpdate;
-                if (node != null && (aclConfig = NodeExtensionsKt.aclConfig(node)) != null) {
+                if (node != null && (aclConfig = NodeExtensionsKt.getAclConfig(node)) != null) {
                     canUpdate = AclConfigKt.canUpdate(aclConfig);
                 } else {
                     canUpdate = null;
                 }
-                boolean readOnly = AppHelpersKt.getCompanyStore().isReadOnlyUser();
+                boolean readOnly = AppHelpersKt.getCompanyStore().isReadOnly();
                 if (Intrinsics.areEqual(canUpdate, Boolean.valueOf(false)) || readOnly) {
                     final WeakReference weakActivity = new WeakReference(alertsActivity);
                     alertsActivity.runOnUiThread(new Runnable() {
@@ -278,20 +277,20 @@ public final class AlertsActivity extends BaseActivity {
     }
 
     private final void setSaveState(boolean state) {
-        float alpha = state ? AlphaValues.INSTANCE.enabledAlpha() : AlphaValues.INSTANCE.disabledAlpha();
-        TextView toolbarSave = (TextView) findView(ViewIds.toolbarSave);
+        float alpha = state ? AlphaValues.getEnabledAlpha() : AlphaValues.getDisabledAlpha();
+        TextView toolbarSave = (TextView) findView(R.id.toolbarSave);
         if (toolbarSave != null) {
             toolbarSave.setEnabled(state);
         }
-        LinearLayout saveLayout = (LinearLayout) findView(ViewIds.saveLayout);
+        LinearLayout saveLayout = (LinearLayout) findView(R.id.saveLayout);
         if (saveLayout != null) {
             saveLayout.setEnabled(state);
         }
-        TextView toolbarSave2 = (TextView) findView(ViewIds.toolbarSave);
+        TextView toolbarSave2 = (TextView) findView(R.id.toolbarSave);
         if (toolbarSave2 != null) {
             toolbarSave2.setAlpha(alpha);
         }
-        LinearLayout saveLayout2 = (LinearLayout) findView(ViewIds.saveLayout);
+        LinearLayout saveLayout2 = (LinearLayout) findView(R.id.saveLayout);
         if (saveLayout2 != null) {
             saveLayout2.setAlpha(alpha);
         }
@@ -300,7 +299,7 @@ public final class AlertsActivity extends BaseActivity {
     private final void deleteAlert() {
         AlertAdapter alertAdapter = this.adapter;
         Alert alert = alertAdapter != null ? alertAdapter.getAlert() : null;
-        AppHelpersKt.getIoExecutor2().execute(new DeleteAlertTask(alert));
+        AppHelpersKt.getIoExecutor().execute(new DeleteAlertTask(alert));
         Function0<Unit> dismissAction = ItemTabHolder.INSTANCE.getOnDismiss();
         if (dismissAction != null) {
             dismissAction.invoke();
@@ -318,8 +317,8 @@ public final class AlertsActivity extends BaseActivity {
         @Override
         public final void run() {
             Alert alert = this.alert;
-            if (alert != null && NodeDaoKt.deleteObject$default(alert, false, false, 3, null) > 0) {
-                AppHelpersKt.scheduleObjectLayerP();
+            if (alert != null && NodeDaoKt.deleteObjectWithoutSync(alert, true, true) > 0) {
+                AppHelpersKt.scheduleSyncStart();
             }
         }
     }
@@ -327,11 +326,11 @@ public final class AlertsActivity extends BaseActivity {
     private final void setupAdapter() {
         Context context = this;
         this.adapter = new AlertAdapter(context, this.rows, this.toolbarConfig, this.fallbackOrder, this.alert);
-        RecyclerView alertsRecyclerView = (RecyclerView) findView(ViewIds.alertsRecyclerView);
+        RecyclerView alertsRecyclerView = (RecyclerView) findView(R.id.alertsRecyclerView);
         if (alertsRecyclerView != null) {
             alertsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
-        RecyclerView alertsRecyclerView2 = (RecyclerView) findView(ViewIds.alertsRecyclerView);
+        RecyclerView alertsRecyclerView2 = (RecyclerView) findView(R.id.alertsRecyclerView);
         if (alertsRecyclerView2 != null) {
             alertsRecyclerView2.setAdapter(this.adapter);
         }
@@ -342,11 +341,11 @@ public final class AlertsActivity extends BaseActivity {
         }
         AlertAdapter alertAdapter2 = this.adapter;
         if (alertAdapter2 != null) {
-            alertAdapter2.setOnNotifyUsersChanged(new NotifyUsersToggle(weakActivity));
+            alertAdapter2.setExpandCallback(new NotifyUsersToggle(weakActivity));
         }
         AlertAdapter alertAdapter3 = this.adapter;
         if (alertAdapter3 != null) {
-            alertAdapter3.setOnSaveEnabledChanged(new SaveEnabledChange(weakActivity));
+            alertAdapter3.setValidityCallback(new SaveEnabledChange(weakActivity));
         }
     }
 
@@ -374,7 +373,7 @@ public final class AlertsActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         })});
-                DialogHelper.AlertDialogHelper.show$default(DialogHelper.instance, (Context) alertsActivity, "Remove Alert?", (String) null, actions, (View) null, false, 48, (Object) null);
+                DialogHelper.show((Context) alertsActivity, "Remove Alert?", (String) null, actions);
             }
         }
 
@@ -471,17 +470,17 @@ public final class AlertsActivity extends BaseActivity {
                             for (int index = 0; index < length; index++) {
                                 Object element = usersArray.get(index);
                                 JSONObject user = element instanceof JSONObject ? (JSONObject) element : null;
-                                Long id = user != null ? Long.valueOf(user.optLong("")) : null;
+                                Long id = user != null ? Long.valueOf(user.optLong("id")) : null;
                                 String email;
-                                if (user == null || (email = AppHelpersKt.getStringOrNull$default(user, "email", null, 2, null)) == null) {
+                                if (user == null || (email = AppHelpersKt.optStringOrDefault(user, "email", null)) == null) {
                                     email = "";
                                 }
                                 String firstName;
-                                if (user == null || (firstName = AppHelpersKt.getStringOrNull$default(user, "first_name", null, 2, null)) == null) {
+                                if (user == null || (firstName = AppHelpersKt.optStringOrDefault(user, "first_name", null)) == null) {
                                     firstName = "";
                                 }
                                 String lastName;
-                                if (user == null || (lastName = AppHelpersKt.getStringOrNull$default(user, "last_name", null, 2, null)) == null) {
+                                if (user == null || (lastName = AppHelpersKt.optStringOrDefault(user, "last_name", null)) == null) {
                                     lastName = "";
                                 }
                                 String name = firstName + " " + lastName;
@@ -552,11 +551,11 @@ public final class AlertsActivity extends BaseActivity {
 
         @Override
         public final void run() {
-            ProgressBar alertProgressBar = (ProgressBar) AlertsActivity.this.findView(ViewIds.alertProgressBar);
+            ProgressBar alertProgressBar = (ProgressBar) AlertsActivity.this.findView(R.id.alertProgressBar);
             if (alertProgressBar != null) {
                 alertProgressBar.setVisibility(this.progressVisibility);
             }
-            RecyclerView alertsRecyclerView = (RecyclerView) AlertsActivity.this.findView(ViewIds.alertsRecyclerView);
+            RecyclerView alertsRecyclerView = (RecyclerView) AlertsActivity.this.findView(R.id.alertsRecyclerView);
             if (alertsRecyclerView != null) {
                 alertsRecyclerView.setVisibility(this.listVisibility);
             }

@@ -23,7 +23,6 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.ResourceIds.ViewIds
 import com.norretec.sortlypro.image.splitNonEmpty
 import com.norretec.sortlypro.library.currency.restrictToMaxValue
 import com.norretec.sortlypro.library.currency.showKeyboard
@@ -32,7 +31,7 @@ import com.norretec.sortlypro.objectlayer.journal.ComparisonOperator
 import com.norretec.sortlypro.objectlayer.journal.IntervalUnit
 import com.norretec.sortlypro.objectlayer.model.Alert
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.item.RowItem
 import com.norretec.sortlypro.utils.DialogTracker
 import com.norretec.sortlypro.utils.ItemType
@@ -94,7 +93,7 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
         }
         // A new alert starts with "self" selected. An existing one is selected only if its
         // triggered flag is true.
-        toggleSelf = if (alert == null) true else alert?.triggered == true
+        toggleSelf = if (alert == null) true else alert?.isTriggered == true
         // Group toggles come from a substring match on the title. Any title containing "owners",
         // "admins" or "members" turns the matching toggle on.
         toggleOwners = if (alert?.title?.contains("owners") == true) true else false
@@ -147,7 +146,7 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             headerHolder?.bindView(editable)
             // Tapping the header icon flips expanded, updates the icon and reports the new state.
             // Showing or hiding the people rows is left to expandCallback.
-            headerHolder?.rootView?.findViewById<ImageView>(ViewIds.selectPeopleManuallyIv)?.setOnClickListener {
+            headerHolder?.rootView?.findViewById<ImageView>(R.id.selectPeopleManuallyIv)?.setOnClickListener {
                 expanded = !expanded
                 headerHolder.setFolderIcon(expanded)
                 expandCallback?.invoke(expanded)
@@ -208,7 +207,7 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             }
             doneTextView?.setOnClickListener {
                 val g2Value = "$selectedValue $selectedUnit"
-                rootView.findViewById<AppCompatEditText>(ViewIds.dayOrWeekValueTv)?.setText(g2Value)
+                rootView.findViewById<AppCompatEditText>(R.id.dayOrWeekValueTv)?.setText(g2Value)
                 displayValue = g2Value
                 // The numeric part comes from the left picker only. The unit is stored separately
                 // in quantityUnit.
@@ -229,14 +228,14 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
 
             // While another tracked dialog is showing, this one is never shown. Its listeners are
             // set but never fire.
-            if (DialogTracker.ImageLoader.isShowingDialog()) return
+            if (DialogTracker.isDialogShowing()) return
 
             dialog.show()
             // Removing the dialog on dismiss lets later dialogs pass the isShowingDialog check.
             dialog.setOnDismissListener {
-                DialogTracker.ImageLoader.openDialogs.remove(dialog)
+                DialogTracker.dialogs.remove(dialog)
             }
-            DialogTracker.ImageLoader.openDialogs.add(dialog)
+            DialogTracker.dialogs.add(dialog)
         }
 
         /**
@@ -260,11 +259,11 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             val greaterThanEqualButton: Button? = dialog.findViewById(R.id.greaterThanOrEqualButton)
             val lessThanEqualButton: Button? = dialog.findViewById(R.id.lessThanOrEqualButton)
 
-            headerTv?.applyTextStyle(TextStyle.TextStyle22)
-            g2Btn?.applyTextStyle(TextStyle.TextStyle52)
-            lessThanButton?.applyTextStyle(TextStyle.TextStyle52)
-            greaterThanEqualButton?.applyTextStyle(TextStyle.TextStyle52)
-            lessThanEqualButton?.applyTextStyle(TextStyle.TextStyle52)
+            ViewStyles.applyTextStyle(headerTv, TextStyle.TextStyle22)
+            ViewStyles.applyTextStyle(g2Btn, TextStyle.TextStyle52)
+            ViewStyles.applyTextStyle(lessThanButton, TextStyle.TextStyle52)
+            ViewStyles.applyTextStyle(greaterThanEqualButton, TextStyle.TextStyle52)
+            ViewStyles.applyTextStyle(lessThanEqualButton, TextStyle.TextStyle52)
 
             g2Btn?.setOnClickListener {
                 dialog.dismiss()
@@ -297,15 +296,15 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             (view.parent as? ViewGroup)?.setBackgroundColor(color)
             // The sheet is built but not shown when another tracked dialog is open. Null tells the
             // caller to stop.
-            if (DialogTracker.ImageLoader.isShowingDialog()) return null
+            if (DialogTracker.isDialogShowing()) return null
             dialog.show()
             dialog.setOnDismissListener {
-                DialogTracker.ImageLoader.openDialogs.remove(dialog)
+                DialogTracker.dialogs.remove(dialog)
             }
-            DialogTracker.ImageLoader.openDialogs.add(dialog)
+            DialogTracker.dialogs.add(dialog)
 
             val cancelButton: Button = view.findViewById(R.id.menuCancelButton)
-            cancelButton.applyTextStyle(TextStyle.TextStyle19)
+            ViewStyles.applyTextStyle(cancelButton, TextStyle.TextStyle19)
             cancelButton.setOnClickListener { dialog.dismiss() }
             return dialog
         }
@@ -331,8 +330,8 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
         }
 
         private fun setupQuantityWatcher() {
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.restrictToMaxValue()
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.addTextChangedListener(object : TextWatcher {
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.restrictToMaxValue()
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.addTextChangedListener(object : TextWatcher {
                 private val wAdapter = WeakReference(this@AlertAdapter)
                 override fun afterTextChanged(text: Editable?) = Unit
 
@@ -346,25 +345,25 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
         }
 
         fun bindView(editable: Boolean) {
-            rootView.findViewById<TextView>(ViewIds.alert_me_title)?.applyTextStyle(TextStyle.TextStyle22)
-            rootView.findViewById<TextView>(ViewIds.alert_will_be_sent_title)?.applyTextStyle(TextStyle.TextStyle22)
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.applyTextStyle(TextStyle.TextStyle27)
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.applyTextStyle(TextStyle.TextStyle27)
-            rootView.findViewById<TextView>(ViewIds.selfTextView)?.applyTextStyle(TextStyle.TextStyle55)
-            rootView.findViewById<TextView>(ViewIds.ownersTextView)?.applyTextStyle(TextStyle.TextStyle55)
-            rootView.findViewById<TextView>(ViewIds.adminTextView)?.applyTextStyle(TextStyle.TextStyle55)
-            rootView.findViewById<TextView>(ViewIds.memberTextView)?.applyTextStyle(TextStyle.TextStyle55)
-            rootView.findViewById<TextView>(ViewIds.or_title)?.applyTextStyle(TextStyle.TextStyle56)
-            rootView.findViewById<TextView>(ViewIds.select_people_manually_title)?.applyTextStyle(TextStyle.TextStyle27)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.alert_me_title), TextStyle.TextStyle22)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.alert_will_be_sent_title), TextStyle.TextStyle22)
+            ViewStyles.applyTextStyle(rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle), TextStyle.TextStyle27)
+            ViewStyles.applyTextStyle(rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText), TextStyle.TextStyle27)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.selfTextView), TextStyle.TextStyle55)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.ownersTextView), TextStyle.TextStyle55)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.adminTextView), TextStyle.TextStyle55)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.memberTextView), TextStyle.TextStyle55)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.or_title), TextStyle.TextStyle56)
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.select_people_manually_title), TextStyle.TextStyle27)
 
             if (alertType == AlertType.Quantity) {
-                rootView.findViewById<LinearLayout>(ViewIds.dateOrWeekParentLayout)?.visibility = View.GONE
-                rootView.findViewById<LinearLayout>(ViewIds.lessThanParentLayout)?.visibility = View.VISIBLE
-                rootView.findViewById<TextView>(ViewIds.alert_me_title)?.setText(R.string.alert_me_when_quantity_is)
+                rootView.findViewById<LinearLayout>(R.id.dateOrWeekParentLayout)?.visibility = View.GONE
+                rootView.findViewById<LinearLayout>(R.id.lessThanParentLayout)?.visibility = View.VISIBLE
+                rootView.findViewById<TextView>(R.id.alert_me_title)?.setText(R.string.alert_me_when_quantity_is)
             } else {
-                rootView.findViewById<LinearLayout>(ViewIds.lessThanParentLayout)?.visibility = View.GONE
-                rootView.findViewById<LinearLayout>(ViewIds.dateOrWeekParentLayout)?.visibility = View.VISIBLE
-                rootView.findViewById<TextView>(ViewIds.alert_me_title)?.setText(R.string.alert_me)
+                rootView.findViewById<LinearLayout>(R.id.lessThanParentLayout)?.visibility = View.GONE
+                rootView.findViewById<LinearLayout>(R.id.dateOrWeekParentLayout)?.visibility = View.VISIBLE
+                rootView.findViewById<TextView>(R.id.alert_me_title)?.setText(R.string.alert_me)
             }
             val lessThan = quantityDescription
             if (alertType == AlertType.Quantity) {
@@ -372,14 +371,14 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
                 // header. Later rebinds skip it.
                 if (needsFocusKeyboard) {
                     needsFocusKeyboard = false
-                    rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.requestFocus()
+                    rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.requestFocus()
                     showKeyboard(context as? Activity)
                 }
                 val quantity = displayValue
                 // A new alert leaves the field empty instead of showing the "0" placeholder.
                 if (alert != null) {
-                    rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText).setText(quantity)
-                    rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText).setSelection(quantity.length)
+                    rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText).setText(quantity)
+                    rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText).setSelection(quantity.length)
                 }
             } else {
                 if (needsFocusKeyboard) {
@@ -389,21 +388,21 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
                 // A value starting with "0" means no stored threshold. The field then shows "1
                 // day(s)", matching the picker's default.
                 val quantity = if (displayValue.startsWith("0")) "1 day(s)" else displayValue
-                rootView.findViewById<AppCompatEditText>(ViewIds.dayOrWeekValueTv).setText(quantity)
+                rootView.findViewById<AppCompatEditText>(R.id.dayOrWeekValueTv).setText(quantity)
             }
             // Before is checked only when the description equals Before's description. Every other
             // value, including quantity comparison labels, checks After.
             if (lessThan == ComparisonOperator.Before.description) {
-                rootView.findViewById<RadioButton>(ViewIds.beforeButton)?.isChecked = true
+                rootView.findViewById<RadioButton>(R.id.beforeButton)?.isChecked = true
             } else {
-                rootView.findViewById<RadioButton>(ViewIds.afterButton)?.isChecked = true
+                rootView.findViewById<RadioButton>(R.id.afterButton)?.isChecked = true
             }
             // Only toggles that are on get restyled. Toggles that are off keep their existing
             // style.
-            if (toggleSelf) applyToggleStyle(toggleSelf, rootView.findViewById(ViewIds.selfTextView))
-            if (toggleOwners) applyToggleStyle(toggleOwners, rootView.findViewById(ViewIds.ownersTextView))
-            if (toggleAdmin) applyToggleStyle(toggleAdmin, rootView.findViewById(ViewIds.adminTextView))
-            if (toggleMembers) applyToggleStyle(toggleMembers, rootView.findViewById(ViewIds.memberTextView))
+            if (toggleSelf) applyToggleStyle(toggleSelf, rootView.findViewById(R.id.selfTextView))
+            if (toggleOwners) applyToggleStyle(toggleOwners, rootView.findViewById(R.id.ownersTextView))
+            if (toggleAdmin) applyToggleStyle(toggleAdmin, rootView.findViewById(R.id.adminTextView))
+            if (toggleMembers) applyToggleStyle(toggleMembers, rootView.findViewById(R.id.memberTextView))
             // Writes the stored description into the title field and reads it back into
             // quantityDescription.
             setQuantityText(null, lessThan)
@@ -414,50 +413,50 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
 
             // Listeners are attached after the initial check, so binding itself never triggers
             // them.
-            rootView.findViewById<RadioButton>(ViewIds.beforeButton)?.setOnCheckedChangeListener { buttonView, isChecked ->
+            rootView.findViewById<RadioButton>(R.id.beforeButton)?.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     quantityDescription = ComparisonOperator.Before.description
                 }
             }
-            rootView.findViewById<RadioButton>(ViewIds.afterButton)?.setOnCheckedChangeListener { buttonView, isChecked ->
+            rootView.findViewById<RadioButton>(R.id.afterButton)?.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     quantityDescription = ComparisonOperator.After.description
                 }
             }
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.setOnClickListener { setupComparisonMenu() }
-            rootView.findViewById<AppCompatEditText>(ViewIds.dayOrWeekValueTv)?.setOnClickListener { showDatePickerDialog() }
-            rootView.findViewById<TextView>(ViewIds.selfTextView)?.setOnClickListener {
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle)?.setOnClickListener { setupComparisonMenu() }
+            rootView.findViewById<AppCompatEditText>(R.id.dayOrWeekValueTv)?.setOnClickListener { showDatePickerDialog() }
+            rootView.findViewById<TextView>(R.id.selfTextView)?.setOnClickListener {
                 toggleSelf = !toggleSelf
-                applyToggleStyle(toggleSelf, rootView.findViewById(ViewIds.selfTextView))
+                applyToggleStyle(toggleSelf, rootView.findViewById(R.id.selfTextView))
             }
-            rootView.findViewById<TextView>(ViewIds.ownersTextView)?.setOnClickListener {
+            rootView.findViewById<TextView>(R.id.ownersTextView)?.setOnClickListener {
                 toggleOwners = !toggleOwners
-                applyToggleStyle(toggleOwners, rootView.findViewById(ViewIds.ownersTextView))
+                applyToggleStyle(toggleOwners, rootView.findViewById(R.id.ownersTextView))
             }
-            rootView.findViewById<TextView>(ViewIds.adminTextView)?.setOnClickListener {
+            rootView.findViewById<TextView>(R.id.adminTextView)?.setOnClickListener {
                 toggleAdmin = !toggleAdmin
-                applyToggleStyle(toggleAdmin, rootView.findViewById(ViewIds.adminTextView))
+                applyToggleStyle(toggleAdmin, rootView.findViewById(R.id.adminTextView))
             }
-            rootView.findViewById<TextView>(ViewIds.memberTextView)?.setOnClickListener {
+            rootView.findViewById<TextView>(R.id.memberTextView)?.setOnClickListener {
                 toggleMembers = !toggleMembers
-                applyToggleStyle(toggleMembers, rootView.findViewById(ViewIds.memberTextView))
+                applyToggleStyle(toggleMembers, rootView.findViewById(R.id.memberTextView))
             }
 
             // Turning editing off only disables the views. Their click listeners stay set, but
             // disabled views do not deliver clicks.
-            rootView.findViewById<AppCompatEditText>(ViewIds.dayOrWeekValueTv)?.isEnabled = editable
-            rootView.findViewById<RadioButton>(ViewIds.beforeButton)?.isEnabled = editable
-            rootView.findViewById<RadioButton>(ViewIds.afterButton)?.isEnabled = editable
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.let { it.isEnabled = editable }
-            rootView.findViewById<TextView>(ViewIds.selfTextView)?.isEnabled = editable
-            rootView.findViewById<TextView>(ViewIds.ownersTextView)?.isEnabled = editable
-            rootView.findViewById<TextView>(ViewIds.adminTextView)?.isEnabled = editable
-            rootView.findViewById<TextView>(ViewIds.memberTextView)?.isEnabled = editable
-            rootView.findViewById<ImageView>(ViewIds.selectPeopleManuallyIv)?.let {
+            rootView.findViewById<AppCompatEditText>(R.id.dayOrWeekValueTv)?.isEnabled = editable
+            rootView.findViewById<RadioButton>(R.id.beforeButton)?.isEnabled = editable
+            rootView.findViewById<RadioButton>(R.id.afterButton)?.isEnabled = editable
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle)?.let { it.isEnabled = editable }
+            rootView.findViewById<TextView>(R.id.selfTextView)?.isEnabled = editable
+            rootView.findViewById<TextView>(R.id.ownersTextView)?.isEnabled = editable
+            rootView.findViewById<TextView>(R.id.adminTextView)?.isEnabled = editable
+            rootView.findViewById<TextView>(R.id.memberTextView)?.isEnabled = editable
+            rootView.findViewById<ImageView>(R.id.selectPeopleManuallyIv)?.let {
                 it.isEnabled = editable
             }
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.isEnabled = editable
-            rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueEditText)?.isClickable = editable
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.isEnabled = editable
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.isClickable = editable
         }
 
         /**
@@ -479,7 +478,7 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             // While expanded, the icon shows the closed folder. While collapsed, it shows the open
             // folder.
             val resId = if (isExpanded) R.drawable.icn_folder_close else R.drawable.icn_folder_open
-            rootView.findViewById<ImageView>(ViewIds.selectPeopleManuallyIv)?.setImageResource(resId)
+            rootView.findViewById<ImageView>(R.id.selectPeopleManuallyIv)?.setImageResource(resId)
         }
 
         /**
@@ -488,11 +487,11 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
          */
         private fun setQuantityText(resId: Int? = null, text: String? = null) {
             if (resId == null) {
-                rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.setText(text.toString())
+                rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle)?.setText(text.toString())
             } else {
-                rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.setText(resId)
+                rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle)?.setText(resId)
             }
-            quantityDescription = rootView.findViewById<AppCompatEditText>(ViewIds.quantityValueTitle)?.text?.toString()
+            quantityDescription = rootView.findViewById<AppCompatEditText>(R.id.quantityValueTitle)?.text?.toString()
         }
     }
 
@@ -501,14 +500,14 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
         private var rowItem: RowItem? = null
 
         fun bindRow(list: RowItem?) {
-            rowView.findViewById<TextView>(ViewIds.title_text_view)?.applyTextStyle(TextStyle.TextStyle24)
-            rowView.findViewById<TextView>(ViewIds.desc_text_view)?.applyTextStyle(TextStyle.TextStyle58)
+            ViewStyles.applyTextStyle(rowView.findViewById<TextView>(R.id.title_text_view), TextStyle.TextStyle24)
+            ViewStyles.applyTextStyle(rowView.findViewById<TextView>(R.id.desc_text_view), TextStyle.TextStyle58)
             rowItem = list
-            rowView.findViewById<TextView>(ViewIds.title_text_view)?.text = list?.title
-            rowView.findViewById<TextView>(ViewIds.desc_text_view)?.text = list?.description
+            rowView.findViewById<TextView>(R.id.title_text_view)?.text = list?.title
+            rowView.findViewById<TextView>(R.id.desc_text_view)?.text = list?.description
             refreshCheckIcon()
 
-            rowView.findViewById<ImageView>(ViewIds.icn_check)?.setOnClickListener {
+            rowView.findViewById<ImageView>(R.id.icn_check)?.setOnClickListener {
                 toggleSelection()
             }
             itemView.setOnClickListener {
@@ -522,10 +521,10 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             val id = rowItem?.id?.toString()
             val isSelected = selectedOwnerIds.any { it == id }
             if (isSelected) {
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.visibility = View.VISIBLE
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.setImageResource(R.drawable.checkmark_success)
+                rowView.findViewById<ImageView>(R.id.icn_check)?.visibility = View.VISIBLE
+                rowView.findViewById<ImageView>(R.id.icn_check)?.setImageResource(R.drawable.checkmark_success)
             } else {
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.visibility = View.INVISIBLE
+                rowView.findViewById<ImageView>(R.id.icn_check)?.visibility = View.INVISIBLE
             }
         }
 
@@ -535,11 +534,11 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             // Tapping a selected row removes its ID. Otherwise the ID is added, but null or blank
             // IDs are never stored.
             if (isSelected) {
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.visibility = View.INVISIBLE
+                rowView.findViewById<ImageView>(R.id.icn_check)?.visibility = View.INVISIBLE
                 selectedOwnerIds.remove(id)
             } else {
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.visibility = View.VISIBLE
-                rowView.findViewById<ImageView>(ViewIds.icn_check)?.setImageResource(R.drawable.checkmark_success)
+                rowView.findViewById<ImageView>(R.id.icn_check)?.visibility = View.VISIBLE
+                rowView.findViewById<ImageView>(R.id.icn_check)?.setImageResource(R.drawable.checkmark_success)
                 if (id != null && id.isNotBlank()) {
                     selectedOwnerIds.add(id)
                 }
@@ -551,9 +550,9 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
     private inner class FooterViewHolder(private val rootView: View, val action: (() -> Unit)?) : RecyclerView.ViewHolder(rootView) {
 
         fun bindRemove(editable: Boolean) {
-            rootView.findViewById<TextView>(ViewIds.remove_alert_title)?.applyTextStyle(TextStyle.TextStyle57)
-            rootView.findViewById<TextView>(ViewIds.remove_alert_title)?.setOnClickListener { action?.invoke() }
-            rootView.findViewById<TextView>(ViewIds.remove_alert_title)?.isEnabled = editable
+            ViewStyles.applyTextStyle(rootView.findViewById<TextView>(R.id.remove_alert_title), TextStyle.TextStyle57)
+            rootView.findViewById<TextView>(R.id.remove_alert_title)?.setOnClickListener { action?.invoke() }
+            rootView.findViewById<TextView>(R.id.remove_alert_title)?.isEnabled = editable
         }
     }
 

@@ -2,8 +2,7 @@ package com.norretec.sortlypro.tabbar.item.editor
 
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.analytics.logEvent
-import com.norretec.sortlypro.library.currency.getDataStore
+import com.norretec.sortlypro.library.currency.dataStore
 import java.lang.ref.WeakReference
 
 internal class AddAnotherRunnable(
@@ -14,7 +13,7 @@ internal class AddAnotherRunnable(
         // The form is reset first; the tap is logged even when the fragment has already been
         // collected.
         fragment?.resetAddForm()
-        getDataStore().logEvent(EventCategory.Secondary, AnalyticsEvent.AddAnotherTapped)
+        dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.AddAnotherTapped, null, null)
         fragment?.onAddAnother()
     }
 }

@@ -1,8 +1,8 @@
 package com.norretec.sortlypro.tabbar.item.editor
 
-import com.norretec.sortlypro.objectlayer.model.CustomField
-import com.norretec.sortlypro.objectlayer.model.CustomFieldValue
-import com.norretec.sortlypro.objectlayer.model.DropdownOption
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue as CustomFieldValue
+import com.norretec.sortlypro.objectlayer.model.CustomField2 as CustomField
+import com.norretec.sortlypro.objectlayer.model.Record as DropdownOption
 import kotlin.jvm.internal.Ref
 import java.lang.ref.WeakReference
 
@@ -13,8 +13,8 @@ internal class ApplyDropdownRunnable(private val fragmentRef: WeakReference<AddI
             fragment.context?.let { context ->
                 val view = fragment.createAttributeView(context, this@ApplyDropdownRunnable.field, this@ApplyDropdownRunnable.value)
                 if (this@ApplyDropdownRunnable.updateDropdown) {
-                    view?.setCurrentDropdownOption(this@ApplyDropdownRunnable.optionRef.element as DropdownOption?)
-                    view?.setDropdownOptions(this@ApplyDropdownRunnable.options)
+                    view?.currentDropdownOption = this@ApplyDropdownRunnable.optionRef.element as DropdownOption?
+                    view?.dropdownOptions = this@ApplyDropdownRunnable.options
                     view?.setDropdownOption(this@ApplyDropdownRunnable.optionRef.element as DropdownOption?)
                 }
             }

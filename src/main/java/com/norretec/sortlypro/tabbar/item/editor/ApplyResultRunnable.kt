@@ -3,9 +3,9 @@ package com.norretec.sortlypro.tabbar.item.editor
 import android.content.Context
 import com.norretec.sortlypro.objectlayer.model.Attachment
 import com.norretec.sortlypro.objectlayer.model.Alert
-import com.norretec.sortlypro.objectlayer.model.DropdownOption
-import com.norretec.sortlypro.objectlayer.model.CustomField
-import com.norretec.sortlypro.objectlayer.model.CustomFieldValue
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue as CustomFieldValue
+import com.norretec.sortlypro.objectlayer.model.CustomField2 as CustomField
+import com.norretec.sortlypro.objectlayer.model.Record as DropdownOption
 import kotlin.jvm.internal.Ref
 
 internal class ApplyResultRunnable(
@@ -27,21 +27,21 @@ internal class ApplyResultRunnable(
             val name = value.getAttachmentName() ?: ""
             val type = value.getScannerCodeType() ?: ""
             val hasBarcodeData = name.isNotEmpty() && type.isNotEmpty()
-            if (field.label == com.norretec.sortlypro.objectlayer.helpers.FieldType.scanner.rawValue && hasBarcodeData) {
+            if (field.label == com.norretec.sortlypro.objectlayer.cloud.AttributeType.scanner.rawValue && hasBarcodeData) {
                 val row = com.norretec.sortlypro.tabbar.attribute.AttributeRow(type, name)
                 fragment.barcodeRows[view.tagLong] = row
                 fragment.barcodeRowsByTag[view.tagLong] = row
                 view.bindValue(row)
             } else if (updateAlert && alertRef.element as Alert? != null) {
                 fragment.alertsByTag[view.tagLong] = alertRef.element as Alert
-                view.setAlert(alertRef.element as Alert)
+                view.alert = alertRef.element as Alert
             } else if (updateAttachment && attachmentRef.element as Attachment? != null) {
                 fragment.attachmentsByTag[view.tagLong] = attachmentRef.element as Attachment
-                view.setAttachment(attachmentRef.element as Attachment)
+                view.attachment = attachmentRef.element as Attachment
                 view.setAttachmentState(false)
             } else if (updateDropdown) {
-                view.setCurrentDropdownOption(optionRef.element as DropdownOption?)
-                view.setDropdownOptions(options)
+                view.currentDropdownOption = optionRef.element as DropdownOption?
+                view.dropdownOptions = options
                 view.setDropdownOption(optionRef.element as DropdownOption?)
             }
         }

@@ -2,7 +2,7 @@ package com.norretec.sortlypro.tabbar.item.editor
 
 import android.content.Intent
 import android.provider.ContactsContract
-import com.norretec.sortlypro.objectlayer.journal.AttributeKind
+import com.norretec.sortlypro.objectlayer.cloud.AttributeType as AttributeKind
 import com.norretec.sortlypro.tabbar.attribute.AttributeValueView
 import com.norretec.sortlypro.utils.AlphaValues
 import java.lang.ref.WeakReference
@@ -30,6 +30,6 @@ internal class ContactPickCallback(
         // The view is recorded before the picker starts, so the picked contact can be written back
         // to it.
         fragment?.setPendingView(WeakReference(view))
-        fragment?.startActivityForResult(Intent(Intent.ACTION_PICK, uri), AlphaValues.viewTypeCodes.contactRequestCode())
+        fragment?.startActivityForResult(Intent(Intent.ACTION_PICK, uri), AlphaValues.viewTypeCodes.contactRequestCode)
     }
 }

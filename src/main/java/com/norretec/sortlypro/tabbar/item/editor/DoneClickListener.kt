@@ -3,10 +3,13 @@ package com.norretec.sortlypro.tabbar.item.editor
 import android.view.View
 import java.lang.ref.WeakReference
 
-internal class DoneClickListener(private val fragmentRef: WeakReference<AddItemOrFolderFragment>) :
-    View.OnClickListener {
-    override fun onClick(v: View) {
-        ((this@DoneClickListener.fragmentRef.get()))?.openLegalPage(com.norretec.sortlypro.style.AppConfig.LegalConfig.LegalLinks.privacyUrl())
+internal class DoneClickListener(
+    private val ref: WeakReference<AddItemOrFolderFragment>
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val fragment = ref.get()
+        // Save is disabled before dismissing; the cancel button runs the same steps.
+        fragment?.setSaveEnabled(false)
+        fragment?.dismissForm()
     }
-
 }

@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.tabbar.item.editor
 
-import com.norretec.sortlypro.objectlayer.model.DropdownOption
+import com.norretec.sortlypro.objectlayer.model.Record as DropdownOption
 import com.norretec.sortlypro.tabbar.attribute.AttributeValueView
 import java.lang.ref.WeakReference
 

@@ -148,7 +148,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         private set
     var nodeId: Long? = null
     var tabType: TabType = TabType.ItemsTab
-    private var tagId: Long? = null
+    var tagId: Long? = null
     var nodeName: String? = null
 
     private var bulkDeleteImageView: ImageView? = null
@@ -279,10 +279,6 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     // region Setters
     fun setOnBulkModeChangedListener(listener: ((Boolean) -> Unit)?) {
         onBulkModeChanged = listener
-    }
-
-    fun setTagId(id: Long?) {
-        tagId = id
     }
 
     fun setSortKeyFlag(value: Boolean) {

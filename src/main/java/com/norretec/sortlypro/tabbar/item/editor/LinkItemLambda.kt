@@ -1,6 +1,6 @@
 package com.norretec.sortlypro.tabbar.item.editor
 
-import com.norretec.sortlypro.objectlayer.files.deleteFilePath
+import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
 import com.norretec.sortlypro.objectlayer.model.Attachment
 import com.norretec.sortlypro.utils.AlertAction
 import java.lang.ref.WeakReference
@@ -11,11 +11,11 @@ internal class LinkItemLambda(private val fragmentRef: WeakReference<AddItemOrFo
         ((this@LinkItemLambda.fragmentRef.get()))?.let { fragment ->
             fragment.attachmentsByTag[this@LinkItemLambda.tagLong] = null
             fragment.setAttachmentRef(null)
-            if (this@LinkItemLambda.attachment.attachmentId != 0L) {
+            if (this@LinkItemLambda.attachment.localId != 0L) {
                 val value = fragment.attributeValues?.filter { fragment.attributeIds[it.localId] == this@LinkItemLambda.tagLong }?.firstOrNull { true }
                 com.norretec.sortlypro.library.currency.ioExecutor.execute(LinkItemRunnable(value, WeakReference<AddItemOrFolderFragment>(fragment)))
             } else {
-                this@LinkItemLambda.attachment.deleteFilePath()
+                AttachmentDaoKt.deleteFilePath(this@LinkItemLambda.attachment)
             }
             this@LinkItemLambda.view.notifyDateChanged()
         }

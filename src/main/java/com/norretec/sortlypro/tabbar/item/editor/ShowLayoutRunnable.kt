@@ -8,7 +8,7 @@ internal class ShowLayoutRunnable(private val fragmentRef: WeakReference<AddItem
     override fun run() {
         val fragment = this@ShowLayoutRunnable.fragmentRef.get()
         fragment?.photoLayout?.visibility = View.GONE
-        val photosCache = com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager.getPhotosCacheList() ?: arrayListOf()
+        val photosCache = com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager.INSTANCE.photosCacheList ?: arrayListOf()
         if (photosCache.isNotEmpty())
             fragment?.refreshValues()
         fragment?.showCachedPhotos(photosCache)

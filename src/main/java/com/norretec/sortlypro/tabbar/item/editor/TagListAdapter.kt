@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.library.currency.hideKeyboard
 import com.norretec.sortlypro.utils.AlphaValues
 
@@ -35,13 +35,12 @@ class TagListAdapter(val context: Context, var tags: ArrayList<Tag>, var editabl
     }
 
     var onAddClicked: (() ->Unit)? = null
-        private set
     var onTagRemoved: (() -> Unit)? = null
 
     private fun setupItemClick(holder: RecyclerView.ViewHolder) {
         // Read-only lists clear the listener. The context must be an Activity, because a tap hides
         // the keyboard before calling onAddClicked.
-        holder.itemView.setOnClickListener(if (editable) View.OnClickListener { (context as Activity).hideKeyboard(); onAddClicked?.invoke() } else null)
+        holder.itemView.setOnClickListener(if (editable) View.OnClickListener { hideKeyboard(context as Activity); onAddClicked?.invoke() } else null)
     }
 
     fun getTagsText(): String? {
@@ -61,9 +60,9 @@ class TagListAdapter(val context: Context, var tags: ArrayList<Tag>, var editabl
         // With 3 tags, positions 0 to 2 are tags and 3 is the add icon. Read-only lists with tags
         // never ask for position 3, so they show no icon.
         return when {
-            tags.isEmpty() -> AlphaValues.viewTypeCodes.addTagType()
-            position == tags.size -> AlphaValues.viewTypeCodes.addIconType()
-            else -> AlphaValues.viewTypeCodes.tagType()
+            tags.isEmpty() -> AlphaValues.viewTypeCodes.addTagType
+            position == tags.size -> AlphaValues.viewTypeCodes.addIconType
+            else -> AlphaValues.viewTypeCodes.tagType
         }
     }
 
@@ -74,7 +73,7 @@ class TagListAdapter(val context: Context, var tags: ArrayList<Tag>, var editabl
                 setupItemClick(holder)
             }
             is TagHolder -> with(holder) {
-                nameTextView.applyTextStyle(TextStyle.TextStyle70)
+                ViewStyles.applyTextStyle(nameTextView, TextStyle.TextStyle70)
                 nameTextView.text = tags[position].name
                 if (editable) {
                     clearImageView.visibility = View.VISIBLE
@@ -99,8 +98,8 @@ class TagListAdapter(val context: Context, var tags: ArrayList<Tag>, var editabl
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any view type other than add-tags or tag gets the add-icon cell.
         return when (viewType) {
-            AlphaValues.viewTypeCodes.addTagType() ->  AddTagHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_add_tag_layout, parent, false))
-            AlphaValues.viewTypeCodes.tagType() -> TagHolder(LayoutInflater.from(parent.context).inflate(R.layout.tag_item_layout, parent, false))
+            AlphaValues.viewTypeCodes.addTagType ->  AddTagHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_add_tag_layout, parent, false))
+            AlphaValues.viewTypeCodes.tagType -> TagHolder(LayoutInflater.from(parent.context).inflate(R.layout.tag_item_layout, parent, false))
             else -> AddIconHolder(LayoutInflater.from(parent.context).inflate(R.layout.add_tag_icon_layout, parent, false))
         }
     }
