@@ -74,7 +74,7 @@ public final class AddTagsActivity extends BaseActivity  {
             while (iterator.hasNext()) {
                 candidate = iterator.next();
                 TagsFragment tagsFragment = candidate instanceof TagsFragment ? (TagsFragment) candidate : null;
-                boolean handlesBackPress = tagsFragment != null ? tagsFragment.canHandleBackPress() : false;
+                boolean handlesBackPress = tagsFragment != null ? tagsFragment.isSearchActive() : false;
                 if (!handlesBackPress) continue;
                 found = candidate;
                 break;
@@ -82,7 +82,7 @@ public final class AddTagsActivity extends BaseActivity  {
         }
         TagsFragment activeTagsFragment = (TagsFragment) (!(found instanceof TagsFragment) ? null : found);
         if (activeTagsFragment != null) {
-            activeTagsFragment.handleBackPress();
+            activeTagsFragment.resetSearchAndEditMode();
         } else {
             // Default back handling runs only when no tags fragment claims the press.
             super.onBackPressed();
@@ -100,7 +100,7 @@ public final class AddTagsActivity extends BaseActivity  {
         Bundle bundle = intent.getExtras();
         TagsFragment tagsFragment = new TagsFragment();
         tagsFragment.setArguments(bundle);
-        Object o = findView(com.norretec.sortlypro.ViewIds.Id.saveTextView);
+        Object o = findView(R.id.saveTextView);
         TextView textView = (TextView) o;
         // The fragment gets the activity's text view before it is added to the container.
         tagsFragment.setSearchTextView(textView);

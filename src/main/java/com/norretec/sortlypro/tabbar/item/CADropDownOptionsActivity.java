@@ -57,7 +57,7 @@ public final class CADropDownOptionsActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
         });
-        final FragmentHelper.Companion companion2 = FragmentHelper.Companion;
+        final FragmentHelper.Companion companion2 = FragmentHelper.companion;
         final CADropDownOptionsActivity cadropDownOptionsActivity = this;
         final int n = R.id.caDropDownFrameLayout;
         final DropdownFragment dropdownOptionsFragment = instance2;

@@ -17,15 +17,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.image.BitmapUtils
+import com.norretec.sortlypro.image.saveImageToExternalStorage
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
-import com.norretec.sortlypro.library.analytics.logEvent
 import com.norretec.sortlypro.library.currency.dataStore
-import com.norretec.sortlypro.library.currency.gridSpanCount
+import com.norretec.sortlypro.library.currency.getGridSpanCount
 import com.norretec.sortlypro.style.TextStyle
-import com.norretec.sortlypro.style.applyTextStyle
-import com.norretec.sortlypro.style.setVisibility
+import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
 import com.norretec.sortlypro.tabbar.item.adapter.PhotoPagerAdapter
 import com.norretec.sortlypro.tabbar.item.adapter.PhotoPreviewAdapter
@@ -95,7 +93,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             val activity = activityRef.get()
-            activity?.recyclerAdapter?.selectedPosition = position
+            activity?.recyclerAdapter?.setSelectedPosition(position)
             activity?.recyclerView?.scrollToPosition(position)
             // A full notify is needed so that both the old and the new selected thumbnails redraw.
             activity?.recyclerAdapter?.notifyDataSetChanged()
@@ -121,7 +119,7 @@ class PhotoPreviewActivity : BaseActivity() {
             // The drag alpha only applies in rearrange mode, and clearView restores the idle
             // alpha.
             if (viewHolder is PhotoPreviewAdapter.ThumbViewHolder && rearranging)
-                viewHolder.thumbImageView.alpha = AlphaValues.draggingAlpha()
+                viewHolder.thumbImageView.alpha = AlphaValues.draggingAlpha
         }
 
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
@@ -137,8 +135,8 @@ class PhotoPreviewActivity : BaseActivity() {
                 // match.
                 Collections.swap(dataArrayList, fromPos, toPos)
                 activity?.recyclerAdapter?.notifyItemMoved(fromPos, toPos)
-                activity?.pagerAdapter?.refreshPhotos()
-                dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.PhotoRearranged)
+                activity?.pagerAdapter?.notifyDataSetChanged()
+                dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.PhotoRearranged, null, null)
             }
             return true
         }
@@ -146,14 +144,14 @@ class PhotoPreviewActivity : BaseActivity() {
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             if (viewHolder is PhotoPreviewAdapter.ThumbViewHolder && rearranging) {
-                viewHolder.thumbImageView.alpha = AlphaValues.idleAlpha()
+                viewHolder.thumbImageView.alpha = AlphaValues.enabledAlpha
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = gridSpanCount
+        requestedOrientation = getGridSpanCount()
         setContentView(R.layout.activity_photo_preview)
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -184,9 +182,9 @@ class PhotoPreviewActivity : BaseActivity() {
         // Each qualifying resume appends the pending caches to the list. This includes the first
         // resume after onCreate and the return from ChoosePhotosActivity.
         if (!fromChoosePhotos && !permissionsRequested) {
-            val photos = SelectionManager.getPendingCaches()
+            val photos = SelectionManager.INSTANCE.pendingCaches
             selectedImageList.addAll(photos ?: arrayListOf())
-            pagerAdapter?.refreshPhotos()
+            pagerAdapter?.notifyDataSetChanged()
             recyclerAdapter?.notifyDataSetChanged()
         }
         updateFooter()
@@ -214,10 +212,10 @@ class PhotoPreviewActivity : BaseActivity() {
         titleTextView?.text = getString(R.string.photo_preview_title)
         doneTextView?.text = getString(R.string.done)
 
-        previewInfoTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        rearrangeTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        deleteTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
-        saveTextView?.let { applyTextStyle(it, TextStyle.TextStyle25) }
+        previewInfoTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        rearrangeTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        deleteTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
+        saveTextView?.let { ViewStyles.applyTextStyle(it, TextStyle.TextStyle25) }
 
         setClickListeners()
 
@@ -227,9 +225,9 @@ class PhotoPreviewActivity : BaseActivity() {
     private fun loadPhotos() {
         // The source list matches where finishPreview writes back: pending caches when opened from
         // choose-photos, the main cache list otherwise. A null source adds nothing.
-        selectedImageList.addAll(if (fromChoosePhotos) SelectionManager.getPendingCaches() ?: arrayListOf() else SelectionManager.getPhotosCacheList() ?: arrayListOf())
+        selectedImageList.addAll(if (fromChoosePhotos) SelectionManager.INSTANCE.pendingCaches ?: arrayListOf() else SelectionManager.INSTANCE.photosCacheList ?: arrayListOf())
         updateFooterLayout()
-        hasCachedPhotos = SelectionManager.getRemainingCount() > 0
+        hasCachedPhotos = SelectionManager.INSTANCE.remainingCount > 0
 
         // The pager and the thumbnail adapter share selectedImageList. Any change to it needs
         // refreshPhotos and a notify call on both.
@@ -255,7 +253,7 @@ class PhotoPreviewActivity : BaseActivity() {
         val activityRef: WeakReference<PhotoPreviewActivity> = WeakReference(this)
 
         // Toggle chromes to get FullScreen mode
-        pagerAdapter?.photoClickListener = {
+        pagerAdapter?.photoClickListener = { _: Int ->
             activityRef.get()?.toggleChrome()
         }
 
@@ -265,19 +263,19 @@ class PhotoPreviewActivity : BaseActivity() {
         }
 
         // RecyclerAdapter listeners
-        recyclerAdapter?.itemClickListener = { position ->
-            activityRef.get()?.recyclerAdapter?.selectedPosition = position
+        recyclerAdapter?.itemClickListener = { position: Int ->
+            activityRef.get()?.recyclerAdapter?.setSelectedPosition(position)
             activityRef.get()?.recyclerAdapter?.notifyDataSetChanged()
             activityRef.get()?.viewPager?.currentItem = position
         }
 
-        recyclerAdapter?.editClickListener = {
+        recyclerAdapter?.editClickListener = { index: Int ->
             activityRef.get()?.run {
                 // The photo is read before removeAt, because removal shifts the later indices.
                 // Every equal entry is dropped from all caches.
-                val photoCache = selectedImageList[it]
-                SelectionManager.getAllCaches()?.removeAll { it == photoCache }
-                selectedImageList.removeAt(it)
+                val photoCache = selectedImageList[index]
+                SelectionManager.INSTANCE.allCaches?.removeAll { it == photoCache }
+                selectedImageList.removeAt(index)
                 // Removing the last photo forces deleting to true so the toggle below flips it to
                 // false. With no photos left, the activity always leaves delete mode rather than
                 // entering it.
@@ -289,14 +287,14 @@ class PhotoPreviewActivity : BaseActivity() {
                 }
 
                 recyclerAdapter?.notifyDataSetChanged()
-                pagerAdapter?.refreshPhotos()
+                pagerAdapter?.notifyDataSetChanged()
                 updateFooterLayout()
             }
         }
 
-        recyclerAdapter?.bitmapClickListener = {
-            if (PermissionHelper.requestStoragePermissions(this)) {
-                activityRef.get()?.notifySaveResult(it)
+        recyclerAdapter?.bitmapClickListener = { bitmap: Bitmap? ->
+            if (PermissionHelper.instance.requestStoragePermissions(this)) {
+                activityRef.get()?.notifySaveResult(bitmap)
             }
         }
 
@@ -341,11 +339,11 @@ class PhotoPreviewActivity : BaseActivity() {
         if (fromChoosePhotos) {
             // The list goes back to the same store it was loaded from. The matching callback then
             // runs and is cleared.
-            SelectionManager.setPendingCaches(selectedImageList)
-            ActivityLauncher.invokeAndClearPhotoCallback()
+            SelectionManager.INSTANCE.pendingCaches = selectedImageList
+            ActivityLauncher.instance.invokeAndClearPhotoCallback()
         } else {
-            SelectionManager.setPhotosCacheList(selectedImageList)
-            ActivityLauncher.invokeAndClearUpdateCallback()
+            SelectionManager.INSTANCE.photosCacheList = selectedImageList
+            ActivityLauncher.instance.invokeAndClearUpdateCallback()
         }
 
         // onBackPressed first leaves any active mode and then finishes.
@@ -367,7 +365,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDownloadMode(saving)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.setVisibility(saving)
+        infoLayout?.let { ViewStyles.setVisibility(it, saving, true) }
         saveTextView?.text = save
     }
 
@@ -385,7 +383,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDeleteMode(deleting)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.setVisibility(deleting)
+        infoLayout?.let { ViewStyles.setVisibility(it, deleting, true) }
         deleteTextView?.text = delete
     }
 
@@ -393,7 +391,7 @@ class PhotoPreviewActivity : BaseActivity() {
         val progressDialog = WeakReference(this).get()?.showProgressDialog()
         // The save runs on the calling thread while the progress dialog is up. A null bitmap or a
         // null or empty path switches the dialog to the error state.
-        val resultPath = if (bitmap != null) BitmapUtils.saveImageToExternalStorage(bitmap) else null
+        val resultPath = if (bitmap != null) saveImageToExternalStorage(bitmap) else null
         if (resultPath.isNullOrEmpty()) {
             progressDialog?.changeAlertType(SweetAlertDialog.ERROR_TYPE)
             progressDialog?.setContentText(getString(R.string.could_not_save_photo_to_library))
@@ -424,7 +422,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.notifyDataSetChanged()
             itemTouchHelperAdapter.attachToRecyclerView(null)
         }
-        infoLayout?.setVisibility(rearranging)
+        infoLayout?.let { ViewStyles.setVisibility(it, rearranging, true) }
         rearrangeTextView?.text = rearrange
     }
 
@@ -432,7 +430,7 @@ class PhotoPreviewActivity : BaseActivity() {
         if (fromPreviewer) {
             // SelectionManager is disabled before ChoosePhotosActivity starts when this screen
             // came from the previewer.
-            SelectionManager.setEnabled(false)
+            SelectionManager.INSTANCE.isEnabled = false
         }
 
         val bundle = Bundle()
@@ -452,9 +450,9 @@ class PhotoPreviewActivity : BaseActivity() {
         progressDialog.setCancelable(false)
         progressDialog.show()
         // The dialog stays in DialogTracker until it is dismissed.
-        progressDialog.setOnDismissListener({ DialogTracker.getDialogs().remove(progressDialog) })
+        progressDialog.setOnDismissListener({ DialogTracker.dialogs.remove(progressDialog) })
 
-        DialogTracker.getDialogs().add(progressDialog)
+        DialogTracker.dialogs.add(progressDialog)
 
         return progressDialog
     }

@@ -17,7 +17,6 @@ import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache
 import com.norretec.sortlypro.utils.AlphaValues
-import com.norretec.sortlypro.utils.DialogTracker
 import com.norretec.sortlypro.utils.TouchImageView
 
 class PhotoPagerAdapter(
@@ -30,7 +29,7 @@ class PhotoPagerAdapter(
 
     private val addPhotoWhiteBorder = ContextCompat.getDrawable(context, R.drawable.add_photo_white_border)
     private val addPhotoOutline = ContextCompat.getDrawable(context, R.drawable.add_photo_border_outline)
-    private val tintEnabled = ColorStateList.valueOf(ThemeColors.palette.accentColor())
+    private val tintEnabled = ColorStateList.valueOf(ThemeColors.palette.accentColor)
     private val tintDisabled = ColorStateList.valueOf(ThemeColors.palette.whiteColor())
     var addPhotoListener: (() -> Unit)? = null
     var photoClickListener: ((Int) -> Unit)? = null
@@ -82,7 +81,7 @@ class PhotoPagerAdapter(
             // Set TextStyle65 for add camera text view
             ViewStyles.applyTextStyle(addPhotoTextView, TextStyle.TextStyle65)
             // Set add photo text view color
-            addPhotoTextView.setTextColor(ThemeColors.palette.accentColor())
+            addPhotoTextView.setTextColor(ThemeColors.palette.accentColor)
             tintList = tintEnabled
         } else {
             // setting background color for layout
@@ -110,7 +109,7 @@ class PhotoPagerAdapter(
                 }
             } else {
                 addPhotoPreviewLayout.visibility = View.GONE
-                DialogTracker.ImageLoader.load(context, imageView, photos[position].image)
+                imageView.setImageBitmap(photos[position].image)
                 imageView.setOnClickListener {
                     photoClickListener?.invoke(position)
                     disableTemporarily(it)
@@ -157,7 +156,7 @@ class PhotoPagerAdapter(
     }
 
     private fun canAddPhoto(): Boolean {
-        return photos.size < AlphaValues.ViewTypeCodes.maxPhotoCount() && !readOnly
+        return photos.size < AlphaValues.viewTypeCodes.maxPhotos && !readOnly
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.ViewResources.ViewIds
 import com.norretec.sortlypro.objectlayer.model.Record
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ThemeColors
@@ -59,13 +58,13 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val adapter = adapterRef.get()
                 adapter?.items?.clear()
-                val filterText = constraint.toString().toLowerCase()
+                val filterText = constraint.toString().lowercase()
                 // An empty query restores every option.
                 if (filterText.isEmpty()) {
                     adapter?.items?.addAll(adapter.filteredItems)
                 } else {
                     adapter?.filteredItems?.forEach {
-                        val name = it.name?.toLowerCase()
+                        val name = it.name?.lowercase()
                         // Options without a name always match. Otherwise the query must start the
                         // name or start any space-separated word in it. For example, "box" matches
                         // "red box" but not "redbox".
@@ -94,12 +93,12 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
      */
     override fun getItemViewType(position: Int): Int {
         return if (filteredItems.isEmpty()) {
-            AlphaValues.ViewTypeCodes.noContentType()
+            AlphaValues.ViewTypeCodes.noContentType
         } else {
             if (position == 0) {
-                AlphaValues.ViewTypeCodes.headerType()
+                AlphaValues.ViewTypeCodes.headerType
             } else {
-                AlphaValues.ViewTypeCodes.itemType()
+                AlphaValues.ViewTypeCodes.nodeType
             }
         }
     }
@@ -120,9 +119,9 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
                                 // While the field is blank, the light title typeface is used;
                                 // typed text uses the regular title typeface.
                                 searchAutoComplete.typeface = if (newText.isNullOrBlank()) {
-                                    Typography.instance.titleLight().typeface()
+                                    Typography.instance.titleLight().typeface
                                 } else {
-                                    Typography.instance.title().typeface()
+                                    Typography.instance.title().typeface
                                 }
                                 filter.filter(newText)
                                 return false
@@ -163,10 +162,10 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == AlphaValues.ViewTypeCodes.noContentType()) {
+        if (viewType == AlphaValues.ViewTypeCodes.noContentType) {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.no_content_layout, parent, false)
             return EmptyViewHolder(v)
-        } else if (viewType == AlphaValues.ViewTypeCodes.itemType()) {
+        } else if (viewType == AlphaValues.ViewTypeCodes.nodeType) {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.dropdown_item_view, parent, false)
             return ItemViewHolder(v)
         } else {
@@ -176,27 +175,27 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
     }
 
     private inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView? = view.findViewById(ViewIds.dropdownItemName)
+        val nameView: TextView? = view.findViewById(R.id.dropdownItemName)
     }
 
     private inner class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val emptyTextView: TextView? = view.findViewById(ViewIds.noContentTextView)
+        val emptyTextView: TextView? = view.findViewById(R.id.noContentTextView)
     }
 
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val searchView: SearchView = view.findViewById(ViewIds.searchBarView)
+        val searchView: SearchView = view.findViewById(R.id.searchBarView)
         /**
          * This is the internal text field of the support SearchView.
          */
         val searchAutoComplete: SearchView.SearchAutoComplete = searchView.findViewById<View>(R.id.search_src_text) as SearchView.SearchAutoComplete
-        val textContainer: LinearLayout = view.findViewById(ViewIds.searchTextView)
-        val noContentView: RelativeLayout? = view.findViewById(ViewIds.noContentView)
+        val textContainer: LinearLayout = view.findViewById(R.id.searchTextView)
+        val noContentView: RelativeLayout? = view.findViewById(R.id.noContentView)
 
         init {
             searchAutoComplete.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             ViewStyles.applyTextStyle(searchAutoComplete, TextStyle.TextStyle34)
-            searchAutoComplete.setHintTextColor(ThemeColors.palette.hintColor())
+            searchAutoComplete.setHintTextColor(ThemeColors.palette.hintTextColor())
         }
     }
 }
