@@ -51,7 +51,7 @@ internal class MarketingLimitCallback(private val callback: ((Boolean) -> Unit)?
                 val activity = context as? Activity
 
                 activity?.runOnUiThread{
-                    MarketingPopupViewActivity.Companion.show(context, UpsellStyle.entries, count)
+                    MarketingPopupViewActivity.Companion.show(context, UpsellStyle.valueOf("entries"), count)
                 }
             }
         }

@@ -741,7 +741,7 @@ class AddItemOrFolderFragment : BaseFragment() {
                 if (limitReached) {
                     fragment.activity?.runOnUiThread {
                         fragment.setSaveEnabled(true)
-                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.entries, 0)
+                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), 0)
                     }
                 } else {
                     fragment.saveNode(context.applicationContext, name, addAnother)

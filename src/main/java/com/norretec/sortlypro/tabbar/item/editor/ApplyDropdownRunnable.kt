@@ -6,7 +6,7 @@ import com.norretec.sortlypro.objectlayer.model.Record as DropdownOption
 import kotlin.jvm.internal.Ref
 import java.lang.ref.WeakReference
 
-internal class ApplyDropdownRunnable(private val fragmentRef: WeakReference<AddItemOrFolderFragment>, private val field: CustomField, private val value: CustomFieldValue, private val updateDropdown: Boolean, private val optionRef: Ref.ObjectRef<*>, private val options: ArrayList<DropdownOption>) :
+internal class ApplyDropdownRunnable(private val fragmentRef: WeakReference<AddItemOrFolderFragment>, private val field: CustomField, private val value: CustomFieldValue, private val updateDropdown: Boolean, private val optionRef: Ref.ObjectRef<*>, private val options: ArrayList<DropdownOptionItem>) :
     Runnable {
     override fun run() {
         ((this@ApplyDropdownRunnable.fragmentRef.get()))?.let { fragment ->

@@ -19,7 +19,7 @@ internal class ApplyResultRunnable(
     private val attachmentRef: Ref.ObjectRef<*>,
     private val updateDropdown: Boolean,
     private val optionRef: Ref.ObjectRef<*>,
-    private val options: ArrayList<DropdownOption>
+    private val options: ArrayList<DropdownOptionItem>
 ) : Runnable {
     override fun run() {
         val view = fragment.createAttributeView(context, field, value)

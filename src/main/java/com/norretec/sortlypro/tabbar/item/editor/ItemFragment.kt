@@ -60,6 +60,7 @@ import com.norretec.sortlypro.objectlayer.journal.isFolder
 import com.norretec.sortlypro.objectlayer.journal.parent
 import com.norretec.sortlypro.objectlayer.journal.recordDeleteNode
 import com.norretec.sortlypro.objectlayer.model.Node
+import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations
 import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt
@@ -644,7 +645,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                     if (!limitReached) {
                         weakFragment.get()?.showNodeFragment()
                     } else {
-                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.entries, 0)
+                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), 0)
                     }
                 }
             }
@@ -710,7 +711,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     }
 
     private fun showMarketingPopup(index: Int) {
-        MarketingPopupViewActivity.Companion.show(context, UpsellStyle.entries, index + 1)
+        MarketingPopupViewActivity.Companion.show(context, UpsellStyle.valueOf("entries"), index + 1)
     }
     // endregion
 
@@ -809,7 +810,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             val weakSelf = WeakReference(this)
             ioExecutor.execute {
                 val fragment = weakSelf.get() ?: return@execute
-                val tag = TagKt.getTagById(id) ?: return@execute
+                val tag = TagKt.getTagById(Tag.Companion, id) ?: return@execute
                 fragment.nodeName = tag.name
                 val weakFragment = WeakReference(fragment)
                 fragment.activity?.runOnUiThread {

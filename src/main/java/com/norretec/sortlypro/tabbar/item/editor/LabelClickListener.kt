@@ -9,11 +9,11 @@ internal class LabelClickListener(private val fragmentRef: WeakReference<AddItem
         if (v.tag is Int)
             ((this@LabelClickListener.fragmentRef.get()))?.let { fragment ->
                 fragment.context?.let { context ->
-                    com.norretec.sortlypro.utils.DialogHelper.showAlert(
-                        context = context, title = "Remove label", message = "Remove Barcode/QR Code label - ${v.tag as Int}?",
-                        actionItems = arrayListOf(
-                            com.norretec.sortlypro.utils.AlertAction(title = "Cancel", type = com.norretec.sortlypro.utils.AlertAction.ActionType.Cancel, callback = null),
-                            com.norretec.sortlypro.utils.AlertAction(title = "Remove", type = com.norretec.sortlypro.utils.AlertAction.ActionType.Destructive, callback = RemoveLabelLambda(WeakReference<AddItemOrFolderFragment>(fragment), v.tag))
+                    com.norretec.sortlypro.utils.DialogHelper.show(
+                        context, "Remove label", "Remove Barcode/QR Code label - ${v.tag as Int}?",
+                        arrayListOf(
+                            com.norretec.sortlypro.utils.AlertAction("Cancel", com.norretec.sortlypro.utils.AlertAction.ActionType.Cancel, null),
+                            com.norretec.sortlypro.utils.AlertAction("Remove", com.norretec.sortlypro.utils.AlertAction.ActionType.Destructive, RemoveLabelLambda(WeakReference<AddItemOrFolderFragment>(fragment), v.tag))
                         )
                     )
                 }
