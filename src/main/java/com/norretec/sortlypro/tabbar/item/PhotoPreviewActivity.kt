@@ -2,6 +2,7 @@ package com.norretec.sortlypro.tabbar.item
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.saveImageToExternalStorage
@@ -175,6 +177,9 @@ class PhotoPreviewActivity : BaseActivity() {
         // The permission dialog causes an onResume. This flag makes that one onResume skip
         // appending pending caches, and onResume clears it afterwards.
         permissionsRequested = true
+        if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            Toast.makeText(this, getString(R.string.storage_permission_denied), Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onResume() {
@@ -253,7 +258,7 @@ class PhotoPreviewActivity : BaseActivity() {
         val activityRef: WeakReference<PhotoPreviewActivity> = WeakReference(this)
 
         // Toggle chromes to get FullScreen mode
-        pagerAdapter?.photoClickListener = { _: Int ->
+        pagerAdapter?.photoClickListener = {
             activityRef.get()?.toggleChrome()
         }
 
@@ -263,19 +268,19 @@ class PhotoPreviewActivity : BaseActivity() {
         }
 
         // RecyclerAdapter listeners
-        recyclerAdapter?.itemClickListener = { position: Int ->
+        recyclerAdapter?.itemClickListener = { position ->
             activityRef.get()?.recyclerAdapter?.setSelectedPosition(position)
             activityRef.get()?.recyclerAdapter?.notifyDataSetChanged()
             activityRef.get()?.viewPager?.currentItem = position
         }
 
-        recyclerAdapter?.editClickListener = { index: Int ->
+        recyclerAdapter?.editClickListener = {
             activityRef.get()?.run {
                 // The photo is read before removeAt, because removal shifts the later indices.
                 // Every equal entry is dropped from all caches.
-                val photoCache = selectedImageList[index]
-                SelectionManager.INSTANCE.allCaches?.removeAll { it == photoCache }
-                selectedImageList.removeAt(index)
+                val photoCache = selectedImageList[it]
+                SelectionManager.INSTANCE.allCaches?.removeAll { cache -> cache == photoCache }
+                selectedImageList.removeAt(it)
                 // Removing the last photo forces deleting to true so the toggle below flips it to
                 // false. With no photos left, the activity always leaves delete mode rather than
                 // entering it.
@@ -292,9 +297,9 @@ class PhotoPreviewActivity : BaseActivity() {
             }
         }
 
-        recyclerAdapter?.bitmapClickListener = { bitmap: Bitmap? ->
+        recyclerAdapter?.bitmapClickListener = {
             if (PermissionHelper.instance.requestStoragePermissions(this)) {
-                activityRef.get()?.notifySaveResult(bitmap)
+                activityRef.get()?.notifySaveResult(it)
             }
         }
 
@@ -365,7 +370,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDownloadMode(saving)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.let { ViewStyles.setVisibility(it, saving, true) }
+        infoLayout?.let { ViewStyles.setVisibility(it, saving, false) }
         saveTextView?.text = save
     }
 
@@ -383,7 +388,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.setDeleteMode(deleting)
             recyclerAdapter?.notifyDataSetChanged()
         }
-        infoLayout?.let { ViewStyles.setVisibility(it, deleting, true) }
+        infoLayout?.let { ViewStyles.setVisibility(it, deleting, false) }
         deleteTextView?.text = delete
     }
 
@@ -422,7 +427,7 @@ class PhotoPreviewActivity : BaseActivity() {
             recyclerAdapter?.notifyDataSetChanged()
             itemTouchHelperAdapter.attachToRecyclerView(null)
         }
-        infoLayout?.let { ViewStyles.setVisibility(it, rearranging, true) }
+        infoLayout?.let { ViewStyles.setVisibility(it, rearranging, false) }
         rearrangeTextView?.text = rearrange
     }
 
@@ -430,7 +435,7 @@ class PhotoPreviewActivity : BaseActivity() {
         if (fromPreviewer) {
             // SelectionManager is disabled before ChoosePhotosActivity starts when this screen
             // came from the previewer.
-            SelectionManager.INSTANCE.isEnabled = false
+            SelectionManager.INSTANCE.setEnabled(false)
         }
 
         val bundle = Bundle()

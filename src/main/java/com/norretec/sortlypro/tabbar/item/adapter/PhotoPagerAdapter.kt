@@ -156,7 +156,7 @@ class PhotoPagerAdapter(
     }
 
     private fun canAddPhoto(): Boolean {
-        return photos.size < AlphaValues.viewTypeCodes.maxPhotos && !readOnly
+        return photos.size < AlphaValues.ViewTypeCodes.maxPhotos && !readOnly
     }
 
     /**

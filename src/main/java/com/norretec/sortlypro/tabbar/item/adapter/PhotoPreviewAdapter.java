@@ -17,7 +17,6 @@ import kotlin.jvm.functions.Function1;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
 import com.norretec.sortlypro.utils.AlphaValues;
-import com.norretec.sortlypro.utils.DialogTracker;
 
 import java.util.List;
 
@@ -146,11 +145,9 @@ public final class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView
          // Photos fill positions 0 to size - 1, so a thumbnail holder's position always indexes
          // the list.
          final Bitmap image = this.photos.get(position).getImage();
-         DialogTracker.ImageLoader imageLoader = DialogTracker.imageLoader;
-         Context context = imageView.getContext();
-         imageLoader.loadInto(context, imageView, image);
+         imageView.setImageBitmap(image);
          // Thumbnails are dimmed in any edit mode.
-         imageView.setAlpha(this.isEditing() ? AlphaValues.viewTypeCodes.getDimmedAlpha() : AlphaValues.viewTypeCodes.getFullAlpha());
+         imageView.setAlpha(this.isEditing() ? AlphaValues.getDisabledAlpha() : AlphaValues.getEnabledAlpha());
          // The selection background is hidden while editing; 0 is View.VISIBLE and 8 is View.GONE.
          if(!this.isEditing() && this.selectedPosition == position) {
             thumbViewHolder.getBackgroundView().setVisibility(0);
