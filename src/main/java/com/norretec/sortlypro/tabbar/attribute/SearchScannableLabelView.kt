@@ -34,7 +34,7 @@ class SearchScannableLabelView(context: Context) : LinearLayout(context) {
         // The image is generated in the background; a null bitmap shows the placeholder of the
         // code's type.
         val reference = WeakReference(this)
-        Images.loadBarcodeImage(code.value, code.type) { bitmap: Bitmap? ->
+        Images.generateCodeBitmap(code.value, code.type) { bitmap: Bitmap? ->
             val view = reference.get()
             if (bitmap != null) {
                 view?.codeImageView?.setImageBitmap(bitmap)

@@ -54,6 +54,7 @@ import com.norretec.sortlypro.objectlayer.model.Transaction
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.home.HomeActivity
+import com.norretec.sortlypro.tabbar.item.OptionRowItem
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment
 import com.norretec.sortlypro.tabbar.item.editor.TabType
@@ -646,7 +647,7 @@ object NodeActions {
 
         // The upsell limit is checked before anything else, so no label dialog appears once it is
         // reached.
-        if (UpsellContent.Companion.isFreePlan()){
+        if (with(UpsellContent.Companion) { isFreePlan() }){
             MarketingPopupViewActivity.Companion.show(context, UpsellStyle.qrLabel, 0)
             return
         }

@@ -238,12 +238,12 @@ class NodeListAdapter(
     override fun getItemViewType(position: Int): Int {
         super.getItemViewType(position)
         if (nodes.isEmpty()) {
-            return AlphaValues.viewTypes.noContentType()
+            return AlphaValues.viewTypeCodes.noContentType
         } else if (position == 0 && !hasHeaderRow || position == 0 && isSearching) {
-            return AlphaValues.viewTypes.searchBarType()
+            return AlphaValues.viewTypeCodes.searchBarType
         } else if (position == 1 && !hasHeaderRow || position == 1 && isSearching || hasHeaderRow && position == 0) {
             sectionPositions[0] = position
-            return AlphaValues.viewTypes.headerType()
+            return AlphaValues.viewTypeCodes.headerType
         } else {
             // Offsets by every header but one, so pos is the node that would follow if only the
             // first header were counted. The row is the second header when that node is an item
@@ -257,12 +257,12 @@ class NodeListAdapter(
                 val flag2 = nodeRelation1?.isFolder
                 return if (flag1 == true && flag2 == true) {
                     sectionPositions[1] = position
-                    AlphaValues.viewTypes.headerType()
+                    AlphaValues.viewTypeCodes.headerType
                 } else {
-                    AlphaValues.viewTypes.nodeType()
+                    AlphaValues.viewTypeCodes.nodeType
                 }
             }
-            return AlphaValues.viewTypes.nodeType()
+            return AlphaValues.viewTypeCodes.nodeType
         }
     }
 
@@ -463,13 +463,13 @@ class NodeListAdapter(
                     ioExecutor.execute {
                         val belowCanModify = Node.companion.getNodeById(parentId)?.aclConfig?.let { AclConfigKt.canCreateChild(it) }
                         mActivity.runOnUiThread {
-                            if (belowCanModify == false && companyStore.isRestricted()) {
+                            if (belowCanModify == false && companyStore.isMember()) {
                                 holder.clickHereTextView.visibility = View.INVISIBLE
                             }
                         }
                     }
                 } else {
-                    if (companyStore.isRestricted()) {
+                    if (companyStore.isMember()) {
                         holder.clickHereTextView.visibility = View.INVISIBLE
                     }
                 }
@@ -561,7 +561,7 @@ class NodeListAdapter(
                         try {
                             val image = NodeRelationsKt.getThumb(nodeRelation)?.let { ImageKt.loadImage(it) }
                             if (image != null) {
-                                holder.itemOrFolderImageView?.setBackgroundColor(ThemeColors.palette.backgroundColor())
+                                holder.itemOrFolderImageView?.setBackgroundColor(ThemeColors.palette.backgroundColor)
                                 holder.itemOrFolderImageView?.setPadding(0,0,0,0)
                                 holder.itemOrFolderImageView?.scaleType = ImageView.ScaleType.CENTER_CROP
                                 holder.itemOrFolderImageView?.setImageBitmap(image)
@@ -845,18 +845,18 @@ class NodeListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            AlphaValues.viewTypes.noContentType() -> {
+            AlphaValues.viewTypeCodes.noContentType -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.node_nocontent_layout, parent, false)
                 NoItemViewHolder(view)
             }
-            AlphaValues.viewTypes.searchBarType() -> {
+            AlphaValues.viewTypeCodes.searchBarType -> {
                 // The layout is chosen by isSearching at creation time, and SearchViewHolder only
                 // looks up the views that belong to that layout; its other fields stay null.
                 val listLayoutId = if (isSearching) R.layout.search_code_layout else R.layout.search_bar_layout
                 val view = LayoutInflater.from(parent.context).inflate(listLayoutId, parent, false)
                 SearchViewHolder(view, isSearching)
             }
-            AlphaValues.viewTypes.headerType() -> {
+            AlphaValues.viewTypeCodes.headerType -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.node_section_header_layout, parent, false)
                 HeaderViewHolder(view)
             }

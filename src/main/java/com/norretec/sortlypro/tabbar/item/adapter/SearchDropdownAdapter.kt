@@ -137,7 +137,7 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
             holder.noContentView?.let {
                 // The "no results" view shows only when a search is active, its query is non-empty
                 // and nothing matched.
-                ViewStyles.setVisible(it, filterActive && items.isEmpty() && searchView?.query.toString().isNotEmpty())
+                ViewStyles.setVisibility(it, filterActive && items.isEmpty() && searchView?.query.toString().isNotEmpty(), true)
             }
         } else {
             val viewHolder = holder as? ItemViewHolder

@@ -790,7 +790,7 @@ class AddItemOrFolderFragment : BaseFragment() {
                     existing.quantity = quantity
                     existing.quantityDelta = quantity - oldQuantity
                 }
-                existing.tagNames = tagNames
+                existing.cloneSource = tagNames
                 applyLabels(existing, labels)
                 existing.update()
                 existing.updateTags()

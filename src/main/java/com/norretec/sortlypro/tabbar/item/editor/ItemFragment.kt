@@ -260,7 +260,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             swipeContainer?.isEnabled = false
         }
 
-        analytics().logScreen(TAG)
+        dataStore.logScreen(TAG)
     }
 
     /**
@@ -877,7 +877,6 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             if (node.isFolder && folderName != null) {
                 val view = itemRecyclerView?.layoutManager?.findViewByPosition(2) ?: return
                 networkStore.getTooltip()?.dismiss()
-                networkStore.moveToNextTip()
                 networkStore.setShowing(true)
                 getBaseActivity()?.showTip(TooltipStep.OpenFolder, view, folderName, null)
             }
@@ -980,8 +979,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 return when (viewType) {
                     // Header and section rows take the whole row. Only grid item rows take a
                     // single cell.
-                    AlphaValues.viewTypes.headerType(), AlphaValues.viewTypes.searchBarType() -> spanCount
-                    AlphaValues.viewTypes.nodeType() -> 1
+                    AlphaValues.viewTypeCodes.headerType, AlphaValues.viewTypeCodes.searchBarType -> spanCount
+                    AlphaValues.viewTypeCodes.nodeType -> 1
                     else -> spanCount
                 }
             }
@@ -1233,7 +1232,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private fun disableBulkItems() {
         // The disabled alpha is the default alpha minus 0.3. The same value is used in
         // updateBarButtons.
-        val alpha = AlphaValues.instance.getEnabledAlpha() - 0.3f
+        val alpha = AlphaValues.enabledAlpha - 0.3f
         bulkDeleteImageView?.alpha = alpha
         bulkMoveImageView?.alpha = alpha
         bulkQRImageView?.alpha = alpha
@@ -1270,9 +1269,9 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             bulkDeleteImageView?.isEnabled = canDelete
             bulkMoveImageView?.isEnabled = canMove
             bulkQRImageView?.isEnabled = canPrint
-            bulkDeleteImageView?.alpha = if (canDelete) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
-            bulkMoveImageView?.alpha = if (canMove) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
-            bulkQRImageView?.alpha = if (canPrint) AlphaValues.instance.getEnabledAlpha() else AlphaValues.instance.getEnabledAlpha() - 0.3f
+            bulkDeleteImageView?.alpha = if (canDelete) AlphaValues.enabledAlpha else AlphaValues.enabledAlpha - 0.3f
+            bulkMoveImageView?.alpha = if (canMove) AlphaValues.enabledAlpha else AlphaValues.enabledAlpha - 0.3f
+            bulkQRImageView?.alpha = if (canPrint) AlphaValues.enabledAlpha else AlphaValues.enabledAlpha - 0.3f
         }
     }
     // endregion
@@ -1291,7 +1290,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 weakFragment.get()?.deleteSelectedItems()
             }
         )
-        DialogHelper.showAlert(context, title, null, actions)
+        DialogHelper.show(context, title, null, actions)
     }
 
     private fun deleteSelectedItems() {
@@ -1304,7 +1303,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                     val node = NodeRelationsKt.getNode(relation)
                     // Each node's deletion is recorded before it is marked deleted. Sync is
                     // requested once, after all nodes are processed.
-                    Transaction.Companion.recordDeleteNode(node)
+                    with(Transaction.Companion) { recordDeleteNode(node) }
                     node?.delete()
                 }
             }
