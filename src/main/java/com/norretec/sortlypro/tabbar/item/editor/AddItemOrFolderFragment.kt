@@ -734,25 +734,28 @@ class AddItemOrFolderFragment : BaseFragment() {
         if (!saveEnabled) return
         setSaveEnabled(false)
         val ref = WeakReference(this)
+        // The form is read here, on the UI thread; the limit check answers on the I/O executor.
+        val save = saveNode(context.applicationContext, name, addAnother)
         val subscription = companyStore.subscription
         if (node == null && subscription != null) {
             SubscriptionKt.checkEntriesLimitReached(subscription) { limitReached: Boolean ->
-                val fragment = ref.get() ?: return@checkEntriesLimitReached
+                val fragment = ref.get()
                 if (limitReached) {
-                    fragment.activity?.runOnUiThread {
+                    fragment?.activity?.runOnUiThread {
                         fragment.setSaveEnabled(true)
                         MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), 0)
                     }
                 } else {
-                    fragment.saveNode(context.applicationContext, name, addAnother)
+                    ioExecutor.execute(save)
                 }
             }
         } else {
-            saveNode(context.applicationContext, name, addAnother)
+            ioExecutor.execute(save)
         }
     }
 
-    private fun saveNode(appContext: Context, name: String, addAnother: Boolean) {
+    /** Reads the form and returns the work that stores it, to run on the I/O executor. */
+    private fun saveNode(appContext: Context, name: String, addAnother: Boolean): Runnable {
         val ref = WeakReference(this)
         val quantity = currentQuantity()
         val price = priceEditText?.getTextValue()?.replace(',', '.')?.toDoubleOrNull()
@@ -768,10 +771,11 @@ class AddItemOrFolderFragment : BaseFragment() {
         val existing = node
         val parent = parentId
         val nodeLevel = level
-        ioExecutor.execute {
+        val creatingItem = isItem
+        return Runnable {
             val saved: Node?
             if (existing == null) {
-                saved = if (isItem) {
+                saved = if (creatingItem) {
                     Node.companion.createItem(appContext, nodeLevel, name, notes, tagNames, price, quantity.toDouble(), null, null, photos, parent)
                 } else {
                     Node.companion.createFolder(appContext, nodeLevel, name, notes, tagNames, null, null, photos, parent)

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.SearchWordsKt2;
-import com.norretec.sortlypro.objectlayer.model.SearchIndexEntry;
+import com.norretec.sortlypro.objectlayer.model.SearchWord;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations;
 import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt;
@@ -35,7 +35,7 @@ public final class NodeViewModel extends ViewModel {
    */
   private String manualDirection = "ASC";
   public final android.arch.lifecycle.LiveData<List<NodeRelations>> getItems(final SupportSQLiteQuery query) {
-    this.liveData = SearchWordsKt2.search(SearchIndexEntry.Companion, query);
+    this.liveData = SearchWordsKt2.search(SearchWord.Companion, query);
     return this.liveData;
   }
 
