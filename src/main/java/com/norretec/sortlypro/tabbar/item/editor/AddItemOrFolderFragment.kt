@@ -292,6 +292,21 @@ class AddItemOrFolderFragment : BaseFragment() {
                 val tag = value.version ?: continue
                 CustomAttributeValueKt.getAlert(value)?.let { dateAlerts[tag] = it }
             }
+            // Dropdown options, chosen options and attachments are read here, off the UI thread.
+            val dropdownOptions = HashMap<Long, List<Record>>()
+            val chosenOptions = HashMap<Long, Record?>()
+            val attachments = HashMap<Long, Attachment?>()
+            for (field in fields) {
+                val value = values.firstOrNull { it.version == field.localId }
+                if (CustomAttributeKt.getAttributeKind(field) == com.norretec.sortlypro.objectlayer.cloud.AttributeType.dropdown) {
+                    dropdownOptions[field.localId] = ArrayList(CustomAttributeDaoKt.getDropdownOptions(field))
+                    if (value != null && value.localId != 0L) {
+                        chosenOptions[field.localId] = CustomAttributeValueDaoKt.getDropdownOption(value)
+                    }
+                } else if (value != null) {
+                    attachments[field.localId] = CustomAttributeValueKt.getAttachment(value)?.let { CavAttachmentKt.getAttachment(it) }
+                }
+            }
             fragment.activity?.runOnUiThread {
                 val current = ref.get() ?: return@runOnUiThread
                 current.node = existing
@@ -316,7 +331,9 @@ class AddItemOrFolderFragment : BaseFragment() {
                 current.tagsAdapter?.tags = ArrayList(tags)
                 current.tagsAdapter?.notifyDataSetChanged()
                 current.notifyAlertChanged(alert != null)
-                current.bindAttributes(context, fields, values)
+                current.dropdownOptionsByTag.clear()
+                current.dropdownOptionsByTag.putAll(dropdownOptions)
+                current.bindAttributes(context, fields, values, chosenOptions, attachments)
                 current.refreshDisplay()
                 current.showCachedPhotos(SelectionManager.INSTANCE.photosCacheList ?: ArrayList())
                 // Filling the form is not a change by the user.
@@ -329,7 +346,17 @@ class AddItemOrFolderFragment : BaseFragment() {
         }
     }
 
-    private fun bindAttributes(context: Context, fields: List<CustomField2>, values: List<CustomAttributeValue>) {
+    /** Options of each dropdown field, by field id; read in loadForm. */
+    private val dropdownOptionsByTag = HashMap<Long, List<Record>>()
+
+    /** Builds the custom field rows; everything read from the database was read beforehand. */
+    private fun bindAttributes(
+        context: Context,
+        fields: List<CustomField2>,
+        values: List<CustomAttributeValue>,
+        chosenOptions: Map<Long, Record?>,
+        attachments: Map<Long, Attachment?>
+    ) {
         attributesContainer?.removeAllViews()
         fieldsByTag.clear()
         viewsByTag.clear()
@@ -341,17 +368,17 @@ class AddItemOrFolderFragment : BaseFragment() {
             val options = ArrayList<DropdownOptionItem>()
             val optionRef = Ref.ObjectRef<Record?>()
             if (kind == com.norretec.sortlypro.objectlayer.cloud.AttributeType.dropdown) {
-                for (record in CustomAttributeDaoKt.getDropdownOptions(field)) {
+                for (record in dropdownOptionsByTag[field.localId] ?: emptyList()) {
                     options.add(DropdownOptionItem(record, record.code, null))
                 }
-                optionRef.element = if (value.localId != 0L) CustomAttributeValueDaoKt.getDropdownOption(value) else null
+                optionRef.element = chosenOptions[field.localId]
                 ApplyDropdownRunnable(ref, field, value, true, optionRef, options).run()
                 continue
             }
             val alertRef = Ref.ObjectRef<Alert?>()
             alertRef.element = alertsByTag[field.localId]
             val attachmentRef = Ref.ObjectRef<Attachment?>()
-            attachmentRef.element = CustomAttributeValueKt.getAttachment(value)?.let { CavAttachmentKt.getAttachment(it) }
+            attachmentRef.element = attachments[field.localId]
             ApplyResultRunnable(
                 this, context, field, value,
                 alertRef.element != null, alertRef,
@@ -905,7 +932,7 @@ class AddItemOrFolderFragment : BaseFragment() {
         notifyAlertChanged(false)
         SelectionManager.INSTANCE.reset()
         showCachedPhotos(ArrayList())
-        context?.let { bindAttributes(it, ArrayList(fieldsByTag.values), ArrayList()) }
+        context?.let { bindAttributes(it, ArrayList(fieldsByTag.values), ArrayList(), emptyMap(), emptyMap()) }
         refreshDisplay()
         hasUnsavedChanges = false
     }
