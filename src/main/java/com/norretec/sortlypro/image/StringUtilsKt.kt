@@ -1,3 +1,5 @@
+@file:JvmName("StringUtilsKt")
+
 package com.norretec.sortlypro.image
 
 import android.arch.persistence.db.SimpleSQLiteQuery
@@ -26,6 +28,7 @@ import java.security.MessageDigest
 import java.text.BreakIterator
 import java.text.ParseException
 import java.util.Date
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -229,8 +232,8 @@ fun String.highlightWord(searchStr: String, font: TextAppearanceSpan, context: C
 
 fun String.prefix(length: Int): String {
     return if (this.length >= length) {
-        // Returns length - 1 characters, e.g. "abcdef".prefix(3) is "ab". A length of 0 throws.
-        substring(0, length - 1)
+        // Returns the first length characters, e.g. "abcdef".prefix(3) is "abc".
+        substring(0, length)
     } else {
         this
     }
@@ -274,10 +277,10 @@ fun styleKeyValue(key: String,  value: String?,
                   keyColor: Int = ThemeColors.palette.defaultKeyColor(),
                   valueColor: Int = ThemeColors.palette.defaultValueColor()): SpannableStringBuilder{
 
-    val keyStyle = Typography.instance.lightStyle10().typeface()?.getStyle() ?: Typeface.NORMAL
+    val keyStyle = Typography.instance.lightStyle10().typeface?.style ?: Typeface.NORMAL
 
 
-    val valueStyle = Typography.instance.boldStyle10().typeface()?.getStyle() ?: Typeface.BOLD
+    val valueStyle = Typography.instance.boldStyle10().typeface?.style ?: Typeface.BOLD
 
     val keyNS = SpannableStringBuilder(key)
     keyNS.setSpan(ForegroundColorSpan(keyColor), 0, key.length, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE)
@@ -328,7 +331,7 @@ fun String.md5Hex(): String = MessageDigest.getInstance("MD5")
 
 //region String Validation
 fun String.isValidUrl(): Boolean =
-        isNotBlank() && Patterns.WEB_URL.matcher(this.toLowerCase()).matches()
+        isNotBlank() && Patterns.WEB_URL.matcher(this.lowercase(Locale.getDefault())).matches()
 
 /**
  * Any non-blank text is accepted as a phone number.
@@ -343,7 +346,7 @@ fun String.isValidEmail(): Boolean {
 fun String.parseDate(): Date? {
     return try {
         // Only ParseException becomes null. Other exceptions propagate.
-        createDateFormat(AlphaValues.viewTypeCodes.dateFormatPattern()).parse(this)
+        DateExtensionsKt.createDateFormat(AlphaValues.viewTypeCodes.iso8601Pattern, "UTC").parse(this)
     } catch (ignore: ParseException) {
         null
     }

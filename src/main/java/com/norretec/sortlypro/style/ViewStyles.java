@@ -40,6 +40,6 @@ public final class ViewStyles {
 
   public static final void applyTextStyle(TextView label, TextStyle style) {
     // Both lookups run even when label is null.
-    applyFont(label, Typography.instance.fontType(style), ThemeColors.palette.textColor(style));
+    applyFont(label, Typography.instance.forStyle(style), ThemeColors.palette.textColor(style));
   }
 }

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 
 /**
  * Reverses the registration made when the dialog was shown. It removes the dialog from the tracker
- * and nulls the owner's reference.
+ * and nulls the owner's reference: the AccountNoticeDialog's field when there is an owner, else
+ * the onboarding dialog's single-dialog guard, so that show can run again.
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
@@ -14,10 +15,19 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
         this.owner = owner;
     }
 
+    DialogDismissListener(Dialog dialog) {
+        this(dialog, null);
+    }
+
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DialogTracker.instance.getDialogs().remove(dialog);
-        AccountNoticeDialog.setDialog(owner, (Dialog)null);
+        if (owner != null) {
+            DialogTracker.getDialogs().remove(dialog);
+            AccountNoticeDialog.setDialog(owner, (Dialog)null);
+        } else {
+            OnboardingDialog.setCurrentDialog((Dialog) null);
+            DialogTracker.getDialogs().remove(this.dialog);
+        }
     }
 
     final Dialog dialog;

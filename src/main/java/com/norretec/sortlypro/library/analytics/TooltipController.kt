@@ -7,7 +7,8 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.View
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.AppHelpersKt
+import com.norretec.sortlypro.library.currency.dataStore
+import com.norretec.sortlypro.library.currency.syncPreferences
 import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.style.Typography
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
@@ -56,7 +57,7 @@ class TooltipController {
          * text "null".
          */
         fun message(folderName: String? = null): SpannableStringBuilder {
-            val style = Typography.instance.fonts().boldFont()?.style ?: Typeface.BOLD
+            val style = Typography.instance.boldStyle15().typeface?.style ?: Typeface.BOLD
             return when (this) {
                 // The non-breaking space keeps "a new" on one line.
                 OpenFolder -> SpannableStringBuilder("Let’s start by creating a\u00a0new item in the \"$folderName\" Folder").apply {
@@ -260,15 +261,16 @@ class TooltipController {
         }
         shown = value
         if (!onboardingDone) {
-            AnalyticsManager.logEvent(
-                AppHelpersKt.getDataStore(),
+            dataStore.logEvent(
                 EventCategory.ProOnboarding,
-                AnalyticsEvent.OnboardingFlowInterrupted
+                AnalyticsEvent.OnboardingFlowInterrupted,
+                null,
+                null
             )
-            AnalyticsHelper.trackEvent(
-                AppHelpersKt.getSyncPreferences(),
+            syncPreferences.trackEvent(
                 AnalyticsScreen.Onboarding,
-                AnalyticsEvent2.OnboardingInterrupted)
+                AnalyticsEvent2.OnboardingInterrupted,
+                null)
         }
     }
 

@@ -35,6 +35,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
 import cn.pedant.SweetAlert.SweetAlertDialog
+import com.crashlytics.android.Crashlytics
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
@@ -48,22 +49,24 @@ import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.library.analytics.AnalyticsHelper
 import com.norretec.sortlypro.library.analytics.AnalyticsManager
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
-import com.norretec.sortlypro.library.managers.CurrentUser
-import com.norretec.sortlypro.library.managers.SessionManager
+import com.norretec.sortlypro.library.analytics.AutoSaveScheduler
+import com.norretec.sortlypro.library.analytics.PropertyKey
 import com.norretec.sortlypro.library.analytics.SettingsStore
 import com.norretec.sortlypro.library.analytics.TooltipController
-import com.norretec.sortlypro.library.managers.UserProperty
+import com.norretec.sortlypro.library.analytics.UserSession
 import com.norretec.sortlypro.library.webview.WebViewActivity
 import com.norretec.sortlypro.network.NetworkManager
+import com.norretec.sortlypro.objectlayer.CloudManagerKt
 import com.norretec.sortlypro.objectlayer.ObjectActivity
 import com.norretec.sortlypro.objectlayer.ObjectManager
 import com.norretec.sortlypro.objectlayer.NorretecProDB
 import com.norretec.sortlypro.objectlayer.upload.SerialExecutor
-import com.norretec.sortlypro.objectlayer.files.mimeTypeFromFile
+import com.norretec.sortlypro.objectlayer.extensions.currentEntriesCount
+import com.norretec.sortlypro.objectlayer.journal.mimeTypeFromFileExtension
 import com.norretec.sortlypro.objectlayer.model.Alert
 import com.norretec.sortlypro.objectlayer.model.Attachment
+import com.norretec.sortlypro.objectlayer.model.CustomField2
 import com.norretec.sortlypro.objectlayer.model.AttributeRecord
-import com.norretec.sortlypro.objectlayer.models.CustomField
 import com.norretec.sortlypro.objectlayer.model.EntityCache
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.model.Photo
@@ -71,9 +74,6 @@ import com.norretec.sortlypro.objectlayer.model.SyncLogEntry
 import com.norretec.sortlypro.objectlayer.model.SyncSession
 import com.norretec.sortlypro.objectlayer.model.Tag
 import com.norretec.sortlypro.objectlayer.model.Transaction
-import com.norretec.sortlypro.objectlayer.queries.totalCount
-import com.norretec.sortlypro.objectlayer.resumeSync
-import com.norretec.sortlypro.objectlayer.startSync
 import com.norretec.sortlypro.objectlayer.sync.RecordKey
 import com.norretec.sortlypro.startup.WelcomeViewActivity
 import com.norretec.sortlypro.utils.AlphaValues
@@ -119,7 +119,7 @@ val isOtherLocale: Boolean
  * The app locale is built from the company currency, not from the device locale.
  */
 val appLocale: Locale
-    get() = Locale(Currency.currencyCode?.androidLocale, Currency.currencyCode?.countryCode)
+    get() = Locale(Currency.getDefaultCurrency()?.getAndroidLocale(), Currency.getDefaultCurrency()?.getCountryCode())
 
 /**
  * The directory is created when this is read, so it exists again after deleteCachedFiles removes
@@ -146,7 +146,7 @@ val currencyFormat: NumberFormat
         val format = DecimalFormat.getCurrencyInstance(locale) as DecimalFormat
         val symbols = DecimalFormatSymbols(locale)
 
-        symbols.currencySymbol = Currency.currencyCode?.currencySymbol
+        symbols.currencySymbol = Currency.getDefaultCurrency()?.getCurrencySymbol()
         format.decimalFormatSymbols = symbols
         format.isGroupingUsed = true
         format.maximumFractionDigits = 2
@@ -169,21 +169,21 @@ fun buildUpgradeMessage(): SpannableStringBuilder {
     // Exclusive spans do not grow onto the text appended after them. All three parts share the
     // 1.25 size, and only the middle one is bold and uses the link color.
     p1.setSpan(StyleSpan(Typeface.NORMAL), 0, p1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    p1.setSpan(ForegroundColorSpan(ThemeColors.textColor), 0, p1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    p1.setSpan(ForegroundColorSpan(ThemeColors.palette.textColor), 0, p1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     p1.setSpan(RelativeSizeSpan(1.25f), 0, p1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     messageBuilder.append(p1)
 
     val p2 = SpannableString("app.inventory.example")
     p2.setSpan(StyleSpan(Typeface.BOLD), 0, p2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    p2.setSpan(ForegroundColorSpan(ThemeColors.linkColor), 0, p2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    p2.setSpan(ForegroundColorSpan(ThemeColors.palette.linkColor), 0, p2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     p2.setSpan(RelativeSizeSpan(1.25f), 0, p2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     messageBuilder.append(p2)
 
     val p3 = SpannableString(" to upgrade.")
     p3.setSpan(StyleSpan(Typeface.NORMAL), 0, p3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    p3.setSpan(ForegroundColorSpan(ThemeColors.textColor), 0, p3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    p3.setSpan(ForegroundColorSpan(ThemeColors.palette.textColor), 0, p3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     p3.setSpan(RelativeSizeSpan(1.25f), 0, p3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     messageBuilder.append(p3)
@@ -254,7 +254,9 @@ fun formatFileSize(bytes: Long): String {
     return valueString.toString()
 }
 
+// Adds the message to the crash reports' log.
 fun safeLogCapture(message: String?) {
+    Crashlytics.log(message ?: "")
 }
 
 fun getPathFromUri(context: Context, uri: Uri?): String? {
@@ -276,8 +278,8 @@ fun getBarcodeValue(barcode: FirebaseVisionBarcode, norretecLabelUrl: String): S
 }
 
 fun buildLocaleId(language: String, country: String): String {
-    val languageText = language.toLowerCase()
-    val countryText = country.toLowerCase()
+    val languageText = language.lowercase(Locale.getDefault())
+    val countryText = country.lowercase(Locale.getDefault())
     // The lowercase check stops the country being appended twice, while the output keeps the
     // original case. For example, "en" and "US" give "en_US", and "en_US" with "US" is returned
     // unchanged.
@@ -338,13 +340,13 @@ fun saveEntityId(id: Long, entity: String) {
     // Each saved entry is a one-pair map, so the same id with a different entity name is added as
     // a new entry rather than replacing the old one.
     val entry = HashMap<Long, String>()
-    val entries = appPreferences.savedEntities
+    val entries = appPreferences.getCloudDeleteList()
     entry[id] = entity
     if (!entries.contains(entry)) {
         entries.add(entry)
     }
     // The list is written back through the setter so the change is stored.
-    appPreferences.savedEntities = entries
+    appPreferences.saveCloudDeleteList(entries)
 }
 
 fun hideKeyboard(activity: Activity?) {
@@ -392,7 +394,7 @@ fun saveCompanyDetails(response: JSONObject?): Boolean {
     if (companyId > 0 && !companyName.isNullOrEmpty()) {
         companyStore.companyId = companyId
         companyStore.companyName = companyName
-        syncPreferences.setUserProperty(UserProperty.CompanyID, companyId.toString())
+        syncPreferences.setUserProperty(PropertyKey.CompanyID, companyId.toString())
         val termsAndConditions = company?.optString("terms_and_conditions")
         if (termsAndConditions != null && !termsAndConditions.isBlank()) {
             companyStore.termsAndConditions = termsAndConditions
@@ -407,8 +409,8 @@ fun saveCompanyDetails(response: JSONObject?): Boolean {
             if (currency != null && currencyCode != null && !currencyCode.isBlank()) {
                 // The locale identifier comes from the currency code, not from the language or
                 // country fields. Those fields only decide whether the locale is kept or reset.
-                val locale = Currency.localeForCode(currencyCode)
-                preferencesStore.localeIdentifier = getLocaleIdentifier(locale)
+                val locale = Currency.getLocaleForCurrency(currencyCode)
+                preferencesStore.currencyIdentifier = getLocaleIdentifier(locale)
             }
             return true
         }
@@ -419,6 +421,7 @@ fun saveCompanyDetails(response: JSONObject?): Boolean {
 }
 
 fun logDebugMessage(message: String?) {
+    Log.d("NorretecPro", message ?: "")
 }
 
 private fun copyFileToPath(cachedPath: String?, attachmentsDir: String, shouldMoveOldLocation: Boolean): String? {
@@ -481,7 +484,7 @@ fun formatCurrencyCompact(amount: Double): String {
 
 fun openDocumentPicker(context: Context) {
     val activity = context as? Activity ?: return
-    if (PermissionHelper.requestStoragePermissions(activity)) {
+    if (PermissionHelper.instance.requestStoragePermissions(activity)) {
         try {
             val filePickerIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
                 type = "*/*"
@@ -531,7 +534,7 @@ fun addLaunchFlags(intent: Intent) {
 }
 
 // Accepts digits only and rejects edits that would exceed maxValue.
-fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.maxNumericValue) {
+fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.values.maxNumericValue) {
     // The filter rebuilds the text as it would read after the edit, checks it against maxValue,
     // and otherwise lets NumberKeyListener strip anything that is not a digit. For example, with
     // maxValue 999, typing a fourth 9 after "999" is refused.
@@ -576,7 +579,7 @@ fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.maxNumericValue) {
 
 fun runAfterObjectLayerReady(completionBlock: () -> Unit) {
     // The block runs synchronously on the calling thread, inside one database transaction.
-    NorretecProDB.instance.getDatabaseDao().runInTransaction {
+    NorretecProDB.Companion.getInstance().getDatabaseDao().runInTransaction {
         completionBlock()
     }
 }
@@ -584,7 +587,7 @@ fun runAfterObjectLayerReady(completionBlock: () -> Unit) {
 fun fetchNodeCount(completion: (Int) -> Unit) {
     // The count is read on ioExecutor, and the completion always runs on the main thread.
     ioExecutor.execute {
-        val count = Node.totalCount()
+        val count = Node.Companion.currentEntriesCount()
         Handler(Looper.getMainLooper()).post {
             completion(count)
         }
@@ -609,8 +612,8 @@ fun logoutUser(activity: Activity?) {
         if (!activity.isFinishing) {
             progressDialog.show()
         }
-        // The session is cleared before the logout work is queued on ioExecutor.
-        SessionManager.clearSession()
+        // The session's periodic save is stopped before the logout work is queued on ioExecutor.
+        AutoSaveScheduler.Companion.stop()
         ioExecutor.execute {
             companyStore.logout {
                 activity.runOnUiThread {
@@ -671,7 +674,7 @@ fun deleteCachedFiles(completionBlock: () -> Unit) {
 fun showDocumentViewer(context: Context, path: String) {
     try {
         val file = File(path)
-        val mimeType = mimeTypeFromFile(file)
+        val mimeType = file.mimeTypeFromFileExtension()
         // The authority must match the FileProvider declared in the manifest, and the file must
         // sit under one of its configured paths.
         val uri = FileProvider.getUriForFile(context, "com.norretec.sortlypro.provider", file)
@@ -687,7 +690,7 @@ fun showDocumentViewer(context: Context, path: String) {
     }
 }
 
-val companyStore: CurrentUser
+val companyStore: UserSession
     get() = app.currentUser
 
 val userSession: NetworkManager
@@ -747,17 +750,17 @@ fun initObjectLayerIfNeeded() {
         }
         am.statusObject = companyStore
         app.objectLayer = am
-        CustomField.setHost(am)
-        Tag.setHost(am)
+        CustomField2.Companion.setDataSource(am)
+        Tag.Companion.setStore(am)
         Node.setHost(am)
         Photo.setHost(am)
         SyncSession.setHost(am)
         SyncLogEntry.setHost(am)
-        Transaction.setHost(am)
-        Alert.setHost(am)
-        Attachment.setHost(am)
-        AttributeRecord.setHost(am)
-        EntityCache.setHost(am)
+        Transaction.Companion.setStore(am)
+        Alert.Companion.setDataSource(am)
+        Attachment.Companion.setDataSource(am)
+        AttributeRecord.setObjectLayer(am)
+        EntityCache.setObjectLayer(am)
     }
 }
 
@@ -767,14 +770,14 @@ val isInitialSyncComplete: Boolean
 fun scheduleSyncStart() {
     syncExecutor.execute {
         initObjectLayerIfNeeded()
-        app.objectLayer?.startSync()
+        app.objectLayer?.let { CloudManagerKt.startCloudSyncIfNotSyncingAlready(it) }
     }
 }
 
 fun scheduleSyncResume() {
     syncExecutor.execute {
         initObjectLayerIfNeeded()
-        app.objectLayer?.resumeSync()
+        app.objectLayer?.let { CloudManagerKt.callStartCloudSync(it) }
     }
 }
 

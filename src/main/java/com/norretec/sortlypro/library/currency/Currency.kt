@@ -240,7 +240,7 @@ class Currency() {
 
         fun getDefaultCurrency(): Currency? {
             // A stored locale takes priority. With none stored, the lookup starts from Locale.US.
-            val locale = getPreferencesStore().getLocale() ?: Locale.US
+            val locale = preferencesStore.currencyLocale ?: Locale.US
             return findCurrencyForLocale(locale)
         }
 

@@ -22,11 +22,11 @@ object FilePathResolver {
         val currentFileSize = formatFileSize(fileSize)
         val fileSizeAllowed = formatFileSize(10 * 1024 * 1024L)
 
-        DialogHelper.alert(
+        DialogHelper.show(
             context,
             title = "File size exceeds",
             message = "File size $currentFileSize is greater than maximum allowed file size $fileSizeAllowed.",
-            type = AlertAction.ok
+            actions = AlertAction.okayActionList()
         )
     }
 
@@ -52,7 +52,7 @@ object FilePathResolver {
     }
 
     fun clearTempFiles() {
-        val cacheDir = get().cacheDir
+        val cacheDir = app.cacheDir
         val tempFolderPath = File(cacheDir, "Temp_drive_folder").canonicalPath
         val tempFolder = File(tempFolderPath)
         if (tempFolder.exists() && tempFolder.isDirectory) {

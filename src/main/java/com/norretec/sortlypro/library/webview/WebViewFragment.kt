@@ -45,11 +45,11 @@ class WebViewFragment : Fragment() {
             (activity as AppCompatActivity).setSupportActionBar(toolbar)
             val actionBar = (activity as AppCompatActivity).supportActionBar
 
-            actionBar?.c(false)
+            actionBar?.setDisplayShowTitleEnabled(false)
 
-            actionBar?.a(R.drawable.icn_close_white)
+            actionBar?.setHomeAsUpIndicator(R.drawable.icn_close_white)
 
-            toolbar?.a(context, R.style.ToolbarStyle)
+            toolbar?.setTitleTextAppearance(context, R.style.ToolbarStyle)
 
             // Shows the passed URL. In PDF mode without a URL the title is null.
             toolbar?.title = if (getUrl() != null || isPdf()) {getUrl()} else {getString(R.string.google_str)}
@@ -62,13 +62,13 @@ class WebViewFragment : Fragment() {
 
     private fun showLengthError(currentText: String) {
         activity?.let {
-            DialogHelper.showAlert(context, "Error", "Link has too many characters.\nCurrent Length: ${currentText.length}\nMaximum Length allowed: 190", AlertAction.okayAction())
+            DialogHelper.show(context, "Error", "Link has too many characters.\nCurrent Length: ${currentText.length}\nMaximum Length allowed: 190", AlertAction.okayActionList())
         }
     }
 
     private fun isWithinLimit(text: String): Boolean {
         // The limit is inclusive: a link exactly maxLinkLength long passes.
-        return text.length <= AppConfig.maxLinkLength()
+        return text.length <= AppConfig.values.maxLinkLength
     }
 
 
@@ -114,7 +114,7 @@ class WebViewFragment : Fragment() {
         // PDFs open through the Google Docs viewer with the raw URL appended, so a missing URL
         // produces "url=null".
         var urlToLoad = if(!isPdf()) (
-                getUrl() ?: AlphaValues.ViewTypeCodes.defaultUrl())
+                getUrl() ?: AlphaValues.ViewTypeCodes.defaultUrl)
         else ("https://docs.google.com/gview?embedded=true&url="+ getUrl())
 
         webView?.settings?.javaScriptEnabled = true
@@ -137,7 +137,7 @@ class WebViewFragment : Fragment() {
         val currentText = webView?.url
         currentText?.let {cText ->
             if(isWithinLimit(cText)) {
-                ActivityLauncher.invokeStringCallback(cText)
+                ActivityLauncher.instance.invokeStringCallback(cText)
                 activity?.finish()
             } else {
                 showLengthError(cText)

@@ -1,0 +1,6 @@
+package com.norretec.sortlypro.constants
+
+object AppValues {
+    /** The SharedPreferences file of PreferenceUtil. */
+    const val preferencesName = "NorretecProPreferences"
+}
