@@ -23,7 +23,7 @@ public final class DateExtensionsKt {
      * moves it 1500 ms earlier. Fractions below a millisecond are truncated.
      */
     public static final String distanceOfTimeInWords(Date date, double d) {
-        return RelativeTime.instance.format(date.getTime() - ((long) (d * 1000.0d)));
+        return RelativeTime.format(date.getTime() - ((long) (d * 1000.0d)));
     }
 
     /**

@@ -71,7 +71,7 @@ public final class AccountNoticeDialog {
                     if (access$getDialog != null) {
                         access$getDialog.dismiss();
                     }
-                    AppHelpersKt.openUrlInCustomTab(context, Constants.Links.website.getUrl());
+                    AppHelpersKt.openUrlInBrowser(context, Constants.Links.website.getUrl());
                 }
             });
         }
@@ -142,7 +142,7 @@ public final class AccountNoticeDialog {
             // When the tracker is blocked, the dialog is built but never shown, never registered,
             // and gets no dismiss listener. The field still holds it, so bindViews still wires its
             // views.
-            if (DialogTracker.instance.isBlocked()) {
+            if (DialogTracker.isDialogShowing()) {
                 return;
             }
 
@@ -157,7 +157,7 @@ public final class AccountNoticeDialog {
             }
 
             if (dialog != null) {
-                DialogTracker.instance.getDialogs().add(dialog);
+                DialogTracker.getDialogs().add(dialog);
             }
         }
     }

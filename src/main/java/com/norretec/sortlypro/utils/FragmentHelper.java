@@ -32,12 +32,12 @@ public final class FragmentHelper {
         /**
          * Builds on the parent fragment's child manager, not the activity's, so the child only
          * ever lands in a container inside the parent's view. The fragment's simple class name
-         * goes to both a calls, so two instances of one class share that string.
+         * goes to both add and addToBackStack, so two instances of one class share that string.
          */
         private final FragmentTransaction createChildAddTransaction(Fragment parentFragment, int containerId, Fragment fragment) {
             FragmentTransaction transaction = parentFragment.getChildFragmentManager().beginTransaction();
-            transaction.a(containerId, fragment, fragment.getClass().getSimpleName());
-            transaction.a(fragment.getClass().getSimpleName());
+            transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
             return transaction;
         }
 
@@ -47,48 +47,48 @@ public final class FragmentHelper {
          */
         private final FragmentTransaction createAnimatedAddTransaction(AppCompatActivity activity, int containerId, Fragment fragment, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                    .a(containerId, fragment, fragment.getClass().getSimpleName()).a(fragment.getClass().getSimpleName());
+                    .add(containerId, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName());
             return transaction;
         }
 
         /**
-         * The fragment's simple class name is used for both a calls. Example: an instance of a
+         * The fragment's simple class name is used for both add and addToBackStack. Example: an instance of a
          * class SettingsFragment gives "SettingsFragment" in each place.
          */
         private final FragmentTransaction createAddTransaction(AppCompatActivity activity, int containerId, Fragment fragment) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.a(containerId, fragment, fragment.getClass().getSimpleName());
-            transaction.a(fragment.getClass().getSimpleName());
+            transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
             return transaction;
         }
 
         /**
-         * Differs from createAnimatedAddTransaction only in calling b instead of a for the
-         * container step; the second call is still a with the simple class name.
+         * Differs from createAnimatedAddTransaction only in calling replace instead of add for
+         * the container step; the back stack entry is still the simple class name.
          */
         private final FragmentTransaction createAnimatedReplaceTransaction(AppCompatActivity activity, int containerId, Fragment fragment, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                    .b(containerId, fragment, fragment.getClass().getSimpleName()).a(fragment.getClass().getSimpleName());
+                    .replace(containerId, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName());
             return transaction;
         }
 
         /**
-         * Same as createAddTransaction, plus a(4099) on the finished transaction.
+         * Same as createAddTransaction, plus the fade transition on the finished transaction.
          */
         private final FragmentTransaction createAddTransactionWithTransition(AppCompatActivity activity, int containerId, Fragment fragment) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.a(containerId, fragment, fragment.getClass().getSimpleName());
-            transaction.a(fragment.getClass().getSimpleName());
-            transaction.a(4099);
+            transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             return transaction;
         }
 
         /**
-         * Only the container step is made; the second a call with the class name is left out here.
+         * Only the container step is made; the addToBackStack call is left out here.
          */
         private final FragmentTransaction createAddTransactionNoBackStack(AppCompatActivity activity, int containerId, Fragment fragment) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.a(containerId, fragment, fragment.getClass().getSimpleName());
+            transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
             return transaction;
         }         /**
          * @param id Id of the fragment to be searched
@@ -124,9 +124,9 @@ public final class FragmentHelper {
             // If c() throws any Exception, a fresh transaction with the same steps is built and
             // ended with d(). An exception from d() is not caught and reaches the caller.
             try {
-                this.createChildAddTransaction(parentFragment, containerId, fragmentToBeAdded).c();
+                this.createChildAddTransaction(parentFragment, containerId, fragmentToBeAdded).commit();
             } catch (Exception e) {
-                this.createChildAddTransaction(parentFragment, containerId, fragmentToBeAdded).d();
+                this.createChildAddTransaction(parentFragment, containerId, fragmentToBeAdded).commitAllowingStateLoss();
             }
         }         /**
          * @param activity activity in which we need to add fragment.
@@ -141,9 +141,9 @@ public final class FragmentHelper {
             // with one instance tries to add it again. Any Exception from c() leads to a second
             // transaction ended with d().
             try {
-                this.createAddTransaction(activity, containerId, fragment).c();
+                this.createAddTransaction(activity, containerId, fragment).commit();
             } catch (Exception e) {
-                this.createAddTransaction(activity, containerId, fragment).d();
+                this.createAddTransaction(activity, containerId, fragment).commitAllowingStateLoss();
             }
         }         /**
          * @param activity activity in which we need to add fragment.
@@ -160,10 +160,10 @@ public final class FragmentHelper {
             // ends it with d(); an exception from that second try propagates.
             try {
                 this.createAnimatedAddTransaction(activity, containerId, fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                        .c();
+                        .commit();
             } catch (Exception e) {
                 this.createAnimatedAddTransaction(activity, containerId, fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                        .d();
+                        .commitAllowingStateLoss();
             }
         }         /**
          * @param activity activity in which we need to attach fragment.
@@ -177,9 +177,9 @@ public final class FragmentHelper {
             // new transaction ended with d().
             if (fragment.isAdded()) {
                 try {
-                    activity.getSupportFragmentManager().beginTransaction().a(fragment).c();
+                    activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
                 } catch (Exception e) {
-                    activity.getSupportFragmentManager().beginTransaction().a(fragment).d();
+                    activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitAllowingStateLoss();
                 }
             }
         }         /**
@@ -195,9 +195,9 @@ public final class FragmentHelper {
             // no effect.
             if (!fragment.isAdded()) {
                 try {
-                    this.createAddTransactionWithTransition(activity, containerId, fragment).c();
+                    this.createAddTransactionWithTransition(activity, containerId, fragment).commit();
                 } catch (Exception e1) {
-                    this.createAddTransactionWithTransition(activity, containerId, fragment).d();
+                    this.createAddTransactionWithTransition(activity, containerId, fragment).commitAllowingStateLoss();
                 }
             }
         }         /**
@@ -214,10 +214,10 @@ public final class FragmentHelper {
             // Any Exception from c() rebuilds the same animated transaction and ends it with d().
             try {
                 this.createAnimatedReplaceTransaction(activity, containerId, fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                        .c();
+                        .commit();
             } catch (Exception e) {
                 this.createAnimatedReplaceTransaction(activity, containerId, fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                        .d();
+                        .commitAllowingStateLoss();
             }
         }         /**
          * @param activity activity in which we need to detach fragment.
@@ -231,9 +231,9 @@ public final class FragmentHelper {
             // reaches the caller.
             if (fragment.isAdded()) {
                 try {
-                    activity.getSupportFragmentManager().beginTransaction().b(fragment).c();
+                    activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
                 } catch (IllegalStateException e) {
-                    activity.getSupportFragmentManager().beginTransaction().b(fragment).d();
+                    activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitAllowingStateLoss();
                 }
             }
         }         /**
@@ -249,9 +249,9 @@ public final class FragmentHelper {
             // d().
             if (!fragment.isAdded()) {
                 try {
-                    this.createAddTransactionNoBackStack(activity, containerId, fragment).c();
+                    this.createAddTransactionNoBackStack(activity, containerId, fragment).commit();
                 } catch (Exception e1) {
-                    this.createAddTransactionNoBackStack(activity, containerId, fragment).d();
+                    this.createAddTransactionNoBackStack(activity, containerId, fragment).commitAllowingStateLoss();
                 }
             }
         }         /**
@@ -266,9 +266,9 @@ public final class FragmentHelper {
             // IllegalStateException is caught for the d() retry.
             if (fragment.isAdded()) {
                 try {
-                    activity.getSupportFragmentManager().beginTransaction().c(fragment).c();
+                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 } catch (IllegalStateException e) {
-                    activity.getSupportFragmentManager().beginTransaction().c(fragment).d();
+                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         }

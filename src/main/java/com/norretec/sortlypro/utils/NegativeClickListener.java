@@ -33,7 +33,7 @@ final class NegativeClickListener implements View.OnClickListener {
         }
         // The skip is recorded after the callback, in both the data-store log and the
         // sync-preferences tracker.
-        AnalyticsManager.logEvent(AppHelpersKt.getDataStore(), EventCategory.ProOnboarding, AnalyticsEvent.OnbaordingFlowSkipped, null, null, 12, null);
+        AppHelpersKt.getDataStore().logEvent(EventCategory.ProOnboarding, AnalyticsEvent.OnbaordingFlowSkipped, null, null);
         AnalyticsHelper.trackEvent(AppHelpersKt.getSyncPreferences(), AnalyticsScreen.Onboarding, AnalyticsEvent2.OnboardingSkipped, null, 4, null);
     }
 }

@@ -313,7 +313,7 @@ public final class OnboardingDialog {
                 dialog.show();
                 dialog.setOnDismissListener(new DialogDismissListener(dialog));
                 // Registered here and removed again by DialogDismissListener on dismiss.
-                DialogTracker.instance.getDialogs().add(dialog);
+                DialogTracker.getDialogs().add(dialog);
                 setCurrentDialog(dialog);
                 return dialog;
             }

@@ -27,7 +27,7 @@ public final class PermissionHelper {
                 // prompting.
                 if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
-                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, AlphaValues.codes.getStorageRequestCode());
+                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, AlphaValues.viewTypeCodes.getStorageRequestCode());
                 }
             }
         }
@@ -51,7 +51,7 @@ public final class PermissionHelper {
             Context context = activity;
             if (ActivityCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
                 granted = false;
-                activity.requestPermissions(new String[]{"android.permission.CAMERA"}, AlphaValues.codes.getCameraRequestCode());
+                activity.requestPermissions(new String[]{"android.permission.CAMERA"}, AlphaValues.viewTypeCodes.getCameraRequestCode());
             }
         }
         return granted;
@@ -65,7 +65,7 @@ public final class PermissionHelper {
             Context context = activity;
             if (ActivityCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
                 granted = false;
-                activity.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, AlphaValues.codes.getCallRequestCode());
+                activity.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, AlphaValues.viewTypeCodes.getCallRequestCode());
             }
         }
         return granted;

@@ -8,15 +8,16 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import c.h_2;
-import c.j.h;
-
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.image.StringUtilsKt;
 
 import org.json.JSONObject;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 public final class AnalyticsManager {
     private final String tag = "AnalyticsManager";
@@ -87,7 +88,7 @@ public final class AnalyticsManager {
                 code = "P_U";
                 break;
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return code;
@@ -133,11 +134,11 @@ public final class AnalyticsManager {
             analytics.setUserProperty("userPlan", String.valueOf(planId));
         }
 
-        AppHelpersKt.countAndDeliverResult(new CompanyEntriesLogger(analytics));
+        AppHelpersKt.fetchNodeCount(new CompanyEntriesLogger(analytics));
     }
 
     private final void trackScreen(String screenName) {
-        com.crashlytics.android.a_2.a("Screen Viewed: " + screenName);
+        Crashlytics.log("Screen Viewed: " + screenName);
         Context currentContext = this.context;
         // setCurrentScreen needs an Activity. With an application or service context, only the
         // preceding call happens.
@@ -160,8 +161,8 @@ public final class AnalyticsManager {
     public final void logEvent(EventCategory category, AnalyticsEvent event, Integer value, JSONObject parameters) {
         // The event text is normalised before prefixing, for example with category Main the result
         // begins "M_".
-        String eventName = h.a(h.a(h.a(event.getValue(), " ", "_", false, 4, null), "(", "", false, 4, null), ")",
-                "", false, 4, null);
+        String eventName = StringsKt.replace(StringsKt.replace(StringsKt.replace(event.getValue(), " ", "_", false), "(", "", false), ")",
+                "", false);
         // 40 matches Firebase's event-name length limit.
         String fullEventName = StringUtilsKt.prefix(this.toCategoryCode(category) + "_" + eventName, 40);
         String valueString = value != null ? String.valueOf(value) : null;
@@ -183,7 +184,7 @@ public final class AnalyticsManager {
             message.append(parametersString != null ? parametersString : "");
         }
 
-        com.crashlytics.android.a_2.a(message.toString());
+        Crashlytics.log(message.toString());
         Bundle parametersMap = new Bundle();
         if (valueString != null) {
             parametersMap.putString("value", valueString);
@@ -204,7 +205,7 @@ public final class AnalyticsManager {
     }
 
     public final void setUserId(String identifier) {
-        com.crashlytics.android.a_2.b(identifier);
+        Crashlytics.setUserIdentifier(identifier);
         // The first call receives the full identifier, while Firebase gets only its first 36
         // characters.
         FirebaseAnalytics.getInstance(this.context).setUserId(StringUtilsKt.prefix(identifier, 36));
@@ -212,7 +213,7 @@ public final class AnalyticsManager {
 
     public final void logException(Throwable e) {
         if (e != null) {
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         }
 
     }

@@ -1,7 +1,6 @@
 package com.norretec.sortlypro.library.analytics;
 
-import c.h_2;
-
+import com.amplitude.api.Amplitude;
 import com.norretec.sortlypro.BuildConfig;
 import com.norretec.sortlypro.image.StringUtilsKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
@@ -18,6 +17,11 @@ import com.norretec.sortlypro.style.AppConfig;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reports app events and user properties to an analytics client, and keeps a persisted count of
@@ -57,7 +61,7 @@ public final class AnalyticsTracker {
         }
 
         // The application context is passed rather than an activity context.
-        com.a.a.a_2.a().a(AppHelpersKt.getApp().getApplicationContext(), string);
+        Amplitude.getInstance().initialize(AppHelpersKt.getApp().getApplicationContext(), string);
     }
 
     /**
@@ -72,7 +76,7 @@ public final class AnalyticsTracker {
             Subscription subscription;
 
 
-            usersession = AppHelpersKt.getUserSession();
+            usersession = AppHelpersKt.getCompanyStore();
 
             if (!usersession.isUserValid()) return;
 
@@ -127,7 +131,7 @@ public final class AnalyticsTracker {
             // Reads the persisted count, so this already includes an increment made just before in
             // trackEvent.
             properties.put("items_added", AddedItemsCounter.getCount(itemsAddedCounter));
-            com.a.a.a_2.a().a(properties);
+            Amplitude.getInstance().setUserProperties(properties);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -257,7 +261,7 @@ public final class AnalyticsTracker {
                 case filterDashboardStockLevels:
                     return EventCategory.dashboard;
                 default:
-                    throw new h_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -274,13 +278,13 @@ public final class AnalyticsTracker {
      */
     public final void resetItemCount() {
         AddedItemsCounter.setCount(itemsAddedCounter, 0L);
-        com.a.a.a_2.a().b();
+        Amplitude.getInstance().clearUserProperties();
     }
 
 
     public final void trackEvent(AnalyticsEvent event, JSONObject properties) {
 
-        c.e.b.i.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
 
         // The count is raised before the user properties are sent, so a first added item reports
         // items_added as 1, not 0.
@@ -295,7 +299,7 @@ public final class AnalyticsTracker {
 
         String description = event.getDescription();
 
-        com.a.a.a_2.a().a(description, properties);
+        Amplitude.getInstance().logEvent(description, properties);
     }
 
     /**
@@ -310,7 +314,7 @@ public final class AnalyticsTracker {
          * The argument is ignored. It only lets the static initializer build the instance from
          * outside.
          */
-        public AddedItemsCounter(c.e.b.g_2 marker) {
+        public AddedItemsCounter(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -346,19 +350,19 @@ public final class AnalyticsTracker {
      * or description is null, or when the type has no case below.
      */
     public final void trackTransaction(Transaction transaction) {
-        c.e.b.i.b(transaction, "transaction");
+        Intrinsics.checkParameterIsNotNull(transaction, "transaction");
 
-        c.e.b.s.e_2 ref;
+        final Ref.ObjectRef ref;
 
         String notes;
         TransactionType transactionType;
         String nodeName;
 
         // A mutable holder, so the runnable can set the event and read it back after the switch.
-        ref = new c.e.b.s.e_2();
+        ref = new Ref.ObjectRef();
 
 
-        ref.a = (AnalyticsEvent) null;
+        ref.element = (AnalyticsEvent) null;
 
         JSONObject properties = new JSONObject();
 
@@ -372,7 +376,7 @@ public final class AnalyticsTracker {
 
             // The node lookups run on the IO executor, so the event is sent from that thread after
             // this method returns.
-            AppHelpersKt.getIoExecutor2().execute((Runnable) new Runnable() {
+            AppHelpersKt.getIoExecutor().execute((Runnable) new Runnable() {
                 @Override
                 public final void run() {
                     try {
@@ -412,7 +416,7 @@ public final class AnalyticsTracker {
                                 case CreateNode: {
                                     if (node2 != null) {
 
-                                        ref.a = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.addedItem : AnalyticsEvent.addedFolder;
+                                        ref.element = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.addedItem : AnalyticsEvent.addedFolder;
 
                                         // A node with no parent was created at the top level.
                                         properties.put("from", parent == null ? "items" : "within_folder");
@@ -440,14 +444,14 @@ public final class AnalyticsTracker {
                                 case MoveNode:
                                 case FullMoveNode: {
                                     if (node2 != null) {
-                                        ref.a = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.movedItem : AnalyticsEvent.movedFolder;
+                                        ref.element = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.movedItem : AnalyticsEvent.movedFolder;
                                         break;
                                     }
                                     break;
                                 }
                                 case DeleteNode: {
                                     if (node2 != null) {
-                                        ref.a = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.deletedItem : AnalyticsEvent.deletedFolder;
+                                        ref.element = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.deletedItem : AnalyticsEvent.deletedFolder;
                                         break;
                                     }
                                     break;
@@ -459,7 +463,7 @@ public final class AnalyticsTracker {
                                 case ManageAttachment:
                                 case ManageNodePhoto: {
                                     if (node2 != null) {
-                                        ref.a = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.editedItem : AnalyticsEvent.editedFolder;
+                                        ref.element = NodeHelpersKt.isItem(node2) ? AnalyticsEvent.editedItem : AnalyticsEvent.editedFolder;
                                         // The transaction unit is sent as the list of changed
                                         // fields. When it is null, the event still goes out
                                         // without that key.
@@ -475,13 +479,13 @@ public final class AnalyticsTracker {
                                 // Tag creation does not depend on the node lookup, so it is sent
                                 // even when no node is found.
                                 case CreateTag: {
-                                    ref.a = AnalyticsEvent.addedTag;
+                                    ref.element = AnalyticsEvent.addedTag;
                                     break;
                                 }
                             }
                         }
 
-                        AnalyticsEvent analyticsEvent = (AnalyticsEvent) ref.a;
+                        AnalyticsEvent analyticsEvent = (AnalyticsEvent) ref.element;
 
 
 

@@ -48,7 +48,7 @@ public final class AutoSaveScheduler
    */
   private final void saveChanges()
   {
-    ObjectActivity localObjectActivity = AppHelpersKt.getApp().getReportStore();
+    ObjectActivity localObjectActivity = AppHelpersKt.getApp().getObjectLayer();
     if (localObjectActivity != null)
     {
       Integer localInteger = localObjectActivity.getStatusCode();
@@ -61,7 +61,7 @@ public final class AutoSaveScheduler
           if (d <= 0.0D) {
             return;
           }
-          AppHelpersKt.getApp().getUserSession().triggerSaveFor(i, d, (Function1)SaveCallback.instance);
+          AppHelpersKt.getUserSession().triggerSaveFor(i, d, (Function1)SaveCallback.instance);
         }
       }
     }

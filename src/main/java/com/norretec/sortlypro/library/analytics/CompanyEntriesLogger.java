@@ -2,8 +2,12 @@ package com.norretec.sortlypro.library.analytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Reports the number of company entries as a user property
-final class CompanyEntriesLogger extends c.e.b.j implements c.e.a.b_2 {
+final class CompanyEntriesLogger extends Lambda implements Function1 {
     final FirebaseAnalytics analytics;
 
     CompanyEntriesLogger(FirebaseAnalytics analytics) {
@@ -15,9 +19,9 @@ final class CompanyEntriesLogger extends c.e.b.j implements c.e.a.b_2 {
      * The argument must be a Number, otherwise the cast throws ClassCastException.
      */
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         this.logEntryCount(((Number)value).intValue());
-        return c.p.a;
+        return Unit.INSTANCE;
     }
 
     public final void logEntryCount(int count) {

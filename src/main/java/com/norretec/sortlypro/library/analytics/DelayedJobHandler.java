@@ -100,7 +100,7 @@ public final class DelayedJobHandler {
 
         // Example path for company 42 and job "abc": /v1/companies/42/jobs/abc.
         pathBuilder.append("/v1/companies/");
-        pathBuilder.append(AppHelpersKt.getApp().getCurrentCompany().getId().intValue());
+        pathBuilder.append(AppHelpersKt.getCompanyStore().getCompanyId().intValue());
 
         pathBuilder.append("/jobs/");
         pathBuilder.append(jobID);
@@ -109,8 +109,8 @@ public final class DelayedJobHandler {
         Function3 resultCallback = new JobResultCallback(jobRef);
 
 
-        Request<JSONObject> request = AppHelpersKt.getApp().getApiClient()
-                .request(true, true, 0, path, null, resultCallback);
+        Request<JSONObject> request = AppHelpersKt.getUserSession()
+                .fetch(true, true, 0, path, null, resultCallback);
 
         if (request != null) {
             // Kept so cancelAll can cancel requests still in flight.
@@ -137,7 +137,7 @@ public final class DelayedJobHandler {
         String status = null;
         if (jobJSON == null) {
             cancelAll();
-            ApiError e = new ApiError(AlphaValues.viewTypeCodes.getDomain(), ErrorCode.unknownError.getValue(), "No Data Returned",  null);
+            ApiError e = new ApiError(AlphaValues.viewTypeCodes.getErrorDomain(), ErrorCode.unknownError.getValue(), "No Data Returned",  null);
             Function2<Object, ? super ApiError, Unit> cb = callback;
             if (cb != null) {
                 cb.invoke(null, e);
@@ -149,11 +149,11 @@ public final class DelayedJobHandler {
         JSONObject job = jobJSON.optJSONObject("job");
 
         if (job != null) {
-            status = AppHelpersKt.optStringOrDefault(job, "status", null, 2, null);
+            status = AppHelpersKt.optStringOrDefault(job, "status", null);
         }
 
 
-        String resultString = AppHelpersKt.optStringOrDefault(job, "result", null, 2, null);
+        String resultString = AppHelpersKt.optStringOrDefault(job, "result", null);
         if (status != null) {
 
             if (resultString != null) {
@@ -174,14 +174,14 @@ public final class DelayedJobHandler {
                         }
                     } else if (Intrinsics.areEqual((Object) status, (Object) "failure")) {
                         cancelAll();
-                        errorMessage = AppHelpersKt.optStringOrDefault(json, "error", null, 2, null);
+                        errorMessage = AppHelpersKt.optStringOrDefault(json, "error", null);
                         if (errorMessage != null) {
                             // Keep at most the first 100 characters of the message.
                             if (((CharSequence) errorMessage).length() > 100) {
                                 errorMessage = errorMessage.substring(0, 100);
                             }
 
-                            ApiError e1 = new ApiError(AlphaValues.viewTypeCodes.getDomain() , ErrorCode.unknownError.getValue(), errorMessage,  null);
+                            ApiError e1 = new ApiError(AlphaValues.viewTypeCodes.getErrorDomain() , ErrorCode.unknownError.getValue(), errorMessage,  null);
                             cb = callback;
                             if (cb != null) {
                                 cb.invoke(null, e1);
@@ -205,7 +205,7 @@ public final class DelayedJobHandler {
         // default interval.
         if (retryCount >= maxRetries) {
             cancelAll();
-            ApiError e2 = new ApiError(AlphaValues.viewTypeCodes.getDomain(), ErrorCode.unknownError.getValue(), "Time out. Please try again.", null);
+            ApiError e2 = new ApiError(AlphaValues.viewTypeCodes.getErrorDomain(), ErrorCode.unknownError.getValue(), "Time out. Please try again.", null);
             Function2<Object, ? super ApiError, Unit> cb = callback;
             if (cb != null) {
                 cb.invoke(null, e2);

@@ -29,7 +29,7 @@ final class SaveCallback
   {
     // Only a true result schedules the follow-up; false is ignored.
     if (paramBoolean) {
-      AppHelpersKt.scheduleObjectLayerP();
+      AppHelpersKt.scheduleSyncStart();
     }
   }
 }

@@ -76,21 +76,10 @@ public final class SemanticVersion {
     }
 
     /**
-     * True when the versions are equal, when exactly one of the three parts differs and is higher
-     * here, or when major is higher. Example: 2.4.1 against 2.4.0 is true by the first test.
+     * The reverse of isLessThan: true when this version is equal to or above other. Example: 2.5.5
+     * against 2.4.0 is true.
      */
     public final boolean isAtLeast(SemanticVersion other) {
-        boolean cond1 = (this.major == other.major && this.minor == other.minor && this.patch >= other.patch);
-
-        if (cond1) return true;
-
-        boolean cond2 = (this.major == other.major && this.minor >= other.minor && this.patch == other.patch);
-        if (cond2) return true;
-
-        boolean cond3 = (this.major >= other.major && this.minor == other.minor && this.patch == other.patch);
-        if (cond3) return true;
-
-        boolean cond4 = (this.major > other.major);
-        return cond4;
+        return !isLessThan(other);
     }
 }

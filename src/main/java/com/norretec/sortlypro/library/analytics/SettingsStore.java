@@ -65,7 +65,7 @@ public final class SettingsStore {
      */
     private void saveSettings(JSONObject value) {
         String stringValue = value.toString();
-        AppHelpersKt.getAppPreferences().putString2(
+        AppHelpersKt.getAppPreferences().putString(
         SettingKey.SettingsDictionary.getValue(), stringValue);
     }
 
@@ -92,7 +92,7 @@ public final class SettingsStore {
     private JSONObject getSettings() {
         try {
             String json = AppHelpersKt.getAppPreferences()
-                    .getString2(SettingKey.SettingsDictionary.getValue());
+                    .getString(SettingKey.SettingsDictionary.getValue());
             if (!StringsKt.isBlank((CharSequence) json)) {
                 return new JSONObject(json);
             }
@@ -129,8 +129,8 @@ public final class SettingsStore {
             // JSONObject.put with a null value removes the key, so clearing the currency sends an
             // event with no identifier.
             properties.put("identifier", value);
-            AppHelpersKt.getDataStore().trackEvent(EventCategory.Secondary, AnalyticsEvent.CurrencyChanged,
-                    (String) null, properties);
+            AppHelpersKt.getDataStore().logEvent(EventCategory.Secondary, AnalyticsEvent.CurrencyChanged,
+                    (Integer) null, properties);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -217,6 +217,17 @@ public final class SettingsStore {
         putSetting(SettingKey.SelectedQuickAction.getValue(), value);
     }
 
+    /**
+     * The sync lock: set while a sync runs, so a second one is not started.
+     */
+    public final boolean getSyncState() {
+        return getSettings().optBoolean(SettingKey.SyncState.getValue());
+    }
+
+    public final void setSyncState(boolean value) {
+        putSetting(SettingKey.SyncState.getValue(), value);
+    }
+
     public final void setQuickMoveConfirmation(boolean value) {
         putSetting(SettingKey.QuickMoveConfirmation.getValue(), value);
     }
@@ -238,7 +249,7 @@ public final class SettingsStore {
      * leave it alone.
      */
     public final void setFirstTimeLogin(boolean isFirstTimeLogin) {
-        AppHelpersKt.getAppPreferences().putBoolean2(this.firstTimeLoginKey, isFirstTimeLogin);
+        AppHelpersKt.getAppPreferences().putBoolean(this.firstTimeLoginKey, isFirstTimeLogin);
     }
 
     /**
@@ -246,7 +257,7 @@ public final class SettingsStore {
      */
     public final boolean isFirstTime() {
         String firstTimeKey = AppHelpersKt.getAppPreferences()
-                .getString2(SettingKey.FirstTime.getValue());
+                .getString(SettingKey.FirstTime.getValue());
         return StringsKt.isBlank((CharSequence) firstTimeKey);
     }
 
@@ -273,10 +284,9 @@ public final class SettingsStore {
     }
 
     public final String getCurrencyIdentifier() {
-        // optString returns "" for an absent key, so an unset currency yields an empty string
-        // here.
-        String storedID = getSettings()
-                .optString(SettingKey.CurrencyLocaleIdentifier.getValue());
+        // An absent key gives null here, so an unset currency falls back to the device locale.
+        String storedID = AppHelpersKt.optStringOrDefault(getSettings(),
+                SettingKey.CurrencyLocaleIdentifier.getValue());
         if (storedID != null) {
             return storedID;
         }
@@ -288,7 +298,7 @@ public final class SettingsStore {
     public final String getQuickMoveQuantityOption() {
         JSONObject dict = getSettings();
         String prefQuantityOption = AppHelpersKt
-                .optStringOrDefault(dict, SettingKey.QuickMoveQuantityOption.getValue(), null, 2, null);
+                .optStringOrDefault(dict, SettingKey.QuickMoveQuantityOption.getValue(), null);
         // Unset resolves to AskMe's stored text, "Ask Me".
         return prefQuantityOption == null ? QuickMoveQuantityMode.AskMe.getValue()
                 : prefQuantityOption;
@@ -307,7 +317,7 @@ public final class SettingsStore {
     public final String getKeepItemWith0QtyOption() {
         JSONObject dict = getSettings();
         String option = AppHelpersKt
-                .optStringOrDefault(dict, SettingKey.kKeepItemWith0QtyOption.getValue(), null, 2, null);
+                .optStringOrDefault(dict, SettingKey.kKeepItemWith0QtyOption.getValue(), null);
         // Unset resolves to "Ask Me".
         return option == null ? ZeroQtyOption.AskMe.getValue() : option;
     }
@@ -345,19 +355,19 @@ public final class SettingsStore {
      */
     public final String getDeviceIdentifier() {
         PreferenceUtil $this$getOrGenerateDeviceIdentifier = AppHelpersKt.getAppPreferences();
-        String iden = $this$getOrGenerateDeviceIdentifier.getString2("NorretecDeviceIdentifier");
+        String iden = $this$getOrGenerateDeviceIdentifier.getString("NorretecDeviceIdentifier");
         String str = iden == null ? "" : iden;
         iden = str;
         if (!StringsKt.isBlank((CharSequence) iden)) return iden;
 
         iden = UUID.randomUUID().toString();
 
-        $this$getOrGenerateDeviceIdentifier.putString2("NorretecDeviceIdentifier", iden);
+        $this$getOrGenerateDeviceIdentifier.putString("NorretecDeviceIdentifier", iden);
         return iden;
     }
 
     public final boolean isFirstTimeLogin() {
-        return AppHelpersKt.getAppPreferences().getBoolean2(this.firstTimeLoginKey);
+        return AppHelpersKt.getAppPreferences().getBoolean(this.firstTimeLoginKey);
     }
 
     public final boolean isSessionStarted() {
@@ -368,7 +378,7 @@ public final class SettingsStore {
         // Migration runs before the first-time marker is written, so it still sees the version
         // stored before setup.
         checkVersionMigration();
-        AppHelpersKt.getAppPreferences().putString2(SettingKey.FirstTime.getValue(), "NO");
+        AppHelpersKt.getAppPreferences().putString(SettingKey.FirstTime.getValue(), "NO");
     }
 
     public final void checkVersionMigration() {
@@ -592,6 +602,12 @@ public final class SettingsStore {
             @Override
             public String getValue() {
                 return "NeedToUseOldSync";
+            }
+        },
+        SyncState {
+            @Override
+            public String getValue() {
+                return "syncState";
             }
         };
 

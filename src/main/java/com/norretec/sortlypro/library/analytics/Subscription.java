@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Subscription parsed from the server JSON. Every field is optional, and an absent value stays
  * null.
@@ -23,15 +25,15 @@ public final class Subscription {
     private Plan basePlan;
 
     public Subscription(JSONObject jsonObject) {
-        c.e.b.i.b(jsonObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
 
         JSONArray array;
 
         this.id = AppHelpersKt.optLongOrNull(jsonObject, "id");
-        this.status = AppHelpersKt.optStringOrDefault(jsonObject, "status", null, 2, null);
+        this.status = AppHelpersKt.optStringOrDefault(jsonObject, "status", null);
         this.members = AppHelpersKt.optLongOrNull(jsonObject, "members");
         this.customers = AppHelpersKt.optLongOrNull(jsonObject, "customers");
-        this.interval = AppHelpersKt.optStringOrDefault(jsonObject, "interval", null, 2, null);
+        this.interval = AppHelpersKt.optStringOrDefault(jsonObject, "interval", null);
         // A top-level "limits" array takes precedence. "usage_stats.limits" is read only when it
         // is absent.
         JSONArray limitsJSON = jsonObject.optJSONArray("limits");
@@ -58,7 +60,7 @@ public final class Subscription {
 
 
 
-               c.e.b.i.a(limitJSON, "limitJSON");
+               Intrinsics.checkExpressionValueIsNotNull(limitJSON, "limitJSON");
                 PlanLimit planLimitItem = new PlanLimit(limitJSON);
 
                 limitList.add(planLimitItem);
@@ -77,7 +79,7 @@ public final class Subscription {
 
                     JSONObject limitJSON = limitsArray.optJSONObject(j);
 
-                    c.e.b.i.a(limitJSON, "limitJSON");
+                    Intrinsics.checkExpressionValueIsNotNull(limitJSON, "limitJSON");
                     PlanLimit planLimitItem = new PlanLimit(limitJSON);
 
                     list.add(planLimitItem);

@@ -7,11 +7,15 @@ import com.norretec.sortlypro.objectlayer.model.Node;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SubscriptionKt {
 
 
     public static final String getPlanName(Subscription subscription) {
-        c.e.b.i.b(subscription, "$this$planName");
+        Intrinsics.checkParameterIsNotNull(subscription, "$this$planName");
 
         String plan;
 
@@ -37,7 +41,7 @@ public final class SubscriptionKt {
 
 
     public static final PlanType getPlanType(Subscription subscription) {
-        c.e.b.i.b(subscription, "$this$planType");
+        Intrinsics.checkParameterIsNotNull(subscription, "$this$planType");
 
         String mark;
 
@@ -66,30 +70,30 @@ public final class SubscriptionKt {
     /**
      * Calls completion exactly once, on the IO executor thread rather than on the caller's thread.
      */
-    public static final void checkEntriesLimitReached(final Subscription subscription, final c.e.a.b_2<? super Boolean, c.p> completion) {
-        c.e.b.i.b(subscription, "$this$isEntriesLimitReached");
-        c.e.b.i.b(completion, "completion");
+    public static final void checkEntriesLimitReached(final Subscription subscription, final Function1<? super Boolean, Unit> completion) {
+        Intrinsics.checkParameterIsNotNull(subscription, "$this$isEntriesLimitReached");
+        Intrinsics.checkParameterIsNotNull(completion, "completion");
 
-        Executor e = AppHelpersKt.getIoExecutor2();
+        Executor e = AppHelpersKt.getIoExecutor();
 
         e.execute((Runnable) new Runnable() {
             @Override
             public final void run() {
 
                 if (isUnlimitedItemsAllowed(subscription)) {
-                    completion.a(false);
+                    completion.invoke(false);
                     return;
                 }
 
                 // The limit is taken from the current session's subscription.
-                Subscription current = AppHelpersKt.getUserSession().getSubscription();
+                Subscription current = AppHelpersKt.getCompanyStore().getSubscription();
 
 
 
                 // With no session subscription, the limit is reported as reached.
                 if (current == null) {
 
-                    completion.a(true);
+                    completion.invoke(true);
                     return;
                 }
 
@@ -114,7 +118,7 @@ public final class SubscriptionKt {
 
                 }
 
-                completion.a(boolNum);
+                completion.invoke(boolNum);
 
 
 
@@ -126,7 +130,7 @@ public final class SubscriptionKt {
      * True when there is no limits list, no entry named "items", or that entry has a null limit.
      */
     public static final boolean isUnlimitedItemsAllowed(Subscription subscription) {
-        c.e.b.i.b(subscription, "$this$unlimitedItemsAllowed");
+        Intrinsics.checkParameterIsNotNull(subscription, "$this$unlimitedItemsAllowed");
 
         Integer allowed_items = getAllowedTotalItems(subscription);
 
@@ -139,7 +143,7 @@ public final class SubscriptionKt {
 
 
     public static final Integer getAllowedTotalItems(Subscription subscription) {
-        c.e.b.i.b(subscription, "$this$allowedTotalItems");
+        Intrinsics.checkParameterIsNotNull(subscription, "$this$allowedTotalItems");
 
         Integer num = null;
 
@@ -154,7 +158,7 @@ public final class SubscriptionKt {
 
                 PlanLimit itemLimit = (PlanLimit) element;
 
-                if (c.e.b.i.a((Object) itemLimit.getName(), (Object) "items")) {
+                if (Intrinsics.areEqual((Object) itemLimit.getName(), (Object) "items")) {
                     limit = element;
                     break;
 

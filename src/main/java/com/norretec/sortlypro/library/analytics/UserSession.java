@@ -7,8 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
-import com.norretec.sortlypro.library.currency.ClientInfo;
 import com.norretec.sortlypro.library.currency.Currency;
+import com.norretec.sortlypro.library.currency.DeviceInfo;
 import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.network.ApiError;
 import com.norretec.sortlypro.network.ApiRequestsKt;
@@ -19,7 +19,7 @@ import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.StatusObject;
 import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionManager;
-import com.norretec.sortlypro.utils.ErrorDomain;
+import com.norretec.sortlypro.utils.AlphaValues;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,6 +42,11 @@ public final class UserSession implements StatusObject {
      * Not persisted, so it starts as false in every new instance. canSync checks it first.
      */
     private boolean syncPaused;
+
+    /**
+     * In memory only, like syncPaused: a sync pass is running.
+     */
+    private boolean syncing;
 
     /**
      * getValue must match the "role_type" strings read from the profile response exactly. isMember
@@ -251,7 +256,7 @@ public final class UserSession implements StatusObject {
                     }
                     return Unit.INSTANCE;
                 }
-                AppHelpersKt.applyCompanyResponse(success);
+                AppHelpersKt.saveCompanyDetails(success);
                 if (block != null) {
                     block.invoke();
                 }
@@ -266,7 +271,7 @@ public final class UserSession implements StatusObject {
      * profile is fetched to learn the user's role.
      */
     private void loadCompany(@Nullable JSONObject userData, @Nullable final Function2<? super Boolean, ? super String, Unit> callback) {
-        if (!AppHelpersKt.applyCompanyResponse(userData)) {
+        if (!AppHelpersKt.saveCompanyDetails(userData)) {
             if (callback != null) {
                 callback.invoke(Boolean.valueOf(false), "Company not found. Please contact support: support@vendor.example");
             }
@@ -336,7 +341,7 @@ public final class UserSession implements StatusObject {
             }
             // Runs right after fetchCompany is started, without waiting for its result, so the tag
             // uses whatever email and company id are already stored.
-            AppHelpersKt.getDataStore().setUserTag(buildUserTag());
+            AppHelpersKt.getDataStore().setUserId(buildUserTag());
         }
     }
 
@@ -348,6 +353,8 @@ public final class UserSession implements StatusObject {
         JSONObject subscription = userData.optJSONObject("subscription");
         if (subscription != null) {
             setSubscription(new Subscription(subscription));
+            // The chain has succeeded: the user counts as signed in from here on.
+            setUserValid(true);
             LocalBroadcastManager.getInstance(AppHelpersKt.getApp().getApplicationContext())
                     .sendBroadcast(new Intent("SubscriptionRefreshedNotification"));
             if (callback != null) {
@@ -421,38 +428,108 @@ public final class UserSession implements StatusObject {
     }
 
     /**
+     * Set once the user reaches Home. The account notice is offered only from then on.
+     */
+    public final void setHomeOpened(boolean value) {
+        putValue("HomeOpened", Boolean.valueOf(value));
+    }
+
+    public final boolean shouldShowRatePrompt() {
+        return getUserDictionary().optBoolean("HomeOpened");
+    }
+
+    /**
+     * Set when the server no longer accepts the stored token (soft logout), cleared once the
+     * password is verified again.
+     */
+    public final void setSessionExpired(boolean value) {
+        putValue("SessionExpired", Boolean.valueOf(value));
+    }
+
+    public final boolean isSessionExpired() {
+        return getUserDictionary().optBoolean("SessionExpired");
+    }
+
+    /**
+     * Drops the stored currency locale, so the currency falls back to the default one.
+     */
+    public final void resetLocale() {
+        AppHelpersKt.getPreferencesStore().setCurrencyIdentifier(null);
+    }
+
+    /**
+     * True once a first full sync has finished (stored, so it survives restarts; cleared at
+     * logout with the rest of the dictionary).
+     */
+    public Boolean isInitialSyncComplete() {
+        return Boolean.valueOf(getUserDictionary().optBoolean("InitialSyncComplete"));
+    }
+
+    public void markSyncComplete() {
+        putValue("InitialSyncComplete", Boolean.TRUE);
+        this.syncing = false;
+    }
+
+    public Boolean isSyncing() {
+        return Boolean.valueOf(this.syncing);
+    }
+
+    public final void setSyncing(boolean value) {
+        this.syncing = value;
+    }
+
+    public Boolean getSyncEnabled() {
+        return Boolean.valueOf(canSync());
+    }
+
+    public Boolean isLegacySync() {
+        return Boolean.valueOf(AppHelpersKt.getPreferencesStore().isNeedToUseOldSync());
+    }
+
+    /**
+     * Nothing in the app turns journaling off or asks for a sync from scratch.
+     */
+    public Boolean isJournalingDisabled() {
+        return Boolean.FALSE;
+    }
+
+    public Boolean getShouldResetSync() {
+        return Boolean.FALSE;
+    }
+
+    /**
      * Credentials and preferences are cleared at once, before prepareForLogout finishes. The rest
      * of the teardown and completionBlock run only if an object activity exists when this is
      * called.
      */
     public final void logout(@NonNull final Function0<Unit> completionBlock) {
         AppHelpersKt.getUserSession().clearCredentials();
-        AppHelpersKt.getAppPreferences().clear();
-        ObjectActivity activity = AppHelpersKt.getApp().getObjectActivity();
+        AppHelpersKt.getAppPreferences().clearPreferences();
+        ObjectActivity activity = AppHelpersKt.getApp().getObjectLayer();
         if (activity != null) {
             CloudManagerKt.prepareForLogout(activity, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The activity is looked up again each time because prepareForLogout may have
                     // changed it.
-                    ObjectActivity current = AppHelpersKt.getApp().getObjectActivity();
+                    ObjectActivity current = AppHelpersKt.getApp().getObjectLayer();
                     if (current != null) {
                         CloudManagerKt.resetSyncAndDownloadFlags(current);
                     }
-                    current = AppHelpersKt.getApp().getObjectActivity();
+                    current = AppHelpersKt.getApp().getObjectLayer();
                     if (current != null) {
                         CloudManagerKt.resetLastSuccessfulSyncVars(current);
                     }
                     // Cleared only after both reset calls have used it.
-                    AppHelpersKt.getApp().setObjectActivity(null);
+                    AppHelpersKt.getApp().setObjectLayer(null);
                     UserSession.this.clearUserData();
                     // Tracked before the sync preferences are reset, so the event is recorded with
                     // the outgoing user's preferences.
-                    AnalyticsHelper.trackEvent(AppHelpersKt.getSyncPreferences(), null, AnalyticsEvent.Logout, null);
+                    AppHelpersKt.getSyncPreferences().trackEvent(null, AnalyticsEvent2.Logout, null);
                     AppHelpersKt.getSyncPreferences().reset();
-                    AppHelpersKt.getReportStore().clear();
+                    AppHelpersKt.getReportStore().resetItemCount();
                     QuickActionManager.Companion.getInstance().clearActions();
-                    StockLevelFilter.Companion.reset();
+                    StockLevelFilter.companion.reset();
                     completionBlock.invoke();
                     return Unit.INSTANCE;
                 }
@@ -481,7 +558,7 @@ public final class UserSession implements StatusObject {
      * message.
      */
     public final void login(@NonNull final String email, @NonNull String password, @Nullable final Function2<? super Boolean, ? super String, Unit> callback) {
-        AppHelpersKt.getUserSession().login(email, password, ClientInfo.Companion.getClientInfo(), new Function3<String, JSONObject, ApiError, Unit>() {
+        AppHelpersKt.getUserSession().login(email, password, DeviceInfo.INSTANCE.buildDeviceJson(), new Function3<String, JSONObject, ApiError, Unit>() {
             @Override
             public Unit invoke(@NonNull String accessToken, @Nullable JSONObject response, @Nullable ApiError error) {
                 if (error != null) {
@@ -496,8 +573,8 @@ public final class UserSession implements StatusObject {
                     AppHelpersKt.getCompanyStore().setEmail(email);
                     // Copied after setEmail so the sync preferences get the value the company
                     // store actually holds. The Login event below is tracked with it.
-                    AppHelpersKt.getSyncPreferences().setUserEmail(AppHelpersKt.getCompanyStore().getEmail());
-                    AnalyticsHelper.trackEvent(AppHelpersKt.getSyncPreferences(), null, AnalyticsEvent.Login, null);
+                    AppHelpersKt.getSyncPreferences().setUserId(AppHelpersKt.getCompanyStore().getEmail());
+                    AppHelpersKt.getSyncPreferences().trackEvent(null, AnalyticsEvent2.Login, null);
                     UserSession.this.loadUserWithToken(response, callback);
                 } else if (callback != null) {
                     callback.invoke(Boolean.valueOf(false), "Network issue. Try again!");
@@ -664,7 +741,7 @@ public final class UserSession implements StatusObject {
      * Returns true only when Wi-Fi-only is enabled and the current network type is 0.
      */
     public final boolean isWifiRestricted() {
-        boolean noWifi = AppHelpersKt.getApp().getNetworkMonitor().getCurrentNetwork().getType() == 0;
+        boolean noWifi = AppHelpersKt.getUserSession().getInternetReachability().getConnectionType() == 0;
         // The Wi-Fi-only setting is always read so that its default gets stored
         return !isConnectOnWifiOnly() ? false : noWifi;
     }
@@ -678,7 +755,7 @@ public final class UserSession implements StatusObject {
             @Override
             public Unit invoke(@Nullable JSONObject success, @Nullable ApiError error) {
                 if (error != null) {
-                    boolean sameDomain = Intrinsics.areEqual(error.getDomain(), ErrorDomain.Companion.getServerDomain());
+                    boolean sameDomain = Intrinsics.areEqual(error.getDomain(), AlphaValues.viewTypeCodes.getErrorDomain());
                     ErrorCode errorCode = ErrorCode.serverNotAuthenticated;
                     if (sameDomain && error.getCode() == errorCode.getValue()) {
                         LocalBroadcastManager.getInstance(AppHelpersKt.getApp().getApplicationContext())
@@ -707,10 +784,10 @@ public final class UserSession implements StatusObject {
                     @Override
                     public Unit invoke() {
                         // Avoids starting a second sync while one is running.
-                        if (!AppHelpersKt.getPreferencesStore().isSyncRunning()) {
+                        if (!AppHelpersKt.getPreferencesStore().getSyncState()) {
                             String str = "------- Refresh Company Information Updated >>> SYNC STARTS IF REQUIRED -------";
                             AppHelpersKt.logDebugMessage(str);
-                            AppHelpersKt.startSync();
+                            AppHelpersKt.scheduleSyncStart();
                         }
                         return Unit.INSTANCE;
                     }
@@ -727,7 +804,7 @@ public final class UserSession implements StatusObject {
      */
     public final void updateCompanyCurrency() {
         try {
-            Currency currentCurrency = Currency.Companion.getCurrentCurrency();
+            Currency currentCurrency = Currency.Companion.getDefaultCurrency();
             String currencyCode = currentCurrency != null ? currentCurrency.getCurrencyCode() : null;
             String language = null;
             String displayLanguage = Currency.Companion.getLocaleForCurrency(currencyCode).getDisplayLanguage();
@@ -747,7 +824,7 @@ public final class UserSession implements StatusObject {
             // its place.
             String path = StringsKt.replace(ApiEndpoint.UpdateCompanyCurrency.getRawValue(), ":company_id",
                     String.valueOf(getCompanyId().intValue()), false);
-            AppHelpersKt.getUserSession().request(true, false, 2, path, body, CurrencyUpdateLogger.INSTANCE);
+            AppHelpersKt.getUserSession().fetch(true, false, 2, path, body, CurrencyUpdateLogger.INSTANCE);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

@@ -331,6 +331,7 @@ fun getLocaleIdentifier(locale: Locale): String {
     return buildLocaleId(language = locale.language, country = locale.country)
 }
 
+@JvmOverloads
 fun JSONObject.optStringOrDefault(key: String, defaultValue: String? = null): String? {
     // A missing key and a JSON null both give defaultValue.
     return if (!isNull(key)) optString(key, defaultValue) else defaultValue
@@ -397,7 +398,7 @@ fun saveCompanyDetails(response: JSONObject?): Boolean {
         syncPreferences.setUserProperty(PropertyKey.CompanyID, companyId.toString())
         val termsAndConditions = company?.optString("terms_and_conditions")
         if (termsAndConditions != null && !termsAndConditions.isBlank()) {
-            companyStore.termsAndConditions = termsAndConditions
+            companyStore.setTermsAndConditions(termsAndConditions)
         }
         val businessType = company?.optString("business_type")
         if (businessType != null && !businessType.isBlank()) {
@@ -579,7 +580,7 @@ fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.values.maxNumericVal
 
 fun runAfterObjectLayerReady(completionBlock: () -> Unit) {
     // The block runs synchronously on the calling thread, inside one database transaction.
-    NorretecProDB.Companion.getInstance().getDatabaseDao().runInTransaction {
+    with(NorretecProDB.Companion) { getInstance() }.getDatabaseDao().runInTransaction {
         completionBlock()
     }
 }
@@ -587,7 +588,7 @@ fun runAfterObjectLayerReady(completionBlock: () -> Unit) {
 fun fetchNodeCount(completion: (Int) -> Unit) {
     // The count is read on ioExecutor, and the completion always runs on the main thread.
     ioExecutor.execute {
-        val count = Node.Companion.currentEntriesCount()
+        val count = with(Node.Companion) { currentEntriesCount() }
         Handler(Looper.getMainLooper()).post {
             completion(count)
         }
@@ -613,7 +614,7 @@ fun logoutUser(activity: Activity?) {
             progressDialog.show()
         }
         // The session's periodic save is stopped before the logout work is queued on ioExecutor.
-        AutoSaveScheduler.Companion.stop()
+        with(AutoSaveScheduler.Companion) { stop() }
         ioExecutor.execute {
             companyStore.logout {
                 activity.runOnUiThread {
@@ -750,15 +751,15 @@ fun initObjectLayerIfNeeded() {
         }
         am.statusObject = companyStore
         app.objectLayer = am
-        CustomField2.Companion.setDataSource(am)
-        Tag.Companion.setStore(am)
+        with(CustomField2.Companion) { setDataSource(am) }
+        with(Tag.Companion) { setStore(am) }
         Node.setHost(am)
         Photo.setHost(am)
         SyncSession.setHost(am)
         SyncLogEntry.setHost(am)
-        Transaction.Companion.setStore(am)
-        Alert.Companion.setDataSource(am)
-        Attachment.Companion.setDataSource(am)
+        with(Transaction.Companion) { setStore(am) }
+        with(Alert.Companion) { setDataSource(am) }
+        with(Attachment.Companion) { setDataSource(am) }
         AttributeRecord.setObjectLayer(am)
         EntityCache.setObjectLayer(am)
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import c.j.h;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,8 +38,8 @@ public final class DeviceInfo {
             sb2.append("x");
             sb2.append(Math.round(displayMetrics.heightPixels / density));
             String screenResolution = sb2.toString();
-            String appVersion = AppHelpersKt.getPreferencesStore().getAppVersion();
-            String deviceBrandName = h.d(Build.BRAND);
+            String appVersion = AppHelpersKt.getPreferencesStore().getCurrentAppVersion();
+            String deviceBrandName = StringsKt.capitalize(Build.BRAND);
             StringBuilder sb3 = new StringBuilder();
             // If the "device_name" setting is absent, getString returns null and the text reads
             // "null (MODEL)".

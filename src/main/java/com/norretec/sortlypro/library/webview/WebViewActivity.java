@@ -2,8 +2,7 @@ package com.norretec.sortlypro.library.webview;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.norretec.sortlypro.R;
@@ -16,9 +15,9 @@ public final class WebViewActivity
 {
   private HashMap viewCache3;
   
-  private final void showFragment(i parami)
+  private final void showFragment(Fragment parami)
   {
-    com.norretec.sortlypro.utils.FragmentHelper.Companion.replace((c_2)this, R.id.webViewFrameLayout, parami);
+    com.norretec.sortlypro.utils.FragmentHelper.companion.addFragmentWithoutBackStack(this, R.id.webViewFrameLayout, parami);
   }
   
   /**
@@ -57,6 +56,6 @@ public final class WebViewActivity
     Intent localIntent = getIntent();
     // Passes the launching intent's extras on unchanged; this is null when none were supplied.
     webViewFragment.setArguments(localIntent.getExtras());
-    showFragment((i)webViewFragment);
+    showFragment(webViewFragment);
   }
 }
