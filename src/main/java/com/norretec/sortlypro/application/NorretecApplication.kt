@@ -53,7 +53,10 @@ class NorretecApplication : Application() {
     private val sessionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val screen = when (intent.action) {
-                "UserSoftLogoutNotification" -> SessionExpiredActivity::class.java
+                "UserSoftLogoutNotification" -> {
+                    currentUser.setSessionExpired(true)
+                    SessionExpiredActivity::class.java
+                }
                 "RemovedFromCompanyNotification" -> RemovedFromCompanyActivity::class.java
                 else -> return
             }
