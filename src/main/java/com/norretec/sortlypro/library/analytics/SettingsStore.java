@@ -326,7 +326,7 @@ public final class SettingsStore {
 
         JSONObject settings = getSettings();
         String json = AppHelpersKt.optStringOrDefault(settings,
-                SettingKey.QuickActions.getValue(), null, 2, null);
+                SettingKey.QuickActions.getValue(), null);
 
         Gson gson = new Gson();
         Type listType = (new QuickActionsTypeToken()).getType();
@@ -338,7 +338,7 @@ public final class SettingsStore {
     public final String getSelectedQuickAction() {
         JSONObject settings = getSettings();
         String str = AppHelpersKt.optStringOrDefault(settings,
-                SettingKey.SelectedQuickAction.getValue(), null, 2, null);
+                SettingKey.SelectedQuickAction.getValue(), null);
         return str;
     }
 

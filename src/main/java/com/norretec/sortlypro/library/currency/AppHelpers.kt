@@ -295,6 +295,7 @@ fun buildLocaleId(language: String, country: String): String {
  * destinationPath is joined to the file name without a separator, so it must already end with one.
  * The result is the new file name, not a full path, and it is null when the copy fails.
  */
+@JvmOverloads
 fun downloadFileTo(cachedPath: String?, destinationPath: String, shouldMoveOldLocation: Boolean = true): String? {
     var attachmentFileName: String? = null
     try {
@@ -361,6 +362,7 @@ fun hideKeyboard(activity: Activity?) {
     }
 }
 
+@JvmOverloads
 fun showKeyboard(activity: Activity?, view: View? = null) {
     val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     val targetView = view ?: activity?.currentFocus
@@ -535,6 +537,7 @@ fun addLaunchFlags(intent: Intent) {
 }
 
 // Accepts digits only and rejects edits that would exceed maxValue.
+@JvmOverloads
 fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.values.maxNumericValue) {
     // The filter rebuilds the text as it would read after the edit, checks it against maxValue,
     // and otherwise lets NumberKeyListener strip anything that is not a digit. For example, with
