@@ -498,16 +498,15 @@ public final class UserSession implements StatusObject {
     }
 
     /**
-     * Credentials and preferences are cleared at once, before prepareForLogout finishes. The rest
-     * of the teardown and completionBlock run only if an object activity exists when this is
-     * called.
+     * Credentials and preferences are cleared at once, before prepareForLogout finishes. With an
+     * object activity the rest of the teardown and completionBlock run once prepareForLogout is
+     * done; without one (no sync was set up) they run at once.
      */
     public final void logout(@NonNull final Function0<Unit> completionBlock) {
         AppHelpersKt.getUserSession().clearCredentials();
         AppHelpersKt.getAppPreferences().clearPreferences();
         ObjectActivity activity = AppHelpersKt.getApp().getObjectLayer();
-        if (activity != null) {
-            CloudManagerKt.prepareForLogout(activity, new Function0<Unit>() {
+        Function0<Unit> teardown = new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The activity is looked up again each time because prepareForLogout may have
@@ -533,7 +532,11 @@ public final class UserSession implements StatusObject {
                     completionBlock.invoke();
                     return Unit.INSTANCE;
                 }
-            });
+            };
+        if (activity != null) {
+            CloudManagerKt.prepareForLogout(activity, teardown);
+        } else {
+            teardown.invoke();
         }
     }
 
