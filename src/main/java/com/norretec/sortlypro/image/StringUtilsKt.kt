@@ -17,7 +17,7 @@ import android.text.style.UnderlineSpan
 import android.util.Patterns
 import android.widget.EditText
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.objectlayer.journal.getTemporarySIDPrefix
+import com.norretec.sortlypro.objectlayer.journal.appSIDPrefix
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.style.Typography
@@ -39,6 +39,7 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
     // exact order the ? marks appear: name 2, sID 2, notes 3, string attributes 3, dropdown 3,
     // email 2, tag 2.
     val searchText = this
+    val temporarySIDPrefix = with(Node.Companion) { appSIDPrefix }
     val startsWith = "$searchText%"
     val wordStart = "% $searchText%"
     val lineStart = "%\\n$searchText%"
@@ -69,7 +70,7 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
             " (\n" +
             " $queryTableAlias.name like ? OR $queryTableAlias.name like ?\n" +
             " OR\n" +
-            " $queryTableAlias.sID not like '${Node.getTemporarySIDPrefix()}%' AND $queryTableAlias.sID like ? OR $queryTableAlias.sID like ?\n" +
+            " $queryTableAlias.sID not like '$temporarySIDPrefix%' AND $queryTableAlias.sID like ? OR $queryTableAlias.sID like ?\n" +
             " OR\n" +
             " $queryTableAlias.notes like ? OR $queryTableAlias.notes like ? OR  $queryTableAlias.notes like ?\n" +
             " OR\n" +

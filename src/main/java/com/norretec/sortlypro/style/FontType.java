@@ -1,6 +1,9 @@
 package com.norretec.sortlypro.style;
 
 import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.MetricAffectingSpan;
 
 import java.util.Objects;
 
@@ -19,6 +22,32 @@ public final class FontType {
 
   public final float getSize() {
     return this.size;
+  }
+
+  /**
+   * A text span that draws with this typeface. Together with getSecondSpan (the size) it gives a
+   * piece of text this font.
+   */
+  public final MetricAffectingSpan getFirstSpan() {
+    final Typeface face = this.typeface;
+    return new MetricAffectingSpan() {
+      @Override
+      public void updateMeasureState(TextPaint textPaint) {
+        textPaint.setTypeface(face);
+      }
+
+      @Override
+      public void updateDrawState(TextPaint textPaint) {
+        textPaint.setTypeface(face);
+      }
+    };
+  }
+
+  /**
+   * A text span of this size (in dp, like the size given to a text view in sp).
+   */
+  public final AbsoluteSizeSpan getSecondSpan() {
+    return new AbsoluteSizeSpan(Math.round(this.size), true);
   }
 
   public boolean equals(Object other) {
