@@ -306,6 +306,11 @@ public final class UserSession implements StatusObject {
     private void handleUserRoles(@Nullable JSONObject userData, @Nullable final Function2<? super Boolean, ? super String, Unit> callback) {
         String roleType = null;
         JSONObject user = userData != null ? userData.optJSONObject("user") : null;
+        if (user != null) {
+            // The user's full name, for the support identity (userName).
+            String fullName = (user.optString("first_name") + " " + user.optString("last_name")).trim();
+            putValue("UserName", fullName);
+        }
         JSONArray roles = user != null ? user.optJSONArray("roles") : null;
         if (roles != null) {
             JSONObject role = roles.optJSONObject(0);
@@ -701,6 +706,21 @@ public final class UserSession implements StatusObject {
     @Override
     public void resetSyncLock() {
         AppHelpersKt.getPreferencesStore().setSyncState(false);
+    }
+
+    /**
+     * The signed-in user's first and last name from the profile; empty before the first sign-in.
+     */
+    @NonNull
+    public final String userName() {
+        return getUserDictionary().optString("UserName");
+    }
+
+    /**
+     * Deleting tags is left to owners and admins.
+     */
+    public final boolean canDeleteTags() {
+        return isAdminOrOwner();
     }
 
     public final boolean isAdminOrOwner() {
