@@ -243,6 +243,7 @@ fun String.prefix(length: Int): String {
 //Functions to split string to list or JSONArray
 fun splitToJsonArray(input: String?, delimiters: String = ", ") = input?.splitNonEmpty(delimiters, "NULL")?.toJSONArray() ?: JSONArray()
 
+@JvmOverloads
 fun String?.splitNonEmpty(delimiters: String = ",", ignore: String? = null): List<String>? {
     return this?.split(delimiters)?.mapNotNull {
         when {
