@@ -19,6 +19,9 @@ object AlphaValues {
     @JvmStatic val baseDirName: String = "NorretecPro"
     @JvmStatic val storageDirName: String = "NorretecProStorage"
 
+    /** Label of the scanner's flash switch. */
+    @JvmStatic fun flashText(): String = "Flash"
+
     @JvmField
     val viewTypeCodes = ViewTypeCodes
 

@@ -717,6 +717,29 @@ public final class UserSession implements StatusObject {
     }
 
     /**
+     * Keeps the company's settings from its JSON (the companies response): whether the text
+     * feature is on, whether the barcode field is hidden and whether members may not delete
+     * top-level entries. A missing setting is stored as off.
+     */
+    public final void setCompanySettings(@Nullable JSONObject company) {
+        putValue("TextEnabled", Boolean.valueOf(company != null && company.optBoolean("text_enabled")));
+        putValue("BarcodeHidden", Boolean.valueOf(company != null && company.optBoolean("hide_barcode")));
+        putValue("MemberDeletionRestricted", Boolean.valueOf(company != null && company.optBoolean("restrict_member_deletion")));
+    }
+
+    public final boolean isTextEnabled() {
+        return getUserDictionary().optBoolean("TextEnabled");
+    }
+
+    public final boolean isBarcodeHidden() {
+        return getUserDictionary().optBoolean("BarcodeHidden");
+    }
+
+    public final boolean isMemberDeletionRestricted() {
+        return getUserDictionary().optBoolean("MemberDeletionRestricted");
+    }
+
+    /**
      * Deleting tags is left to owners and admins.
      */
     public final boolean canDeleteTags() {

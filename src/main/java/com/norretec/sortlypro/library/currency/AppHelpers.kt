@@ -402,6 +402,8 @@ fun saveCompanyDetails(response: JSONObject?): Boolean {
         if (termsAndConditions != null && !termsAndConditions.isBlank()) {
             companyStore.setTermsAndConditions(termsAndConditions)
         }
+        // The company's settings; absent ones are off.
+        companyStore.setCompanySettings(company)
         val businessType = company?.optString("business_type")
         if (businessType != null && !businessType.isBlank()) {
             companyStore.businessType = businessType
