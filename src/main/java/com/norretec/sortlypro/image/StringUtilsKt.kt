@@ -1,3 +1,5 @@
+@file:JvmName("StringUtilsKt")
+
 package com.norretec.sortlypro.image
 
 import android.arch.persistence.db.SimpleSQLiteQuery
@@ -15,7 +17,7 @@ import android.text.style.UnderlineSpan
 import android.util.Patterns
 import android.widget.EditText
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.objectlayer.journal.getTemporarySIDPrefix
+import com.norretec.sortlypro.objectlayer.journal.appSIDPrefix
 import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.style.ThemeColors
 import com.norretec.sortlypro.style.Typography
@@ -26,6 +28,7 @@ import java.security.MessageDigest
 import java.text.BreakIterator
 import java.text.ParseException
 import java.util.Date
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,6 +39,7 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
     // exact order the ? marks appear: name 2, sID 2, notes 3, string attributes 3, dropdown 3,
     // email 2, tag 2.
     val searchText = this
+    val temporarySIDPrefix = with(Node.Companion) { appSIDPrefix }
     val startsWith = "$searchText%"
     val wordStart = "% $searchText%"
     val lineStart = "%\\n$searchText%"
@@ -66,7 +70,7 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
             " (\n" +
             " $queryTableAlias.name like ? OR $queryTableAlias.name like ?\n" +
             " OR\n" +
-            " $queryTableAlias.sID not like '${Node.getTemporarySIDPrefix()}%' AND $queryTableAlias.sID like ? OR $queryTableAlias.sID like ?\n" +
+            " $queryTableAlias.sID not like '$temporarySIDPrefix%' AND $queryTableAlias.sID like ? OR $queryTableAlias.sID like ?\n" +
             " OR\n" +
             " $queryTableAlias.notes like ? OR $queryTableAlias.notes like ? OR  $queryTableAlias.notes like ?\n" +
             " OR\n" +
@@ -229,8 +233,8 @@ fun String.highlightWord(searchStr: String, font: TextAppearanceSpan, context: C
 
 fun String.prefix(length: Int): String {
     return if (this.length >= length) {
-        // Returns length - 1 characters, e.g. "abcdef".prefix(3) is "ab". A length of 0 throws.
-        substring(0, length - 1)
+        // Returns the first length characters, e.g. "abcdef".prefix(3) is "abc".
+        substring(0, length)
     } else {
         this
     }
@@ -239,6 +243,7 @@ fun String.prefix(length: Int): String {
 //Functions to split string to list or JSONArray
 fun splitToJsonArray(input: String?, delimiters: String = ", ") = input?.splitNonEmpty(delimiters, "NULL")?.toJSONArray() ?: JSONArray()
 
+@JvmOverloads
 fun String?.splitNonEmpty(delimiters: String = ",", ignore: String? = null): List<String>? {
     return this?.split(delimiters)?.mapNotNull {
         when {
@@ -274,10 +279,10 @@ fun styleKeyValue(key: String,  value: String?,
                   keyColor: Int = ThemeColors.palette.defaultKeyColor(),
                   valueColor: Int = ThemeColors.palette.defaultValueColor()): SpannableStringBuilder{
 
-    val keyStyle = Typography.instance.lightStyle10().typeface()?.getStyle() ?: Typeface.NORMAL
+    val keyStyle = Typography.instance.lightStyle10().typeface?.style ?: Typeface.NORMAL
 
 
-    val valueStyle = Typography.instance.boldStyle10().typeface()?.getStyle() ?: Typeface.BOLD
+    val valueStyle = Typography.instance.boldStyle10().typeface?.style ?: Typeface.BOLD
 
     val keyNS = SpannableStringBuilder(key)
     keyNS.setSpan(ForegroundColorSpan(keyColor), 0, key.length, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE)
@@ -328,7 +333,7 @@ fun String.md5Hex(): String = MessageDigest.getInstance("MD5")
 
 //region String Validation
 fun String.isValidUrl(): Boolean =
-        isNotBlank() && Patterns.WEB_URL.matcher(this.toLowerCase()).matches()
+        isNotBlank() && Patterns.WEB_URL.matcher(this.lowercase(Locale.getDefault())).matches()
 
 /**
  * Any non-blank text is accepted as a phone number.
@@ -343,7 +348,7 @@ fun String.isValidEmail(): Boolean {
 fun String.parseDate(): Date? {
     return try {
         // Only ParseException becomes null. Other exceptions propagate.
-        createDateFormat(AlphaValues.viewTypeCodes.dateFormatPattern()).parse(this)
+        DateExtensionsKt.createDateFormat(AlphaValues.viewTypeCodes.iso8601Pattern, "UTC").parse(this)
     } catch (ignore: ParseException) {
         null
     }
