@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.Marketing.adapter.UpsellFeatureAdapter;
-import com.norretec.sortlypro.fonts.AppFont;
+import com.norretec.sortlypro.style.Typography;
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent;
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent2;
 import com.norretec.sortlypro.library.analytics.AnalyticsManager;
@@ -174,7 +174,7 @@ public final class MarketingPopupViewActivity extends BaseActivity {
                     }
                     TextView loginTextView = (TextView) MarketingPopupViewActivity.this.findView(R.id.loginTextView);
                     if (loginTextView != null) {
-                        loginTextView.setTypeface(AppFont.Companion.getDefaultFont().getTypeface());
+                        loginTextView.setTypeface(Typography.instance.titleSmall().getTypeface());
                     }
                     TextViewStyler.INSTANCE.style(context, (TextView) activity.findView(R.id.loginTextView),
                             R.color.white_color, true);

@@ -260,6 +260,7 @@ fun List<String>?.removeNumericIds(): List<String>? {
     return this?.filter { it?.toLongOrNull() ?: -1 > 0 }
 }
 
+@JvmOverloads
 fun <T> List<T>?.joinWithDelimiter(delimiters: String = ","): String? {
     return this?.joinToString(separator = delimiters)
 }

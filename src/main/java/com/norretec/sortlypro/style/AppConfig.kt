@@ -33,10 +33,11 @@ object AppConfig {
         Name
     }
 
-    enum class FilterMode {
-        All,
-        Items,
-        Folders
+    /** possibleLeafItemValues: the Node.leafItem values the mode lists (folders 0, items 1). */
+    enum class FilterMode(val possibleLeafItemValues: String) {
+        All("0,1"),
+        Items("1"),
+        Folders("0")
     }
 
     /** Keys of the analytics and support services (stand-ins here, see README). */

@@ -137,7 +137,7 @@ public final class AlertTriggerMapperKt {
         if (!(triggerType == null || triggerId == null)) {
             switch (triggerType) {
                 case Node:
-                    Node node = (Node) CollectionsKt.firstOrNull(NodeExtensionsKt.getNodesByCloudIds(Node.Companion, CollectionsKt.listOf(new Long[]{Long.valueOf(triggerId.longValue())})));
+                    Node node = (Node) CollectionsKt.firstOrNull(NodeExtensionsKt.getNodesByCloudIds(Node.Companion, CollectionsKt.arrayListOf(new Long[]{Long.valueOf(triggerId.longValue())})));
                     if (node != null) {
                         $this$linkToTriggerTarget.setGroupId(Long.valueOf(node.getLocalId()));
                     }
@@ -292,7 +292,7 @@ public final class AlertTriggerMapperKt {
             alert.setRemoteId(responseJSON.optLong(cloudIdKey));
         }
         Long triggerableId = AppHelpersKt.optLongOrNull(responseJSON, updated ? "triggerable_cloud_id" : "triggerable_id");
-        alert.setVersion(AppHelpersKt.optLongOrNull(responseJSON, "version"));
+        alert.setSyncVersion(AppHelpersKt.optLongOrNull(responseJSON, "version"));
         alert.setType(AppHelpersKt.optStringOrDefault(responseJSON, "type", null));
         alert.setThresholdMethod(AppHelpersKt.optStringOrDefault(responseJSON, "threshold_method", null));
         alert.setThresholdValue(AppHelpersKt.optLongOrNull(responseJSON, "threshold_value"));

@@ -39,7 +39,7 @@ public abstract class CustomAttributeValueDao {
 
     public final List<Long> insertAllAndNotify(List<CustomAttributeValue> list) {
         List<Long> insertAll = insertAll(list);
-        CustomAttributeValueKt.handleInsertedIds(CustomAttributeValue.Companion, insertAll);
+        CustomAttributeValueKt.updateSearchWordsForIds(CustomAttributeValue.Companion, insertAll);
         return insertAll;
     }
 
@@ -67,7 +67,7 @@ public abstract class CustomAttributeValueDao {
         // so the caller gets no sign that the batch failed. Other exceptions propagate.
         try {
             upsertAllRows(list);
-            CustomAttributeValueKt.handleUpserted(CustomAttributeValue.Companion, list);
+            CustomAttributeValueKt.updateSearchWords(CustomAttributeValue.Companion, list);
         } catch (SQLiteConstraintException e) {
             // constraint violations are ignored
         }

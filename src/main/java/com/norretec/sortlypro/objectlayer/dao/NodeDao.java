@@ -103,7 +103,7 @@ public abstract class NodeDao {
      */
     public final void removeNode(Node nodeModel) {
         deleteNode(nodeModel);
-        PhotoUtilsKt.notifyChanged(Photo.Companion);
+        PhotoUtilsKt.deleteUnlinkedPhotoCount(Photo.Companion);
     }
 
     protected abstract void deleteNode(Node nodeModel);

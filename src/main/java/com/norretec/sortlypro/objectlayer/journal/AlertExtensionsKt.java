@@ -112,7 +112,7 @@ public final class AlertExtensionsKt {
    public static final boolean listsDiffer(String oldValue, String newValue) {
       List splitList;
       if(oldValue != null) {
-         splitList = StringUtilsKt.splitNonEmpty$default(oldValue, (String)null, (String)null, 3, (Object)null);
+         splitList = StringUtilsKt.splitNonEmpty(oldValue);
       } else {
          splitList = null;
       }
@@ -123,7 +123,7 @@ public final class AlertExtensionsKt {
       }
 
       if(newValue != null) {
-         splitList = StringUtilsKt.splitNonEmpty$default(newValue, (String)null, (String)null, 3, (Object)null);
+         splitList = StringUtilsKt.splitNonEmpty(newValue);
       } else {
          splitList = null;
       }

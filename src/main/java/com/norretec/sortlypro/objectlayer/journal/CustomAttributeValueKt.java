@@ -490,8 +490,8 @@ public final class CustomAttributeValueKt {
             // Loads and reindexes the values in batches of the configured size
             while(remaining.size() > 0) {
                List<Long> batch = CollectionsKt.toMutableList((Collection<Long>)remaining);
-               if(batch.size() > AppConfig.appConfigValues.getBatchSize()) {
-                  batch = batch.subList(0, AppConfig.appConfigValues.getBatchSize());
+               if(batch.size() > AppConfig.values.getBatchSize()) {
+                  batch = batch.subList(0, AppConfig.values.getBatchSize());
                }
 
                Iterator<?> iterator = ((Iterable<?>)getCustomAttributeDao(companion).findAllByIds(batch)).iterator();

@@ -279,7 +279,7 @@ public final class S3Uploads {
     * the object is also flushed. No other type leads to further action here.
     */
    private static final void reportUploadError(ObjectStorage.Companion companion, Throwable throwable, ObjectStorage uploadable) {
-      AppHelpersKt.getDataStore().logError(throwable);
+      AppHelpersKt.getDataStore().logException(throwable);
       if(throwable instanceof FileNotFoundException || throwable instanceof kotlin.io.NoSuchFileException) {
          uploadable.flush();
       } else if(!(throwable instanceof IOException) && !(throwable instanceof OutOfMemoryError) && !(throwable instanceof NullPointerException) && !(throwable instanceof kotlin.io.AccessDeniedException) && !(throwable instanceof IllegalArgumentException)) {

@@ -65,7 +65,7 @@ public final class ValueExtensionsKt {
         Object obj = null;
         String unit;
         List parts = inputValue != null && (unit = inputValue.getUnit()) != null
-                ? StringUtilsKt.splitNonEmpty(unit, null, null, 3, null) : null;
+                ? StringUtilsKt.splitNonEmpty(unit) : null;
         // The unit must split into exactly one non-empty part. A null inputValue, a null unit, no
         // parts or two or more parts all give null.
         if (inputValue == null || ((parts != null && parts.isEmpty()) || parts == null || parts.size() != 1)) {
@@ -225,7 +225,7 @@ public final class ValueExtensionsKt {
                 String resourceID = it.getResourceID();
                 $receiver$iv$iv.add(resourceID != null ? resourceID : "NULL");
             }
-            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         } else {
             joined = null;
         }
@@ -236,7 +236,7 @@ public final class ValueExtensionsKt {
                 String objectID = it2.getObjectID();
                 $receiver$iv$iv.add(objectID != null ? objectID : "NULL");
             }
-            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         } else {
             joined = null;
         }
@@ -250,7 +250,7 @@ public final class ValueExtensionsKt {
                 long l = cloudID != null ? cloudID.longValue() : 0;
                 $receiver$iv$iv.add(l > 0 ? Long.valueOf(l) : "NULL");
             }
-            str = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            str = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         }
         $receiver.setColor(str);
     }
@@ -262,7 +262,7 @@ public final class ValueExtensionsKt {
     public static final void updatePhotoCloudIDsIfNecessary(TransactionValue $receiver, long cloudID, String objectID) {
         String category = $receiver.getCategory();
         if (category != null) {
-            List parts = StringUtilsKt.splitNonEmpty(category, null, null, 3, null);
+            List parts = StringUtilsKt.splitNonEmpty(category);
             if (parts != null) {
                 // Position of the photo's object ID, -1 when it is not listed
                 int index = 0;
@@ -281,7 +281,7 @@ public final class ValueExtensionsKt {
                     String color = $receiver.getColor();
                     List parts2;
                     List $receiver$iv;
-                    if (color == null || (parts2 = StringUtilsKt.splitNonEmpty(color, null, null, 3, null)) == null
+                    if (color == null || (parts2 = StringUtilsKt.splitNonEmpty(color)) == null
                             || ($receiver$iv = CollectionsKt.toMutableList((Collection) parts2)) == null) {
                         $receiver$iv = new ArrayList();
                     }
@@ -291,7 +291,7 @@ public final class ValueExtensionsKt {
                     // Color is rewritten only when the list is non-empty. The record is persisted
                     // either way once the object ID was found.
                     if ($receiver$iv.size() > 0) {
-                        $receiver.setColor(StringUtilsKt.joinWithDelimiter($receiver$iv, null, 1, null));
+                        $receiver.setColor(StringUtilsKt.joinWithDelimiter($receiver$iv));
                     }
                     TransactionValueUtilsKt.updateTransactionValue($receiver);
                 }
@@ -326,7 +326,7 @@ public final class ValueExtensionsKt {
                 String resourceID = it.getResourceID();
                 $receiver$iv$iv.add(resourceID != null ? resourceID : "NULL");
             }
-            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         } else {
             joined = null;
         }
@@ -337,7 +337,7 @@ public final class ValueExtensionsKt {
                 String objectID = it2.getObjectID();
                 $receiver$iv$iv.add(objectID != null ? objectID : "NULL");
             }
-            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            joined = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         } else {
             joined = null;
         }
@@ -349,7 +349,7 @@ public final class ValueExtensionsKt {
                 long l = cloudID != null ? cloudID.longValue() : 0;
                 $receiver$iv$iv.add(l > 0 ? Long.valueOf(l) : "NULL");
             }
-            str = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv, null, 1, null);
+            str = StringUtilsKt.joinWithDelimiter((List) $receiver$iv$iv);
         }
         $receiver.setDescription(str);
     }
@@ -361,7 +361,7 @@ public final class ValueExtensionsKt {
     public static final void updateTagCloudIDsIfNecessary(TransactionValue $receiver, long cloudID, String objectID) {
         String icon = $receiver.getIcon();
         if (icon != null) {
-            List parts = StringUtilsKt.splitNonEmpty(icon, null, null, 3, null);
+            List parts = StringUtilsKt.splitNonEmpty(icon);
             if (parts != null) {
                 // Position of the tag's object ID, -1 when it is not listed
                 int index = 0;
@@ -380,7 +380,7 @@ public final class ValueExtensionsKt {
                     String description = $receiver.getDescription();
                     List parts2;
                     List $receiver$iv;
-                    if (description == null || (parts2 = StringUtilsKt.splitNonEmpty(description, null, null, 3, null)) == null
+                    if (description == null || (parts2 = StringUtilsKt.splitNonEmpty(description)) == null
                             || ($receiver$iv = CollectionsKt.toMutableList((Collection) parts2)) == null) {
                         $receiver$iv = new ArrayList();
                     }
@@ -390,7 +390,7 @@ public final class ValueExtensionsKt {
                     // Description is rewritten only when the list is non-empty. The record is
                     // persisted whenever the object ID was found.
                     if ($receiver$iv.size() > 0) {
-                        $receiver.setDescription(StringUtilsKt.joinWithDelimiter($receiver$iv, null, 1, null));
+                        $receiver.setDescription(StringUtilsKt.joinWithDelimiter($receiver$iv));
                     }
                     TransactionValueUtilsKt.updateTransactionValue($receiver);
                 }

@@ -213,6 +213,10 @@ public final class CustomAttributeValue implements JournalLogger2, KeyedEntity<C
         return resourceId;
     }
 
+    public final Long getRemoteVersion() {
+        return remoteVersion;
+    }
+
     public final void setRemoteVersion(Long p) {
         remoteVersion = p;
     }

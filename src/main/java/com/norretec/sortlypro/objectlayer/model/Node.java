@@ -406,6 +406,9 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
     }
 
     private boolean needsSync;
+    public final boolean getNeedsSync() {
+        return this.needsSync;
+    }
     public final void setNeedsSync(boolean z) {
         this.needsSync = z;
     }

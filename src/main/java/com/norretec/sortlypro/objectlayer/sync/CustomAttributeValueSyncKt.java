@@ -157,7 +157,7 @@ public final class CustomAttributeValueSyncKt {
         // has none.
         String keyForKind = AttributeType.attachment.getKeyForKind();
         if (keyForKind != null && cachedAttachment != null) {
-            cachedAttachment.setValueForKind(AppHelpersKt.optStringOrDefault(json, keyForKind, null));
+            cachedAttachment.setTitle(AppHelpersKt.optStringOrDefault(json, keyForKind, null));
         }
         // This single update persists every field set above.
         if (cachedAttachment != null) {

@@ -176,7 +176,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
 
         // The callback may arrive off the main thread, so every view change goes through
         // runOnUiThread.
-        userSession.authenticate(email, password, DeviceInfo.INSTANCE.buildDeviceJson(), { _, json, apiError ->
+        userSession.login(email, password, DeviceInfo.INSTANCE.buildDeviceJson(), { _, json, apiError ->
 
             runOnUiThread {
                 findViewById<ProgressBar>(R.id.cloudPswdProgressBar)?.visibility = View.GONE

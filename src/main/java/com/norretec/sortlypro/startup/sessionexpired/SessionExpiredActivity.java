@@ -342,7 +342,7 @@ public final class SessionExpiredActivity extends BaseActivity {
                 }
             }
             // Sends the stored email, the typed password and the device details.
-            AppHelpersKt.getUserSession().authenticate(email, textValue, DeviceInfo.INSTANCE.buildDeviceJson(), new AuthenticateCallback());
+            AppHelpersKt.getUserSession().login(email, textValue, DeviceInfo.INSTANCE.buildDeviceJson(), new AuthenticateCallback());
         }
     }
 

@@ -17,7 +17,7 @@ import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ErrorCode;
 import com.norretec.sortlypro.startup.forgotorsubscriptionexpired.ForgotPasswordActivity;
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity;
-import com.norretec.sortlypro.tabbar.dashboard.fragment.DashboardFragment;
+import com.norretec.sortlypro.tabbar.dashboard.DashboardFragment;
 import com.norretec.sortlypro.tabbar.item.actions.HomeActivityCallback;
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment;
 import com.norretec.sortlypro.tabbar.more.fragment.MoreFragment;

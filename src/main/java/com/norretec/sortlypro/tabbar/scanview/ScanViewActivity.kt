@@ -98,7 +98,7 @@ class ScanViewActivity : BaseActivity() {
         if (handled) return
         val raw = barcode.displayValue ?: barcode.rawValue ?: return
         if (raw.isBlank()) return
-        val type = if (NorretecLabel.parse(raw) != null) BarcodeType.NorretecLabel else BarcodeFormatMapper.toBarcodeFormat(barcode) ?: return
+        val type = if (with(NorretecLabel.Companion) { parse(raw) } != null) BarcodeType.NorretecLabel else BarcodeFormatMapper.toBarcodeFormat(barcode) ?: return
         val value = getBarcodeValue(barcode, raw)
         val row = AttributeRow(type.raw, value)
         if (forSearch) {

@@ -370,7 +370,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             imageView = holder.getImageView();
             if(imageView != null) {
                // A missing node is drawn with the item placeholder.
-               ViewStyles.setBackgroundByState((View)imageView, node != null?node.isItem():true);
+               ViewStyles.updateBGColor((View)imageView, node != null?node.isItem():true);
             }
 
             imageView = holder.getImageView();

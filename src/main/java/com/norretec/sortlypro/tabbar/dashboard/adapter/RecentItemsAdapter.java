@@ -129,7 +129,7 @@ public final class RecentItemsAdapter extends RecyclerView.Adapter {
         // is shown.
         ImageView itemImage3 = itemsHolder.getItemImage();
         if (itemImage3 != null) {
-          ViewStyles.setBackgroundByState((View) itemImage3, node.isItem());
+          ViewStyles.updateBGColor((View) itemImage3, node.isItem());
         }
         ImageView itemImage4 = itemsHolder.getItemImage();
         if (itemImage4 != null) {

@@ -106,7 +106,7 @@ internal class ItemMenuBuilder(
         // and Delete only.
         val restricted = hasParts &&
             UserSession.RoleName.Member.value == companyStore.roleType &&
-            node.accessLevel == 0
+            node.sortOrder == 0
         if (!restricted) {
             if (editCfgFolder != null && AclConfigKt.canMoveNode(editCfgFolder)) {
                 options.add(OptionRowItem("Move", ContextCompat.getDrawable(context, R.drawable.move), { _: Int ->
@@ -159,7 +159,7 @@ internal class ItemMenuBuilder(
         // Either the parent allows creating, or an Owner or Admin acts on an access-level-0 node.
         val canClone = (parentCfg != null && AclConfigKt.canCreateChild(parentCfg)) ||
             ((UserSession.RoleName.Owner.value == role || UserSession.RoleName.Admin.value == role) &&
-                node.accessLevel == 0)
+                node.sortOrder == 0)
         if (canClone) {
             options.add(OptionRowItem("Clone", ContextCompat.getDrawable(context, R.drawable.clone), { _: Int ->
                 weakA.get()?.showDuplicateDialog(context, node)

@@ -1257,7 +1257,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 canPrint = false
             }
             val node = if (isMember) NodeRelationsKt.getNode(relation) else null
-            val isRestricted = node != null && node.createdByUserId == 0
+            val isRestricted = node != null && node.sortOrder == 0
             if (isRestricted || aclConfig != null && !AclConfigKt.canMoveNode(aclConfig)) {
                 canMove = false
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.library.analytics.SubscriptionKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.base.fragment.BaseFragment;
 import com.norretec.sortlypro.tabbar.more.fragment.adapter.ProfileAdapter;
@@ -64,7 +65,7 @@ public final class ProfileFragment extends BaseFragment {
       items.add(new ListItem(icon, title, value, layout, iconType, null, null, null, null));
       icon = Integer.valueOf(R.drawable.more_account);
       title = this.getString(R.string.account_type_text);
-      String accountType = AppHelpersKt.getCompanyStore().getAccountType();
+      String accountType = AppHelpersKt.getCompanyStore().getSubscription() != null ? SubscriptionKt.getPlanName(AppHelpersKt.getCompanyStore().getSubscription()) : null;
       if (accountType != null) {
          displayValue = accountType;
       } else {

@@ -9,6 +9,7 @@ import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.reportStore
 import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
+import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
 import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
@@ -49,8 +50,8 @@ internal class QuantityChangeHandler(
 				val newQuantity: Long
 				// Old values are captured before any field changes, so the journal and transaction
 				// can record the difference.
-				EntityCache.captureValuesBeforeUpdates(this.node)
-				Transaction.Companion.captureOldValues(this.node)
+				JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, this.node)
+				with(Transaction.Companion) { captureOldValues(this@QuantityChangeHandler.node) }
 				val operation = this@QuantityChangeHandler.op
 				if (operation == QuickActionHandler.QuantityOp.add) {
 					newQuantity = oldQuantity + n
@@ -102,7 +103,7 @@ internal class QuantityChangeHandler(
 				}
 				delta?.let { this.node.updateQuantityDeltaIfNeeded(it) }
 				this.node.logJournal(ChangeKind.Update)
-				Transaction.Companion.recordNodeUpdate(this.node)
+				with(Transaction.Companion) { recordNodeUpdate(this@QuantityChangeHandler.node) }
 				scheduleSyncStart()
 				// Setting the same value still saves, but no analytics event is sent.
 				if (oldQuantity != newQuantity) {

@@ -352,7 +352,7 @@ class QuickAction2() {
                 // The destination folder must still resolve to a node. If it does not, the whole
                 // action parses to null and folderId is never set.
                 if (folderId != null && noValue != folderId) {
-                    val folder = Node.getNodeById(folderId)
+                    val folder = Node.companion.getNodeById(folderId)
                     result.folder = folder
                     if (folder == null) {
                         completion(null)

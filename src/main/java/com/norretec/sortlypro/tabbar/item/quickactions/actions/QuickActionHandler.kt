@@ -83,7 +83,7 @@ object QuickActionHandler {
         val parentNode = node?.parent
         val parentAclConfig = parentNode?.aclConfig
         val hasPermission = parentAclConfig?.let { AclConfigKt.canCreateChild(it) } ?: false
-        val isTopLevel = node?.level == 0
+        val isTopLevel = node?.sortOrder == 0
         val activity = context as? Activity
         // Cloning needs child-creation rights on the parent. Owners and Admins may also clone
         // top-level nodes, which can have no parent to grant that right.
@@ -104,7 +104,7 @@ object QuickActionHandler {
         // Members may not delete top-level entries while the company restricts them
         val isRestricted = companyStore.isMemberDeletionRestricted &&
             companyStore.roleType == UserSession.RoleName.Member.value &&
-            deleteNode != null && deleteNode.level == 0
+            deleteNode != null && deleteNode.sortOrder == 0
         deleteNode?.thumbnail?.let { ImageKt.loadImage(it) }
         val activity = context as? Activity
         // Deletion needs both the role restriction to be clear and canDestroy on the node's own
@@ -186,7 +186,7 @@ object QuickActionHandler {
         // If the lookup returns null and isRoot is false, neither branch below runs and the
         // callback is never invoked.
         if (newFolderId != null) {
-            newNode = Node.getNodeById(newFolderId)
+            newNode = Node.companion.getNodeById(newFolderId)
             action?.let { a ->
                 a.folderId = newFolderId
                 a.folder = newNode
@@ -212,9 +212,9 @@ object QuickActionHandler {
         // Skip moves into the node's own child, into its current parent, or of a top-level node to the root
         if (node?.localId != newParent?.clientVersion) {
             val currentParentId = node?.parent?.localId
-            if (currentParentId != newParent?.localId && (!isRoot || node == null || node.level != 0)) {
+            if (currentParentId != newParent?.localId && (!isRoot || node == null || node.sortOrder != 0)) {
                 // Depth limit check
-                if (newParent != null && maxAllowed != null && maxAllowed < newParent.level) {
+                if (newParent != null && maxAllowed != null && maxAllowed < newParent.sortOrder) {
                     val fromName = node?.name ?: ""
                     val toName = newParent.name ?: ""
                     val message = "Unable to move \"$fromName\" to \"$toName\"!"
@@ -303,7 +303,7 @@ object QuickActionHandler {
                 // the UI thread.
                 onDismiss?.invoke(0L)
                 ioExecutor.execute {
-                    Transaction.Companion.recordDeleteNode(deleteNode)
+                    with(Transaction.Companion) { recordDeleteNode(deleteNode) }
                     deleteNode.delete()
                     onDeleted?.invoke(deleteNode.localId)
                 }

@@ -4,6 +4,7 @@ import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.extensions.updateTags
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
+import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
 import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
@@ -28,8 +29,8 @@ internal class TagsChangeHandler(
 		if (!canceled) {
 			handled = true
 			ioExecutor.execute {
-				EntityCache.captureValuesBeforeUpdates(this.node)
-				Transaction.Companion.captureOldValues(this.node)
+				JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, this.node)
+				with(Transaction.Companion) { captureOldValues(this@TagsChangeHandler.node) }
 				val operation = this@TagsChangeHandler.op
 				if (operation == QuickActionHandler.TagOp.add) {
 					// Selected tags are appended as they are, so one already present appears
@@ -52,7 +53,7 @@ internal class TagsChangeHandler(
 				}
 				this.node.updateTags()
 				this.node.logJournal(ChangeKind.Update)
-				Transaction.Companion.recordNodeUpdate(this.node)
+				with(Transaction.Companion) { recordNodeUpdate(this@TagsChangeHandler.node) }
 				scheduleSyncStart()
 			}
 		}

@@ -309,7 +309,7 @@ public final class PartialMoveOptionsFragment extends Fragment {
         Node node = this.item;
         if (node != null) {
             ItemImageLoader itemImageLoader = new ItemImageLoader(new WeakReference<>(this), node);
-            AppHelpersKt.getIoExecutor2().execute(itemImageLoader);
+            AppHelpersKt.getIoExecutor().execute(itemImageLoader);
             TextView textView = this.itemTitleTextView;
             if (textView != null) {
                 textView.setText(node.getName());

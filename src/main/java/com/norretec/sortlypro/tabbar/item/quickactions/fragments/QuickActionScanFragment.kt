@@ -223,7 +223,7 @@ class QuickActionScanFragment : Fragment() {
             val baseBarcodeFormat = BarcodeFormatMapper.toBarcodeFormat(barcode)
             // A value that parses as a NorretecLabel counts as supported even when
             // BarcodeFormatMapper gives no format for it.
-            val isNorretecLabel = NorretecLabel.parse(barcodeData) != null
+            val isNorretecLabel = with(NorretecLabel.Companion) { parse(barcodeData) } != null
             val supportedBarcodeType = if (isNorretecLabel) {
                 BarcodeType.NorretecLabel.raw
             } else {
@@ -543,7 +543,7 @@ class QuickActionScanFragment : Fragment() {
             FolderSearchScope.IncludeSubFolder
         }
         val query = scanCode.buildQuickActionQuery(action?.folderId, nodeParentId, scope)
-        val nodes = Node.dao.getNodesByQuery(query)
+        val nodes = Node.companion.dao.getNodesByQuery(query)
         if (nodes.size > 1) {
             // Several matches: let the user pick one of them
             val activity = context as? Activity
@@ -677,7 +677,7 @@ class QuickActionScanFragment : Fragment() {
             }
 
             val builder = SpannableStringBuilder(text2)
-            builder.setSpan(Typography.instance.titleLight().span(), 0, text2.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(Typography.instance.titleLight().firstSpan, 0, text2.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             text1?.let { value ->
                 val spannable = SpannableString(" $value")
                 spannable.setSpan(StyleSpan(Typeface.BOLD), 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -686,7 +686,7 @@ class QuickActionScanFragment : Fragment() {
             }
             text3?.let { value ->
                 val spannable = SpannableString(" $value")
-                spannable.setSpan(Typography.instance.titleLight().span(), 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(Typography.instance.titleLight().firstSpan, 0, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 builder.append(spannable)
             }
             addActionNameTextView?.setTextColor(textColor)
@@ -793,7 +793,7 @@ class QuickActionScanFragment : Fragment() {
             searchScopeContainer?.visibility = View.VISIBLE
             ioExecutor.execute {
                 val fragment = fragmentRef.get() ?: return@execute
-                fragment.currentNode = Node.getNodeById(parentId)
+                fragment.currentNode = Node.companion.getNodeById(parentId)
                 // A parent id whose node no longer loads falls back to searching everywhere.
                 fragment.searchMode =
                         if (fragment.currentNode != null) SearchScope.withinCurrentFolder
@@ -1226,7 +1226,7 @@ class QuickActionScanFragment : Fragment() {
             if (fragment != null) {
                 val context = fragment.context
                 if (context != null) {
-                    val node = Node.getNodeById(itemId!!)
+                    val node = Node.companion.getNodeById(itemId!!)
                     var builder: SpannableStringBuilder? = null
                     if (node != null) {
                         builder = node.fullLocationName(context, R.color.dark)

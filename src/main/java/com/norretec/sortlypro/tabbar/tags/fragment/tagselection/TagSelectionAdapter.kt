@@ -316,7 +316,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
                 val safeAdapter = adapterSafe.get()
                 safeAdapter?.tagListFiltered?.clear()
                 val charString = query.toString()
-                val qs = charString.toLowerCase()
+                val qs = charString.lowercase()
                 // An empty or null query brings back the full list.
                 if (qs.isEmpty()) {
                     if (safeAdapter != null) {
@@ -331,7 +331,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
                         val filteredList = ArrayList<Tag>()
                         for (tag in safeAdapter!!.tagList) {
                             var filterTag =
-                                    tag.name?.toLowerCase()?.filter { allowed.contains(it) }  // Keep only allowed characters
+                                    tag.name?.lowercase()?.filter { allowed.contains(it) }  // Keep only allowed characters
                             // A tag matches if its reduced name starts with the query or contains
                             // a space followed by the query. Tags with a null name always match.
                             // For example, if "cable" and "scarf" pass the character filter

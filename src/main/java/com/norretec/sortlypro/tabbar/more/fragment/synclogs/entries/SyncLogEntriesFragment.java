@@ -491,7 +491,7 @@ public final class SyncLogEntriesFragment extends Fragment {
 
                 FileOutputStream fileOutputStream = (FileOutputStream) null;
                 try {
-                    File dir = new ContextWrapper(context).getDir(AlphaValues.viewTypeCodes.getCacheDirName(), 0);
+                    File dir = new ContextWrapper(context).getDir(AlphaValues.getBaseDirName(), 0);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
