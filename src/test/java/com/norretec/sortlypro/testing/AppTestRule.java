@@ -1,0 +1,109 @@
+package com.norretec.sortlypro.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.NorretecProDB;
+import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.utils.PreferenceUtil;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+
+/**
+ * Each test gets a fresh app: Robolectric makes a new Application, and this rule drops the
+ * app's static singletons (database, preferences) that would still point at the previous test's
+ * files, and runs the replacement cloud API server for the test.
+ */
+public class AppTestRule extends ExternalResource {
+    public CloudApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        resetStatics();
+        server = CloudApiServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        resetStatics();
+    }
+
+    /** Signs up an account on the server and signs in through the app's own user store. */
+    public long signIn(String email, String password) {
+        long companyId = server.signUp(email, password, "Acme");
+        AtomicReference<String> result = new AtomicReference<>();
+        AppHelpersKt.getCompanyStore().login(email, password, (ok, message) -> {
+            result.set(ok + ":" + message);
+            return Unit.INSTANCE;
+        });
+        idleUntil(() -> result.get() != null, 10000);
+        if (!result.get().startsWith("true")) {
+            throw new AssertionError("sign in failed: " + result.get());
+        }
+        return companyId;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, letting background work finish. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void resetStatics() {
+        try {
+            Lazy<NorretecProDB> lazy = NorretecProDB.getDatabaseLazy();
+            if (lazy.isInitialized()) {
+                lazy.getValue().close();
+                // SynchronizedLazyImpl drops its initializer once it has a value: give it back.
+                Field initializer = lazy.getClass().getDeclaredField("initializer");
+                initializer.setAccessible(true);
+                Field build = Class.forName("com.norretec.sortlypro.objectlayer.BuildDatabase").getDeclaredField("INSTANCE");
+                build.setAccessible(true);
+                initializer.set(lazy, build.get(null));
+                Field value = lazy.getClass().getDeclaredField("_value");
+                value.setAccessible(true);
+                value.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PreferenceUtil.Companion.setInstance(null);
+    }
+}
