@@ -104,7 +104,7 @@ public final class TagKt {
 
    public static final List<Node> getAllAssociatedNodes(Tag $this$getAllAssociatedNodes) {
       List<Long> nodeIds = SearchWordKt.getSearchWordDao(SyncTimes.Companion).getNodeIdsForTag($this$getAllAssociatedNodes.getLocalId());
-      return NodeHelpersKt.getDao(Node.Companion).getNodesByIds2(nodeIds);
+      return NodeHelpersKt.getDao(Node.Companion).getNodesByIdsBatched(nodeIds);
    }
 
    /**
