@@ -84,7 +84,7 @@ public abstract class PhotoDao {
   }
 
   public final int deletePhotosByCloudIds(List<Long> photoCloudIDs) {
-    List<Photo> photoModelList = findByCloudIds(photoCloudIDs);
+    List<Photo> photoModelList = findByIds(photoCloudIDs);
     for (Photo photo : photoModelList) {
       deleteImageFile(photo);
     }

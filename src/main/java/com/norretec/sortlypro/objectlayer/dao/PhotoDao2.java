@@ -886,7 +886,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByCloudIds(List<Long> ids) {
+    public List<Photo> findByIds(List<Long> ids) {
         // Matches on the cloudId column. The SQL gets one placeholder per list element: three ids
         // produce "cloudId IN (?,?,?)" and three bound values. ids must not be null, since its
         // size is read first. An empty list gives "IN ()", which SQLite accepts and which returns
@@ -1073,10 +1073,10 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public List<Photo> findByIds(List<Long> ids) {
+    public List<Photo> findByCloudIds(List<Long> ids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Matches on the local id column. The placeholder building, the null handling and the
-        // empty-list behaviour are the same as in findByCloudIds.
+        // empty-list behaviour are the same as in findByIds.
         _stringBuilder.append("SELECT * FROM Photo WHERE id IN (");
         final int _inputSize = ids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
