@@ -35,7 +35,6 @@ import com.norretec.sortlypro.library.currency.restrictToMaxValue
 import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.library.currency.showDocumentViewer
 import com.norretec.sortlypro.library.currency.showKeyboard
-import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt
@@ -49,6 +48,7 @@ import com.norretec.sortlypro.objectlayer.extensions.updateTags
 import com.norretec.sortlypro.objectlayer.journal.AlertType
 import com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt
+import com.norretec.sortlypro.objectlayer.journal.createAttachment
 import com.norretec.sortlypro.objectlayer.journal.filePath
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt
@@ -891,7 +891,7 @@ class AddItemOrFolderFragment : BaseFragment() {
             }
             attachments[tag]?.let { attachment ->
                 if (attachment.localId == 0L) {
-                    AttachmentDaoKt.create(attachment)
+                    attachment.createAttachment()
                     CavAttachmentKt.createCavAttachment(CustomAttributeValueAttachment.Companion, value, attachment)
                 }
             }
