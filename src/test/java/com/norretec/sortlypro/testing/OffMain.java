@@ -39,6 +39,18 @@ public final class OffMain {
         }
     }
 
+    /** The first column of every row of a query on the app's database, as text. */
+    public static java.util.List<String> strings(String sql, Object... args) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        try (android.database.Cursor c = com.norretec.sortlypro.objectlayer.NorretecProDB.Companion.getInstance()
+                .getOpenHelper().getReadableDatabase().query(sql, args)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0));
+            }
+        }
+        return rows;
+    }
+
     public static void run(Runnable work) {
         call(() -> { work.run(); return null; });
     }

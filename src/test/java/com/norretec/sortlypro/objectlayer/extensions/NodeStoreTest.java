@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class NodeStoreTest {
     @Rule public AppTestRule app = new AppTestRule();
 
-    static Node item(String name, double price, double quantity, Long parentId) throws Exception {
+    public static Node item(String name, double price, double quantity, Long parentId) throws Exception {
         return item(name, null, price, quantity, parentId);
     }
 
-    static Node item(String name, String tagNames, double price, double quantity, Long parentId) throws Exception {
+    public static Node item(String name, String tagNames, double price, double quantity, Long parentId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         return NodeExtensionsKt.createItem(Node.companion, context, 0, name, null, tagNames, price, quantity, null, null, new ArrayList<>(), parentId);
     }
 
-    static Node folder(String name, Long parentId) throws Exception {
+    public static Node folder(String name, Long parentId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         return NodeExtensionsKt.createFolder(Node.companion, context, 0, name, null, null, null, null, new ArrayList<>(), parentId);
     }

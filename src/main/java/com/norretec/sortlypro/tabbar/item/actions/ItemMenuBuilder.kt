@@ -33,7 +33,6 @@ import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.isFolder
-import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordDeleteNode
 import com.norretec.sortlypro.objectlayer.journal.recordUpdateNodeQuantity
 import com.norretec.sortlypro.objectlayer.journal.updateQuantityDeltaIfNeeded
@@ -134,7 +133,7 @@ internal class ItemMenuBuilder(
                         node.quantity = basePlusDelta
                         // Journal and transaction are written after the new quantity is set, then
                         // the object layer is scheduled and reports flushed.
-                        node.logJournal(ChangeKind.Update)
+                        node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
                         with(Transaction.Companion) { recordUpdateNodeQuantity(node, beforeLocal) }
                         scheduleSyncStart()
                         reportStore.trackQuantityEdited()

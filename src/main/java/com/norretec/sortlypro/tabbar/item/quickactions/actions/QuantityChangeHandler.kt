@@ -11,7 +11,6 @@ import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
-import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
 import com.norretec.sortlypro.objectlayer.journal.updateQuantityDeltaIfNeeded
 import com.norretec.sortlypro.objectlayer.model.EntityCache
@@ -102,7 +101,7 @@ internal class QuantityChangeHandler(
 					this.node.quantity = newQuantity
 				}
 				delta?.let { this.node.updateQuantityDeltaIfNeeded(it) }
-				this.node.logJournal(ChangeKind.Update)
+				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
 				with(Transaction.Companion) { recordNodeUpdate(this@QuantityChangeHandler.node) }
 				scheduleSyncStart()
 				// Setting the same value still saves, but no analytics event is sent.

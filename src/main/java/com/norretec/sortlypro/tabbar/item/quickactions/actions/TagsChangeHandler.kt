@@ -6,7 +6,6 @@ import com.norretec.sortlypro.objectlayer.extensions.updateTags
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.JournalSync
 import com.norretec.sortlypro.objectlayer.journal.captureOldValues
-import com.norretec.sortlypro.objectlayer.journal.logJournal
 import com.norretec.sortlypro.objectlayer.journal.recordNodeUpdate
 import com.norretec.sortlypro.objectlayer.model.EntityCache
 import com.norretec.sortlypro.objectlayer.model.Node
@@ -52,7 +51,7 @@ internal class TagsChangeHandler(
 					else this.node.cloneSource = null
 				}
 				this.node.updateTags()
-				this.node.logJournal(ChangeKind.Update)
+				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
 				with(Transaction.Companion) { recordNodeUpdate(this@TagsChangeHandler.node) }
 				scheduleSyncStart()
 			}
