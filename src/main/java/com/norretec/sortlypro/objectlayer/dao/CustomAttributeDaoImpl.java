@@ -131,10 +131,10 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         } else {
           stmt.bindLong(19, tmp_5);
         }
-        if (value.getUuid() == null) {
+        if (value.getValueText() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getUuid());
+          stmt.bindString(20, value.getValueText());
         }
       }
     };
@@ -228,10 +228,10 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         } else {
           stmt.bindLong(19, tmp_5);
         }
-        if (value.getUuid() == null) {
+        if (value.getValueText() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getUuid());
+          stmt.bindString(20, value.getValueText());
         }
         // Index 21 is the WHERE id placeholder; it reuses value.getLocalId(), the value already bound at
         // index 1, so the row is matched by the id the object carries.
@@ -442,7 +442,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         _result.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _result.setUuid(_tmpObjectID);
+        _result.setValueText(_tmpObjectID);
       } else {
         _result = null;
       }
@@ -570,7 +570,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         _item.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item.setUuid(_tmpObjectID);
+        _item.setValueText(_tmpObjectID);
         _result.add(_item);
       }
       return _result;
@@ -702,7 +702,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         _item.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item.setUuid(_tmpObjectID);
+        _item.setValueText(_tmpObjectID);
         _result.add(_item);
       }
       return _result;
@@ -853,7 +853,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         _item_1.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _item_1.setUuid(_tmpObjectID);
+        _item_1.setValueText(_tmpObjectID);
         _result.add(_item_1);
       }
       return _result;
@@ -1050,7 +1050,7 @@ public class CustomAttributeDaoImpl implements AttributeDao {
         _result.setUpdatedAt(_tmpUpdatedAt);
         final String _tmpObjectID;
         _tmpObjectID = _cursor.getString(_cursorIndexOfObjectID);
-        _result.setUuid(_tmpObjectID);
+        _result.setValueText(_tmpObjectID);
       } else {
         _result = null;
       }

@@ -252,6 +252,6 @@ public final class CustomField2 implements KeyedEntity<CustomField2> {
     public RecordKey getKey() {
         // Same key rule as Alert: uuid before initial sync completes and remoteId after. A field
         // not yet synced has remoteId 0.
-        return AppHelpersKt.isInitialSyncComplete() ? RecordKey.Companion.keyOf(this.remoteId) : RecordKey.Companion.keyOf(this.uuid);
+        return AppHelpersKt.isInitialSyncComplete() ? RecordKey.Companion.keyOf(this.remoteId) : RecordKey.Companion.keyOf(this.valueText);
     }
 }

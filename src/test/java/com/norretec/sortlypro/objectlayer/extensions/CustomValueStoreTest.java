@@ -26,7 +26,7 @@ public class CustomValueStoreTest {
     @Rule public AppTestRule app = new AppTestRule();
 
     /** A node attribute as the custom attribute sync stores it (name in defaultValue, kind in label). */
-    static CustomField2 attribute(String name, String kind, int position) {
+    public static CustomField2 attribute(String name, String kind, int position) {
         CustomField2 attribute = new CustomField2();
         attribute.setName(Node.getTypeName());
         attribute.setDefaultValue(name);
@@ -36,7 +36,7 @@ public class CustomValueStoreTest {
         return attribute;
     }
 
-    static CustomAttributeValue value(CustomField2 attribute, Node node) {
+    public static CustomAttributeValue value(CustomField2 attribute, Node node) {
         CustomAttributeValue value = new CustomAttributeValue();
         value.setVersion(attribute.getLocalId());
         value.setSequence(node.getLocalId());

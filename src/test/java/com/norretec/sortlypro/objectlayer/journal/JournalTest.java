@@ -12,12 +12,28 @@ import com.norretec.sortlypro.objectlayer.model.Transaction;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.OffMain;
 
+import android.graphics.Bitmap;
+
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
+import com.norretec.sortlypro.objectlayer.extensions.CustomValueStoreTest;
+import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt;
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
+import com.norretec.sortlypro.objectlayer.model.Alert;
+import com.norretec.sortlypro.objectlayer.model.Attachment;
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment;
+import com.norretec.sortlypro.objectlayer.model.CustomField2;
+import com.norretec.sortlypro.objectlayer.model.Tag;
+import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,6 +106,72 @@ public class JournalTest {
             TransactionRecorder.recordDeleteNode(Transaction.Companion, drill);
             assertEquals("Journals::DeleteNode", journals().get(5));
             assertEquals("Transactions::DeleteNode", transactions().get(transactions().size() - 1));
+            return null;
+        });
+    }
+
+    static List<String> entries() {
+        return OffMain.strings("SELECT resourceType || ' ' || type FROM JournalEntry WHERE journalID = (SELECT max(id) FROM Journal) ORDER BY id");
+    }
+
+    @Test
+    public void tagPhotoValueAttachmentAndAlertChangesAreJournaled() {
+        OffMain.call(() -> {
+            Tag tag = new Tag();
+            tag.setName("Tools");
+            TagExtensionsKt.createTag(tag);
+            tag.saveToPersistentStoreAndLogJournal(ChangeKind.Create, null, null, null, null);
+            assertEquals("Journals::CreateTag", journals().get(0));
+            Tag oldTag = TagKt.cloneTag(tag);
+            tag.setName("Hand tools");
+            TagExtensionsKt.updateTag(tag, true);
+            tag.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, JournalSync.singletonMap(oldTag, tag.getUuid()), null, null);
+            assertEquals("Journals::UpdateTagName", journals().get(1));
+            assertTrue(lastEntry("norretecNewStateString").contains("Hand tools"));
+            assertTrue(lastEntry("norretecOldStateString").contains("\"Tools\""));
+
+            Node drill = NodeStoreTest.item("Drill", 1, 1, null);
+            NodeHelpersKt.logJournal(drill, ChangeKind.Create);
+            edit(drill, () -> NodeExtensionsKt.updateAddOns(drill, RuntimeEnvironment.getApplication(),
+                    new ArrayList<>(Arrays.asList(new PhotosCache(null, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))))));
+            assertEquals("Journals::ManageNodePhoto", journals().get(3));
+            assertEquals(Arrays.asList("photo create", "node update"), entries());
+
+            CustomField2 serial = CustomValueStoreTest.attribute("Serial", "string", 1);
+            edit(drill, () -> {
+                CustomAttributeValue sn = CustomValueStoreTest.value(serial, drill);
+                CustomAttributeValueKt.set(sn, "SN-1");
+                sn.setHidden(true);
+                CustomAttributeValueDaoKt.insertCustomAttributeValue(sn);
+            });
+            assertEquals("Journals::UpdateNodeAttribute", journals().get(4));
+            assertEquals(Arrays.asList("custom_attribute_value create"), entries());
+            assertTrue(lastEntry("norretecNewStateString").contains("SN-1"));
+
+            CustomField2 manual = CustomValueStoreTest.attribute("Manual", "attachment", 2);
+            edit(drill, () -> {
+                CustomAttributeValue file = CustomValueStoreTest.value(manual, drill);
+                file.setHidden(true);
+                CustomAttributeValueDaoKt.insertCustomAttributeValue(file);
+                Attachment pdf = new Attachment();
+                pdf.setFileName("manual.pdf");
+                FileTypesKt.createAttachment(pdf);
+                CavAttachmentKt.createCavAttachment(CustomAttributeValueAttachment.Companion, file, pdf);
+            });
+            assertEquals("Journals::ManageNodeAttachment", journals().get(5));
+            assertTrue(entries().contains("attachment create"));
+
+            Alert alert = new Alert();
+            alert.setGroupId(drill.getLocalId());
+            alert.setThresholdValue(2L);
+            edit(drill, () -> NodeDaoKt.create(alert));
+            assertEquals("Journals::UpdateNodeAttribute", journals().get(6));
+            assertEquals(Arrays.asList("alert create"), entries());
+
+            NodeDaoKt.deleteObjectWithoutSync(alert, true, true);
+            assertEquals("Journals::DeleteAlert", journals().get(7));
+            TagExtensionsKt.deleteTag(tag, true);
+            assertEquals("Journals::DeleteTag", journals().get(8));
             return null;
         });
     }

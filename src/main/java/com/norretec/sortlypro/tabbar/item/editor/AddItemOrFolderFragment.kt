@@ -807,7 +807,12 @@ class AddItemOrFolderFragment : BaseFragment() {
                 } else {
                     Node.companion.createFolder(appContext, nodeLevel, name, notes, tagNames, null, null, photos, parent)
                 }
-                saved?.let { applyLabels(it, labels) }
+                saved?.let {
+                    applyLabels(it, labels)
+                    // Values and alerts are stored before the journal, which records them with the node.
+                    saveValues(it, values, attachments, dateAlerts)
+                    saveAlert(itemAlert, it.localId, null)
+                }
                 saved?.logJournal(ChangeKind.Create)
                 with(Transaction.Companion) { recordCreateNode(saved) }
             } else {
@@ -826,13 +831,13 @@ class AddItemOrFolderFragment : BaseFragment() {
                 existing.update()
                 existing.updateTags()
                 existing.updateAddOns(appContext, photos)
+                saveValues(existing, values, attachments, dateAlerts)
+                saveAlert(itemAlert, existing.localId, null)
                 existing.logJournal(ChangeKind.Update)
                 with(Transaction.Companion) { recordNodeUpdate(existing) }
                 saved = existing
             }
             if (saved != null) {
-                saveValues(saved, values, attachments, dateAlerts)
-                saveAlert(itemAlert, saved.localId, null)
                 for (alert in removed) {
                     NodeDaoKt.deleteObjectWithoutSync(alert, true, true)
                 }
@@ -884,6 +889,8 @@ class AddItemOrFolderFragment : BaseFragment() {
                 null -> Unit
                 else -> CustomAttributeValueKt.set(value, newValue)
             }
+            // The changed flag puts the value into the node's next journal.
+            value.isHidden = true
             if (isNew) {
                 CustomAttributeValueDaoKt.insertCustomAttributeValue(value)
             } else {
