@@ -18,6 +18,11 @@ public interface StatusObject {
     void resetSyncLock();
 
     /**
+     * Called when a sync pass has run every step.
+     */
+    void markSyncComplete();
+
+    /**
      * True once the first full sync has finished; records are keyed by cloud id from then on.
      */
     Boolean isInitialSyncComplete();

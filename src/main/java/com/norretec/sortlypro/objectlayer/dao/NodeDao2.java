@@ -1059,7 +1059,7 @@ public class NodeDao2 extends NodeDao {
         try {
             // _total starts at 0 and receives the adapter's count for the whole list in one call.
             // h() is reached only when that call returns normally.
-            _total += updateAdapterOfNode.handle(all);
+            _total += updateAdapterOfNode.handleMultiple(all);
             database.setTransactionSuccessful();
             return _total;
         } finally {
@@ -3908,7 +3908,7 @@ public class NodeDao2 extends NodeDao {
 
     @Override
     public long getLastUpdatedAt() {
-        final String _sql = "SELECT MAX(updatedAt) FROM Node";
+        final String _sql = "SELECT MAX(cloudUpdatedAt) FROM Node";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
         try {

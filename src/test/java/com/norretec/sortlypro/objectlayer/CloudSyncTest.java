@@ -1,0 +1,83 @@
+package com.norretec.sortlypro.objectlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
+import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
+import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
+import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.OffMain;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+    @Rule public AppTestRule app = new AppTestRule();
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Starts the first sync as the app schedules it and waits until the pass has run every step. */
+    static ObjectActivity sync() {
+        AppHelpersKt.scheduleSyncStart();
+        AppTestRule.idleUntil(() -> AppHelpersKt.isInitialSyncComplete() && !AppHelpersKt.getApp().getObjectLayer().getOffline(), 60000);
+        return AppHelpersKt.getApp().getObjectLayer();
+    }
+
+    @Test
+    public void aSyncFetchesTheCloudsRecordsAndPushesLocalChanges() {
+        long company = app.signIn("sam@example.com", "secret123");
+        app.server.change(company, "custom_attribute", "create", "ca-1", json("{\"name\":\"Serial\",\"kind\":\"string\",\"entity_class\":\"Node\",\"position\":1}"));
+        app.server.change(company, "tag", "create", "tag-1", json("{\"name\":\"Garage\"}"));
+        app.server.change(company, "node", "create", "node-1", json("{\"name\":\"Shelf\",\"is_item\":false}"));
+        app.server.change(company, "node", "create", "node-2", json("{\"name\":\"Drill\",\"is_item\":true,\"quantity\":3,\"price\":20,\"parent_id\":\"node-1\",\"tag_ids\":[\"tag-1\"]}"));
+        app.server.change(company, "custom_attribute_value", "create", "cav-1", json("{\"node_id\":\"node-2\",\"custom_attribute_id\":\"ca-1\",\"value\":\"SN-1\"}"));
+        Node saw = OffMain.call(() -> {
+            Node node = NodeExtensionsKt.createItem(Node.companion, RuntimeEnvironment.getApplication(), 0, "Saw", null, null, 5.0, 2.0, null, null,
+                    new ArrayList<>(Arrays.asList(new PhotosCache(null, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))), null);
+            NodeHelpersKt.logJournal(node, ChangeKind.Create);
+            return node;
+        });
+
+        sync();
+
+        // The cloud has the local item and its photo; the local journal is emptied.
+        JsonObject pushed = app.server.record(company, "node", saw.getObjectId());
+        assertNotNull(pushed);
+        assertEquals("Saw", pushed.get("name").getAsString());
+        assertEquals(1, pushed.getAsJsonArray("photo_ids").size());
+        assertEquals(0, OffMain.count("SELECT count(*) FROM Journal"));
+        // The cloud's records are here.
+        OffMain.call(() -> {
+            Node drill = NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2");
+            assertEquals("Drill", drill.getName());
+            assertEquals(Long.valueOf(3), drill.getQuantity());
+            assertEquals("Shelf", NodeHelpersKt.getParent(drill).getName());
+            assertEquals(Arrays.asList("Garage"), NodeHelpersKt.getSortedTagsArray(drill));
+            assertEquals(1, OffMain.count("SELECT count(*) FROM CustomAttributeValue WHERE attributeStringValue = 'SN-1' AND nodeId = ?", drill.getLocalId()));
+            assertEquals(2 * 5.0 + 3 * 20.0, NodeExtensionsKt.totalValueOfAllItems(Node.companion), 0.001);
+            return null;
+        });
+        // The pass is logged, and the first full sync is marked complete.
+        assertTrue(OffMain.count("SELECT count(*) FROM SyncLogEntry WHERE sessionId = (SELECT max(id) FROM SyncSession)") > 0);
+        assertTrue(AppHelpersKt.isInitialSyncComplete());
+    }
+}
