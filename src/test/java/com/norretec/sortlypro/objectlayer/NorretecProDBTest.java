@@ -2,12 +2,25 @@ package com.norretec.sortlypro.objectlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.dao.DatabaseDao;
+import com.norretec.sortlypro.objectlayer.extensions.NodeStoreTest;
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
+import com.norretec.sortlypro.objectlayer.extensions.TagStoreTest;
+import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
+import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.journal.SyncSessionKt;
+import com.norretec.sortlypro.objectlayer.journal.TransactionRecorder;
 import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.objectlayer.model.SyncSession;
+import com.norretec.sortlypro.objectlayer.model.Tag;
+import com.norretec.sortlypro.objectlayer.model.Transaction;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.OffMain;
 
@@ -18,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NorretecProDBTest {
@@ -76,5 +92,53 @@ public class NorretecProDBTest {
         assertEquals(1, count(sql, "SELECT count(*) FROM Photo WHERE cloudId = 7 AND nodeId = 2"));
         assertEquals(1, count(sql, "SELECT count(*) FROM CustomAttributeValue WHERE attributeStringValue = 'SN-1' AND caDropdownOptionID IS NULL"));
         assertTrue(count(sql, "SELECT count(*) FROM sqlite_master WHERE name = 'CADropdownOption'") == 1);
+    }
+
+    @Test
+    public void runInTransactionKeepsAllOfTheBlockOrNothing() {
+        OffMain.call(() -> {
+            DatabaseDao dao = NorretecProDB.Companion.getInstance().getDatabaseDao();
+            dao.runInTransaction(() -> {
+                TagStoreTest.tag("Garage");
+                TagStoreTest.tag("Shed");
+                return Unit.INSTANCE;
+            });
+            assertEquals(2, OffMain.count("SELECT count(*) FROM Tag"));
+            try {
+                dao.runInTransaction(() -> {
+                    TagStoreTest.tag("Attic");
+                    throw new IllegalStateException("stopped half way");
+                });
+                fail();
+            } catch (IllegalStateException expected) {
+                assertEquals(2, OffMain.count("SELECT count(*) FROM Tag"));
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void signingOutEmptiesEveryTable() {
+        app.signIn("sam@example.com", "secret123");
+        OffMain.call(() -> {
+            Tag tag = new Tag();
+            tag.setName("Garage");
+            TagExtensionsKt.createTag(tag);
+            Node drill = NodeStoreTest.item("Drill", "Garage", 1, 1, null);
+            NodeHelpersKt.logJournal(drill, ChangeKind.Create);
+            TransactionRecorder.recordCreateNode(Transaction.Companion, drill);
+            SyncSessionKt.createSyncSession(SyncSession.Companion);
+            return null;
+        });
+        OffMain.drain(AppHelpersKt.getSearchWordExecutor());
+        AtomicBoolean done = new AtomicBoolean();
+        AppHelpersKt.getIoExecutor().execute(() -> AppHelpersKt.getCompanyStore().logout(() -> {
+            done.set(true);
+            return Unit.INSTANCE;
+        }));
+        AppTestRule.idleUntil(done::get, 10000);
+        for (String table : new String[] {"Node", "Tag", "TagNodes", "ACLConfig", "SearchWord", "Journal", "JournalEntry", "`Transaction`", "SyncSession"}) {
+            assertEquals(table, 0, OffMain.count("SELECT count(*) FROM " + table));
+        }
     }
 }

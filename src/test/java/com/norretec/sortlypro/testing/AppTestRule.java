@@ -34,6 +34,7 @@ public class AppTestRule extends ExternalResource {
 
     @Override
     protected void after() {
+        OffMain.drain(AppHelpersKt.getSearchWordExecutor());
         server.stop();
         resetStatics();
     }

@@ -15,6 +15,7 @@ import com.norretec.sortlypro.network.ApiRequestsKt;
 import com.norretec.sortlypro.network.AuthCredentials;
 import com.norretec.sortlypro.network.ErrorCode;
 import com.norretec.sortlypro.objectlayer.CloudManagerKt;
+import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.StatusObject;
 import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
@@ -510,6 +511,8 @@ public final class UserSession implements StatusObject {
     public final void logout(@NonNull final Function0<Unit> completionBlock) {
         AppHelpersKt.getUserSession().clearCredentials();
         AppHelpersKt.getAppPreferences().clearPreferences();
+        // The signed-out company's records and unsent changes are not kept for the next sign-in.
+        NorretecProDB.Companion.getInstance().clearAllTables();
         ObjectActivity activity = AppHelpersKt.getApp().getObjectLayer();
         Function0<Unit> teardown = new Function0<Unit>() {
                 @Override

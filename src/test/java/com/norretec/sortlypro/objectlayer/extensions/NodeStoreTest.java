@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.dao.NodeDao;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.OffMain;
 
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,24 @@ import java.util.ArrayList;
 public class NodeStoreTest {
     @Rule public AppTestRule app = new AppTestRule();
 
-    public static Node item(String name, double price, double quantity, Long parentId) throws Exception {
+    public static Node item(String name, double price, double quantity, Long parentId) {
         return item(name, null, price, quantity, parentId);
     }
 
-    public static Node item(String name, String tagNames, double price, double quantity, Long parentId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        return NodeExtensionsKt.createItem(Node.companion, context, 0, name, null, tagNames, price, quantity, null, null, new ArrayList<>(), parentId);
+    public static Node item(String name, String tagNames, double price, double quantity, Long parentId) {
+        try {
+            return NodeExtensionsKt.createItem(Node.companion, RuntimeEnvironment.getApplication(), 0, name, null, tagNames, price, quantity, null, null, new ArrayList<>(), parentId);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    public static Node folder(String name, Long parentId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        return NodeExtensionsKt.createFolder(Node.companion, context, 0, name, null, null, null, null, new ArrayList<>(), parentId);
+    public static Node folder(String name, Long parentId) {
+        try {
+            return NodeExtensionsKt.createFolder(Node.companion, RuntimeEnvironment.getApplication(), 0, name, null, null, null, null, new ArrayList<>(), parentId);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class TagStoreTest {
     @Rule public AppTestRule app = new AppTestRule();
 
-    static Tag tag(String name) {
+    public static Tag tag(String name) {
         Tag tag = new Tag();
         tag.setName(name);
         TagExtensionsKt.createTag(tag);
