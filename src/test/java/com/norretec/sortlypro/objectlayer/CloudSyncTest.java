@@ -13,6 +13,7 @@ import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.objectlayer.model.Photo;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.OffMain;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +50,11 @@ public class CloudSyncTest {
         app.server.change(company, "custom_attribute", "create", "ca-1", json("{\"name\":\"Serial\",\"kind\":\"string\",\"entity_class\":\"Node\",\"position\":1}"));
         app.server.change(company, "tag", "create", "tag-1", json("{\"name\":\"Garage\"}"));
         app.server.change(company, "node", "create", "node-1", json("{\"name\":\"Shelf\",\"is_item\":false}"));
-        app.server.change(company, "node", "create", "node-2", json("{\"name\":\"Drill\",\"is_item\":true,\"quantity\":3,\"price\":20,\"parent_id\":\"node-1\",\"tag_ids\":[\"tag-1\"]}"));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        app.server.putFile("store/p1.jpg", "image/jpeg", jpeg.toByteArray());
+        app.server.change(company, "photo", "create", "photo-1", json("{\"image\":{\"id\":\"p1.jpg\",\"storage\":\"store\",\"metadata\":{\"mime_type\":\"image/jpeg\",\"filename\":\"p1.jpg\"}}}"));
+        app.server.change(company, "node", "create", "node-2", json("{\"name\":\"Drill\",\"is_item\":true,\"quantity\":3,\"price\":20,\"parent_id\":\"node-1\",\"tag_ids\":[\"tag-1\"],\"photo_ids\":[\"photo-1\"]}"));
         app.server.change(company, "custom_attribute_value", "create", "cav-1", json("{\"node_id\":\"node-2\",\"custom_attribute_id\":\"ca-1\",\"value\":\"SN-1\"}"));
         Node saw = OffMain.call(() -> {
             Node node = NodeExtensionsKt.createItem(Node.companion, RuntimeEnvironment.getApplication(), 0, "Saw", null, null, 5.0, 2.0, null, null,
@@ -76,6 +82,11 @@ public class CloudSyncTest {
             assertEquals(2 * 5.0 + 3 * 20.0, NodeExtensionsKt.totalValueOfAllItems(Node.companion), 0.001);
             return null;
         });
+        // The cloud's photo is downloaded after the pass.
+        AppTestRule.idleUntil(() -> OffMain.call(() -> {
+            List<Photo> photos = NodeHelpersKt.getSortedPhotosArray(NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2"));
+            return photos.size() == 1 && photos.get(0).getFile().length() == jpeg.size();
+        }), 20000);
         // The pass is logged, and the first full sync is marked complete.
         assertTrue(OffMain.count("SELECT count(*) FROM SyncLogEntry WHERE sessionId = (SELECT max(id) FROM SyncSession)") > 0);
         assertTrue(AppHelpersKt.isInitialSyncComplete());
