@@ -12,7 +12,12 @@ import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.journal.SyncSessionKt;
+import com.norretec.sortlypro.objectlayer.journal.SyncStatus;
 import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.objectlayer.model.Session;
+import com.norretec.sortlypro.objectlayer.model.SessionKt;
+import com.norretec.sortlypro.objectlayer.model.SyncSession;
 import com.norretec.sortlypro.objectlayer.model.Photo;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.PhotosCache;
 import com.norretec.sortlypro.testing.AppTestRule;
@@ -28,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -87,8 +93,14 @@ public class CloudSyncTest {
             List<Photo> photos = NodeHelpersKt.getSortedPhotosArray(NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2"));
             return photos.size() == 1 && photos.get(0).getFile().length() == jpeg.size();
         }), 20000);
-        // The pass is logged, and the first full sync is marked complete.
-        assertTrue(OffMain.count("SELECT count(*) FROM SyncLogEntry WHERE sessionId = (SELECT max(id) FROM SyncSession)") > 0);
+        // The pass is logged as the sync log screen reads it, and the first full sync is marked complete.
+        AtomicReference<List<Session>> sessions = new AtomicReference<>();
+        SyncSessionKt.fetchSyncSessions(SyncSession.Companion).observeForever(sessions::set);
+        AppTestRule.idleUntil(() -> sessions.get() != null && !sessions.get().isEmpty(), 10000);
+        Session session = sessions.get().get(0);
+        assertNotNull(SessionKt.currentSession(session));
+        assertTrue(session.getEvents().size() >= 4);
+        assertEquals(SyncStatus.success, SessionKt.latestStatus(session));
         assertTrue(AppHelpersKt.isInitialSyncComplete());
     }
 }
