@@ -49,14 +49,16 @@ public abstract class CustomAttributeValueDao {
 
     protected abstract void update(CustomAttributeValue customAttributeValue);
 
+    protected abstract void delete(CustomAttributeValue customAttributeValue);
+
     public abstract List<CustomAttributeValue> findByIds(List<Long> ids);
 
     public abstract void deleteById(long id);
 
     public final void deleteAndNotify(CustomAttributeValue customAttributeValue) {
-        // The row is written before reindexSearchWords runs, so reindexing follows the stored
+        // The row is deleted before reindexSearchWords runs, so reindexing follows the stored
         // state.
-        update(customAttributeValue);
+        delete(customAttributeValue);
         CustomAttributeValueKt.reindexSearchWords(customAttributeValue);
     }
 

@@ -1300,6 +1300,17 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
         }
     }
 
+    @Override
+    protected void delete(final CustomAttributeValue obj) {
+        database.beginTransaction();
+        try {
+            deleteAdapter.handle(obj);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     /**
      * The row is located by id alone. A change to id on the object points the update at a
      * different row.

@@ -1,10 +1,13 @@
 package com.norretec.sortlypro.objectlayer.extensions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt;
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt;
 import com.norretec.sortlypro.objectlayer.journal.FileTypesKt;
+import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.model.Alert;
 import com.norretec.sortlypro.objectlayer.model.Attachment;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
 import com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment;
@@ -89,6 +92,35 @@ public class CustomValueStoreTest {
                     assertEquals("manual.pdf", CavAttachmentKt.getAttachment(CustomAttributeValueKt.getAttachment(stored)).getFileName());
                 }
             }
+            return null;
+        });
+    }
+
+    @Test
+    public void alertsOfNodesAndValuesAreStoredUpdatedAndDeleted() {
+        OffMain.call(() -> {
+            Node drill = NodeStoreTest.item("Drill", 1, 5, null);
+            CustomAttributeValue due = value(attribute("Service", "datetime", 1), drill);
+            CustomAttributeValueDaoKt.insertCustomAttributeValue(due);
+            Alert low = new Alert();
+            low.setGroupId(drill.getLocalId());
+            low.setThresholdValue(2L);
+            NodeDaoKt.create(low);
+            Alert reminder = new Alert();
+            reminder.setParentId(due.getAttributeId());
+            NodeDaoKt.create(reminder);
+            assertEquals(reminder.getLocalId(), CustomAttributeValueKt.getAlert(due).getLocalId());
+
+            Alert stored = NodeHelpersKt.getAlert(drill);
+            assertEquals(low.getLocalId(), stored.getLocalId());
+            stored.setThresholdValue(4L);
+            NodeDaoKt.update(stored, true);
+            assertEquals(Long.valueOf(4), NodeHelpersKt.getAlert(drill).getThresholdValue());
+
+            NodeDaoKt.deleteObjectWithoutSync(stored, true, true);
+            assertNull(NodeHelpersKt.getAlert(drill));
+            CustomAttributeValueDaoKt.updateCustomAttributeValue(due, true, false);
+            assertNull(CustomAttributeValueKt.getAlert(due));
             return null;
         });
     }

@@ -909,7 +909,8 @@ class AddItemOrFolderFragment : BaseFragment() {
     /** Stores a new or edited alert of the node (valueId null) or of one of its values. */
     private fun saveAlert(alert: Alert?, nodeLocalId: Long, valueId: Long?) {
         alert ?: return
-        alert.groupId = nodeLocalId
+        // A value's alert is tied to the value only, as the cloud sends it; the node's own alert is its quantity alert.
+        alert.groupId = if (valueId == null) nodeLocalId else null
         alert.parentId = valueId
         if (alert.localId == 0L) {
             NodeDaoKt.create(alert)
