@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
+import com.norretec.sortlypro.objectlayer.journal.JournalSync;
+import com.norretec.sortlypro.objectlayer.model.EntityCache;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.journal.SyncSessionKt;
 import com.norretec.sortlypro.objectlayer.journal.SyncStatus;
@@ -33,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +51,21 @@ public class CloudSyncTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    /** Starts the first sync as the app schedules it and waits until the pass has run every step. */
-    static ObjectActivity sync() {
+    /** Starts a sync as the app schedules it and waits until the pass and its downloads are done. */
+    static void sync() {
+        AtomicInteger finished = new AtomicInteger();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished.incrementAndGet();
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter("CloudSyncFinishedNotification"));
         AppHelpersKt.scheduleSyncStart();
-        AppTestRule.idleUntil(() -> AppHelpersKt.isInitialSyncComplete() && !AppHelpersKt.getApp().getObjectLayer().getOffline(), 60000);
-        return AppHelpersKt.getApp().getObjectLayer();
+        // The downloader reports finished once as the pass starts, and again after its downloads.
+        AppTestRule.idleUntil(() -> finished.get() >= 2 && !AppHelpersKt.getApp().getObjectLayer().getOffline(), 60000);
+        broadcasts.unregisterReceiver(receiver);
     }
 
     @Test
@@ -89,10 +107,11 @@ public class CloudSyncTest {
             return null;
         });
         // The cloud's photo is downloaded after the pass.
-        AppTestRule.idleUntil(() -> OffMain.call(() -> {
+        OffMain.call(() -> {
             List<Photo> photos = NodeHelpersKt.getSortedPhotosArray(NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2"));
-            return photos.size() == 1 && photos.get(0).getFile().length() == jpeg.size();
-        }), 20000);
+            assertEquals(jpeg.size(), photos.get(0).getFile().length());
+            return null;
+        });
         // The pass is logged as the sync log screen reads it, and the first full sync is marked complete.
         AtomicReference<List<Session>> sessions = new AtomicReference<>();
         SyncSessionKt.fetchSyncSessions(SyncSession.Companion).observeForever(sessions::set);
@@ -102,5 +121,31 @@ public class CloudSyncTest {
         assertTrue(session.getEvents().size() >= 4);
         assertEquals(SyncStatus.success, SessionKt.latestStatus(session));
         assertTrue(AppHelpersKt.isInitialSyncComplete());
+    }
+
+    @Test
+    public void aLaterSyncSendsLocalEditsAndReceivesTheCloudsChanges() {
+        long company = app.signIn("sam@example.com", "secret123");
+        app.server.change(company, "node", "create", "node-1", json("{\"name\":\"Drill\",\"is_item\":true,\"quantity\":3}"));
+        app.server.change(company, "node", "create", "node-2", json("{\"name\":\"Saw\",\"is_item\":true,\"quantity\":1}"));
+        sync();
+
+        app.server.change(company, "node", "update", "node-1", json("{\"name\":\"Cordless drill\"}"));
+        OffMain.call(() -> {
+            Node saw = NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2");
+            JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, saw);
+            saw.setQuantity(4L);
+            NodeHelpersKt.updateQuantityDeltaIfNeeded(saw, 3);
+            saw.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null);
+            return null;
+        });
+        sync();
+
+        assertEquals(4, app.server.record(company, "node", "node-2").get("quantity").getAsInt());
+        OffMain.call(() -> {
+            assertEquals("Cordless drill", NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-1").getName());
+            assertEquals(Long.valueOf(4), NodeExtensionsKt.getNodeForObjectID(Node.companion, "node-2").getQuantity());
+            return null;
+        });
     }
 }
