@@ -54,6 +54,9 @@ class NorretecApplication : Application() {
         override fun onReceive(context: Context, intent: Intent) {
             val screen = when (intent.action) {
                 "UserSoftLogoutNotification" -> {
+                    // A request that was under way at sign-out (which drops the token first): no
+                    // session is left to expire.
+                    if (networkManager.credentials == null) return
                     currentUser.setSessionExpired(true)
                     SessionExpiredActivity::class.java
                 }

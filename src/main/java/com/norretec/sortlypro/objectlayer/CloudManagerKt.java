@@ -138,6 +138,9 @@ public final class CloudManagerKt {
             }
 
             public final void handle() {
+                // The local data goes with the account (the sign-out dialog says so).
+                NorretecProDB.getInstance().clearAllTables();
+                AppHelpersKt.deleteCachedFiles(() -> Unit.INSTANCE);
                 AppHelpersKt.getDispatchOnUIThread().post(new Runnable() {
                     @Override
                     public void run() {

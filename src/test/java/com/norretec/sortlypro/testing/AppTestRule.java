@@ -2,7 +2,9 @@ package com.norretec.sortlypro.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
@@ -10,8 +12,10 @@ import com.norretec.sortlypro.stubserver.CloudApiServer;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,7 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         resetStatics();
+        useThisApplicationForBroadcasts();
         server = CloudApiServer.start();
     }
 
@@ -36,6 +41,29 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         server.stop();
         resetStatics();
+        // The test's receivers go; the next application registers its own.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (Object receiver : ((Map<?, ?>) field(broadcasts, "mReceivers")).keySet().toArray()) {
+            broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+        }
+    }
+
+    /** LocalBroadcastManager is a static singleton: it must deliver to this test's application. */
+    private static void useThisApplicationForBroadcasts() throws ReflectiveOperationException {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        context.setAccessible(true);
+        context.set(broadcasts, RuntimeEnvironment.getApplication());
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs up an account on the server and signs in through the app's own user store. */
