@@ -863,9 +863,9 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
             } else {
                 StatusObject statusObject2 = objectActivity.getStatusObject();
-                // Alerts are fetched only when item sync is explicitly not required and the
-                // allowed-IDs branch was not taken.
-                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
+                // Alerts are fetched once a pass, and only when item sync is explicitly not
+                // required.
+                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.getModified()) {
                     objectActivity.setModified(true);
                     fetchAlertsFromCloud(objectActivity, intValue);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.alert, activityOperation);
@@ -875,7 +875,7 @@ public final class CloudManagerKt {
                 // every step flag.
                 StatusObject statusObject3 = objectActivity.getStatusObject();
                 if (statusObject3 != null) {
-                    statusObject3.resetSyncLock();
+                    statusObject3.markSyncComplete();
                 }
                 CloudDownloader syncer = objectActivity.getSyncer();
                 if (syncer != null) {

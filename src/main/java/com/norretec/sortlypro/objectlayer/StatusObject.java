@@ -23,6 +23,11 @@ public interface StatusObject {
     Boolean isInitialSyncComplete();
 
     /**
+     * Called when a full sync has finished.
+     */
+    void markSyncComplete();
+
+    /**
      * True while changes must not be journaled.
      */
     Boolean isJournalingDisabled();

@@ -63,7 +63,7 @@ public class LoginActivityTest {
         assertEquals(companyId, (long) AppHelpersKt.getCompanyStore().getCompanyId());
         assertEquals("Acme", AppHelpersKt.getCompanyStore().getCompanyName());
         assertEquals("owner", AppHelpersKt.getCompanyStore().getRoleType());
-        AppTestRule.idleUntil(() -> nodeNames().contains("Drill"), 20000);
+        AppTestRule.idleUntil(() -> nodeNames().contains("Drill") && AppHelpersKt.isInitialSyncComplete(), 20000);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class LoginActivityTest {
 
         type(login, R.id.passwordEditText, "wrong-pass");
         login.findViewById(R.id.loginButton).performClick();
-        assertTrue(alertText().startsWith("Error: "));
+        assertEquals("Error: Invalid Username or Password", alertText());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(AppHelpersKt.getCompanyStore().isUserValid());
