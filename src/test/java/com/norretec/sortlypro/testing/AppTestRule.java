@@ -3,10 +3,13 @@ package com.norretec.sortlypro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.utils.DialogTracker;
+import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
@@ -36,6 +39,9 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         server.stop();
         resetStatics();
+        // The broadcast manager would keep this test's receivers (application, screens) for the
+        // next test; the next application makes a new one.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Signs up an account on the server and signs in through the app's own user store. */
@@ -86,6 +92,16 @@ public class AppTestRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void resetStatics() {
         try {
             Lazy<NorretecProDB> lazy = NorretecProDB.getDatabaseLazy();
@@ -105,5 +121,7 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        OnboardingDialog.setCurrentDialog(null);
+        DialogTracker.getDialogs().clear();
     }
 }

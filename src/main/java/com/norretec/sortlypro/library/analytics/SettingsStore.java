@@ -105,6 +105,8 @@ public final class SettingsStore {
 
     public final void setOnboardingStep(OnboardingDialog.OnboardingMode onboardingMode) {
         this.onboardingStep = onboardingMode;
+        // A step set at sign-in or sign-up is shown once, by the items list.
+        setNeedToShowOnboarding(true);
     }
 
     /**

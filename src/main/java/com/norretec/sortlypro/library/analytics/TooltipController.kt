@@ -249,8 +249,8 @@ class TooltipController {
     }
 
     /**
-     * Any call, true or false, logs the interrupted event to both analytics sinks while
-     * onboardingDone is false.
+     * Hiding the tip (false) while onboardingDone is false logs the interrupted event to both
+     * analytics sinks; showing one logs nothing.
      */
     fun setShowing(value: Boolean) {
         if (!value) {
@@ -260,7 +260,7 @@ class TooltipController {
             clearTip()
         }
         shown = value
-        if (!onboardingDone) {
+        if (!value && !onboardingDone) {
             dataStore.logEvent(
                 EventCategory.ProOnboarding,
                 AnalyticsEvent.OnboardingFlowInterrupted,
