@@ -2,8 +2,10 @@ package com.norretec.sortlypro.Marketing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.analytics.SubscriptionKt;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
+import com.norretec.sortlypro.tabbar.item.actions.NodeActions;
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.Screens;
@@ -24,8 +27,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The entries upsell, from the add button of a company that has reached its plan's entries. */
+import java.util.HashSet;
+
+/** The upsell popups: the entries popup at the plan's limit, the upgrade alert for the other features. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingPopupViewActivityTest {
     @Rule
@@ -63,6 +69,18 @@ public class MarketingPopupViewActivityTest {
         popup.findViewById(R.id.closeImageView).performClick();
         assertTrue(popup.isFinishing());
         assertEquals(null, UpsellSelection.INSTANCE.getSelectedStyle());
+    }
+
+    @Test
+    public void qrLabelsOnTheFreePlanShowTheUpgradeAlertInstead() {
+        app.signIn("ann@example.com", "secret-pass");
+        Screens.launch();
+        HomeActivity home = (HomeActivity) Screens.next();
+        NodeActions.INSTANCE.generateQrCodes(home, new HashSet<>());
+        assertNull(Screens.next());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Upgrade your plan", ((TextView) alert.findViewById(R.id.alertTitleTextView)).getText().toString());
     }
 
     public static View itemsPage(HomeActivity home) {
