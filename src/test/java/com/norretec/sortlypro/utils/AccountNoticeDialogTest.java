@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,8 +51,10 @@ public class AccountNoticeDialogTest {
         assertTrue(notice.isShowing());
         long shownAt = AppHelpersKt.getCompanyStore().getLastAccountNoticeShownDate();
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - shownAt) < 60);
-        notice.findViewById(R.id.closeImageView).performClick();
+        notice.findViewById(R.id.downloadButton).performClick();
         assertFalse(notice.isShowing());
+        assertEquals("market://details?id=com.norretec.sortlypro",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         Screens.launch();
         assertEquals(HomeActivity.class, Screens.next().getClass());
