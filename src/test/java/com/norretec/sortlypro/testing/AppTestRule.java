@@ -9,6 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.utils.DialogTracker;
+import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
@@ -41,7 +43,8 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         server.stop();
         resetStatics();
-        // The test's receivers go; the next application registers its own.
+        // The test's receivers go; the next application registers its own. (Dropping the manager
+        // is not enough: work of this test still running may make a new one for this application.)
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         for (Object receiver : ((Map<?, ?>) field(broadcasts, "mReceivers")).keySet().toArray()) {
             broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
@@ -133,5 +136,7 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        OnboardingDialog.setCurrentDialog(null);
+        DialogTracker.getDialogs().clear();
     }
 }

@@ -441,7 +441,7 @@ fun Node.firstCA(includeAttachments: Boolean = false, completion: ((CustomField2
 
         dispatchOnUIThread.post {
 
-            // Without any definition there is nothing to show.
+            // With no definition (a company without custom fields) the completion is not called.
             sorted.firstOrNull()?.let { completion?.invoke(it) }
         }
     }

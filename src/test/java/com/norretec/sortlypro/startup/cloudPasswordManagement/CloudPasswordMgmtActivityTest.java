@@ -1,9 +1,9 @@
 package com.norretec.sortlypro.startup.cloudPasswordManagement;
 
-import static com.norretec.sortlypro.startup.Screens.alertText;
-import static com.norretec.sortlypro.startup.Screens.clickAlert;
-import static com.norretec.sortlypro.startup.Screens.start;
-import static com.norretec.sortlypro.startup.Screens.type;
+import static com.norretec.sortlypro.startup.StartupScreens.alertText;
+import static com.norretec.sortlypro.startup.StartupScreens.clickAlert;
+import static com.norretec.sortlypro.startup.StartupScreens.start;
+import static com.norretec.sortlypro.startup.StartupScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.norretec.sortlypro.startup.forgotorsubscriptionexpired;
 
-import static com.norretec.sortlypro.startup.Screens.alertText;
-import static com.norretec.sortlypro.startup.Screens.clickAlert;
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
-import static com.norretec.sortlypro.startup.Screens.type;
+import static com.norretec.sortlypro.startup.StartupScreens.alertText;
+import static com.norretec.sortlypro.startup.StartupScreens.clickAlert;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
+import static com.norretec.sortlypro.startup.StartupScreens.start;
+import static com.norretec.sortlypro.startup.StartupScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

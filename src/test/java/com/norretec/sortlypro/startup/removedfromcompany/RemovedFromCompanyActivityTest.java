@@ -1,12 +1,10 @@
 package com.norretec.sortlypro.startup.removedfromcompany;
 
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.norretec.sortlypro.R;
@@ -14,6 +12,7 @@ import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.startup.WelcomeViewActivity;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class RemovedFromCompanyActivityTest {
     public void removedUserSeesTheScreenAndItsOneActionSignsOut() {
         long companyId = app.signIn("ann@example.com", "secret12");
         app.server.removeMember(companyId, "ann@example.com");
-        start(WelcomeViewActivity.class, new Intent());
+        Screens.launch();
         assertTrue(next() instanceof HomeActivity);
         Activity removed = next();
         assertTrue(removed instanceof RemovedFromCompanyActivity);

@@ -1,23 +1,22 @@
 package com.norretec.sortlypro.startup.sessionexpired;
 
-import static com.norretec.sortlypro.startup.Screens.alertText;
-import static com.norretec.sortlypro.startup.Screens.clickAlert;
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
-import static com.norretec.sortlypro.startup.Screens.type;
+import static com.norretec.sortlypro.startup.StartupScreens.alertText;
+import static com.norretec.sortlypro.startup.StartupScreens.clickAlert;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
+import static com.norretec.sortlypro.startup.StartupScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.startup.WelcomeViewActivity;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class SessionExpiredActivityTest {
         app.signIn("ann@example.com", "secret12");
         oldToken = AppHelpersKt.getUserSession().getCredentials().getAccessToken();
         app.server.revokeTokens("ann@example.com");
-        start(WelcomeViewActivity.class, new Intent());
+        Screens.launch();
         home = next();
         assertTrue(home instanceof HomeActivity);
         Activity expired = next();

@@ -1,9 +1,9 @@
 package com.norretec.sortlypro.startup.signup;
 
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
-import static com.norretec.sortlypro.startup.Screens.type;
-import static com.norretec.sortlypro.startup.Screens.alertText;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
+import static com.norretec.sortlypro.startup.StartupScreens.start;
+import static com.norretec.sortlypro.startup.StartupScreens.type;
+import static com.norretec.sortlypro.startup.StartupScreens.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

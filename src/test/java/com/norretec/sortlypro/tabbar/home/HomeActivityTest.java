@@ -1,7 +1,6 @@
 package com.norretec.sortlypro.tabbar.home;
 
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -25,6 +23,7 @@ import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.startup.WelcomeViewActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class HomeActivityTest {
         item.add("tag_ids", tagIds);
         app.server.change(companyId, "node", "create", "7a0e5b3c-1d2e-4f50-8a61-000000000003", item);
 
-        start(WelcomeViewActivity.class, new Intent());
+        Screens.launch();
         Activity home = next();
         assertTrue(home instanceof HomeActivity);
         AppTestRule.idleUntil(() -> count("Node") == 2 && count("Tag") == 1, 20000);

@@ -1,10 +1,9 @@
 package com.norretec.sortlypro.startup.signin.activity;
 
-import static com.norretec.sortlypro.startup.Screens.alertText;
-import static com.norretec.sortlypro.startup.Screens.clickAlert;
-import static com.norretec.sortlypro.startup.Screens.next;
-import static com.norretec.sortlypro.startup.Screens.start;
-import static com.norretec.sortlypro.startup.Screens.type;
+import static com.norretec.sortlypro.startup.StartupScreens.alertText;
+import static com.norretec.sortlypro.startup.StartupScreens.clickAlert;
+import static com.norretec.sortlypro.startup.StartupScreens.next;
+import static com.norretec.sortlypro.startup.StartupScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,16 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.gson.JsonObject;
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
-import com.norretec.sortlypro.startup.WelcomeViewActivity;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class LoginActivityTest {
     public AppTestRule app = new AppTestRule();
 
     private Activity openLogin() {
-        Activity welcome = start(WelcomeViewActivity.class, new Intent());
+        Activity welcome = Screens.launch();
         welcome.findViewById(R.id.loginButton).performClick();
         Activity login = next();
         assertTrue(login instanceof LoginActivity);

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Drives screens as a user does: the next screen the app opens, the app's alert and its buttons. */
-public final class Screens {
-    private Screens() {
+public final class StartupScreens {
+    private StartupScreens() {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
