@@ -51,8 +51,9 @@ public final class StartupScreens {
                 newest.add(0, intent);
             }
             started.addAll(newest);
-            // Android hands a single-top start of the screen on top to that screen.
-            while (!started.isEmpty() && top != null && !top.isFinishing()
+            // Android hands a single-top start of the screen on top to that screen (the session
+            // screens are started by each request that fails, possibly before the screen closes).
+            while (!started.isEmpty() && top != null
                     && (started.get(0).getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                     && started.get(0).getComponent().getClassName().equals(top.getClass().getName())) {
                 started.remove(0);
