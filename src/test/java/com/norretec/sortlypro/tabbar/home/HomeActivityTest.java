@@ -58,7 +58,7 @@ public class HomeActivityTest {
         Screens.launch();
         Activity home = next();
         assertTrue(home instanceof HomeActivity);
-        AppTestRule.idleUntil(() -> count("Node") == 2 && count("Tag") == 1, 20000);
+        AppTestRule.idleUntil(() -> count("Node") == 2 && count("Tag") == 1 && AppHelpersKt.isInitialSyncComplete(), 20000);
         return home;
     }
 
