@@ -846,10 +846,10 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.tag, activityOperation);
             } else if (!objectActivity.isPending()) {
                 StatusObject statusObject = objectActivity.getStatusObject();
-                // With item sync required, modified not yet set and a node time above 0, allowed
-                // node IDs are fetched instead of nodes. Pending is left unset in that
+                // With item sync required, hidden not yet set and a node time above 0, allowed
+                // node IDs are fetched before the nodes. Pending is left unset in that
                 // case.
-                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.getModified() && objectActivity.getDownloadTime() > 0.0d) {
+                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.isHidden() && objectActivity.getDownloadTime() > 0.0d) {
                     objectActivity.setHidden(true);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
                     fetchAllowedNodeIDsForMember(objectActivity, intValue);
@@ -860,9 +860,9 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
             } else {
                 StatusObject statusObject2 = objectActivity.getStatusObject();
-                // Alerts are fetched only when item sync is explicitly not required and the
-                // allowed-IDs branch was not taken.
-                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
+                // Alerts are fetched only when item sync is explicitly not required, once per
+                // pass.
+                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.getModified()) {
                     objectActivity.setModified(true);
                     fetchAlertsFromCloud(objectActivity, intValue);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.alert, activityOperation);
