@@ -201,7 +201,7 @@ public final class PhotoExtensionsKt {
     }
 
     public static final List<Photo> getPhotosByCloudIds(Photo.Companion $receiver, List<Long> photoCloudIDs) {
-        return PhotoUtilsKt.getPhotoDao($receiver).findByIds(photoCloudIDs);
+        return PhotoUtilsKt.getPhotoDao($receiver).findByCloudIds(photoCloudIDs);
     }
 
     public static final void updateAllPhotos(Photo.Companion $receiver, ArrayList<Photo> photos) {
@@ -221,6 +221,6 @@ public final class PhotoExtensionsKt {
     }
 
     public static final List<Photo> getPhotosByIds(Photo.Companion $receiver, List<Long> photoIDs) {
-        return PhotoUtilsKt.getPhotoDao($receiver).findByCloudIds(photoIDs);
+        return PhotoUtilsKt.getPhotoDao($receiver).findByIds(photoIDs);
     }
 }
