@@ -786,8 +786,8 @@ public final class CloudManagerKt {
     }
 
     /**
-     * Every step of the sync enters here. It returns while the status object's sync lock is set
-     * (isSyncAllowed); a
+     * Every step of the sync enters here. It returns while the status object reports a sync
+     * running (isReadOnly); a
      * missing status object counts as not syncing. setOffline(true) makes fullSync and
      * startCloudSyncIfNotSyncingAlready skip until resetSyncFlags clears it. Pending downloads are
      * cancelled and the updated-at values refreshed before each step is chosen.
@@ -795,7 +795,7 @@ public final class CloudManagerKt {
     public static final void callStartCloudSync(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$callStartCloudSync");
         StatusObject statusObject = objectActivity.getStatusObject();
-        if (statusObject != null ? Intrinsics.areEqual(statusObject.isSyncAllowed(), Boolean.valueOf(true)) : false) {
+        if (statusObject != null ? statusObject.isReadOnly() : false) {
             return;
         }
         cancelAllPendingDownloadTasks(objectActivity);
@@ -803,7 +803,7 @@ public final class CloudManagerKt {
         updateAllUpdatedAtValues(objectActivity);
         StatusObject statusObject2 = objectActivity.getStatusObject();
         // Only an explicit true selects the legacy path; null or false uses startCloudSync.
-        if (Intrinsics.areEqual(statusObject2 != null ? Boolean.valueOf(statusObject2.isReadOnly()) : null, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isSyncAllowed() : null, Boolean.valueOf(true))) {
             startCloudSyncLegacy(objectActivity);
         } else {
             startCloudSync(objectActivity);

@@ -695,7 +695,7 @@ public final class UserSession implements StatusObject {
     @Override
     @NonNull
     public Boolean isSyncAllowed() {
-        return AppHelpersKt.getPreferencesStore().getSyncState();
+        return AppHelpersKt.getPreferencesStore().isNeedToUseOldSync();
     }
 
     @Override
@@ -705,7 +705,7 @@ public final class UserSession implements StatusObject {
 
     @Override
     public void resetSyncLock() {
-        AppHelpersKt.getPreferencesStore().setSyncState(false);
+        AppHelpersKt.getPreferencesStore().setNeedToUseOldSync(false);
     }
 
     /**

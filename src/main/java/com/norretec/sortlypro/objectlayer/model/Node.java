@@ -407,10 +407,10 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
 
     private boolean needsSync;
     public final boolean getNeedsSync() {
-        return this.needsSync;
+        return this.edited;
     }
     public final void setNeedsSync(boolean z) {
-        this.needsSync = z;
+        this.edited = z;
     }
 
     private JSONArray tagIdList;
