@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -113,13 +114,26 @@ public final class CloudApiServer {
         return start(Integer.getInteger("stubserver.port", DEFAULT_PORT));
     }
 
+    /** Waits up to a minute for the port while another run on this machine holds it. */
     public static CloudApiServer start(int port) {
-        try {
-            CloudApiServer cloud = new CloudApiServer(port);
-            cloud.server.start();
-            return cloud;
-        } catch (IOException | GeneralSecurityException e) {
-            throw new IllegalStateException("cloud API server did not start: " + e, e);
+        long giveUp = System.currentTimeMillis() + 60_000L;
+        while (true) {
+            try {
+                CloudApiServer cloud = new CloudApiServer(port);
+                cloud.server.start();
+                return cloud;
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw new IllegalStateException("cloud API server did not start: " + busy, busy);
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("cloud API server did not start: " + e, e);
+            }
         }
     }
 
@@ -589,14 +603,14 @@ public final class CloudApiServer {
     // ---------------------------------------------------------------- labels
 
     /**
-     * {"qr_label": {node_ids (cloud ids) | quantity, paper_type, label_size, start_position,
-     * color_index}}: renders the sheet at once and answers with a finished job whose result
-     * names the PDF's URL (the app may poll /jobs/:id as for any job).
+     * {node_ids (cloud ids) | quantity, paper_size (letter | a4), label_size, start_position,
+     * color_index}, also wrapped in "qr_label": renders the sheet at once and answers with the
+     * PDF's "url", and a finished job whose result names it (for a client that polls /jobs/:id).
      */
     private JsonObject createLabels(ApiExchange ex, CloudData.Company company) {
         JsonObject request = obj(ex.json(), "qr_label") != null ? obj(ex.json(), "qr_label") : ex.json();
         String size = labelSize(str(request, "label_size"));
-        String paper = str(request, "paper_type");
+        String paper = str(request, "paper_size");
         boolean a4 = paper != null && paper.toLowerCase().contains("a4");
         int colorIndex = (int) lng(request, "color_index");
         List<LabelSheet.Label> labels = new ArrayList<>();
@@ -631,6 +645,7 @@ public final class CloudApiServer {
         job.addProperty("created_at", iso(data.now()));
         company.jobs.put(id, job);
         JsonObject answer = new JsonObject();
+        answer.addProperty("url", str(result, "url"));
         answer.add("job", job);
         return answer;
     }
