@@ -36,6 +36,15 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         server.stop();
         resetStatics();
+        // LocalBroadcastManager keeps the application it was first asked with (and its receivers):
+        // the next test's application makes a new one in its onCreate.
+        try {
+            Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs up an account on the server and signs in through the app's own user store. */
