@@ -18,14 +18,14 @@ public interface StatusObject {
     void resetSyncLock();
 
     /**
-     * Called when a sync pass has run every step.
-     */
-    void markSyncComplete();
-
-    /**
      * True once the first full sync has finished; records are keyed by cloud id from then on.
      */
     Boolean isInitialSyncComplete();
+
+    /**
+     * Called when a full sync has finished.
+     */
+    void markSyncComplete();
 
     /**
      * True while changes must not be journaled.

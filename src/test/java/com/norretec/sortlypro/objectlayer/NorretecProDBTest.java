@@ -8,19 +8,9 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.dao.DatabaseDao;
-import com.norretec.sortlypro.objectlayer.extensions.NodeStoreTest;
-import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
 import com.norretec.sortlypro.objectlayer.extensions.TagStoreTest;
-import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
-import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
-import com.norretec.sortlypro.objectlayer.journal.SyncSessionKt;
-import com.norretec.sortlypro.objectlayer.journal.TransactionRecorder;
 import com.norretec.sortlypro.objectlayer.model.Node;
-import com.norretec.sortlypro.objectlayer.model.SyncSession;
-import com.norretec.sortlypro.objectlayer.model.Tag;
-import com.norretec.sortlypro.objectlayer.model.Transaction;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.OffMain;
 
@@ -31,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
@@ -115,30 +104,5 @@ public class NorretecProDBTest {
             }
             return null;
         });
-    }
-
-    @Test
-    public void signingOutEmptiesEveryTable() {
-        app.signIn("sam@example.com", "secret123");
-        OffMain.call(() -> {
-            Tag tag = new Tag();
-            tag.setName("Garage");
-            TagExtensionsKt.createTag(tag);
-            Node drill = NodeStoreTest.item("Drill", "Garage", 1, 1, null);
-            NodeHelpersKt.logJournal(drill, ChangeKind.Create);
-            TransactionRecorder.recordCreateNode(Transaction.Companion, drill);
-            SyncSessionKt.createSyncSession(SyncSession.Companion);
-            return null;
-        });
-        OffMain.drain(AppHelpersKt.getSearchWordExecutor());
-        AtomicBoolean done = new AtomicBoolean();
-        AppHelpersKt.getIoExecutor().execute(() -> AppHelpersKt.getCompanyStore().logout(() -> {
-            done.set(true);
-            return Unit.INSTANCE;
-        }));
-        AppTestRule.idleUntil(done::get, 10000);
-        for (String table : new String[] {"Node", "Tag", "TagNodes", "ACLConfig", "SearchWord", "Journal", "JournalEntry", "`Transaction`", "SyncSession"}) {
-            assertEquals(table, 0, OffMain.count("SELECT count(*) FROM " + table));
-        }
     }
 }

@@ -15,7 +15,6 @@ import com.norretec.sortlypro.network.ApiRequestsKt;
 import com.norretec.sortlypro.network.AuthCredentials;
 import com.norretec.sortlypro.network.ErrorCode;
 import com.norretec.sortlypro.objectlayer.CloudManagerKt;
-import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.StatusObject;
 import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
@@ -474,6 +473,8 @@ public final class UserSession implements StatusObject {
     public void markSyncComplete() {
         putValue("InitialSyncComplete", Boolean.TRUE);
         this.syncing = false;
+        // The pass ran to its end: the old-sync order the version migration asked for is done.
+        resetSyncLock();
     }
 
     public Boolean isSyncing() {
@@ -511,8 +512,6 @@ public final class UserSession implements StatusObject {
     public final void logout(@NonNull final Function0<Unit> completionBlock) {
         AppHelpersKt.getUserSession().clearCredentials();
         AppHelpersKt.getAppPreferences().clearPreferences();
-        // The signed-out company's records and unsent changes are not kept for the next sign-in.
-        NorretecProDB.Companion.getInstance().clearAllTables();
         ObjectActivity activity = AppHelpersKt.getApp().getObjectLayer();
         Function0<Unit> teardown = new Function0<Unit>() {
                 @Override
@@ -698,7 +697,7 @@ public final class UserSession implements StatusObject {
     @Override
     @NonNull
     public Boolean isSyncAllowed() {
-        return AppHelpersKt.getPreferencesStore().getSyncState();
+        return AppHelpersKt.getPreferencesStore().isNeedToUseOldSync();
     }
 
     @Override
@@ -708,7 +707,7 @@ public final class UserSession implements StatusObject {
 
     @Override
     public void resetSyncLock() {
-        AppHelpersKt.getPreferencesStore().setSyncState(false);
+        AppHelpersKt.getPreferencesStore().setNeedToUseOldSync(false);
     }
 
     /**

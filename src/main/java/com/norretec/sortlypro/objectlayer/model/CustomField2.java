@@ -233,11 +233,11 @@ public final class CustomField2 implements KeyedEntity<CustomField2> {
     }
 
     public final String getValueText() {
-        return this.valueText;
+        return this.uuid;
     }
 
     public final void setValueText(String str) {
-        this.valueText = str;
+        this.uuid = str;
     }
 
     public final Object getValue() {
@@ -252,6 +252,6 @@ public final class CustomField2 implements KeyedEntity<CustomField2> {
     public RecordKey getKey() {
         // Same key rule as Alert: uuid before initial sync completes and remoteId after. A field
         // not yet synced has remoteId 0.
-        return AppHelpersKt.isInitialSyncComplete() ? RecordKey.Companion.keyOf(this.remoteId) : RecordKey.Companion.keyOf(this.valueText);
+        return AppHelpersKt.isInitialSyncComplete() ? RecordKey.Companion.keyOf(this.remoteId) : RecordKey.Companion.keyOf(this.uuid);
     }
 }
