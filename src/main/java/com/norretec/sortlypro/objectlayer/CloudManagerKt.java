@@ -860,9 +860,9 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
             } else {
                 StatusObject statusObject2 = objectActivity.getStatusObject();
-                // Alerts are fetched only when item sync is explicitly not required and the
-                // allowed-IDs branch was not taken.
-                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
+                // Alerts are fetched once a pass, and only when item sync is explicitly not
+                // required.
+                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.getModified()) {
                     objectActivity.setModified(true);
                     fetchAlertsFromCloud(objectActivity, intValue);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.alert, activityOperation);

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
+import com.norretec.sortlypro.utils.DialogTracker;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
@@ -105,5 +107,7 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        ViewSettings.setInstance(ViewSettings.Companion.access$buildDefault(ViewSettings.Companion));
+        DialogTracker.getDialogs().clear();
     }
 }

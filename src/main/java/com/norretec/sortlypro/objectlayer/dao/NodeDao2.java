@@ -1059,7 +1059,7 @@ public class NodeDao2 extends NodeDao {
         try {
             // _total starts at 0 and receives the adapter's count for the whole list in one call.
             // h() is reached only when that call returns normally.
-            _total += updateAdapterOfNode.handle(all);
+            _total += updateAdapterOfNode.handleMultiple(all);
             database.setTransactionSuccessful();
             return _total;
         } finally {

@@ -280,9 +280,9 @@ fun Node.update(forceSet:Boolean = true): Int {
 
 fun Node.updateCustomSort(): Int {
     this.clientUpdatedAt = Date()
-    // Change keys are recorded, but only sortOrder is written.
+    // Change keys are recorded, but only the custom sort (depth) is written.
     this.willUpdate()
-    return Node.companion.dao.updateSortOrder(this.sortOrder, this.localId)
+    return Node.companion.dao.updateSortOrder(this.depth, this.localId)
 }
 
 /**

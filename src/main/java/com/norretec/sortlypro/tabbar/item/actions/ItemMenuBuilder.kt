@@ -134,7 +134,7 @@ internal class ItemMenuBuilder(
                         node.quantity = basePlusDelta
                         // Journal and transaction are written after the new quantity is set, then
                         // the object layer is scheduled and reports flushed.
-                        node.logJournal(ChangeKind.Update)
+                        node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
                         with(Transaction.Companion) { recordUpdateNodeQuantity(node, beforeLocal) }
                         scheduleSyncStart()
                         reportStore.trackQuantityEdited()
