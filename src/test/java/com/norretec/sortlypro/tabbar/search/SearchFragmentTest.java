@@ -1,9 +1,9 @@
 package com.norretec.sortlypro.tabbar.search;
 
-import static com.norretec.sortlypro.testing.Screens.findRow;
-import static com.norretec.sortlypro.testing.Screens.node;
-import static com.norretec.sortlypro.testing.Screens.openHome;
-import static com.norretec.sortlypro.testing.Screens.row;
+import static com.norretec.sortlypro.testing.ItemScreens.findRow;
+import static com.norretec.sortlypro.testing.ItemScreens.node;
+import static com.norretec.sortlypro.testing.ItemScreens.openHome;
+import static com.norretec.sortlypro.testing.ItemScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

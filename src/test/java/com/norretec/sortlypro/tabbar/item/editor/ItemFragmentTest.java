@@ -1,17 +1,17 @@
 package com.norretec.sortlypro.tabbar.item.editor;
 
-import static com.norretec.sortlypro.testing.Screens.dbRow;
-import static com.norretec.sortlypro.testing.Screens.dialogShowing;
-import static com.norretec.sortlypro.testing.Screens.findRow;
-import static com.norretec.sortlypro.testing.Screens.itemsList;
-import static com.norretec.sortlypro.testing.Screens.logIn;
-import static com.norretec.sortlypro.testing.Screens.nextActivity;
-import static com.norretec.sortlypro.testing.Screens.node;
-import static com.norretec.sortlypro.testing.Screens.openHome;
-import static com.norretec.sortlypro.testing.Screens.row;
-import static com.norretec.sortlypro.testing.Screens.rowTexts;
-import static com.norretec.sortlypro.testing.Screens.startedIntent;
-import static com.norretec.sortlypro.testing.Screens.tap;
+import static com.norretec.sortlypro.testing.ItemScreens.dbRow;
+import static com.norretec.sortlypro.testing.ItemScreens.dialogShowing;
+import static com.norretec.sortlypro.testing.ItemScreens.findRow;
+import static com.norretec.sortlypro.testing.ItemScreens.itemsList;
+import static com.norretec.sortlypro.testing.ItemScreens.logIn;
+import static com.norretec.sortlypro.testing.ItemScreens.nextActivity;
+import static com.norretec.sortlypro.testing.ItemScreens.node;
+import static com.norretec.sortlypro.testing.ItemScreens.openHome;
+import static com.norretec.sortlypro.testing.ItemScreens.row;
+import static com.norretec.sortlypro.testing.ItemScreens.rowTexts;
+import static com.norretec.sortlypro.testing.ItemScreens.startedIntent;
+import static com.norretec.sortlypro.testing.ItemScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +31,7 @@ import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.tabbar.item.ItemViewOptionsActivity;
 import com.norretec.sortlypro.tabbar.more.fragment.sortlylabels.activity.GenerateLabelActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
-import com.norretec.sortlypro.testing.Screens;
+import com.norretec.sortlypro.testing.ItemScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -203,7 +203,7 @@ public class ItemFragmentTest {
                 return rows.getChildAt(i);
             }
         }
-        throw new AssertionError("no option " + title + " in " + Screens.rowTexts(rows));
+        throw new AssertionError("no option " + title + " in " + ItemScreens.rowTexts(rows));
     }
 
     private static void tapOption(RecyclerView rows, String title) {
