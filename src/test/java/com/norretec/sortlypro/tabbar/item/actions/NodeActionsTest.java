@@ -180,6 +180,21 @@ public class NodeActionsTest {
         AppTestRule.settle(300);
         assertNull(findRow(picker.findViewById(R.id.folderRecyclerView), "Tools"));
         picker.onBackPressed();
+        home.findViewById(R.id.cancelBulkTextView).performClick();
+
+        // Nor is the folder the items already lie in.
+        row(() -> itemsList(home), "Tools").performClick();
+        row(() -> itemsList(home), "Hammer");
+        View folder = ItemScreens.shownItemFragment(home, R.id.nodeFrameLayout).getView();
+        folder.findViewById(R.id.selectIcon).performClick();
+        row(() -> itemsList(home), "Hammer").performClick();
+        row(() -> itemsList(home), "Anvil").performClick();
+        folder.findViewById(R.id.bulkMoveImageView).performClick();
+        MoveActivity again = nextActivity(home, MoveActivity.class);
+        row(() -> again.findViewById(R.id.folderRecyclerView), "Tools").findViewById(R.id.tv_name).performClick();
+        again.findViewById(R.id.toolbarSelect).performClick();
+        tap(dialogShowing("The folder/item you are trying to move is already inside selected folder."), "OKAY");
+        assertEquals(String.valueOf(id("Tools")), stored("Hammer")[1]);
     }
 
     @Test
