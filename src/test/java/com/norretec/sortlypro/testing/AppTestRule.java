@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
 import com.norretec.sortlypro.utils.DialogTracker;
 import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
@@ -138,6 +139,7 @@ public class AppTestRule extends ExternalResource {
         }
         PreferenceUtil.Companion.setInstance(null);
         OnboardingDialog.setCurrentDialog(null);
+        ViewSettings.setInstance(ViewSettings.Companion.access$buildDefault(ViewSettings.Companion));
         DialogTracker.getDialogs().clear();
     }
 }
