@@ -134,8 +134,11 @@ final class SyncApi {
 
     /**
      * Applies {"actions": [{id, rollback_on_failure, journals: [...]}]} in order and answers
-     * {"invalid_journals": [...]}. A rejected journal is skipped; in an action with
-     * rollback_on_failure, the whole action is undone and all its journals are reported.
+     * {"invalid_journals": [...]}. Within an action a journal may come before the one that creates
+     * what it refers to (the app journals a new node's values and photos before the node), so the
+     * rejected ones are tried again while another pass applies something. What is still rejected
+     * is skipped; in an action with rollback_on_failure, the whole action is undone and all its
+     * journals are reported.
      */
     JsonObject pushActions(CloudData.Company company, JsonObject body) {
         JsonArray actions = arr(body, "actions");
@@ -155,30 +158,39 @@ final class SyncApi {
             if (journals == null) {
                 continue;
             }
-            for (int i = 0; i < journals.size(); i++) {
-                JsonObject journal = journals.get(i).isJsonObject() ? journals.get(i).getAsJsonObject() : new JsonObject();
-                String journalId = str(journal, "id");
-                if (journalId != null && company.appliedJournals.contains(journalId)) {
-                    continue;
-                }
-                String error = apply(company, journal);
-                if (error == null) {
-                    if (journalId != null) {
-                        company.appliedJournals.add(journalId);
-                        applied.add(journalId);
-                    }
-                    continue;
-                }
-                invalid.add(invalidJournal(action, journal, error));
-                if (rollback) {
-                    company.tables = before;
-                    company.appliedJournals.removeAll(applied);
-                    for (int j = 0; j < journals.size(); j++) {
-                        if (j != i && journals.get(j).isJsonObject()) {
-                            invalid.add(invalidJournal(action, journals.get(j).getAsJsonObject(), "rolled back: " + error));
+            List<JsonObject> pending = new ArrayList<>();
+            for (JsonElement journal : journals) {
+                pending.add(journal.isJsonObject() ? journal.getAsJsonObject() : new JsonObject());
+            }
+            Map<JsonObject, String> errors = new java.util.IdentityHashMap<>();
+            boolean progress = true;
+            while (progress && !pending.isEmpty()) {
+                progress = false;
+                for (java.util.Iterator<JsonObject> it = pending.iterator(); it.hasNext(); ) {
+                    JsonObject journal = it.next();
+                    String journalId = str(journal, "id");
+                    String error = journalId != null && company.appliedJournals.contains(journalId) ? null : apply(company, journal);
+                    if (error == null) {
+                        if (journalId != null && company.appliedJournals.add(journalId)) {
+                            applied.add(journalId);
                         }
+                        it.remove();
+                        progress = true;
+                    } else {
+                        errors.put(journal, error);
                     }
-                    break;
+                }
+            }
+            for (JsonObject journal : pending) {
+                invalid.add(invalidJournal(action, journal, errors.get(journal)));
+            }
+            if (rollback && !pending.isEmpty()) {
+                company.tables = before;
+                company.appliedJournals.removeAll(applied);
+                for (JsonElement journal : journals) {
+                    if (journal.isJsonObject() && !pending.contains(journal.getAsJsonObject())) {
+                        invalid.add(invalidJournal(action, journal.getAsJsonObject(), "rolled back: " + errors.get(pending.get(0))));
+                    }
                 }
             }
         }

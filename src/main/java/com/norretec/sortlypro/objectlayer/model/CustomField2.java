@@ -233,11 +233,11 @@ public final class CustomField2 implements KeyedEntity<CustomField2> {
     }
 
     public final String getValueText() {
-        return this.valueText;
+        return this.uuid;
     }
 
     public final void setValueText(String str) {
-        this.valueText = str;
+        this.uuid = str;
     }
 
     public final Object getValue() {

@@ -35,6 +35,7 @@ import com.norretec.sortlypro.library.currency.restrictToMaxValue
 import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.library.currency.showDocumentViewer
 import com.norretec.sortlypro.library.currency.showKeyboard
+import com.norretec.sortlypro.objectlayer.NorretecProDB
 import com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
@@ -50,6 +51,8 @@ import com.norretec.sortlypro.objectlayer.journal.AlertType
 import com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt
 import com.norretec.sortlypro.objectlayer.journal.filePath
+import com.norretec.sortlypro.objectlayer.journal.mimeTypeFromFileExtension
+import com.norretec.sortlypro.objectlayer.journal.moveFileToRelativePath
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind
 import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt
 import com.norretec.sortlypro.objectlayer.journal.JournalSync
@@ -159,7 +162,6 @@ class AddItemOrFolderFragment : BaseFragment() {
     /** The attribute tag whose date alert is being edited; null for the quantity alert. */
     private var alertTag: Long? = null
     private var quantityAlert: Alert? = null
-    private var removedAlerts = ArrayList<Alert>()
     // endregion
 
     // region Lifecycle
@@ -369,7 +371,7 @@ class AddItemOrFolderFragment : BaseFragment() {
             val optionRef = Ref.ObjectRef<Record?>()
             if (kind == com.norretec.sortlypro.objectlayer.cloud.AttributeType.dropdown) {
                 for (record in dropdownOptionsByTag[field.localId] ?: emptyList()) {
-                    options.add(DropdownOptionItem(record, record.code, null))
+                    options.add(DropdownOptionItem(record, record.code, record.count?.toLong()))
                 }
                 optionRef.element = chosenOptions[field.localId]
                 ApplyDropdownRunnable(ref, field, value, true, optionRef, options).run()
@@ -583,7 +585,7 @@ class AddItemOrFolderFragment : BaseFragment() {
             ActivityLauncher.instance.openCustomAttributeScanner(context, { row: AttributeRow ->
                 ref.get()?.let { fragment ->
                     fragment.rowMap[id] = row
-                    fragment.valueMap[id] = row.value
+                    fragment.valueMap[id] = row
                     fragment.barcodeRowsByTag[id] = row
                     pending.bindValue(row)
                     fragment.markUnsavedChanges(true)
@@ -688,13 +690,12 @@ class AddItemOrFolderFragment : BaseFragment() {
         startActivity(Intent(context, AlertsActivity::class.java))
     }
 
-    /** The alert set (or removed, null) on the quantity or on the date field being edited. */
+    /**
+     * The alert set (or removed, null) on the quantity or on the date field being edited. A removed
+     * alert is deleted by AlertsActivity itself.
+     */
     fun setAlert(alert: Alert?) {
         val tag = alertTag
-        val previous = if (tag == null) quantityAlert else alertsByTag[tag]
-        if (alert == null && previous != null) {
-            removedAlerts.add(previous)
-        }
         if (tag == null) {
             quantityAlert = alert
         } else if (alert != null) {
@@ -734,9 +735,10 @@ class AddItemOrFolderFragment : BaseFragment() {
             val file = java.io.File(path)
             val attachment = Attachment()
             attachment.fileName = file.nameWithoutExtension
-            attachment.contentType = context.contentResolver.getType(data.data ?: return)
+            attachment.contentType = context.contentResolver.getType(data.data ?: return) ?: file.mimeTypeFromFileExtension()
             attachment.size = file.length()
-            attachment.storage = path
+            // A copy in the app's attachment folder; the upload reads it from there.
+            attachment.url = attachment.moveFileToRelativePath(path, false) ?: return
             attachmentsByTag[pending.tagLong] = attachment
             setAttachmentRef(attachment)
             pending.attachment = attachment
@@ -794,57 +796,14 @@ class AddItemOrFolderFragment : BaseFragment() {
         val attachments = HashMap(attachmentsByTag)
         val dateAlerts = HashMap(alertsByTag)
         val itemAlert = quantityAlert
-        val removed = ArrayList(removedAlerts)
         val existing = node
         val parent = parentId
         val nodeLevel = level
         val creatingItem = isItem
         return Runnable {
-            val saved: Node?
-            if (existing == null) {
-                saved = if (creatingItem) {
-                    Node.companion.createItem(appContext, nodeLevel, name, notes, tagNames, price, quantity.toDouble(), null, null, photos, parent)
-                } else {
-                    Node.companion.createFolder(appContext, nodeLevel, name, notes, tagNames, null, null, photos, parent)
-                }
-                saved?.let { applyLabels(it, labels) }
-                saved?.logJournal(ChangeKind.Create)
-                with(Transaction.Companion) { recordCreateNode(saved) }
-            } else {
-                JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, existing)
-                with(Transaction.Companion) { captureOldValues(existing) }
-                existing.name = name
-                existing.notes = notes
-                if (existing.isItem) {
-                    val oldQuantity = existing.quantity ?: 0L
-                    existing.price = price
-                    existing.quantity = quantity
-                    existing.quantityDelta = quantity - oldQuantity
-                }
-                existing.cloneSource = tagNames
-                applyLabels(existing, labels)
-                existing.update()
-                existing.updateTags()
-                existing.updateAddOns(appContext, photos)
-                existing.logJournal(ChangeKind.Update)
-                with(Transaction.Companion) { recordNodeUpdate(existing) }
-                saved = existing
-            }
-            if (saved != null) {
-                saveValues(saved, values, attachments, dateAlerts)
-                saveAlert(itemAlert, saved.localId, null)
-                for (alert in removed) {
-                    NodeDaoKt.deleteObjectWithoutSync(alert, true, true)
-                }
-                scheduleSyncStart()
-                val event = when {
-                    existing == null && saved.isItem -> AnalyticsEvent.ItemAdded
-                    existing == null -> AnalyticsEvent.FolderAdded
-                    saved.isItem -> AnalyticsEvent.ItemUpdated
-                    else -> AnalyticsEvent.FolderUpdated
-                }
-                dataStore.logEvent(EventCategory.Main, event, null, null)
-            }
+            storeNode(appContext, existing, creatingItem, nodeLevel, name, notes, tagNames, price, quantity, photos,
+                parent, labels, values, attachments, dateAlerts, itemAlert)
+            scheduleSyncStart()
             dispatchOnUIThread.post {
                 val fragment = ref.get() ?: return@post
                 fragment.setSaveEnabled(true)
@@ -855,6 +814,65 @@ class AddItemOrFolderFragment : BaseFragment() {
                     DoneClickListener(ref).onClick(null)
                 }
             }
+        }
+    }
+
+    private fun storeNode(
+        appContext: Context, existing: Node?, creatingItem: Boolean, nodeLevel: Int, name: String, notes: String?,
+        tagNames: String?, price: Double?, quantity: Long, photos: ArrayList<PhotosCache>, parent: Long?,
+        labels: Map<Int, QRLabelStruct?>, values: Map<Long, Any>, attachments: Map<Long, Attachment?>,
+        dateAlerts: Map<Long, Alert>, itemAlert: Alert?
+    ) {
+        val saved: Node?
+        if (existing == null) {
+            saved = if (creatingItem) {
+                Node.companion.createItem(appContext, nodeLevel, name, notes, tagNames, price, quantity.toDouble(), null, null, photos, parent)
+            } else {
+                Node.companion.createFolder(appContext, nodeLevel, name, notes, tagNames, null, null, photos, parent)
+            }
+            saved?.let {
+                applyLabels(it, labels)
+                it.update()
+            }
+        } else {
+            JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, existing)
+            with(Transaction.Companion) { captureOldValues(existing) }
+            existing.name = name
+            existing.notes = notes
+            if (existing.isItem) {
+                val oldQuantity = existing.quantity ?: 0L
+                existing.price = price
+                existing.quantity = quantity
+                existing.quantityDelta = quantity - oldQuantity
+            }
+            existing.cloneSource = tagNames
+            applyLabels(existing, labels)
+            existing.update()
+            existing.updateTags()
+            existing.updateAddOns(appContext, photos)
+            saved = existing
+        }
+        if (saved != null) {
+            // The values and alerts are stored first: the node's journal carries them.
+            saveValues(saved, values, attachments, dateAlerts)
+            saveAlert(itemAlert, saved.localId, null)
+            // One transaction: a sync running meanwhile never reads the journal half written.
+            NorretecProDB.getDatabaseLazy().value.runInTransaction {
+                if (existing == null) {
+                    saved.logJournal(ChangeKind.Create)
+                    with(Transaction.Companion) { recordCreateNode(saved) }
+                } else {
+                    saved.logJournal(ChangeKind.Update)
+                    with(Transaction.Companion) { recordNodeUpdate(saved) }
+                }
+            }
+            val event = when {
+                existing == null && saved.isItem -> AnalyticsEvent.ItemAdded
+                existing == null -> AnalyticsEvent.FolderAdded
+                saved.isItem -> AnalyticsEvent.ItemUpdated
+                else -> AnalyticsEvent.FolderUpdated
+            }
+            dataStore.logEvent(EventCategory.Main, event, null, null)
         }
     }
 
@@ -881,6 +899,10 @@ class AddItemOrFolderFragment : BaseFragment() {
             }
             when (val newValue = values[tag]) {
                 is Record -> value.updatedAt = newValue.localId
+                is AttributeRow -> {
+                    value.attachmentName = newValue.value
+                    value.scannerCodeType = newValue.type
+                }
                 null -> Unit
                 else -> CustomAttributeValueKt.set(value, newValue)
             }
@@ -891,7 +913,7 @@ class AddItemOrFolderFragment : BaseFragment() {
             }
             attachments[tag]?.let { attachment ->
                 if (attachment.localId == 0L) {
-                    AttachmentDaoKt.create(attachment)
+                    attachment.localId = AttachmentDaoKt.create(attachment) ?: return@let
                     CavAttachmentKt.createCavAttachment(CustomAttributeValueAttachment.Companion, value, attachment)
                 }
             }
@@ -902,7 +924,7 @@ class AddItemOrFolderFragment : BaseFragment() {
     /** Stores a new or edited alert of the node (valueId null) or of one of its values. */
     private fun saveAlert(alert: Alert?, nodeLocalId: Long, valueId: Long?) {
         alert ?: return
-        alert.groupId = nodeLocalId
+        alert.groupId = if (valueId == null) nodeLocalId else null
         alert.parentId = valueId
         if (alert.localId == 0L) {
             NodeDaoKt.create(alert)
@@ -927,7 +949,6 @@ class AddItemOrFolderFragment : BaseFragment() {
         alertsByTag.clear()
         barcodeRowsByTag.clear()
         quantityAlert = null
-        removedAlerts.clear()
         alertTag = null
         notifyAlertChanged(false)
         SelectionManager.INSTANCE.reset()

@@ -1,0 +1,284 @@
+package com.norretec.sortlypro.tabbar.item.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity;
+import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.objectlayer.NorretecProDB;
+import com.norretec.sortlypro.tabbar.attribute.AttributeRow;
+import com.norretec.sortlypro.tabbar.home.HomeActivity;
+import com.norretec.sortlypro.tabbar.item.AddItemOrFolderActivity;
+import com.norretec.sortlypro.tabbar.item.AddTagsActivity;
+import com.norretec.sortlypro.tabbar.item.AlertsActivity;
+import com.norretec.sortlypro.tabbar.item.CADropDownOptionsActivity;
+import com.norretec.sortlypro.tabbar.item.cameralibrary.ChoosePhotosActivity;
+import com.norretec.sortlypro.tabbar.scanview.ScanViewActivity;
+import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.utils.ActivityLauncher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** The item and folder form, reached as a user reaches it: Items tab, add button, Add Item / Add Folder. */
+@RunWith(RobolectricTestRunner.class)
+public class AddItemOrFolderFragmentTest {
+    @Rule public AppTestRule app = new AppTestRule();
+
+    private long companyId;
+    private Activity home;
+
+    @Test
+    public void addItemWithTagsBarcodeAndEveryKindOfCustomField() throws Exception {
+        signIn();
+        String[] kinds = {"string", "text", "integer", "float", "boolean", "datetime", "phone", "email", "url", "scanner", "attachment", "dropdown"};
+        for (int i = 0; i < kinds.length; i++) {
+            JsonObject field = new JsonObject();
+            field.addProperty("name", "F-" + kinds[i]);
+            field.addProperty("kind", kinds[i]);
+            field.addProperty("entity_class", "Node");
+            field.addProperty("position", i);
+            if (kinds[i].equals("dropdown")) {
+                field.add("dropdown_options", options("Red", "Blue"));
+            }
+            app.server.change(companyId, "custom_attribute", "create", UUID.randomUUID().toString(), field);
+        }
+        seedTag("tools");
+        Activity form = openAddForm(true, () -> count("CustomAttribute") == 12 && count("Tag") == 1);
+
+        type(form, R.id.nameEditText, "Drill");
+        form.findViewById(R.id.plusImageView).performClick();
+        form.findViewById(R.id.plusImageView).performClick();
+        form.findViewById(R.id.minusImageView).performClick();
+        type(form, R.id.priceEditText, "12.5");
+        type(form, R.id.notesEditText, "cordless");
+        pickTags(form, "tools");
+        form.findViewById(R.id.scanLabelOneTextView).performClick();
+        next(ScanViewActivity.class).finish();
+        ActivityLauncher.instance.invokeProductCallback("4006381333931", "EAN_13", null);
+        AppTestRule.settle(200);
+
+        type(field(form, "F-string"), "SN-1");
+        type(field(form, "F-text"), "long text");
+        type(field(form, "F-integer"), "7");
+        type(field(form, "F-float"), "2.5");
+        field(form, "F-boolean").findViewById(R.id.switchView).performClick();
+        field(form, "F-datetime").findViewById(R.id.attributeValueEditText).performClick();
+        AppTestRule.settle(100);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2030, 0, 15);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(field(form, "F-phone"), "+15550100");
+        type(field(form, "F-email"), "shop@example.com");
+        type(field(form, "F-url"), "https://example.com");
+        field(form, "F-scanner").findViewById(R.id.secondImageView).performClick();
+        next(ScanViewActivity.class).finish();
+        ActivityLauncher.instance.invokeScanResultCallback(new AttributeRow("CODE_128", "PART-9"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        field(form, "F-attachment").findViewById(R.id.firstImageView).performClick();
+        File manual = new File(RuntimeEnvironment.getApplication().getCacheDir(), "manual.pdf");
+        try (FileOutputStream out = new FileOutputStream(manual)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(manual)));
+        pickDropdown(form, "F-dropdown", "Blue");
+
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+
+        assertEquals("[Drill|2|12.5|cordless|tools|4006381333931|EAN_13]",
+                rows("SELECT name, quantity, price, notes, tags, qrURL, qrURLCodeType FROM Node").toString());
+        assertEquals("[F-string:SN-1, F-text:long text, F-integer:7, F-float:2.5, F-boolean:1, F-datetime:1, F-phone:+15550100, "
+                        + "F-email:shop@example.com, F-url:https://example.com, F-scanner:PART-9 CODE_128, F-attachment:manual, F-dropdown:Blue]",
+                rows("SELECT a.name || ':' || CASE a.kind WHEN 'integer' THEN v.attributeIntegerValue WHEN 'float' THEN v.attributeFloatValue"
+                        + " WHEN 'boolean' THEN v.attributeBoolValue WHEN 'datetime' THEN v.attributeDateValue > 0"
+                        + " WHEN 'scanner' THEN v.attributeStringValue || ' ' || v.attributeCodeTypeValue"
+                        + " WHEN 'attachment' THEN (SELECT t.fileName FROM CustomAttributeValueAttachment j JOIN Attachment t ON t.id = j.attachmentId WHERE j.customAttributeValueId = v.id)"
+                        + " WHEN 'dropdown' THEN (SELECT o.name FROM CADropdownOption o WHERE o.id = v.caDropdownOptionID)"
+                        + " ELSE v.attributeStringValue END FROM CustomAttributeValue v JOIN CustomAttribute a ON a.id = v.customAttributeId ORDER BY a.position").toString());
+        assertEquals("[Transactions::CreateNode|Drill]", rows("SELECT type, resourceName FROM `Transaction`").toString());
+        // The journal reaches the server with the node and its values.
+        AppTestRule.idleUntil(() -> app.server.records(companyId, "node").size() == 1
+                && app.server.records(companyId, "custom_attribute_value").size() == 12, 15000);
+        assertEquals("Drill", app.server.records(companyId, "node").get(0).get("name").getAsString());
+        // The list shows it.
+        AppTestRule.idleUntil(() -> texts(home).contains("Drill"), 10000);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void signIn() {
+        companyId = app.signIn("ann@example.com", "secret12");
+    }
+
+    private void seedTag(String name) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("name", name);
+        app.server.change(companyId, "tag", "create", UUID.randomUUID().toString(), tag);
+    }
+
+    private static JsonArray options(String... names) {
+        JsonArray array = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("name", names[i]);
+            option.addProperty("position", i);
+            array.add(option);
+        }
+        return array;
+    }
+
+    /** The app opens on the Items tab; once synced, the add button, then Add Item (photos skipped) or Add Folder. */
+    private Activity openAddForm(boolean item, java.util.function.BooleanSupplier synced) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppTestRule.idleUntil(synced, 15000);
+        home.findViewById(R.id.fab_button).performClick();
+        AppTestRule.idleUntil(() -> home.findViewById(R.id.addItemTextView) != null, 10000);
+        home.findViewById(item ? R.id.addItemTextView : R.id.addFolderTextView).performClick();
+        if (item) {
+            next(ChoosePhotosActivity.class).findViewById(R.id.nextTextView).performClick();
+        }
+        Activity form = next(AddItemOrFolderActivity.class);
+        AppTestRule.settle(300);
+        return form;
+    }
+
+    private void pickTags(Activity form, String... names) {
+        ((RecyclerView) form.findViewById(R.id.tagsRecyclerView)).getChildAt(0).performClick();
+        Activity picker = next(AddTagsActivity.class);
+        AppTestRule.settle(500);
+        for (String name : names) {
+            viewWithText(picker.getWindow().getDecorView(), name).performClick();
+        }
+        picker.findViewById(R.id.saveTextView).performClick();
+        AppTestRule.settle(200);
+    }
+
+    private void pickDropdown(Activity form, String fieldName, String option) {
+        field(form, fieldName).findViewById(R.id.attributeValueEditText).performClick();
+        Activity picker = next(CADropDownOptionsActivity.class);
+        AppTestRule.settle(300);
+        viewWithText(picker.getWindow().getDecorView(), option).performClick();
+        AppTestRule.settle(200);
+    }
+
+    /** The row of a custom field: its view is tagged with the field's id. */
+    private static View field(Activity form, String name) {
+        long id = Long.parseLong(rows("SELECT id FROM CustomAttribute WHERE name = '" + name + "'").get(0));
+        View view = form.findViewById(R.id.attributesContainer).findViewWithTag(id);
+        assertNotNull(name, view);
+        return view;
+    }
+
+    private static void type(View field, String text) {
+        ((EditText) field.findViewById(R.id.attributeValueEditText)).setText(text);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.getVisibility() == View.VISIBLE) {
+            View clickable = root;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        AppTestRule.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private static int count(String table) {
+        return Integer.parseInt(rows("SELECT COUNT(*) FROM `" + table + "`").get(0));
+    }
+
+    /** The rows of a query, each as its columns joined by "|". Room refuses the main thread. */
+    static List<String> rows(String sql) {
+        Callable<List<String>> read = () -> {
+            List<String> out = new ArrayList<>();
+            try (Cursor c = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase().query(sql)) {
+                while (c.moveToNext()) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < c.getColumnCount(); i++) {
+                        row.append(i > 0 ? "|" : "").append(c.getString(i));
+                    }
+                    out.add(row.toString());
+                }
+            }
+            return out;
+        };
+        try {
+            return Executors.newSingleThreadExecutor().submit(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
