@@ -23,6 +23,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity;
 import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.library.analytics.SubscriptionKt;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.tabbar.attribute.AttributeRow;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
@@ -137,10 +139,198 @@ public class AddItemOrFolderFragmentTest {
         AppTestRule.idleUntil(() -> texts(home).contains("Drill"), 10000);
     }
 
+
+    @Test
+    public void anEmptyNameIsRefused() {
+        signIn();
+        Activity form = openAddForm(true, () -> true);
+        type(form, R.id.nameEditText, "  ");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.settle(500);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Name required"));
+        assertFalse(form.isFinishing());
+        assertEquals(0, count("Node"));
+    }
+
+    @Test
+    public void addAnotherSavesAndClearsTheForm() {
+        signIn();
+        Activity form = openAddForm(true, () -> true);
+        type(form, R.id.nameEditText, "Hammer");
+        form.findViewById(R.id.plusImageView).performClick();
+        type(form, R.id.notesEditText, "steel");
+        form.findViewById(R.id.addAnotherTextView).performClick();
+        AppTestRule.idleUntil(() -> count("Node") == 1, 10000);
+        AppTestRule.settle(200);
+        assertFalse(form.isFinishing());
+        assertEquals("", text(form, R.id.nameEditText));
+        assertEquals("1", text(form, R.id.quantityEditText));
+        assertEquals("", text(form, R.id.notesEditText));
+        type(form, R.id.nameEditText, "Saw");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+        assertEquals("[Hammer|2|steel, Saw|1|null]", rows("SELECT name, quantity, notes FROM Node ORDER BY id").toString());
+    }
+
+    @Test
+    public void addFolder() {
+        signIn();
+        Activity form = openAddForm(false, () -> true);
+        assertEquals(View.GONE, form.findViewById(R.id.quantityLayout).getVisibility());
+        type(form, R.id.nameEditText, "Shelf A");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+        assertEquals("[Shelf A|0|null]", rows("SELECT name, leafItem, quantity FROM Node").toString());
+        AppTestRule.idleUntil(() -> texts(home).contains("Shelf A"), 10000);
+    }
+
+    @Test
+    public void editAnExistingItem() {
+        signIn();
+        addItem("Drill");
+        Activity form = openFromList("Drill");
+        assertEquals("Drill", text(form, R.id.nameEditText));
+        type(form, R.id.nameEditText, "Drill 18V");
+        form.findViewById(R.id.minusImageView).performClick();
+        type(form, R.id.priceEditText, "99");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+        assertEquals("[Drill 18V|0|99]", rows("SELECT name, quantity, price FROM Node").toString());
+        assertTrue(rows("SELECT type FROM `Transaction`").contains("Transactions::UpdateNode"));
+        AppTestRule.idleUntil(() -> "Drill 18V".equals(str(app.server.records(companyId, "node").get(0), "name")), 15000);
+    }
+
+    @Test
+    public void cancelWithChangesAsksFirst() {
+        signIn();
+        Activity form = openAddForm(true, () -> true);
+        form.findViewById(R.id.toolbarCancel).performClick();
+        assertTrue("no change: closes at once", form.isFinishing());
+
+        form = openAddForm(true, () -> true);
+        type(form, R.id.nameEditText, "Pliers");
+        form.findViewById(R.id.toolbarCancel).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask).contains("Discard changes?"));
+        viewWithText(ask.getWindow().getDecorView(), "Keep editing").performClick();
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.toolbarCancel).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Discard").performClick();
+        AppTestRule.idleUntil(form::isFinishing, 5000);
+        assertEquals(0, count("Node"));
+    }
+
+    @Test
+    public void lowStockAndDateAlertsWithRecipientsAreSetSeenAndCleared() {
+        signIn();
+        app.server.addMember(companyId, "bob@example.com", "secret12", "member");
+        JsonObject field = new JsonObject();
+        field.addProperty("name", "Expires");
+        field.addProperty("kind", "datetime");
+        field.addProperty("entity_class", "Node");
+        app.server.change(companyId, "custom_attribute", "create", UUID.randomUUID().toString(), field);
+        Activity form = openAddForm(true, () -> count("CustomAttribute") == 1);
+        type(form, R.id.nameEditText, "Milk");
+
+        form.findViewById(R.id.quantityAlertImageView).performClick();
+        Activity alerts = next(AlertsActivity.class);
+        AppTestRule.idleUntil(() -> alerts.findViewById(R.id.quantityValueEditText) != null, 10000);
+        ((EditText) alerts.findViewById(R.id.quantityValueEditText)).setText("3");
+        alerts.findViewById(R.id.ownersTextView).performClick();
+        alerts.findViewById(R.id.selectPeopleManuallyIv).performClick();
+        RecyclerView people = alerts.findViewById(R.id.alertsRecyclerView);
+        AppTestRule.idleUntil(() -> people.getAdapter().getItemCount() == 3, 10000);
+        people.scrollToPosition(2);
+        AppTestRule.settle(300);
+        viewWithText(people, "bob@example.com").performClick();
+        assertTrue(alerts.findViewById(R.id.toolbarSave).isEnabled());
+        alerts.findViewById(R.id.toolbarSave).performClick();
+        AppTestRule.settle(200);
+
+        View expires = field(form, "Expires");
+        expires.findViewById(R.id.attributeValueEditText).performClick();
+        AppTestRule.settle(100);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2030, 5, 1);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        expires.findViewById(R.id.alertImageView).performClick();
+        Activity dateAlert = next(AlertsActivity.class);
+        AppTestRule.idleUntil(() -> dateAlert.findViewById(R.id.dayOrWeekValueTv) != null, 10000);
+        dateAlert.findViewById(R.id.dayOrWeekValueTv).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.doneTextView).performClick();
+        dateAlert.findViewById(R.id.toolbarSave).performClick();
+        AppTestRule.settle(200);
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+        System.out.println("DBG alerts0 " + rows("SELECT * FROM Alert"));
+        AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").size() == 2, 15000);
+        AppTestRule.settle(3000);
+        System.out.println("DBG alerts1 " + rows("SELECT * FROM Alert") + " nodes " + rows("SELECT id, cloudId FROM Node") + " cav " + rows("SELECT id, cloudId FROM CustomAttributeValue") + " server " + app.server.records(companyId, "alert"));
+
+        assertEquals("[Quantity|3|owners|1|node, Date|1|self|0|value]", rows("SELECT type, thresholdIntegerValue, thresholdInterval, thresholdMethod, groups, users, selfAlert,"
+                + " CASE WHEN nodeId IS NOT NULL THEN 'node' ELSE 'value' END FROM Alert ORDER BY id").toString());
+        AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").size() == 2, 15000);
+
+        // Seen again from the list, and cleared.
+        form = openFromList("Milk");
+        form.findViewById(R.id.quantityAlertImageView).performClick();
+        Activity seen = next(AlertsActivity.class);
+        AppTestRule.idleUntil(() -> seen.findViewById(R.id.remove_alert_title) != null, 10000);
+        assertEquals("3", ((EditText) seen.findViewById(R.id.quantityValueEditText)).getText().toString());
+        seen.findViewById(R.id.remove_alert_title).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").performClick();
+        AppTestRule.idleUntil(() -> count("Alert") == 1, 10000);
+        AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").stream().filter(a -> !a.get("is_deleted").getAsBoolean()).count() == 1, 15000);
+    }
+
+    @Test
+    public void aFreePlanAtItsEntryLimitShowsTheUpsellInsteadOfSaving() {
+        signIn();
+        JsonObject plan = app.server.getSubscription(companyId);
+        plan.getAsJsonArray("limits").get(0).getAsJsonObject().addProperty("limit", 1);
+        app.server.setSubscription(companyId, plan);
+        // The app reads the plan when it opens.
+        Activity form = openAddForm(true, () -> SubscriptionKt.getAllowedTotalItems(AppHelpersKt.getCompanyStore().getSubscription()) == 1);
+        type(form, R.id.nameEditText, "First");
+        form.findViewById(R.id.addAnotherTextView).performClick();
+        AppTestRule.idleUntil(() -> count("Node") == 1, 10000);
+        type(form, R.id.nameEditText, "Second");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        next(MarketingPopupViewActivity.class);
+        assertFalse(form.isFinishing());
+        assertEquals(1, count("Node"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void signIn() {
         companyId = app.signIn("ann@example.com", "secret12");
+    }
+
+    /** Adds an item through the form, as the user does. */
+    private void addItem(String name) {
+        Activity form = openAddForm(true, () -> true);
+        type(form, R.id.nameEditText, name);
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+    }
+
+    /** A tap on the item in the list opens it in the form. */
+    private Activity openFromList(String name) {
+        AppTestRule.idleUntil(() -> viewWithText(home.getWindow().getDecorView(), name) != null, 10000);
+        viewWithText(home.getWindow().getDecorView(), name).performClick();
+        Activity form = next(AddItemOrFolderActivity.class);
+        AppTestRule.settle(500);
+        return form;
+    }
+
+    private static String str(JsonObject object, String key) {
+        return object.get(key).isJsonNull() ? null : object.get(key).getAsString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void seedTag(String name) {
@@ -160,10 +350,13 @@ public class AddItemOrFolderFragmentTest {
         return array;
     }
 
-    /** The app opens on the Items tab; once synced, the add button, then Add Item (photos skipped) or Add Folder. */
+    /**
+     * The app opens on the Items tab; once its first sync is done (and what the test waits for
+     * came), the add button, then Add Item (photos skipped) or Add Folder.
+     */
     private Activity openAddForm(boolean item, java.util.function.BooleanSupplier synced) {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestRule.idleUntil(synced, 15000);
+        AppTestRule.idleUntil(() -> AppHelpersKt.isInitialSyncComplete() && synced.getAsBoolean(), 15000);
         home.findViewById(R.id.fab_button).performClick();
         AppTestRule.idleUntil(() -> home.findViewById(R.id.addItemTextView) != null, 10000);
         home.findViewById(item ? R.id.addItemTextView : R.id.addFolderTextView).performClick();
@@ -235,6 +428,12 @@ public class AddItemOrFolderFragmentTest {
         return out;
     }
 
+    private static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -251,7 +450,9 @@ public class AddItemOrFolderFragmentTest {
 
     private static <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];
-        AppTestRule.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        // Permission requests (the camera of the photo screen) are skipped.
+        AppTestRule.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, 10000);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
