@@ -663,7 +663,12 @@ final class SyncApi {
         JsonObject targets = obj(alert, "trigger_targets");
         JsonObject rendered = new JsonObject();
         rendered.addProperty("self", bool(targets, "self"));
-        rendered.add("user_ids", arr(targets, "user_ids") != null ? arr(targets, "user_ids") : new JsonArray());
+        // User ids are numbers, whatever form the app sent them in.
+        JsonArray userIds = new JsonArray();
+        for (JsonElement id : iterable(arr(targets, "user_ids"))) {
+            userIds.add(id.isJsonPrimitive() ? (JsonElement) new com.google.gson.JsonPrimitive(id.getAsLong()) : id);
+        }
+        rendered.add("user_ids", userIds);
         JsonArray groups = arr(targets, "groups") != null ? arr(targets, "groups") : arr(targets, "role_groups");
         rendered.add("role_groups", groups != null ? groups : new JsonArray());
         out.add("trigger_targets", rendered);

@@ -862,8 +862,9 @@ class AddItemOrFolderFragment : BaseFragment() {
                     saved.logJournal(ChangeKind.Create)
                     with(Transaction.Companion) { recordCreateNode(saved) }
                 } else {
-                    saved.logJournal(ChangeKind.Update)
+                    // The transaction reads the changed keys, which the journal clears.
                     with(Transaction.Companion) { recordNodeUpdate(saved) }
+                    saved.logJournal(ChangeKind.Update)
                 }
             }
             val event = when {

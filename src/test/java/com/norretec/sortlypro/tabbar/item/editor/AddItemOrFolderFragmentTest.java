@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,10 +164,8 @@ public class AddItemOrFolderFragmentTest {
         form.findViewById(R.id.plusImageView).performClick();
         type(form, R.id.notesEditText, "steel");
         form.findViewById(R.id.addAnotherTextView).performClick();
-        AppTestRule.idleUntil(() -> count("Node") == 1, 10000);
-        AppTestRule.settle(200);
+        AppTestRule.idleUntil(() -> count("Node") == 1 && text(form, R.id.nameEditText).isEmpty(), 10000);
         assertFalse(form.isFinishing());
-        assertEquals("", text(form, R.id.nameEditText));
         assertEquals("1", text(form, R.id.quantityEditText));
         assertEquals("", text(form, R.id.notesEditText));
         type(form, R.id.nameEditText, "Saw");
@@ -196,7 +198,7 @@ public class AddItemOrFolderFragmentTest {
         form.findViewById(R.id.toolbarSelect).performClick();
         AppTestRule.idleUntil(form::isFinishing, 10000);
         assertEquals("[Drill 18V|0|99]", rows("SELECT name, quantity, price FROM Node").toString());
-        assertTrue(rows("SELECT type FROM `Transaction`").contains("Transactions::UpdateNode"));
+        assertEquals("[Transactions::CreateNode, Transactions::UpdateManyNodeAttributes]", rows("SELECT type FROM `Transaction` ORDER BY id").toString());
         AppTestRule.idleUntil(() -> "Drill 18V".equals(str(app.server.records(companyId, "node").get(0), "name")), 15000);
     }
 
@@ -223,7 +225,7 @@ public class AddItemOrFolderFragmentTest {
     @Test
     public void lowStockAndDateAlertsWithRecipientsAreSetSeenAndCleared() {
         signIn();
-        app.server.addMember(companyId, "bob@example.com", "secret12", "member");
+        app.server.addMember(companyId, "bob@example.com", "secret12", "member"); // user id 2
         JsonObject field = new JsonObject();
         field.addProperty("name", "Expires");
         field.addProperty("kind", "datetime");
@@ -263,14 +265,12 @@ public class AddItemOrFolderFragmentTest {
         AppTestRule.settle(200);
         form.findViewById(R.id.toolbarSelect).performClick();
         AppTestRule.idleUntil(form::isFinishing, 10000);
-        System.out.println("DBG alerts0 " + rows("SELECT * FROM Alert"));
+        // The low-stock alert goes to the node, the date alert to the field's value.
         AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").size() == 2, 15000);
-        AppTestRule.settle(3000);
-        System.out.println("DBG alerts1 " + rows("SELECT * FROM Alert") + " nodes " + rows("SELECT id, cloudId FROM Node") + " cav " + rows("SELECT id, cloudId FROM CustomAttributeValue") + " server " + app.server.records(companyId, "alert"));
-
-        assertEquals("[Quantity|3|owners|1|node, Date|1|self|0|value]", rows("SELECT type, thresholdIntegerValue, thresholdInterval, thresholdMethod, groups, users, selfAlert,"
+        AppTestRule.settle(500);
+        assertEquals("[DateReminder|1|days|before|0||1|value, Quantity|3|null|quantity_less_than|1|2|1|node]",
+                rows("SELECT type, thresholdIntegerValue, thresholdInterval, thresholdMethod, instr(groups, 'owners') > 0, users, selfAlert,"
                 + " CASE WHEN nodeId IS NOT NULL THEN 'node' ELSE 'value' END FROM Alert ORDER BY id").toString());
-        AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").size() == 2, 15000);
 
         // Seen again from the list, and cleared.
         form = openFromList("Milk");
@@ -294,7 +294,7 @@ public class AddItemOrFolderFragmentTest {
         Activity form = openAddForm(true, () -> SubscriptionKt.getAllowedTotalItems(AppHelpersKt.getCompanyStore().getSubscription()) == 1);
         type(form, R.id.nameEditText, "First");
         form.findViewById(R.id.addAnotherTextView).performClick();
-        AppTestRule.idleUntil(() -> count("Node") == 1, 10000);
+        AppTestRule.idleUntil(() -> count("Node") == 1 && text(form, R.id.nameEditText).isEmpty(), 10000);
         type(form, R.id.nameEditText, "Second");
         form.findViewById(R.id.toolbarSelect).performClick();
         next(MarketingPopupViewActivity.class);
@@ -355,8 +355,15 @@ public class AddItemOrFolderFragmentTest {
      * came), the add button, then Add Item (photos skipped) or Add Folder.
      */
     private Activity openAddForm(boolean item, java.util.function.BooleanSupplier synced) {
+        boolean[] finished = new boolean[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished[0] = true;
+            }
+        }, new IntentFilter("CloudSyncFinishedNotification"));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestRule.idleUntil(() -> AppHelpersKt.isInitialSyncComplete() && synced.getAsBoolean(), 15000);
+        AppTestRule.idleUntil(() -> finished[0] && !AppHelpersKt.getObjectLayer().getOffline() && synced.getAsBoolean(), 15000);
         home.findViewById(R.id.fab_button).performClick();
         AppTestRule.idleUntil(() -> home.findViewById(R.id.addItemTextView) != null, 10000);
         home.findViewById(item ? R.id.addItemTextView : R.id.addFolderTextView).performClick();
