@@ -203,6 +203,56 @@ public class AddItemOrFolderFragmentTest {
     }
 
     @Test
+    public void valuesFromAnotherDeviceShowWhenTheItemIsOpened() {
+        signIn();
+        String[][] fields = {{"Serial", "string", "SN-7"}, {"Count", "integer", "12"}, {"Fragile", "boolean", "true"},
+                {"Expires", "datetime", "2030-01-15T09:00:00.000Z"}, {"Part", "scanner", "PART-9"}, {"Color", "dropdown", "Blue"}};
+        String node = UUID.randomUUID().toString();
+        JsonObject item = new JsonObject();
+        item.addProperty("name", "Drill");
+        item.addProperty("is_item", true);
+        item.addProperty("quantity", 4);
+        app.server.change(companyId, "node", "create", node, item);
+        for (String[] f : fields) {
+            String fieldId = UUID.randomUUID().toString();
+            JsonObject field = new JsonObject();
+            field.addProperty("name", f[0]);
+            field.addProperty("kind", f[1]);
+            field.addProperty("entity_class", "Node");
+            if (f[1].equals("dropdown")) {
+                field.add("dropdown_options", options("Red", "Blue"));
+            }
+            app.server.change(companyId, "custom_attribute", "create", fieldId, field);
+            JsonObject value = new JsonObject();
+            value.addProperty("node_id", node);
+            value.addProperty("custom_attribute_id", fieldId);
+            if (f[1].equals("dropdown")) {
+                JsonObject option = new JsonObject();
+                option.addProperty("dropdown_option_id", f[2]);
+                value.add("value", option);
+            } else {
+                value.addProperty("value", f[2]);
+            }
+            if (f[1].equals("scanner")) {
+                value.addProperty("scanner_code_type", "CODE_128");
+            }
+            app.server.change(companyId, "custom_attribute_value", "create", UUID.randomUUID().toString(), value);
+        }
+        openAddForm(true, () -> count("CustomAttributeValue") == 6).finish();
+        Activity form = openFromList("Drill");
+        assertEquals("4", text(form, R.id.quantityEditText));
+        assertEquals("SN-7", valueText(form, "Serial"));
+        assertEquals("12", valueText(form, "Count"));
+        assertTrue(((android.widget.Switch) field(form, "Fragile").findViewById(R.id.switchView)).isChecked());
+        assertFalse(valueText(form, "Expires").isEmpty());
+        assertEquals(View.VISIBLE, field(form, "Part").findViewById(R.id.scanImageView).getVisibility());
+        assertEquals("Blue", valueText(form, "Color"));
+        // Opening is not a change: Cancel closes at once.
+        form.findViewById(R.id.toolbarCancel).performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void cancelWithChangesAsksFirst() {
         signIn();
         Activity form = openAddForm(true, () -> true);
@@ -400,6 +450,10 @@ public class AddItemOrFolderFragmentTest {
         View view = form.findViewById(R.id.attributesContainer).findViewWithTag(id);
         assertNotNull(name, view);
         return view;
+    }
+
+    private static String valueText(Activity form, String name) {
+        return ((TextView) field(form, name).findViewById(R.id.attributeValueEditText)).getText().toString();
     }
 
     private static void type(View field, String text) {
