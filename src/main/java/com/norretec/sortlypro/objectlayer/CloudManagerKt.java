@@ -138,6 +138,9 @@ public final class CloudManagerKt {
             }
 
             public final void handle() {
+                // The local data goes with the account (the sign-out dialog says so).
+                NorretecProDB.getInstance().clearAllTables();
+                AppHelpersKt.deleteCachedFiles(() -> Unit.INSTANCE);
                 AppHelpersKt.getDispatchOnUIThread().post(new Runnable() {
                     @Override
                     public void run() {
@@ -872,7 +875,7 @@ public final class CloudManagerKt {
                 // every step flag.
                 StatusObject statusObject3 = objectActivity.getStatusObject();
                 if (statusObject3 != null) {
-                    statusObject3.resetSyncLock();
+                    statusObject3.markSyncComplete();
                 }
                 CloudDownloader syncer = objectActivity.getSyncer();
                 if (syncer != null) {
