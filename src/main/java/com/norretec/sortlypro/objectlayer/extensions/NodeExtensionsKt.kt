@@ -305,7 +305,7 @@ fun Node.updateAddOns(context: Context, addOns : ArrayList<PhotosCache>?): Boole
             if (existingPhoto == null) {
                 addOn = Photo()
                 val image = photo.image
-                addOn.thumbnailUrl = image?.let { copyImageToStorage(it, context) }
+                addOn.localFilePath = image?.let { copyImageToStorage(it, context) }
                 val file = addOn.file
                 addOn.fileLength = file?.length() ?: 0L
                 addOn.localId = PhotoExtensionsKt.createPhoto(addOn)

@@ -165,9 +165,13 @@ class ChoosePhotosActivity : BaseActivity() {
         ActivityLauncher.instance.openPhotoPreview(this) { refreshCount() }
     }
 
-    /** Next / Skip: back to the photo preview, or on to the item form with the same extras. */
+    /**
+     * Next / Skip: back to the photo preview (which takes the pending photos itself), or on to the
+     * item form with the same extras, the pending photos becoming the form's photos.
+     */
     private fun proceed() {
         if (!returnsToPreview) {
+            SelectionManager.INSTANCE.mergePending()
             ActivityLauncher.instance.openItemEditor(this, intent.extras, null)
         }
         SelectionManager.INSTANCE.setEnabled(true)
