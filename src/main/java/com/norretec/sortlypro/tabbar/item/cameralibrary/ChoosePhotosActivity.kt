@@ -51,6 +51,8 @@ class ChoosePhotosActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_photos)
+        // A new round of pictures: what an earlier round left pending has been taken already.
+        SelectionManager.INSTANCE.pendingCaches = null
         cameraContainer = findViewById(R.id.cameraContainer)
         cameraLayout = findViewById(R.id.cameraLayout)
         libraryContainer = findViewById(R.id.libraryFrameLayout)
