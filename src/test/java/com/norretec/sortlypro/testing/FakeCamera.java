@@ -66,6 +66,25 @@ public final class FakeCamera {
         }
     }
 
+    /**
+     * Holds the code in front of the camera until the app has reacted (the condition holds):
+     * waits for the preview, then hands it frames.
+     */
+    public static void scan(String text, BarcodeFormat format, java.util.function.BooleanSupplier reacted) {
+        show(text, format);
+        Ui.waitFor(FakeCamera::isPreviewing, 5000);
+        Ui.pass(400);
+        long end = System.currentTimeMillis() + 10000;
+        while (!reacted.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not react to the code " + text);
+            }
+            deliverFrame();
+            Ui.pass(100);
+        }
+        show(null, null);
+    }
+
     /** A real JPEG of the given size, one colour. */
     public static byte[] jpeg(int width, int height, int rgb) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -49,6 +49,16 @@ public final class Ui {
         }
     }
 
+    /** From the item list: the add button, then Add Item; returns the photo screen it opens. */
+    public static com.norretec.sortlypro.tabbar.item.cameralibrary.ChoosePhotosActivity openAddItem(Activity home) {
+        waitFor(() -> home.findViewById(com.norretec.sortlypro.R.id.fab_button) != null
+                && home.findViewById(com.norretec.sortlypro.R.id.fab_button).isShown(), 5000);
+        home.findViewById(com.norretec.sortlypro.R.id.fab_button).performClick();
+        waitFor(() -> find(home.getWindow().getDecorView(), "Add Item") != null, 5000);
+        tap(home, "Add Item");
+        return next(home, com.norretec.sortlypro.tabbar.item.cameralibrary.ChoosePhotosActivity.class);
+    }
+
     /** Runs the work on a worker thread (the app's database refuses the main thread) and returns its result. */
     public static <T> T offMain(java.util.concurrent.Callable<T> work) {
         java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();

@@ -224,11 +224,7 @@ public class PhotosTest {
     }
 
     private ChoosePhotosActivity openChoosePhotos() {
-        Ui.waitFor(() -> home.findViewById(R.id.fab_button) != null && home.findViewById(R.id.fab_button).isShown(), 5000);
-        home.findViewById(R.id.fab_button).performClick();
-        Ui.waitFor(() -> Ui.find(home.getWindow().getDecorView(), "Add Item") != null, 5000);
-        Ui.tap(home, "Add Item");
-        return Ui.next(home, ChoosePhotosActivity.class);
+        return Ui.openAddItem(home);
     }
 
     private static void assertPhotos(String itemName, List<String> expected) {
