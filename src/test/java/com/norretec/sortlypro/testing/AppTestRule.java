@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager;
+import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionManager;
+import com.norretec.sortlypro.utils.DialogTracker;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
@@ -105,5 +108,9 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        QuickActionManager.instance.getActions().clear();
+        QuickActionManager.instance.setSelectedAction(null);
+        SelectionManager.INSTANCE.reset();
+        DialogTracker.getDialogs().clear();
     }
 }

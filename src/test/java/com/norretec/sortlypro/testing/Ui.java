@@ -111,7 +111,30 @@ public final class Ui {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen");
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /** Taps the view as a finger does: the nearest clickable view that holds it takes the tap. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** Scrolls the list until the row showing this text is on screen, and taps it. */
+    public static void tapInList(android.support.v7.widget.RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            pass(40);
+            TextView row = find(list, text);
+            if (row != null) {
+                tap(row);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in the list");
     }
 
     public static void tap(Activity activity, String text) {
@@ -130,8 +153,9 @@ public final class Ui {
         return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
-    /** Taps the button of the dialog shown last. */
+    /** Taps the button of the dialog shown last, after a moment to read it. */
     public static void tapDialog(String text) {
+        pass(1000);
         Dialog dialog = dialog();
         if (dialog == null) {
             throw new AssertionError("no dialog showing");

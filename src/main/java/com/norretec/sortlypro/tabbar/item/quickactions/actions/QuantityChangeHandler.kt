@@ -102,7 +102,7 @@ internal class QuantityChangeHandler(
 					this.node.quantity = newQuantity
 				}
 				delta?.let { this.node.updateQuantityDeltaIfNeeded(it) }
-				this.node.logJournal(ChangeKind.Update)
+				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
 				with(Transaction.Companion) { recordNodeUpdate(this@QuantityChangeHandler.node) }
 				scheduleSyncStart()
 				// Setting the same value still saves, but no analytics event is sent.

@@ -52,7 +52,7 @@ internal class TagsChangeHandler(
 					else this.node.cloneSource = null
 				}
 				this.node.updateTags()
-				this.node.logJournal(ChangeKind.Update)
+				this.node.saveToPersistentStoreAndLogJournal(ChangeKind.Update, null, null, null, null)
 				with(Transaction.Companion) { recordNodeUpdate(this@TagsChangeHandler.node) }
 				scheduleSyncStart()
 			}

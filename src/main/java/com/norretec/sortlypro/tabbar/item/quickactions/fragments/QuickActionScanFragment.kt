@@ -752,6 +752,7 @@ class QuickActionScanFragment : Fragment() {
 
                 cameraView?.addCallback(scanViewCallback)
                 applyCameraSettings()
+                resumeCamera()
             }
         }
     }

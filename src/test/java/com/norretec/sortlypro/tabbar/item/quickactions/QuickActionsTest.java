@@ -1,0 +1,270 @@
+package com.norretec.sortlypro.tabbar.item.quickactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
+import com.norretec.sortlypro.objectlayer.NorretecProDB;
+import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
+import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
+import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.tabbar.home.HomeActivity;
+import com.norretec.sortlypro.testing.AppTestRule;
+import com.norretec.sortlypro.testing.FakeCamera;
+import com.norretec.sortlypro.testing.Ui;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FakeCamera.Device.class, FakeCamera.Preview.class})
+public class QuickActionsTest {
+    private static final String DRILL_CODE = "4006381333931";
+    private static final String HAMMER_CODE = "5901234123457";
+
+    @Rule
+    public AppTestRule app = new AppTestRule();
+
+    private HomeActivity home;
+    private long shelf;
+    private long bin;
+
+    private long company;
+
+    @Before
+    public void setUp() {
+        company = app.signIn("owner@acme.test", "secret123");
+        FakeCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shelf = folder("Shelf", null);
+        bin = folder("Bin", null);
+        item("Drill", shelf, 5, DRILL_CODE);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Ui.pass(500);
+    }
+
+    @Test
+    public void savedActionsKeepTheirScopeAndCanBeRemoved() {
+        QuickActionActivity screen = openInFolder("Shelf");
+        assertEquals("Searching within|\"Shelf\"|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
+        screen.findViewById(R.id.arrow_image_view).performClick();
+        Ui.tapDialog(screen.getString(R.string.everywhere));
+        Ui.dialog().dismiss();
+        assertEquals("Searching everywhere|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
+
+        pickAction(screen, "Clone");
+        assertEquals("Clone item or folder", text(screen, R.id.addActionNameTextView));
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Delete");
+        Ui.pass(300);
+        assertEquals("Delete item or folder", text(screen, R.id.addActionNameTextView));
+
+        screen.findViewById(R.id.saveActionContainer).performClick();
+        Ui.pass(300);
+        RecyclerView saved = screen.findViewById(R.id.addQuickActionRecyclerView);
+        assertEquals("Delete||Clone||", rows(saved));
+        saved.getChildAt(1).findViewById(R.id.removeActionImageView).performClick();
+        Ui.pass(300);
+        assertEquals("Delete||", rows(saved));
+
+        // saved: a new visit lists it again
+        screen.finish();
+        QuickActionActivity again = open();
+        again.findViewById(R.id.saveActionContainer).performClick();
+        Ui.pass(300);
+        assertEquals("Delete||", rows(again.findViewById(R.id.addQuickActionRecyclerView)));
+    }
+
+    @Test
+    public void scannedCodeIsResolvedToOneItemOrPickedOrNotFound() {
+        long hammerA = item("Hammer A", bin, 1, HAMMER_CODE);
+        long hammerB = item("Hammer B", bin, 2, HAMMER_CODE);
+        QuickActionActivity screen = open();
+        pickAction(screen, "Set Quantity");
+        enterQuantity(screen, "7");
+
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> quantityOf("Drill") == 7, 5000);
+
+        FakeCamera.scan(HAMMER_CODE, BarcodeFormat.EAN_13, () -> Ui.find(screen.getWindow().getDecorView(), "Hammer B") != null);
+        Ui.tap(Ui.find(screen.getWindow().getDecorView(), "Hammer B"));
+        Ui.waitFor(() -> Ui.dialog() != null, 5000);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> quantityOf("Hammer B") == 7, 5000);
+        assertEquals(1, quantityOf("Hammer A"));
+
+        FakeCamera.scan("9780201379624", BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("Not found"));
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("No folder or item found"));
+        Ui.tapDialog("GOT IT");
+    }
+
+    @Test
+    public void quantityIsAddedSubtractedAndSetButNotBelowZero() {
+        QuickActionActivity screen = open();
+        pickAction(screen, "Increase / Decrease quantity");
+        enterQuantity(screen, "3");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        assertEquals("Quick Quantity|Increase quantity of|Drill|by 3 items|CANCEL|CONFIRM|", Ui.dialogText());
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> quantityOf("Drill") == 8, 5000);
+        Ui.waitFor(() -> journaled("Drill", "update", "\"quantity\":8"), 5000);
+
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Increase / Decrease quantity");
+        Ui.pass(300);
+        screen.findViewById(R.id.decreaseTextView).performClick();
+        enterQuantity(screen, "10");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> Ui.dialogText().contains("Unable to subtract"), 5000);
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("Updated quantity should be greater than or equal to 0"));
+        Ui.tapDialog("GOT IT");
+        assertEquals(8, quantityOf("Drill"));
+        assertFalse(journaled("Drill", "update", "\"quantity\":-2"));
+
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Set Quantity");
+        Ui.pass(300);
+        enterQuantity(screen, "2");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> quantityOf("Drill") == 2, 5000);
+        Ui.waitFor(() -> journaled("Drill", "update", "\"quantity\":2"), 5000);
+    }
+
+    // ---- the user's steps
+
+    private QuickActionActivity open() {
+        Ui.waitFor(() -> home.findViewById(R.id.quickActionContainer).isShown(), 5000);
+        home.findViewById(R.id.quickActionContainer).performClick();
+        return started();
+    }
+
+    private QuickActionActivity openInFolder(String name) {
+        Ui.waitFor(() -> Ui.find(home.findViewById(R.id.homeViewPager), name) != null, 5000);
+        Ui.tap(Ui.find(home.findViewById(R.id.homeViewPager), name));
+        View folderScreen = home.findViewById(R.id.nodeFrameLayout);
+        Ui.waitFor(() -> folderScreen.isShown() && folderScreen.findViewById(R.id.quickActionContainer) != null
+                && folderScreen.findViewById(R.id.quickActionContainer).isShown(), 5000);
+        folderScreen.findViewById(R.id.quickActionContainer).performClick();
+        return started();
+    }
+
+    private QuickActionActivity started() {
+        QuickActionActivity screen = Ui.next(home, QuickActionActivity.class);
+        Ui.pass(500);
+        return screen;
+    }
+
+    private static void pickAction(QuickActionActivity screen, String name) {
+        screen.findViewById(R.id.addActionBeforeScanTextView).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), name);
+        Ui.pass(300);
+    }
+
+    private static void enterQuantity(QuickActionActivity screen, String quantity) {
+        ((EditText) screen.findViewById(R.id.quantityEditText)).setText(quantity);
+        screen.findViewById(R.id.nextTextView).performClick();
+        Ui.pass(500);
+    }
+
+    private static String text(QuickActionActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(Ui.texts(list.getChildAt(i))).append('|');
+        }
+        return out.toString();
+    }
+
+    // ---- the data
+
+    private static long folder(String name, Long parent) {
+        return Ui.offMain(() -> created(NodeExtensionsKt.createFolder(Node.Companion, context(), parent == null ? 0 : 1,
+                name, null, null, null, null, null, parent)));
+    }
+
+    private static long item(String name, long parent, long quantity, String code) {
+        return Ui.offMain(() -> created(NodeExtensionsKt.createItem(Node.Companion, context(), 1, name, null, null, null,
+                (double) quantity, null, code, null, parent)));
+    }
+
+    /** Journaled as the item form does with what it creates. */
+    private static long created(Node node) {
+        NodeHelpersKt.logJournal(node, ChangeKind.Create, true);
+        return node.getLocalId();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The change is in the journal: its entry waits there to be sent, or the cloud has it already
+     * (an entry is dropped once sent). fragment is a piece of the new state, such as "quantity":8.
+     */
+    private boolean journaled(String name, String kind, String fragment) {
+        boolean local = Ui.offMain(() -> {
+            try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase().query(
+                    "SELECT norretecNewStateString FROM JournalEntry WHERE type = ? AND resourceID IN (SELECT objectID FROM Node WHERE name = ?)",
+                    new Object[]{kind, name})) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(0) != null && cursor.getString(0).contains(fragment)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        if (local) {
+            return true;
+        }
+        for (JsonObject record : app.server.records(company, "node")) {
+            if (record.toString().contains("\"name\":\"" + name + "\"") && record.toString().contains(fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static long quantityOf(String name) {
+        return Ui.offMain(() -> {
+            try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase()
+                    .query("SELECT quantity FROM Node WHERE name = ?", new Object[]{name})) {
+                return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+            }
+        });
+    }
+}
