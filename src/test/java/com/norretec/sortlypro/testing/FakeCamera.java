@@ -77,7 +77,8 @@ public final class FakeCamera {
         long end = System.currentTimeMillis() + 10000;
         while (!reacted.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not react to the code " + text);
+                throw new AssertionError("the app did not react to the code " + text + "; previewing " + isPreviewing()
+                        + ", dialog: " + Ui.dialogText());
             }
             deliverFrame();
             Ui.pass(100);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
+import com.norretec.sortlypro.tabbar.item.MoveActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.FakeCamera;
 import com.norretec.sortlypro.testing.Ui;
@@ -35,13 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FakeCamera.Device.class, FakeCamera.Preview.class})
+// a phone's screen: the scanner keeps room for its camera above the action card
+@Config(shadows = {FakeCamera.Device.class, FakeCamera.Preview.class}, qualifiers = "w411dp-h891dp")
 public class QuickActionsTest {
     private static final String DRILL_CODE = "4006381333931";
     private static final String HAMMER_CODE = "5901234123457";
@@ -160,12 +164,86 @@ public class QuickActionsTest {
         Ui.waitFor(() -> journaled("Drill", "update", "\"quantity\":2"), 5000);
     }
 
+    @Test
+    public void quickMoveTakesPartOfAnItemOrAllOfItKeepingItAtZero() {
+        ActivityController<QuickActionActivity> controller = openController();
+        QuickActionActivity screen = controller.get();
+        screen.findViewById(R.id.quickMoveContainer).performClick();
+        chooseFolder(controller, "Bin");
+        Ui.waitFor(() -> Ui.find(screen.findViewById(R.id.quickActionDetails), "Bin") != null, 5000);
+
+        // asked how many (the default): 2 of the 5
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> screen.findViewById(R.id.addQuantityEditText) != null);
+        ((EditText) screen.findViewById(R.id.addQuantityEditText)).setText("2");
+        assertEquals(View.GONE, screen.findViewById(R.id.keepItemZeroLayout).getVisibility());
+        screen.findViewById(R.id.nextTextView).performClick();
+        Ui.waitFor(() -> Ui.dialogText().contains("Moved"), 5000);
+        assertTrue(Ui.dialogText(), Ui.dialogText().replaceAll(" +", " ").contains("Moved 2 of|Drill|to Bin Folder"));
+        Ui.waitFor(() -> quantities("Drill").equals(List.of("Bin:2", "Shelf:3")), 5000);
+        Ui.waitFor(() -> journaled("Drill", "create", "\"quantity\":2"), 5000);
+
+        // the other 3, keeping the item where it was with 0; the code is on both parts now
+        Ui.pass(3000);
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.find(top(screen), "3 Qty") != null);
+        Ui.tap(Ui.find(top(screen), "3 Qty"));
+        Ui.waitFor(() -> screen.findViewById(R.id.addQuantityEditText) != null && screen.findViewById(R.id.addQuantityEditText).isShown(), 5000);
+        ((EditText) screen.findViewById(R.id.addQuantityEditText)).setText("3");
+        ((CompoundButton) screen.findViewById(R.id.keepZeroItemSwitch)).setChecked(true);
+        screen.findViewById(R.id.nextTextView).performClick();
+        Ui.waitFor(() -> quantities("Drill").equals(List.of("Bin:5", "Shelf:0")), 5000);
+    }
+
+    @Test
+    public void wholeItemMovesToItemsOrToTheFolderChosenAfterTheScan() {
+        ActivityController<QuickActionActivity> controller = openController();
+        QuickActionActivity screen = controller.get();
+        screen.findViewById(R.id.img_setting).performClick();
+        Ui.pass(300);
+        screen.findViewById(R.id.quantityAllRadioButton).performClick();
+        screen.findViewById(R.id.zeroNeverRadioButton).performClick();
+        top(screen).findViewById(R.id.toolbarCancel).performClick();
+        Ui.pass(300);
+
+        pickAction(screen, "Move to Items Folder");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("Moved"));
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("to Items Folder"));
+        Ui.waitFor(() -> quantities("Drill").equals(List.of("Items:5")), 5000);
+        Ui.waitFor(() -> journaled("Drill", "update", "\"parent_id\":null"), 5000);
+
+        Ui.pass(3000);
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Move");
+        Ui.pass(300);
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        chooseFolder(controller, "Bin");
+        Ui.waitFor(() -> quantities("Drill").equals(List.of("Bin:5")), 5000);
+    }
+
     // ---- the user's steps
 
     private QuickActionActivity open() {
+        return openController().get();
+    }
+
+    private ActivityController<QuickActionActivity> openController() {
         Ui.waitFor(() -> home.findViewById(R.id.quickActionContainer).isShown(), 5000);
         home.findViewById(R.id.quickActionContainer).performClick();
-        return started();
+        ActivityController<QuickActionActivity> controller = Ui.nextController(home, QuickActionActivity.class);
+        Ui.pass(500);
+        return controller;
+    }
+
+    /** The folder picker the screen has opened: the folder, then Move; back on the screen. */
+    private static void chooseFolder(ActivityController<QuickActionActivity> controller, String folder) {
+        controller.pause();
+        MoveActivity picker = Ui.next(controller.get(), MoveActivity.class);
+        Ui.waitFor(() -> Ui.find(picker.getWindow().getDecorView(), folder) != null, 5000);
+        Ui.tap(Ui.find(picker.getWindow().getDecorView(), folder));
+        picker.findViewById(R.id.toolbarSelect).performClick();
+        Ui.waitFor(picker::isFinishing, 5000);
+        controller.resume();
+        Ui.pass(500);
     }
 
     private QuickActionActivity openInFolder(String name) {
@@ -182,6 +260,12 @@ public class QuickActionsTest {
         QuickActionActivity screen = Ui.next(home, QuickActionActivity.class);
         Ui.pass(500);
         return screen;
+    }
+
+    /** The screen shown on top (the scanner, or a list or settings over it). */
+    private static View top(QuickActionActivity screen) {
+        List<android.support.v4.app.Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
     }
 
     private static void pickAction(QuickActionActivity screen, String name) {
@@ -257,6 +341,21 @@ public class QuickActionsTest {
             }
         }
         return false;
+    }
+
+    /** Where the items of that name are, and how many: "Folder:quantity", sorted. */
+    static List<String> quantities(String name) {
+        return Ui.offMain(() -> {
+            List<String> found = new ArrayList<>();
+            try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase().query(
+                    "SELECT IFNULL(parent.name, 'Items'), node.quantity FROM Node node LEFT JOIN Node parent ON parent.id = node.parentId WHERE node.name = ? ORDER BY 1",
+                    new Object[]{name})) {
+                while (cursor.moveToNext()) {
+                    found.add(cursor.getString(0) + ":" + cursor.getLong(1));
+                }
+            }
+            return found;
+        });
     }
 
     static long quantityOf(String name) {
