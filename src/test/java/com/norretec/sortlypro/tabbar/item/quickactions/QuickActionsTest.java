@@ -25,6 +25,7 @@ import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
+import com.norretec.sortlypro.tabbar.item.AddItemOrFolderActivity;
 import com.norretec.sortlypro.tabbar.item.MoveActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.FakeCamera;
@@ -220,6 +221,49 @@ public class QuickActionsTest {
         Ui.waitFor(() -> quantities("Drill").equals(List.of("Bin:5")), 5000);
     }
 
+    @Test
+    public void scannedItemIsEditedClonedAndDeleted() {
+        QuickActionActivity screen = open();
+        pickAction(screen, "Edit");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        AddItemOrFolderActivity form = Ui.next(screen, AddItemOrFolderActivity.class);
+        Ui.pass(500);
+        EditText name = form.findViewById(R.id.nameEditText);
+        assertEquals("Drill", name.getText().toString());
+        name.setText("Drill XL");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        Ui.waitFor(() -> quantities("Drill XL").equals(List.of("Shelf:5")), 5000);
+        Ui.waitFor(() -> journaled("Drill XL", "update", "\"name\":\"Drill XL\""), 5000);
+
+        Ui.pass(1000);
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Clone");
+        Ui.pass(300);
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("duplicate"));
+        Ui.tapDialog("CLONE");
+        Ui.waitFor(() -> Ui.dialogText().contains("Drill XL successfully cloned."), 5000);
+        Ui.tapDialog("GOT IT");
+        Ui.waitFor(() -> quantities("Drill XL").equals(List.of("Shelf:5", "Shelf:5")), 5000);
+        Ui.waitFor(() -> journaled("Drill XL", "create", "\"name\":\"Drill XL\""), 5000);
+
+        Ui.pass(1000);
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        Ui.pass(300);
+        Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Delete");
+        Ui.pass(300);
+        List<String> both = objectIds("Drill XL");
+        // the copy carries the code too: one of the two is picked
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.find(top(screen), "Drill XL") != null);
+        Ui.tap(Ui.find(top(screen), "Drill XL"));
+        Ui.waitFor(() -> Ui.dialogText().contains("Quick Delete"), 5000);
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("Delete Item?|Drill XL"));
+        Ui.tapDialog("DELETE");
+        Ui.waitFor(() -> objectIds("Drill XL").size() == 1, 5000);
+        String deleted = both.get(0).equals(objectIds("Drill XL").get(0)) ? both.get(1) : both.get(0);
+        Ui.waitFor(() -> journaledById(deleted, "destroy", ""), 5000);
+    }
+
     // ---- the user's steps
 
     private QuickActionActivity open() {
@@ -320,27 +364,43 @@ public class QuickActionsTest {
      * (an entry is dropped once sent). fragment is a piece of the new state, such as "quantity":8.
      */
     private boolean journaled(String name, String kind, String fragment) {
+        for (String objectId : objectIds(name)) {
+            if (journaledById(objectId, kind, fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean journaledById(String objectId, String kind, String fragment) {
         boolean local = Ui.offMain(() -> {
             try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase().query(
-                    "SELECT norretecNewStateString FROM JournalEntry WHERE type = ? AND resourceID IN (SELECT objectID FROM Node WHERE name = ?)",
-                    new Object[]{kind, name})) {
+                    "SELECT IFNULL(norretecNewStateString, '') FROM JournalEntry WHERE type = ? AND resourceID = ?",
+                    new Object[]{kind, objectId})) {
                 while (cursor.moveToNext()) {
-                    if (cursor.getString(0) != null && cursor.getString(0).contains(fragment)) {
+                    if (cursor.getString(0).contains(fragment)) {
                         return true;
                     }
                 }
                 return false;
             }
         });
-        if (local) {
-            return true;
-        }
-        for (JsonObject record : app.server.records(company, "node")) {
-            if (record.toString().contains("\"name\":\"" + name + "\"") && record.toString().contains(fragment)) {
-                return true;
+        JsonObject record = app.server.record(company, "node", objectId);
+        return local || record != null && record.toString().contains(fragment)
+                && (!kind.equals("destroy") || record.get("is_deleted").getAsBoolean());
+    }
+
+    static List<String> objectIds(String name) {
+        return Ui.offMain(() -> {
+            List<String> ids = new ArrayList<>();
+            try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase()
+                    .query("SELECT objectID FROM Node WHERE name = ? ORDER BY id", new Object[]{name})) {
+                while (cursor.moveToNext()) {
+                    ids.add(cursor.getString(0));
+                }
             }
-        }
-        return false;
+            return ids;
+        });
     }
 
     /** Where the items of that name are, and how many: "Folder:quantity", sorted. */
