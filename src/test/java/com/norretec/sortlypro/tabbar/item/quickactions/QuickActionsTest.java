@@ -23,9 +23,12 @@ import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.extensions.TagExtensionsKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
+import com.norretec.sortlypro.objectlayer.model.Tag;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.tabbar.item.AddItemOrFolderActivity;
+import com.norretec.sortlypro.tabbar.item.AddTagsActivity;
 import com.norretec.sortlypro.tabbar.item.MoveActivity;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.FakeCamera;
@@ -264,6 +267,35 @@ public class QuickActionsTest {
         Ui.waitFor(() -> journaledById(deleted, "destroy", ""), 5000);
     }
 
+    @Test
+    public void tagsAreAddedRemovedAndSet() {
+        tag("red");
+        tag("blue");
+        ActivityController<QuickActionActivity> controller = openController();
+        QuickActionActivity screen = controller.get();
+        screen.findViewById(R.id.addActionBeforeScanTextView).performClick();
+        chooseTags(controller, "Add Tags", "red", "blue");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        assertEquals("Quick Tags|Add Tags red, blue for|Drill|CANCEL|CONFIRM|", Ui.dialogText().replaceAll("\\s+", " "));
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> "red, blue".equals(tagsOf("Drill")), 5000);
+        Ui.waitFor(() -> journaled("Drill", "update", "\"tag_ids\":[\""), 5000);
+
+        Ui.pass(3000);
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        chooseTags(controller, "Remove Tags", "red");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> "blue".equals(tagsOf("Drill")), 5000);
+
+        Ui.pass(3000);
+        screen.findViewById(R.id.otherActionContainer).performClick();
+        chooseTags(controller, "Set Tags", "red");
+        FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
+        Ui.tapDialog("CONFIRM");
+        Ui.waitFor(() -> "red".equals(tagsOf("Drill")), 5000);
+    }
+
     // ---- the user's steps
 
     private QuickActionActivity open() {
@@ -304,6 +336,22 @@ public class QuickActionsTest {
         QuickActionActivity screen = Ui.next(home, QuickActionActivity.class);
         Ui.pass(500);
         return screen;
+    }
+
+    /** In the action list: the tag action, then its tags in the tag picker, then Done. */
+    private static void chooseTags(ActivityController<QuickActionActivity> controller, String action, String... tags) {
+        Ui.pass(300);
+        Ui.tapInList(controller.get().findViewById(R.id.quickActionPickerRecyclerView), action);
+        controller.pause();
+        AddTagsActivity picker = Ui.next(controller.get(), AddTagsActivity.class);
+        for (String tag : tags) {
+            Ui.waitFor(() -> Ui.find(picker.getWindow().getDecorView(), tag) != null, 5000);
+            Ui.tap(picker, tag);
+        }
+        Ui.tap(picker, "Done");
+        Ui.waitFor(picker::isFinishing, 5000);
+        controller.resume();
+        Ui.pass(500);
     }
 
     /** The screen shown on top (the scanner, or a list or settings over it). */
@@ -353,6 +401,14 @@ public class QuickActionsTest {
     private static long created(Node node) {
         NodeHelpersKt.logJournal(node, ChangeKind.Create, true);
         return node.getLocalId();
+    }
+
+    private static void tag(String name) {
+        Ui.offMain(() -> {
+            Tag tag = new Tag();
+            tag.setName(name);
+            return TagExtensionsKt.createTag(tag);
+        });
     }
 
     private static Context context() {
@@ -415,6 +471,21 @@ public class QuickActionsTest {
                 }
             }
             return found;
+        });
+    }
+
+    /** The tags of the node (the names, and a link to each). */
+    static String tagsOf(String name) {
+        return Ui.offMain(() -> {
+            try (Cursor cursor = NorretecProDB.getDatabaseLazy().getValue().getOpenHelper().getReadableDatabase().query(
+                    "SELECT Node.tags, (SELECT GROUP_CONCAT(Tag.name, ', ') FROM TagNodes JOIN Tag ON Tag.id = TagNodes.tagId WHERE TagNodes.nodeId = Node.id)"
+                            + " FROM Node WHERE name = ?", new Object[]{name})) {
+                cursor.moveToFirst();
+                String names = cursor.getString(0);
+                String links = cursor.getString(1);
+                return names != null && links != null && java.util.Arrays.asList(names.split(", ")).containsAll(java.util.Arrays.asList(links.split(", ")))
+                        && names.split(", ").length == links.split(", ").length ? names : names + " / links: " + links;
+            }
         });
     }
 
