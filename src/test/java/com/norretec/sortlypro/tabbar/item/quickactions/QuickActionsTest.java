@@ -77,13 +77,9 @@ public class QuickActionsTest {
 
     @Test
     public void savedActionsKeepTheirScopeAndCanBeRemoved() {
+        item("Hammer", bin, 1, HAMMER_CODE);
         QuickActionActivity screen = openInFolder("Shelf");
         assertEquals("Searching within|\"Shelf\"|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
-        screen.findViewById(R.id.arrow_image_view).performClick();
-        Ui.tapDialog(screen.getString(R.string.everywhere));
-        Ui.dialog().dismiss();
-        assertEquals("Searching everywhere|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
-
         pickAction(screen, "Clone");
         assertEquals("Clone item or folder", text(screen, R.id.addActionNameTextView));
         screen.findViewById(R.id.otherActionContainer).performClick();
@@ -91,6 +87,17 @@ public class QuickActionsTest {
         Ui.tapInList(screen.findViewById(R.id.quickActionPickerRecyclerView), "Delete");
         Ui.pass(300);
         assertEquals("Delete item or folder", text(screen, R.id.addActionNameTextView));
+
+        // within the folder, an item elsewhere is not found; everywhere, it is
+        FakeCamera.scan(HAMMER_CODE, BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("Not found"));
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("No folder or item found in \"Shelf\" and its sub-folders."));
+        Ui.tapDialog("GOT IT");
+        screen.findViewById(R.id.arrow_image_view).performClick();
+        Ui.tapDialog(screen.getString(R.string.everywhere));
+        Ui.dialog().dismiss();
+        assertEquals("Searching everywhere|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
+        FakeCamera.scan(HAMMER_CODE, BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("Quick Delete"));
+        Ui.tapDialog("CANCEL");
 
         screen.findViewById(R.id.saveActionContainer).performClick();
         Ui.pass(300);
