@@ -138,6 +138,9 @@ public final class CloudManagerKt {
             }
 
             public final void handle() {
+                // The local data goes with the account (the sign-out dialog says so).
+                NorretecProDB.getInstance().clearAllTables();
+                AppHelpersKt.deleteCachedFiles(() -> Unit.INSTANCE);
                 AppHelpersKt.getDispatchOnUIThread().post(new Runnable() {
                     @Override
                     public void run() {
@@ -786,8 +789,8 @@ public final class CloudManagerKt {
     }
 
     /**
-     * Every step of the sync enters here. It returns while the status object's sync lock is set
-     * (isSyncAllowed); a
+     * Every step of the sync enters here. It returns while the status object reports a sync
+     * running (isReadOnly); a
      * missing status object counts as not syncing. setOffline(true) makes fullSync and
      * startCloudSyncIfNotSyncingAlready skip until resetSyncFlags clears it. Pending downloads are
      * cancelled and the updated-at values refreshed before each step is chosen.
@@ -795,7 +798,7 @@ public final class CloudManagerKt {
     public static final void callStartCloudSync(ObjectActivity objectActivity) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$callStartCloudSync");
         StatusObject statusObject = objectActivity.getStatusObject();
-        if (statusObject != null ? Intrinsics.areEqual(statusObject.isSyncAllowed(), Boolean.valueOf(true)) : false) {
+        if (statusObject != null ? statusObject.isReadOnly() : false) {
             return;
         }
         cancelAllPendingDownloadTasks(objectActivity);
@@ -803,7 +806,7 @@ public final class CloudManagerKt {
         updateAllUpdatedAtValues(objectActivity);
         StatusObject statusObject2 = objectActivity.getStatusObject();
         // Only an explicit true selects the legacy path; null or false uses startCloudSync.
-        if (Intrinsics.areEqual(statusObject2 != null ? Boolean.valueOf(statusObject2.isReadOnly()) : null, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isSyncAllowed() : null, Boolean.valueOf(true))) {
             startCloudSyncLegacy(objectActivity);
         } else {
             startCloudSync(objectActivity);
@@ -846,10 +849,10 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.tag, activityOperation);
             } else if (!objectActivity.isPending()) {
                 StatusObject statusObject = objectActivity.getStatusObject();
-                // With item sync required, modified not yet set and a node time above 0, allowed
-                // node IDs are fetched instead of nodes. Pending is left unset in that
+                // With item sync required, hidden not yet set and a node time above 0, allowed
+                // node IDs are fetched before the nodes. Pending is left unset in that
                 // case.
-                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.getModified() && objectActivity.getDownloadTime() > 0.0d) {
+                if (Intrinsics.areEqual(statusObject != null ? statusObject.isMember() : null, Boolean.valueOf(true)) && !objectActivity.isHidden() && objectActivity.getDownloadTime() > 0.0d) {
                     objectActivity.setHidden(true);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
                     fetchAllowedNodeIDsForMember(objectActivity, intValue);
@@ -860,9 +863,9 @@ public final class CloudManagerKt {
                 updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.item, activityOperation);
             } else {
                 StatusObject statusObject2 = objectActivity.getStatusObject();
-                // Alerts are fetched only when item sync is explicitly not required and the
-                // allowed-IDs branch was not taken.
-                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.isHidden()) {
+                // Alerts are fetched only when item sync is explicitly not required, once per
+                // pass.
+                if (Intrinsics.areEqual(statusObject2 != null ? statusObject2.isMember() : null, Boolean.valueOf(false)) && !objectActivity.getModified()) {
                     objectActivity.setModified(true);
                     fetchAlertsFromCloud(objectActivity, intValue);
                     updateCloudObjectSyncStatus(objectActivity, ActivityProgress.ObjectType.alert, activityOperation);
@@ -872,7 +875,7 @@ public final class CloudManagerKt {
                 // every step flag.
                 StatusObject statusObject3 = objectActivity.getStatusObject();
                 if (statusObject3 != null) {
-                    statusObject3.resetSyncLock();
+                    statusObject3.markSyncComplete();
                 }
                 CloudDownloader syncer = objectActivity.getSyncer();
                 if (syncer != null) {

@@ -473,6 +473,8 @@ public final class UserSession implements StatusObject {
     public void markSyncComplete() {
         putValue("InitialSyncComplete", Boolean.TRUE);
         this.syncing = false;
+        // The pass ran to its end: the old-sync order the version migration asked for is done.
+        resetSyncLock();
     }
 
     public Boolean isSyncing() {
@@ -695,7 +697,7 @@ public final class UserSession implements StatusObject {
     @Override
     @NonNull
     public Boolean isSyncAllowed() {
-        return AppHelpersKt.getPreferencesStore().getSyncState();
+        return AppHelpersKt.getPreferencesStore().isNeedToUseOldSync();
     }
 
     @Override
@@ -705,7 +707,7 @@ public final class UserSession implements StatusObject {
 
     @Override
     public void resetSyncLock() {
-        AppHelpersKt.getPreferencesStore().setSyncState(false);
+        AppHelpersKt.getPreferencesStore().setNeedToUseOldSync(false);
     }
 
     /**
