@@ -10,6 +10,8 @@ import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
 import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
+import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager;
+import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionManager;
 import com.norretec.sortlypro.utils.DialogTracker;
 import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
@@ -140,6 +142,9 @@ public class AppTestRule extends ExternalResource {
         PreferenceUtil.Companion.setInstance(null);
         OnboardingDialog.setCurrentDialog(null);
         ViewSettings.setInstance(ViewSettings.Companion.access$buildDefault(ViewSettings.Companion));
+        QuickActionManager.instance.getActions().clear();
+        QuickActionManager.instance.setSelectedAction(null);
+        SelectionManager.INSTANCE.reset();
         DialogTracker.getDialogs().clear();
     }
 }

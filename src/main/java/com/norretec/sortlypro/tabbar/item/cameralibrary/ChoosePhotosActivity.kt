@@ -51,6 +51,8 @@ class ChoosePhotosActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_photos)
+        // A new round of pictures: what an earlier round left pending has been taken already.
+        SelectionManager.INSTANCE.pendingCaches = null
         cameraContainer = findViewById(R.id.cameraContainer)
         cameraLayout = findViewById(R.id.cameraLayout)
         libraryContainer = findViewById(R.id.libraryFrameLayout)
@@ -165,9 +167,13 @@ class ChoosePhotosActivity : BaseActivity() {
         ActivityLauncher.instance.openPhotoPreview(this) { refreshCount() }
     }
 
-    /** Next / Skip: back to the photo preview, or on to the item form with the same extras. */
+    /**
+     * Next / Skip: back to the photo preview (which takes the pending photos itself), or on to the
+     * item form with the same extras, the pending photos becoming the form's photos.
+     */
     private fun proceed() {
         if (!returnsToPreview) {
+            SelectionManager.INSTANCE.mergePending()
             ActivityLauncher.instance.openItemEditor(this, intent.extras, null)
         }
         SelectionManager.INSTANCE.setEnabled(true)
