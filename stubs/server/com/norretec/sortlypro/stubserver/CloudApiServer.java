@@ -589,14 +589,14 @@ public final class CloudApiServer {
     // ---------------------------------------------------------------- labels
 
     /**
-     * {"qr_label": {node_ids (cloud ids) | quantity, paper_type, label_size, start_position,
-     * color_index}}: renders the sheet at once and answers with a finished job whose result
-     * names the PDF's URL (the app may poll /jobs/:id as for any job).
+     * {node_ids (cloud ids) | quantity, paper_size (letter | a4), label_size, start_position,
+     * color_index}, also wrapped in "qr_label": renders the sheet at once and answers with the
+     * PDF's "url", and a finished job whose result names it (for a client that polls /jobs/:id).
      */
     private JsonObject createLabels(ApiExchange ex, CloudData.Company company) {
         JsonObject request = obj(ex.json(), "qr_label") != null ? obj(ex.json(), "qr_label") : ex.json();
         String size = labelSize(str(request, "label_size"));
-        String paper = str(request, "paper_type");
+        String paper = str(request, "paper_size");
         boolean a4 = paper != null && paper.toLowerCase().contains("a4");
         int colorIndex = (int) lng(request, "color_index");
         List<LabelSheet.Label> labels = new ArrayList<>();
@@ -631,6 +631,7 @@ public final class CloudApiServer {
         job.addProperty("created_at", iso(data.now()));
         company.jobs.put(id, job);
         JsonObject answer = new JsonObject();
+        answer.addProperty("url", str(result, "url"));
         answer.add("job", job);
         return answer;
     }

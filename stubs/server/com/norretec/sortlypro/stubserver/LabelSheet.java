@@ -36,17 +36,20 @@ final class LabelSheet {
 
     private static final float MARGIN = 36f;
 
-    /** Labels per row and rows per page for a label size: L, M, S or XS. */
-    static int[] grid(String labelSize) {
+    /**
+     * Labels per row and rows per page for a label size (L, M, S or XS) on Letter or A4: the
+     * sheets the app offers (LabelSize), 10, 14, 30 or 80 labels on Letter, 8, 14, 21 or 65 on A4.
+     */
+    static int[] grid(String labelSize, boolean a4) {
         switch (labelSize) {
             case "L":
-                return new int[]{2, 3};
+                return a4 ? new int[]{2, 4} : new int[]{2, 5};
             case "M":
-                return new int[]{2, 5};
+                return new int[]{2, 7};
             case "S":
-                return new int[]{3, 10};
+                return a4 ? new int[]{3, 7} : new int[]{3, 10};
             case "XS":
-                return new int[]{4, 20};
+                return a4 ? new int[]{5, 13} : new int[]{4, 20};
             default:
                 throw new ApiExchange.Failure(422, "unknown label_size " + labelSize);
         }
@@ -54,7 +57,7 @@ final class LabelSheet {
 
     /** startPosition (1-based) leaves the cells before it empty on the first page. */
     static byte[] render(List<Label> labels, boolean a4, String labelSize, int startPosition) {
-        int[] grid = grid(labelSize);
+        int[] grid = grid(labelSize, a4);
         int perPage = grid[0] * grid[1];
         Rectangle pageSize = a4 ? PageSize.A4 : PageSize.LETTER;
         float cellWidth = (pageSize.getWidth() - 2 * MARGIN) / grid[0];

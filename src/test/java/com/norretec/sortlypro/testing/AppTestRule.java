@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
+import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
@@ -105,5 +106,6 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        StockLevelFilter.setInstance(new StockLevelFilter());
     }
 }

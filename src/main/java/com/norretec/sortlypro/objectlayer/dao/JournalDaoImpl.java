@@ -237,7 +237,7 @@ public class JournalDaoImpl extends JournalDao {
         try {
             // The whole list goes through one adapter call. h() is reached only after every
             // element is processed, and g() still runs if one of them throws.
-            int count = this.__deletionAdapterOfAttributeRecord.handle(list) + 0;
+            int count = this.__deletionAdapterOfAttributeRecord.handleMultiple(list) + 0;
             this.__db.setTransactionSuccessful();
             return count;
         } finally {

@@ -441,8 +441,8 @@ fun Node.firstCA(includeAttachments: Boolean = false, completion: ((CustomField2
 
         dispatchOnUIThread.post {
 
-            // first() throws when no definition remains, so at least one must exist.
-            completion?.invoke(sorted.first())
+            // Without any definition there is nothing to show.
+            sorted.firstOrNull()?.let { completion?.invoke(it) }
         }
     }
 }

@@ -21,11 +21,16 @@ import com.norretec.sortlypro.tabbar.dashboard.DashboardFragment;
 import com.norretec.sortlypro.tabbar.item.actions.HomeActivityCallback;
 import com.norretec.sortlypro.tabbar.item.editor.ItemFragment;
 import com.norretec.sortlypro.tabbar.more.fragment.MoreFragment;
+import com.norretec.sortlypro.tabbar.more.fragment.synclogs.SyncLogsFragment;
+import com.norretec.sortlypro.tabbar.more.fragment.synclogs.banner.SyncErrorBanner;
 import com.norretec.sortlypro.tabbar.search.SearchFragment;
 import com.norretec.sortlypro.tabbar.tags.fragment.TagsFragment;
+import com.norretec.sortlypro.utils.FragmentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The signed-in app: five tabs in a pager (HomePagerAdapter) with a tab bar below. Folders, tag
@@ -47,6 +52,9 @@ public final class HomeActivity extends BaseActivity {
      * notifications open their screens from the application.
      */
     private static final String[] SESSION_NOTIFICATIONS = {"SubscriptionExpiredNotification", "ForbiddenNotification"};
+    /** Sent by the sync (CloudManagerKt.processError) when a step failed: the banner leads to the sync logs. */
+    private static final String SYNC_ERROR_NOTIFICATION = "ShowSyncErrorBannerNotification";
+    private static final int MORE_TAB = 4;
 
     private int currentTab = ITEMS_TAB;
     /** The tab of each back stack entry, oldest first. */
@@ -115,6 +123,7 @@ public final class HomeActivity extends BaseActivity {
         for (String action : SESSION_NOTIFICATIONS) {
             filter.addAction(action);
         }
+        filter.addAction(SYNC_ERROR_NOTIFICATION);
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, filter);
         // A 401 here sends "UserSoftLogoutNotification" (the session-expired screen); otherwise role
         // and company are refreshed and the sync starts.
@@ -204,6 +213,15 @@ public final class HomeActivity extends BaseActivity {
     }
 
     private void onSessionNotification(String action) {
+        if (SYNC_ERROR_NOTIFICATION.equals(action)) {
+            SyncErrorBanner.show$default(new SyncErrorBanner(), this, () -> {
+                selectTab(MORE_TAB);
+                FragmentHelper.companion.replaceFragmentWithAnimations(this, R.id.frameLayoutContainer, new SyncLogsFragment(),
+                        R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+                return Unit.INSTANCE;
+            }, 0L, 4, null);
+            return;
+        }
         if ("ForbiddenNotification".equals(action)) {
             showMessage("Error", ErrorCode.forbiddenError.message());
             return;

@@ -21,6 +21,7 @@ import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent2
 import com.norretec.sortlypro.library.analytics.AnalyticsScreen
 import com.norretec.sortlypro.library.analytics.AnalyticsTracker
+import com.norretec.sortlypro.library.analytics.DelayedJobHandler
 import com.norretec.sortlypro.library.analytics.EventCategory
 import com.norretec.sortlypro.library.currency.dataStore
 import com.norretec.sortlypro.library.currency.dispatchOnUIThread
@@ -159,8 +160,12 @@ class LabelQuantityFragment : Fragment(), View.OnClickListener {
                 fragment, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
     }
 
+    // The label job is polled only while its handler is referenced.
+    private var labelJob: DelayedJobHandler? = null
+
     /**
-     * Posts the request to the label server; its answer names the PDF, which opens in the web view.
+     * Posts the request to the label server. It answers with a job, polled until its result names
+     * the PDF, which opens in the web view.
      */
     private fun generateLabels() {
         val context = context ?: return
@@ -184,14 +189,25 @@ class LabelQuantityFragment : Fragment(), View.OnClickListener {
         // Some errors are reported from a background thread, so the answer is handled on the main
         // thread.
         userSession.fetch(true, false, 1, ApiEndpoint.QrLabels.rawValue, body) { _, response, error ->
-            dispatchOnUIThread.post {
-                progress.dismiss()
-                val pdfUrl = response?.optString("url").orEmpty()
-                val fragment = weakRef.get()
-                if (error != null || pdfUrl.isEmpty()) {
-                    fragment?.showError(error?.message)
-                } else {
-                    fragment?.openPdf(pdfUrl)
+            val jobId = response?.optJSONObject("job")?.optString("id").orEmpty()
+            if (error != null || jobId.isEmpty()) {
+                dispatchOnUIThread.post {
+                    progress.dismiss()
+                    weakRef.get()?.showError(error?.message)
+                }
+            } else {
+                weakRef.get()?.labelJob = DelayedJobHandler(jobId, 3000L) { result, jobError ->
+                    dispatchOnUIThread.post {
+                        progress.dismiss()
+                        val pdfUrl = (result as? JSONObject)?.optString("url").orEmpty()
+                        val fragment = weakRef.get()
+                        if (jobError != null || pdfUrl.isEmpty()) {
+                            fragment?.showError(jobError?.message)
+                        } else {
+                            fragment?.openPdf(pdfUrl)
+                        }
+                    }
+                    Unit
                 }
             }
             Unit
