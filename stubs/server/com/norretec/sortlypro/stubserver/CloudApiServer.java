@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -113,13 +114,26 @@ public final class CloudApiServer {
         return start(Integer.getInteger("stubserver.port", DEFAULT_PORT));
     }
 
+    /** Waits up to a minute for the port while another run on this machine holds it. */
     public static CloudApiServer start(int port) {
-        try {
-            CloudApiServer cloud = new CloudApiServer(port);
-            cloud.server.start();
-            return cloud;
-        } catch (IOException | GeneralSecurityException e) {
-            throw new IllegalStateException("cloud API server did not start: " + e, e);
+        long giveUp = System.currentTimeMillis() + 60_000L;
+        while (true) {
+            try {
+                CloudApiServer cloud = new CloudApiServer(port);
+                cloud.server.start();
+                return cloud;
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw new IllegalStateException("cloud API server did not start: " + busy, busy);
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("cloud API server did not start: " + e, e);
+            }
         }
     }
 
