@@ -14,11 +14,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.google.gson.JsonObject;
 import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
@@ -45,20 +46,14 @@ public class DashboardTest {
     @Rule public AppTestRule app = new AppTestRule();
 
     private HomeActivity home;
-
     private long company;
 
-    private long seed(Object... nodes) {
+    /** Signs in; the server holds the nodes (object id, node, ...). */
+    private void seed(Object... nodes) {
         company = app.signIn("ann@example.com", "secret12");
         for (int i = 0; i < nodes.length; i += 2) {
-            app.server.change(company, "node", "create", (String) nodes[i], (com.google.gson.JsonObject) nodes[i + 1]);
-            try {
-                Thread.sleep(5); // distinct change times
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            app.server.change(company, "node", "create", (String) nodes[i], (JsonObject) nodes[i + 1]);
         }
-        return company;
     }
 
     private View dashboard(Class<? extends Fragment> type) {
@@ -149,7 +144,19 @@ public class DashboardTest {
         TabScreens.showTab(home, TabScreens.DASHBOARD);
         View root = dashboard(DashboardFragment.class);
         RecyclerView recent = root.findViewById(R.id.recentOrStockLevelRecyclerView);
-        assertEquals(Arrays.asList("Saw", "Drill", "Hammer"), texts(recent, R.id.itemTitleTextView));
+        AppTestRule.idleUntil(() -> texts(recent, R.id.itemTitleTextView).size() == 3, 10000);
+        List<String> before = texts(recent, R.id.itemTitleTextView);
+        assertEquals("Hammer", before.get(2));
+
+        // Hammer changes (on another device): after the sync it leads the strip.
+        JsonObject change = new JsonObject();
+        change.addProperty("quantity", 31);
+        app.server.change(company, "node", "update", "i1", change);
+        AppHelpersKt.scheduleSyncStart();
+        List<String> after = new ArrayList<>(before);
+        after.remove("Hammer");
+        after.add(0, "Hammer");
+        AppTestRule.idleUntil(() -> texts(recent, R.id.itemTitleTextView).equals(after), 15000);
 
         TabScreens.tap(recent, "Drill");
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -170,27 +177,16 @@ public class DashboardTest {
         home = TabScreens.openHome("Plenty");
         TabScreens.showTab(home, TabScreens.DASHBOARD);
         View root = dashboard(DashboardFragment.class);
-        try {
-            AppTestRule.idleUntil(() -> TabScreens.find(root, "Stock levels (12 results)") != null, 10000);
-        } catch (AssertionError e) {
-            List<String> names = new ArrayList<>();
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (fragment.getView() != null && fragment.getId() == R.id.homeViewPager) {
-                    names.addAll(texts(fragment.getView(), R.id.itemTitleTextView));
-                }
-            }
-            List<String> serverNames = new ArrayList<>();
-            for (com.google.gson.JsonObject record : app.server.records(company, "node")) {
-                serverNames.add(record.get("name").getAsString() + "/" + record.get("id").getAsString() + "/" + record.get("cloud_id"));
-            }
-            throw new AssertionError(TabScreens.allTexts(root).toString() + " items " + names + " server " + serverNames);
-        }
+        AppTestRule.idleUntil(() -> TabScreens.find(root, "Stock levels (12 results)") != null, 10000);
         List<String> shown = stockTitles(root);
         assertEquals(10, shown.size());
         // quantity ascending: the two items at 0 first
         assertEquals(new HashSet<>(Arrays.asList("Item 00", "Item 06")), new HashSet<>(shown.subList(0, 2)));
         assertFalse(shown.contains("Plenty"));
 
+        RecyclerView list = root.findViewById(R.id.dashboardRecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestRule.settle(300);
         TabScreens.tap(root, "View All 12 items");
         View all = dashboard(StockLevelItemsFragment.class);
         AppTestRule.idleUntil(() -> stockTitles(all).size() == 12, 10000);

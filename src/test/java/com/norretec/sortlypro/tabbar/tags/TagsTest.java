@@ -24,7 +24,6 @@ import com.norretec.sortlypro.objectlayer.journal.TagKt;
 import com.norretec.sortlypro.objectlayer.model.Tag;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.tabbar.item.AddTagsActivity;
-import com.norretec.sortlypro.tabbar.item.editor.ItemFragment;
 import com.norretec.sortlypro.tabbar.tags.fragment.TagsFragment;
 import com.norretec.sortlypro.testing.AppTestRule;
 import com.norretec.sortlypro.testing.TabScreens;
@@ -166,15 +165,11 @@ public class TagsTest {
         assertEquals("beta", ((EditText) dialog.findViewById(R.id.et_tag_name)).getText().toString());
         save(dialog, "bravo");
         AppTestRule.idleUntil(() -> tagNames(tags).contains("bravo") && !tagNames(tags).contains("beta"), 10000);
-        TabScreens.showTab(home, 1);
-        View items = null;
-        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ItemFragment && fragment.getId() == R.id.homeViewPager) {
-                items = fragment.getView();
-            }
-        }
-        View itemsTab = items;
-        AppTestRule.idleUntil(() -> texts(itemsTab, R.id.tagsValueTextView).contains("bravo"), 10000);
+        // The item found by the search shows its tags under the new name.
+        TabScreens.showTab(home, 2);
+        View search = home.findViewById(R.id.searchResultsContainer);
+        ((EditText) home.findViewById(R.id.searchEditText)).setText("Hammer");
+        AppTestRule.idleUntil(() -> texts(search, R.id.tagsValueTextView).contains("Tags: bravo"), 10000);
         AppTestRule.idleUntil(() -> serverHasTag("bravo") && !serverHasTag("beta"), 10000);
     }
 

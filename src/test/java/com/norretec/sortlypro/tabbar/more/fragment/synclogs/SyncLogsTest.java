@@ -56,7 +56,10 @@ public class SyncLogsTest {
         }
     }
 
-    /** The cloud API goes wrong: every request on the API's address is answered 500. */
+    /**
+     * The cloud API goes wrong: on the API's address the custom fields still come (empty), every
+     * other request is answered 500, so the sync fails at its tags step.
+     */
     private void breakServer() throws Exception {
         app.server.stop();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -70,9 +73,11 @@ public class SyncLogsTest {
         broken = HttpsServer.create(new InetSocketAddress("localhost", URI.create(BuildConfig.API_BASE_URL).getPort()), 0);
         broken.setHttpsConfigurator(new HttpsConfigurator(ssl));
         broken.createContext("/", exchange -> {
-            byte[] body = "{\"error\":\"Internal server error\"}".getBytes(StandardCharsets.UTF_8);
+            boolean fields = exchange.getRequestURI().getPath().endsWith("/custom_attributes");
+            byte[] body = (fields ? "{\"custom_attributes\":[],\"meta\":{\"page\":1,\"total_pages\":0,\"total_count\":0}}"
+                    : "{\"error\":\"Internal server error\"}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(500, body.length);
+            exchange.sendResponseHeaders(fields ? 200 : 500, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -115,16 +120,11 @@ public class SyncLogsTest {
         AppTestRule.settle(500);
         assertFalse(banner.isAttachedToWindow());
 
-        // The sync logs: the sessions under their day, the newest first
+        // The sync logs list the sessions; the failed one opens to its entries, a failure on top.
         View more = home.findViewById(R.id.frameLayoutContainer);
-        AppTestRule.idleUntil(() -> !texts(more, R.id.title_text_view).isEmpty(), 10000);
-        more.findViewById(R.id.syncLogsEntriesRecyclerView);
-        View firstSession = (View) ((TextView) TabScreens.find(more, texts(more, R.id.title_text_view).get(0))).getParent();
-        while (!firstSession.isClickable()) {
-            firstSession = (View) firstSession.getParent();
-        }
-        firstSession.performClick();
-        AppTestRule.settle(500);
+        AppTestRule.idleUntil(() -> TabScreens.find(more, "Sync Failure") != null, 10000);
+        assertNotNull(TabScreens.find(more, "Sync Success"));
+        TabScreens.tap(more, "Sync Failure");
         AppTestRule.idleUntil(() -> more.findViewById(R.id.sendButton) != null, 10000);
         more.findViewById(R.id.sendButton).performClick();
         AppTestRule.idleUntil(() -> !Support.INSTANCE.provider().requestProvider().getRequests().isEmpty(), 10000);
