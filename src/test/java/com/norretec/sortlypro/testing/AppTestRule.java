@@ -2,6 +2,7 @@ package com.norretec.sortlypro.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -14,8 +15,10 @@ import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         resetStatics();
+        useThisApplicationForBroadcasts();
         server = CloudApiServer.start();
     }
 
@@ -40,9 +44,30 @@ public class AppTestRule extends ExternalResource {
     protected void after() {
         server.stop();
         resetStatics();
-        // The broadcast manager would keep this test's receivers (application, screens) for the
-        // next test; the next application makes a new one.
-        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        // The test's receivers go; the next application registers its own. (Dropping the manager
+        // is not enough: work of this test still running may make a new one for this application.)
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (Object receiver : ((Map<?, ?>) field(broadcasts, "mReceivers")).keySet().toArray()) {
+            broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+        }
+    }
+
+    /** LocalBroadcastManager is a static singleton: it must deliver to this test's application. */
+    private static void useThisApplicationForBroadcasts() throws ReflectiveOperationException {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        context.setAccessible(true);
+        context.set(broadcasts, RuntimeEnvironment.getApplication());
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs up an account on the server and signs in through the app's own user store. */
@@ -91,16 +116,6 @@ public class AppTestRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void resetStatics() {

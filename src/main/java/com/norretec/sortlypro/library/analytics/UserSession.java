@@ -473,6 +473,8 @@ public final class UserSession implements StatusObject {
     public void markSyncComplete() {
         putValue("InitialSyncComplete", Boolean.TRUE);
         this.syncing = false;
+        // The pass ran to its end: the old-sync order the version migration asked for is done.
+        resetSyncLock();
     }
 
     public Boolean isSyncing() {
