@@ -46,6 +46,7 @@ public class LabelsTest {
 
     private long company;
     private HomeActivity home;
+    private int sheetPages;
 
     private GenerateLabelActivity openedLabels(Activity from) {
         try {
@@ -83,6 +84,7 @@ public class LabelsTest {
         Matcher id = Pattern.compile("/qr_labels/([\\w-]+)\\.pdf$").matcher(url);
         assertTrue(url, id.find());
         PdfReader pdf = new PdfReader(app.server.labelSheet(company, id.group(1)));
+        sheetPages = pdf.getNumberOfPages();
         StringBuilder text = new StringBuilder();
         for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
             text.append(new PdfTextExtractor(pdf).getTextFromPage(page)).append('\n');
@@ -165,14 +167,15 @@ public class LabelsTest {
         TabScreens.showTab(home, TabScreens.MORE);
         TabScreens.tap(home.findViewById(R.id.frameLayoutContainer), "Generate QR Labels");
         GenerateLabelActivity labels = openedLabels(home);
+        click(labels, R.id.buttonA4Sheet);
         click(labels, R.id.buttonNextPaper);
-        click(labels, R.id.smallButton);
         click(labels, R.id.nextButtonLabel);
         ((Spinner) labels.findViewById(R.id.sheetCountSpinner)).setSelection(1);
         AppTestRule.settle(400);
         String sheet = generatedSheet(labels);
-        // Small labels on US Letter: 30 a sheet, two sheets.
-        assertEquals(sheet, 60, count(sheet, "L[0-9A-F]{8}"));
+        // Large labels on A4: 8 a sheet, two sheets.
+        assertEquals(sheet, 16, count(sheet, "L[0-9A-F]{8}"));
+        assertEquals(2, sheetPages);
     }
 
     @Test
