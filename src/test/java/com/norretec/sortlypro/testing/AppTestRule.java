@@ -12,6 +12,7 @@ import com.norretec.sortlypro.stubserver.CloudApiServer;
 import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager;
 import com.norretec.sortlypro.tabbar.item.quickactions.actions.QuickActionManager;
+import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
 import com.norretec.sortlypro.utils.DialogTracker;
 import com.norretec.sortlypro.utils.OnboardingDialog;
 import com.norretec.sortlypro.utils.PreferenceUtil;
@@ -140,6 +141,7 @@ public class AppTestRule extends ExternalResource {
             throw new AssertionError(e);
         }
         PreferenceUtil.Companion.setInstance(null);
+        StockLevelFilter.setInstance(new StockLevelFilter());
         OnboardingDialog.setCurrentDialog(null);
         ViewSettings.setInstance(ViewSettings.Companion.access$buildDefault(ViewSettings.Companion));
         QuickActionManager.instance.getActions().clear();
