@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
+import com.norretec.sortlypro.application.NorretecApplication;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
@@ -46,6 +48,12 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void after() {
         OffMain.drain(AppHelpersKt.getSearchWordExecutor());
+        // This test's requests (and their retries) must not reach the next test's server.
+        RequestQueue requests = (RequestQueue) field(((NorretecApplication) RuntimeEnvironment.getApplication()).getNetworkManager(), "requestQueue");
+        if (requests != null) {
+            requests.cancelAll(request -> true);
+            requests.stop();
+        }
         server.stop();
         resetStatics();
         // The test's receivers go; the next application registers its own. (Dropping the manager
