@@ -3,6 +3,7 @@
 package com.norretec.sortlypro.objectlayer.sync
 
 import android.database.sqlite.SQLiteConstraintException
+import com.norretec.sortlypro.library.currency.isInitialSyncComplete
 import com.norretec.sortlypro.library.currency.logDebugMessage
 import com.norretec.sortlypro.network.ApiEndpoint.SyncEndpoint
 import com.norretec.sortlypro.network.ApiError
@@ -21,6 +22,7 @@ import com.norretec.sortlypro.objectlayer.extensions.cleanupKeysFromDB
 import com.norretec.sortlypro.objectlayer.extensions.cleanupRecordsNotIn
 import com.norretec.sortlypro.objectlayer.extensions.create
 import com.norretec.sortlypro.objectlayer.extensions.deleteWithoutSave
+import com.norretec.sortlypro.objectlayer.extensions.getNodeForObjectID
 import com.norretec.sortlypro.objectlayer.extensions.update
 import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
@@ -193,7 +195,10 @@ private fun Node.Companion.saveNodes(
             syncState.linkedRecords.remove(key)
         }
 
-        val record = syncState.records[key]
+        // After the first sync nodes are keyed by cloud id, which a node made on this device gets
+        // only now: its row is found by its object id.
+        val record = syncState.records[key] ?: node.objectId?.takeIf { isInitialSyncComplete }
+            ?.let { getNodeForObjectID(it) }?.also { syncState.records[key] = it }
         var isNewRecord = true
         if (record != null) {
             node.localId = record.localId
