@@ -21,6 +21,7 @@ import com.norretec.sortlypro.objectlayer.extensions.cleanupKeysFromDB
 import com.norretec.sortlypro.objectlayer.extensions.cleanupRecordsNotIn
 import com.norretec.sortlypro.objectlayer.extensions.create
 import com.norretec.sortlypro.objectlayer.extensions.deleteWithoutSave
+import com.norretec.sortlypro.objectlayer.extensions.getNodeForObjectID
 import com.norretec.sortlypro.objectlayer.extensions.update
 import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
@@ -193,7 +194,10 @@ private fun Node.Companion.saveNodes(
             syncState.linkedRecords.remove(key)
         }
 
+        // A node made on this device has no cloud id until its first fetch: it is found by its
+        // object id (kept in records, so children in this response find their parent).
         val record = syncState.records[key]
+            ?: node.objectId?.let { getNodeForObjectID(it) }?.also { syncState.records[key] = it }
         var isNewRecord = true
         if (record != null) {
             node.localId = record.localId

@@ -1,6 +1,7 @@
 package com.norretec.sortlypro.objectlayer.sync;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -136,6 +137,9 @@ public final class TagSyncKt {
                 RecordKey key = tag.getKey();
                 if (key != null) {
                     Tag local = (Tag) manager.getRecords().get(key);
+                    // A tag made on this device has no cloud id until its first fetch: found by its object id.
+                    List<Tag> same = local == null && tag.getUuid() != null ? TagExtensionsKt.getAllTagsByObjectIds(tagCompanion, Collections.singletonList(tag.getUuid())) : null;
+                    local = same != null && !same.isEmpty() ? same.get(0) : local;
                     if (local != null) {
                         tag.setLocalId(local.getLocalId());
                         tag.setClientUpdatedAt(local.getClientUpdatedAt());

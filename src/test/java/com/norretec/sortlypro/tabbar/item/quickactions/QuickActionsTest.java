@@ -285,7 +285,8 @@ public class QuickActionsTest {
         FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
         assertEquals("Quick Tags|Add Tags red, blue for|Drill|CANCEL|CONFIRM|", Ui.dialogText().replaceAll("\\s+", " "));
         Ui.tapDialog("CONFIRM");
-        Ui.waitFor(() -> "red, blue".equals(tagsOf("Drill")), 5000);
+        // in the order picked, or in the cloud's once the sync has brought the item back
+        Ui.waitFor(() -> List.of("red, blue", "blue, red").contains(tagsOf("Drill")), 5000);
         Ui.waitFor(() -> journaled("Drill", "update", "\"tag_ids\":[\""), 5000);
 
         Ui.pass(3000);
@@ -414,7 +415,10 @@ public class QuickActionsTest {
         Ui.offMain(() -> {
             Tag tag = new Tag();
             tag.setName(name);
-            return TagExtensionsKt.createTag(tag);
+            TagExtensionsKt.createTag(tag);
+            // journaled as the tags screen does with what it creates: the cloud knows the tag
+            tag.saveToPersistentStoreAndLogJournal(ChangeKind.Create, null, null, null, null);
+            return tag;
         });
     }
 
