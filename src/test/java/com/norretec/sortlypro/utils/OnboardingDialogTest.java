@@ -88,7 +88,7 @@ public class OnboardingDialogTest {
                 .findViewById(R.id.itemRecyclerView);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(ShadowDialog.getShownDialogs().isEmpty() ? "" : ShadowDialog.getLatestDialog().getClass() + " " + com.norretec.sortlypro.testing.Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(OnboardingDialog.getCurrentDialog());
     }
 }
