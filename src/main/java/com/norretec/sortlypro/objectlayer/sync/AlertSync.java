@@ -1,5 +1,7 @@
 package com.norretec.sortlypro.objectlayer.sync;
 
+import android.arch.persistence.db.SimpleSQLiteQuery;
+
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.ApiEndpoint;
 import com.norretec.sortlypro.network.ApiError;
@@ -7,11 +9,13 @@ import com.norretec.sortlypro.network.PaginationInfo;
 import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.objectlayer.cloud.AlertTriggerMapperKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt;
+import com.norretec.sortlypro.objectlayer.journal.AlertExtensionsKt;
 import com.norretec.sortlypro.objectlayer.keypath.ItemKeyPathsKt;
 import com.norretec.sortlypro.objectlayer.model.Alert;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,6 +45,11 @@ public final class AlertSync {
             RecordKey key = alert.getKey();
             if (key != null) {
                Alert existing = (Alert)syncedRecords.getRecords().get(key);
+               if (existing == null) {
+                  // An alert made on this device has no cloud id until the cloud sends it back: found by its object id.
+                  List<Alert> mine = AlertExtensionsKt.getAlertDao(Alert.Companion).getByQuery(new SimpleSQLiteQuery("SELECT * FROM Alert WHERE objectID = ?", new Object[]{alert.getUuid()}));
+                  existing = mine.isEmpty() ? null : mine.get(0);
+               }
                if (existing != null) {
                   // Keep the local state of an alert that is already stored.
                   alert.setLocalId(existing.getLocalId());

@@ -23,6 +23,7 @@ import com.norretec.sortlypro.objectlayer.extensions.create
 import com.norretec.sortlypro.objectlayer.extensions.deleteWithoutSave
 import com.norretec.sortlypro.objectlayer.extensions.update
 import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
+import com.norretec.sortlypro.objectlayer.journal.dao
 import com.norretec.sortlypro.objectlayer.journal.PhotoUtilsKt
 import com.norretec.sortlypro.objectlayer.keypath.CustomAttributeKeyPathsKt
 import com.norretec.sortlypro.objectlayer.keypath.ObjectKeyPathsKt
@@ -193,7 +194,8 @@ private fun Node.Companion.saveNodes(
             syncState.linkedRecords.remove(key)
         }
 
-        val record = syncState.records[key]
+        // A node made on this device has no cloud id until the cloud sends it back: found by its object id.
+        val record = syncState.records[key] ?: node.objectId?.let { Node.companion.dao.getNodeByCode(it) }?.also { syncState.records[key] = it }
         var isNewRecord = true
         if (record != null) {
             node.localId = record.localId
