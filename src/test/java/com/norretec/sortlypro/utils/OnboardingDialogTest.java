@@ -83,12 +83,14 @@ public class OnboardingDialogTest {
 
         // Home again (the next start of the app): no second welcome
         int dialogs = ShadowDialog.getShownDialogs().size();
+        // the daily account notice (its own test) is not due on this start
+        AppHelpersKt.getCompanyStore().setLastAccountNoticeShownDate(System.currentTimeMillis() / 1000);
         Screens.launch();
         RecyclerView list = MarketingPopupViewActivityTest.itemsPage(Screens.waitFor(HomeActivity.class, 5000))
                 .findViewById(R.id.itemRecyclerView);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ShadowDialog.getShownDialogs().isEmpty() ? "" : ShadowDialog.getLatestDialog().getClass() + " " + com.norretec.sortlypro.testing.Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(OnboardingDialog.getCurrentDialog());
     }
 }

@@ -132,7 +132,7 @@ public class NodeActionsTest {
 
         AppTestRule.idleUntil(() -> String.valueOf(id("Tools")).equals(stored("Hammer")[1]), 5000);
         assertEquals(1, dbCount("SELECT id FROM Node WHERE name = 'Hammer'"));
-        AppTestRule.idleUntil(() -> "f1".equals(app.server.record(company, "node", "i1").get("parent_id").getAsString()), 10000);
+        AppTestRule.idleUntil(() -> "\"f1\"".equals(String.valueOf(app.server.record(company, "node", "i1").get("parent_id"))), 10000);
         AppTestRule.idleUntil(() -> findRow(itemsList(home), "Hammer") == null, 5000);
     }
 
