@@ -59,8 +59,8 @@ final class SyncApi {
         int perPage = Math.min(1000, Math.max(1, intParam(query.get("per_page"), 50)));
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : company.table(type).byId.values()) {
-            // A full fetch lists the live records; an incremental one every change, deletions too.
-            if (sinceMs > 0 ? lng(record, "updated_at_ms") >= sinceMs : !bool(record, "is_deleted")) {
+            // A full fetch lists the live records; an incremental one every change after it, deletions too.
+            if (sinceMs > 0 ? lng(record, "updated_at_ms") > sinceMs : !bool(record, "is_deleted")) {
                 records.add(record);
             }
         }
@@ -99,12 +99,12 @@ final class SyncApi {
         return answer;
     }
 
-    /** Whether anything of the company changed at or after updated_since. */
+    /** Whether anything of the company changed after updated_since. */
     boolean changedSince(CloudData.Company company, String updatedSince) {
         long sinceMs = updatedSinceMillis(updatedSince);
         for (CloudData.Table table : company.tables.values()) {
             for (JsonObject record : table.byId.values()) {
-                if (lng(record, "updated_at_ms") >= sinceMs) {
+                if (lng(record, "updated_at_ms") > sinceMs) {
                     return true;
                 }
             }
