@@ -3908,7 +3908,7 @@ public class NodeDao2 extends NodeDao {
 
     @Override
     public long getLastUpdatedAt() {
-        final String _sql = "SELECT MAX(cloudUpdatedAt) FROM Node";
+        final String _sql = "SELECT MAX(updatedAt) FROM Node";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
         try {
