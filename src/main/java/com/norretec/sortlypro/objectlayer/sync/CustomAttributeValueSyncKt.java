@@ -2,6 +2,8 @@ package com.norretec.sortlypro.objectlayer.sync;
 
 import kotlin.text.StringsKt;
 
+import android.arch.persistence.db.SimpleSQLiteQuery;
+
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.cloud.AttributeType;
 
@@ -24,6 +26,11 @@ public final class CustomAttributeValueSyncKt {
         if (cavKey != null && cavKey2 != null && attribute != null && attributeKind != null) {
             com.norretec.sortlypro.objectlayer.model.CustomAttributeValue fetchedCAV = fetchedCAVsMap.get(cavKey);
             com.norretec.sortlypro.objectlayer.model.CustomAttributeValue createOrUpdate = com.norretec.sortlypro.objectlayer.cloud.AttachmentMapperKt.attachmentFromResponse(com.norretec.sortlypro.objectlayer.model.CustomAttributeValue.Companion, cav, true);
+            if (fetchedCAV == null) {
+                // A value made on this device has no cloud id until the cloud sends it back: found by its object id.
+                List<com.norretec.sortlypro.objectlayer.model.CustomAttributeValue> mine = com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt.getCustomAttributeDao(com.norretec.sortlypro.objectlayer.model.CustomAttributeValue.Companion).findByQuery(new SimpleSQLiteQuery("SELECT * FROM CustomAttributeValue WHERE objectID = ?", new Object[]{createOrUpdate.getResourceId()}));
+                fetchedCAV = mine.isEmpty() ? null : mine.get(0);
+            }
             // When a stored value exists, its local fields are carried onto the freshly parsed
             // object. Version and label copied here are overwritten again by setItemFields below.
             if (fetchedCAV != null) {
@@ -101,6 +108,10 @@ public final class CustomAttributeValueSyncKt {
         }
         com.norretec.sortlypro.objectlayer.model.Attachment attachment = (com.norretec.sortlypro.objectlayer.model.Attachment) null;
         com.norretec.sortlypro.objectlayer.model.Attachment cachedAttachment = (com.norretec.sortlypro.objectlayer.model.Attachment) com.norretec.sortlypro.objectlayer.sync.RecordCacheKt.cached(com.norretec.sortlypro.objectlayer.model.Attachment.Companion, attachmentKey, cachedAttachments);
+        if (cachedAttachment == null) {
+            // So is an attachment made on this device.
+            cachedAttachment = com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.getAttachmentByObjectId(com.norretec.sortlypro.objectlayer.model.Attachment.Companion, AppHelpersKt.optStringOrDefault(json, "attachment_id", null));
+        }
         // For a cached attachment, a link is created only when none exists for this attachment and
         // attribute id. If a link already exists, cachedAttachment becomes null and none of the
         // field updates below run.
