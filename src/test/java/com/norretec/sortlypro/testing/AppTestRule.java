@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.norretec.sortlypro.application.NorretecApplication;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.NorretecProDB;
+import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import com.norretec.sortlypro.stubserver.CloudApiServer;
 import com.norretec.sortlypro.tabbar.item.editor.ViewSettings;
 import com.norretec.sortlypro.tabbar.item.cameralibrary.manager.SelectionManager;
@@ -48,7 +49,12 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void after() {
         OffMain.drain(AppHelpersKt.getSearchWordExecutor());
-        // This test's requests (and their retries) must not reach the next test's server.
+        // A sync pass under way ends against this test's server; this test's requests (and their
+        // retries) must not reach the next test's server.
+        ObjectActivity sync = ((NorretecApplication) RuntimeEnvironment.getApplication()).getObjectLayer();
+        for (long end = System.currentTimeMillis() + 10000; sync != null && sync.getOffline() && System.currentTimeMillis() < end; ) {
+            settle(50);
+        }
         RequestQueue requests = (RequestQueue) field(((NorretecApplication) RuntimeEnvironment.getApplication()).getNetworkManager(), "requestQueue");
         if (requests != null) {
             requests.cancelAll(request -> true);
