@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norretec.sortlypro.R;
+import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.tabbar.home.HomeActivity;
 import com.norretec.sortlypro.tabbar.item.ItemViewOptionsActivity;
 import com.norretec.sortlypro.tabbar.more.fragment.sortlylabels.activity.GenerateLabelActivity;
@@ -73,7 +74,8 @@ public class ItemFragmentTest {
         home.onBackPressed();
         AppTestRule.idleUntil(() -> findRow(itemsList(home), "Drill") == null && findRow(itemsList(home), "Hammer") != null, 5000);
 
-        // Pull to refresh brings what changed on the server.
+        // Pull to refresh (once the sync under way is done) brings what changed on the server.
+        AppTestRule.idleUntil(() -> !AppHelpersKt.getApp().getObjectLayer().getOffline(), 10000);
         app.server.change(company, "node", "create", "i4", node("Saw", 1L, null));
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
