@@ -103,6 +103,18 @@ public class AppTestRule extends ExternalResource {
         return companyId;
     }
 
+    /**
+     * Changes made in a row reach the server: the app starts no pass while one runs, so once the
+     * app's local work is done and the pass under way has ended, a pass is started as pull to
+     * refresh starts one; then waits for the server.
+     */
+    public void syncUntil(BooleanSupplier onServer) {
+        OffMain.drain(AppHelpersKt.getIoExecutor());
+        idleUntil(() -> !AppHelpersKt.getObjectLayer().getOffline(), 15000);
+        AppHelpersKt.scheduleSyncStart();
+        idleUntil(onServer, 15000);
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

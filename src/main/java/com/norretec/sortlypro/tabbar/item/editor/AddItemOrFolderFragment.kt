@@ -302,7 +302,7 @@ class AddItemOrFolderFragment : BaseFragment() {
                 val value = values.firstOrNull { it.version == field.localId }
                 if (CustomAttributeKt.getAttributeKind(field) == com.norretec.sortlypro.objectlayer.cloud.AttributeType.dropdown) {
                     dropdownOptions[field.localId] = ArrayList(CustomAttributeDaoKt.getDropdownOptions(field))
-                    if (value != null && value.localId != 0L) {
+                    if (value != null) {
                         chosenOptions[field.localId] = CustomAttributeValueDaoKt.getDropdownOption(value)
                     }
                 } else if (value != null) {
@@ -847,8 +847,9 @@ class AddItemOrFolderFragment : BaseFragment() {
             }
             existing.cloneSource = tagNames
             applyLabels(existing, labels)
-            existing.update()
+            // The links first: update() finds the tag change by comparing them with the stored names.
             existing.updateTags()
+            existing.update()
             existing.updateAddOns(appContext, photos)
             saved = existing
         }
@@ -908,6 +909,7 @@ class AddItemOrFolderFragment : BaseFragment() {
                 else -> CustomAttributeValueKt.set(value, newValue)
             }
             if (isNew) {
+                value.isHidden = true
                 CustomAttributeValueDaoKt.insertCustomAttributeValue(value)
             } else {
                 CustomAttributeValueDaoKt.updateCustomAttributeValue(value, true, true)
@@ -937,7 +939,7 @@ class AddItemOrFolderFragment : BaseFragment() {
     /** Clears the form for the next new node in the same folder. */
     fun resetAddForm() {
         node = null
-        dispatchOnUIThread.post(SetTextRunnable(WeakReference(this), ""))
+        SetTextRunnable(WeakReference(this), "").run()
         quantityField.setText("1")
         priceEditText?.setText("")
         notesEditText?.setText("")

@@ -244,7 +244,7 @@ public class NodeActionsTest {
         tap(dialogShowing("Do you want to duplicate\n\"Tools\"?"), "CLONE");
         AppTestRule.idleUntil(() -> dbCount("SELECT id FROM Node WHERE name = 'Tools'") == 3, 5000);
         assertEquals(2, dbCount("SELECT id FROM Node WHERE name = 'Drill'"));
-        AppTestRule.idleUntil(() -> app.server.records(company, "node").size() == 8, 10000);
+        app.syncUntil(() -> app.server.records(company, "node").size() == 8);
     }
 
     @Test
@@ -257,8 +257,8 @@ public class NodeActionsTest {
         tap(sheet(home, "Tools"), "Delete");
         tap(dialogShowing("Delete TOOLS?"), "Delete");
         AppTestRule.idleUntil(() -> stored("Tools") == null && stored("Drill") == null, 10000);
-        AppTestRule.idleUntil(() -> app.server.record(company, "node", "i3").get("is_deleted").getAsBoolean()
-                && app.server.record(company, "node", "i1").get("is_deleted").getAsBoolean(), 10000);
+        app.syncUntil(() -> app.server.record(company, "node", "i3").get("is_deleted").getAsBoolean()
+                && app.server.record(company, "node", "i1").get("is_deleted").getAsBoolean());
         assertEquals("5", stored("Anvil")[0]);
     }
 
@@ -277,7 +277,7 @@ public class NodeActionsTest {
         tap(set, "SET");
         AppTestRule.idleUntil(() -> "12".equals(stored("Hammer")[0]), 5000);
 
-        AppTestRule.idleUntil(() -> app.server.record(company, "node", "i1").get("quantity").getAsLong() == 12, 10000);
+        app.syncUntil(() -> app.server.record(company, "node", "i1").get("quantity").getAsLong() == 12);
         assertEquals(2, dbCount("SELECT id FROM `Transaction` WHERE type = 'Transactions::UpdateNodeQuantity' AND resourceName = 'Hammer'"));
     }
 

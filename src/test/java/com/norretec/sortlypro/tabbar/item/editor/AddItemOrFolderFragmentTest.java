@@ -168,10 +168,10 @@ public class AddItemOrFolderFragmentTest {
         assertFalse(form.isFinishing());
         assertEquals("1", text(form, R.id.quantityEditText));
         assertEquals("", text(form, R.id.notesEditText));
-        type(form, R.id.nameEditText, "Saw");
-        form.findViewById(R.id.toolbarSelect).performClick();
-        AppTestRule.idleUntil(form::isFinishing, 10000);
-        assertEquals("[Hammer|2|steel, Saw|1|null]", rows("SELECT name, quantity, notes FROM Node ORDER BY id").toString());
+        // The cleared form is not a change: Cancel closes at once.
+        form.findViewById(R.id.toolbarCancel).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals("[Hammer|2|steel]", rows("SELECT name, quantity, notes FROM Node ORDER BY id").toString());
     }
 
     @Test
@@ -199,7 +199,40 @@ public class AddItemOrFolderFragmentTest {
         AppTestRule.idleUntil(form::isFinishing, 10000);
         assertEquals("[Drill 18V|0|99]", rows("SELECT name, quantity, price FROM Node").toString());
         assertEquals("[Transactions::CreateNode, Transactions::UpdateManyNodeAttributes]", rows("SELECT type FROM `Transaction` ORDER BY id").toString());
-        AppTestRule.idleUntil(() -> "Drill 18V".equals(str(app.server.records(companyId, "node").get(0), "name")), 15000);
+        app.syncUntil(() -> "Drill 18V".equals(str(app.server.records(companyId, "node").get(0), "name")));
+    }
+
+    @Test
+    public void aFirstValueAndThenTagsEditedOnAnItemShowAgainAndReachTheServer() {
+        signIn();
+        JsonObject field = new JsonObject();
+        field.addProperty("name", "Color");
+        field.addProperty("kind", "dropdown");
+        field.addProperty("entity_class", "Node");
+        field.add("dropdown_options", options("Red", "Blue", "Green"));
+        app.server.change(companyId, "custom_attribute", "create", UUID.randomUUID().toString(), field);
+        seedTag("outdoor");
+        seedTag("spares");
+        JsonObject item = new JsonObject();
+        item.addProperty("name", "Lantern");
+        item.addProperty("is_item", true);
+        item.addProperty("quantity", 1);
+        app.server.change(companyId, "node", "create", "lantern", item);
+        openAddForm(true, () -> count("Node") == 1 && count("Tag") == 2 && count("CADropdownOption") == 3).finish();
+
+        Activity form = openFromList("Lantern");
+        pickDropdown(form, "Color", "Blue");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+        form = openFromList("Lantern");
+        assertEquals("Blue", valueText(form, "Color"));
+        pickTags(form, "outdoor", "spares");
+        form.findViewById(R.id.toolbarSelect).performClick();
+        AppTestRule.idleUntil(form::isFinishing, 10000);
+
+        assertEquals("[Transactions::UpdateNodeAttribute, Transactions::ManageManyNodeTag]", rows("SELECT type FROM `Transaction` ORDER BY id").toString());
+        app.syncUntil(() -> "outdoor, spares".equals(str(app.server.record(companyId, "node", "lantern"), "tag_names"))
+                && app.server.records(companyId, "custom_attribute_value").size() == 1);
     }
 
     @Test
@@ -331,7 +364,7 @@ public class AddItemOrFolderFragmentTest {
         seen.findViewById(R.id.remove_alert_title).performClick();
         viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").performClick();
         AppTestRule.idleUntil(() -> count("Alert") == 1, 10000);
-        AppTestRule.idleUntil(() -> app.server.records(companyId, "alert").stream().filter(a -> !a.get("is_deleted").getAsBoolean()).count() == 1, 15000);
+        app.syncUntil(() -> app.server.records(companyId, "alert").stream().filter(a -> !a.get("is_deleted").getAsBoolean()).count() == 1);
     }
 
     @Test
