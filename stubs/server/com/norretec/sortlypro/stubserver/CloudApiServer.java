@@ -185,7 +185,9 @@ public final class CloudApiServer {
         } else if ((m = match("/v1/companies/(\\d+)/qr_labels", path)) != null && method.equals("POST")) {
             ex.send(201, createLabels(ex, company(ex, m.group(1), true)));
         } else if ((m = match("/v1/companies/(\\d+)/qr_labels/([\\w-]+)\\.pdf", path)) != null && method.equals("GET")) {
-            byte[] pdf = company(ex, m.group(1), true).labelSheets.get(m.group(2));
+            // No token: an outside PDF viewer opens it, as a presigned file link (the id is unguessable).
+            CloudData.Company company = data.companies.get(Long.parseLong(m.group(1)));
+            byte[] pdf = company != null ? company.labelSheets.get(m.group(2)) : null;
             if (pdf == null) {
                 throw new ApiExchange.Failure(404, "label sheet not found");
             }

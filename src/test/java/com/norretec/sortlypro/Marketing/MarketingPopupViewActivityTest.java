@@ -61,6 +61,8 @@ public class MarketingPopupViewActivityTest {
         Screens.idleUntil(() -> remaining.getText().length() > 0, 5000);
 
         assertEquals("0 entries remaining", remaining.getText().toString());
+        // The heading names the entries in use that reached the limit.
+        assertEquals("Awesome!\nYou just added entry   #1 ", ((TextView) popup.findViewById(R.id.titleTextView)).getText().toString());
         assertNotNull(((ImageView) popup.findViewById(R.id.bannerImageView)).getDrawable());
         assertTrue(((TextView) popup.findViewById(R.id.description)).getText().toString().startsWith("Need more than 1 entries?"));
         RecyclerView features = popup.findViewById(R.id.featureRecyclerView);

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.library.currency.AppHelpersKt;
-import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.dashboard.adapter.DashboardAdapter;
 import com.norretec.sortlypro.tabbar.dashboard.rows.DashboardItem;
@@ -34,16 +32,12 @@ import kotlin.Unit;
 
 /**
  * The Dashboard tab: inventory summary, recent items and the first stock-level items, for every
- * node or, with the folderId argument, for one folder. The filter screen and the full stock list
- * open over it, in dashboardFrameLayout.
+ * node. The filter screen and the full stock list open over it, in dashboardFrameLayout.
  */
 public class DashboardFragment extends Fragment {
-    public static final String FOLDER_ID = "folderId";
-
     protected DashboardViewModel viewModel;
     private DashboardAdapter adapter;
     private ProgressBar loadingView;
-    private Node folder;
 
     private final Observer<List<DashboardItem>> rowsObserver = new Observer<List<DashboardItem>>() {
         @Override
@@ -64,7 +58,7 @@ public class DashboardFragment extends Fragment {
     }
 
     protected String title() {
-        return folder != null ? folder.getName() : getString(R.string.dashboard_str);
+        return getString(R.string.dashboard_str);
     }
 
     @Override
@@ -106,23 +100,7 @@ public class DashboardFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
         viewModel.getLoading().observe(getViewLifecycleOwner(), loading ->
                 loadingView.setVisibility(Boolean.TRUE.equals(loading) ? View.VISIBLE : View.GONE));
-        final long folderId = getArguments() != null ? getArguments().getLong(FOLDER_ID) : 0L;
-        if (folderId > 0) {
-            // The folder is read off the main thread; the rows load once it is there.
-            AppHelpersKt.getIoExecutor().execute(() -> {
-                final Node node = NodeExtensionsKt.getNodeById(Node.companion, folderId);
-                AppHelpersKt.getDispatchOnUIThread().post(() -> {
-                    DashboardFragment fragment = weakSelf.get();
-                    if (fragment != null && fragment.getView() != null) {
-                        fragment.folder = node;
-                        fragment.showTitle();
-                        fragment.reload();
-                    }
-                });
-            });
-        } else {
-            reload();
-        }
+        reload();
         showTitle();
     }
 
@@ -137,7 +115,7 @@ public class DashboardFragment extends Fragment {
     /** Loads the rows again, with the stock-level filter as it is now. */
     public void reload() {
         viewModel.observe(rowsObserver);
-        viewModel.loadFolder(itemLimit(), folder);
+        viewModel.loadFolder(itemLimit(), null);
     }
 
     private void openNode(Node node, boolean isMore, android.widget.ImageView anchor) {
@@ -173,7 +151,6 @@ public class DashboardFragment extends Fragment {
 
     private void openViewAll() {
         StockLevelItemsFragment itemsFragment = new StockLevelItemsFragment();
-        itemsFragment.setArguments(getArguments());
         showOver(itemsFragment);
     }
 

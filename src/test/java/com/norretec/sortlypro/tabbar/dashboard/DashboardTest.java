@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -107,7 +106,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void summaryCountsEverythingAndOneFolder() {
+    public void summaryCountsEverything() {
         seed("f1", node("Tools", false, 0, 0, null),
                 "i1", node("Hammer", true, 3, 10, null),
                 "i2", node("Drill", true, 1, 50, "f1"),
@@ -119,20 +118,6 @@ public class DashboardTest {
         assertEquals("1", text(all, R.id.txt_total_folder_value));
         assertEquals("6", text(all, R.id.txt_total_quantity_value));
         assertEquals("$ 90.00", text(all, R.id.txt_total_value));
-
-        DashboardFragment folderDashboard = new DashboardFragment();
-        Bundle args = new Bundle();
-        args.putLong(DashboardFragment.FOLDER_ID, localId("f1"));
-        folderDashboard.setArguments(args);
-        home.getSupportFragmentManager().beginTransaction().add(R.id.dashboardFrameLayout, folderDashboard).commit();
-        AppTestRule.idleUntil(() -> folderDashboard.getView() != null
-                && !texts(folderDashboard.getView(), R.id.txt_total_item_count).isEmpty(), 10000);
-        View folder = folderDashboard.getView();
-        assertEquals("Tools", ((Toolbar) folder.findViewById(R.id.dashboardToolbar)).getTitle().toString());
-        assertEquals("2", text(folder, R.id.txt_total_item_count));
-        assertEquals("0", text(folder, R.id.txt_total_folder_value));
-        assertEquals("3", text(folder, R.id.txt_total_quantity_value));
-        assertEquals("$ 60.00", text(folder, R.id.txt_total_value));
     }
 
     @Test

@@ -52,6 +52,7 @@ import com.norretec.sortlypro.library.currency.scheduleSyncStart
 import com.norretec.sortlypro.library.currency.screenWidth
 import com.norretec.sortlypro.library.currency.systemDisplayMetrics
 import com.norretec.sortlypro.objectlayer.extensions.aclConfig
+import com.norretec.sortlypro.objectlayer.extensions.currentEntriesCount
 import com.norretec.sortlypro.objectlayer.extensions.delete
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
 import com.norretec.sortlypro.objectlayer.journal.AclConfigKt
@@ -641,11 +642,13 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         if (subscription != null) {
             SubscriptionKt.checkEntriesLimitReached(subscription) { limitReached: Boolean ->
                 val fragment = weakFragment.get()
+                // On the I/O executor, as the check counted the entries it compared with the limit.
+                val entriesUsed = if (limitReached) Node.companion.currentEntriesCount() else 0
                 fragment?.activity?.runOnUiThread {
                     if (!limitReached) {
                         weakFragment.get()?.showNodeFragment()
                     } else {
-                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), 0)
+                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), entriesUsed)
                     }
                 }
             }

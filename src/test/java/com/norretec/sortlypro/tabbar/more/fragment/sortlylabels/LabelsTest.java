@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,7 +69,10 @@ public class LabelsTest {
         AppTestRule.settle(400);
     }
 
-    /** Generate: the PDF URL the app opens in the web view, as a text of every page. */
+    /**
+     * Generate: the PDF URL the app opens in the web view, fetched as the viewer does (no token),
+     * as a text of every page.
+     */
     private String generatedSheet(GenerateLabelActivity labels) throws Exception {
         click(labels, R.id.generateLabelsButton);
         AppTestRule.idleUntil(() -> shadowOf(labels).peekNextStartedActivity() != null, 15000);
@@ -81,9 +85,7 @@ public class LabelsTest {
         WebView webView = findWebView(TabScreens.root(viewer));
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().endsWith("url=" + url));
 
-        Matcher id = Pattern.compile("/qr_labels/([\\w-]+)\\.pdf$").matcher(url);
-        assertTrue(url, id.find());
-        PdfReader pdf = new PdfReader(app.server.labelSheet(company, id.group(1)));
+        PdfReader pdf = new PdfReader(new URL(url));
         sheetPages = pdf.getNumberOfPages();
         StringBuilder text = new StringBuilder();
         for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
