@@ -793,10 +793,4 @@ public final class CloudApiServer {
             return new ArrayList<>(data.passwordResets);
         }
     }
-
-    public byte[] labelSheet(long companyId, String id) {
-        synchronized (data) {
-            return data.companies.get(companyId).labelSheets.get(id);
-        }
-    }
 }
