@@ -42,6 +42,7 @@ import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.NodeDaoKt
 import com.norretec.sortlypro.objectlayer.extensions.createFolder
 import com.norretec.sortlypro.objectlayer.extensions.createItem
+import com.norretec.sortlypro.objectlayer.extensions.currentEntriesCount
 import com.norretec.sortlypro.objectlayer.extensions.getAllNodesMatchFor
 import com.norretec.sortlypro.objectlayer.extensions.getNodeById
 import com.norretec.sortlypro.objectlayer.extensions.update
@@ -770,9 +771,10 @@ class AddItemOrFolderFragment : BaseFragment() {
             SubscriptionKt.checkEntriesLimitReached(subscription) { limitReached: Boolean ->
                 val fragment = ref.get()
                 if (limitReached) {
+                    val entriesUsed = Node.companion.currentEntriesCount()
                     fragment?.activity?.runOnUiThread {
                         fragment.setSaveEnabled(true)
-                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), 0)
+                        MarketingPopupViewActivity.Companion.show(fragment.context, UpsellStyle.valueOf("entries"), entriesUsed)
                     }
                 } else {
                     ioExecutor.execute(save)

@@ -380,7 +380,7 @@ public class AddItemOrFolderFragmentTest {
         AppTestRule.idleUntil(() -> count("Node") == 1 && text(form, R.id.nameEditText).isEmpty(), 10000);
         type(form, R.id.nameEditText, "Second");
         form.findViewById(R.id.toolbarSelect).performClick();
-        next(MarketingPopupViewActivity.class);
+        assertEquals("Awesome!\nYou just added entry   #1 ", text(next(MarketingPopupViewActivity.class), R.id.titleTextView));
         assertFalse(form.isFinishing());
         assertEquals(1, count("Node"));
     }
