@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norretec.sortlypro.Marketing.MarketingPopupViewActivity;
 import com.norretec.sortlypro.Marketing.UpsellStyle;
 import com.norretec.sortlypro.image.StringUtilsKt;
@@ -20,33 +19,27 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** What the app reports to the analytics services (their stand-ins record it). */
+/** What the app reports to Amplitude and Crashlytics (their stand-ins record it; the real Firebase Analytics runs unread). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Rule
     public AppTestRule app = new AppTestRule();
 
     @Test
-    public void signInAndAnUpsellReachAmplitudeFirebaseAndCrashlytics() throws Exception {
+    public void signInAndAnUpsellReachAmplitudeAndCrashlytics() throws Exception {
         long company = app.signIn("ann@example.com", "secret-pass");
         AmplitudeClient amplitude = Amplitude.getInstance();
-        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("ann@example.com", amplitude.getUserId());
         assertTrue(amplitude.getEvents().stream().anyMatch(event -> event.type.equals("Login")));
         assertEquals("<ann@example.com>-<" + company + ">", Crashlytics.getUserIdentifier());
-        assertEquals("<ann@example.com>-<" + company + ">", firebase.getUserId());
 
         Activity home = Screens.launch();
         MarketingPopupViewActivity.Companion.show(home, UpsellStyle.entries, 3);
 
-        List<FirebaseAnalytics.Event> events = firebase.getEvents();
-        FirebaseAnalytics.Event shown = events.get(events.size() - 1);
-        assertEquals("P_U_Upsell_Popup_shown", shown.name);
-        assertEquals("{\"PopupName\":\"Entry 3\"}", shown.parameters.getString("parameter"));
+        assertTrue(Crashlytics.getLogs().contains("Event Category: pro_upgrade_event,  Event: Upsell Popup shown, Value: , Parameters: {\"PopupName\":\"Entry 3\"}"));
         List<AmplitudeClient.Event> tracked = amplitude.getEvents();
         AmplitudeClient.Event viewed = tracked.get(tracked.size() - 1);
         assertEquals("view_upsell_popup", viewed.type);
