@@ -117,7 +117,7 @@ internal class ItemMenuBuilder(
 
         if (editCfgFolder != null && AclConfigKt.canUpdate(editCfgFolder) && node.isItem) {
             options.add(OptionRowItem("Change Qty", ContextCompat.getDrawable(context, R.drawable.quantity), { _: Int ->
-                QuantityChangeDialog(context, node.quantity ?: 0L, { amount: Long, updateType: QuantityDirection ->
+                QuantityChangeDialog(context, node.name, node.quantity ?: 0L, { amount: Long, updateType: QuantityDirection ->
                     ioExecutor.execute(Runnable {
                         JournalSync.captureValuesBeforeUpdates(EntityCache.Companion, node)
                         // Read before any change so the transaction gets the old value; stays null

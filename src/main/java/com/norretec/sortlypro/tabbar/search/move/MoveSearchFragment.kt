@@ -16,6 +16,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.norretec.sortlypro.R
 import com.norretec.sortlypro.image.buildSearchQuery
+import com.norretec.sortlypro.library.currency.ioExecutor
+import com.norretec.sortlypro.objectlayer.journal.children
+import com.norretec.sortlypro.objectlayer.model.Node
 import com.norretec.sortlypro.objectlayer.relations.NodeRelations
 import com.norretec.sortlypro.objectlayer.relations.NodeRelationsKt
 import com.norretec.sortlypro.style.TextStyle
@@ -30,7 +33,8 @@ import java.lang.ref.WeakReference
 
 /**
  * Finds a destination folder by name for the move picker (MoveActivity, under this screen). The
- * nodes being moved are not offered. A tap reports the folder as the destination.
+ * nodes being moved and the folders under them are not offered. A tap reports the folder as the
+ * destination.
  */
 class MoveSearchFragment : Fragment() {
 
@@ -80,8 +84,25 @@ class MoveSearchFragment : Fragment() {
         viewModel?.getItems(query)?.observe(this, observer)
     }
 
+    /**
+     * Leaves out the nodes being moved and every folder under them (Node.children, read off the
+     * main thread), which browsing in the picker cannot reach either; then shows the rest.
+     */
     private fun showResults(relations: List<NodeRelations>?) {
-        val excluded = ItemSelectionState.INSTANCE.selectedItems?.map { it.localId } ?: ArrayList()
+        val ref = WeakReference(this)
+        val moved = ItemSelectionState.INSTANCE.selectedItems ?: ArrayList()
+        ioExecutor.execute {
+            val excluded = ArrayList<Long>()
+            var level: List<Node> = moved
+            while (level.isNotEmpty()) {
+                excluded.addAll(level.map { it.localId })
+                level = level.filter { !it.isItem }.flatMap { it.children }
+            }
+            ref.get()?.activity?.runOnUiThread { ref.get()?.showResults(relations, excluded) }
+        }
+    }
+
+    private fun showResults(relations: List<NodeRelations>?, excluded: List<Long>) {
         folders.clear()
         relations?.mapNotNull { NodeRelationsKt.getNode(it) }
             ?.filter { it.isItem.not() && !excluded.contains(it.localId) }

@@ -14,6 +14,7 @@ import static com.norretec.sortlypro.testing.ItemScreens.startedIntent;
 import static com.norretec.sortlypro.testing.ItemScreens.tap;
 import static com.norretec.sortlypro.testing.ItemScreens.viewWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -226,6 +227,23 @@ public class NodeActionsTest {
     }
 
     @Test
+    public void searchForTheDestinationLeavesOutTheMovedFolderAndWhatIsUnderIt() {
+        company = app.signIn("ann@example.com", "secret12");
+        app.server.change(company, "node", "create", "garage", node("Garage", null, null));
+        app.server.change(company, "node", "create", "shelfA", node("Shelf A", null, "garage"));
+        app.server.change(company, "node", "create", "shelving", node("Shelving", null, null));
+        HomeActivity home = openHome("Garage");
+
+        tap(sheet(home, "Garage"), "Move");
+        MoveActivity picker = nextActivity(home, MoveActivity.class);
+        picker.findViewById(R.id.moveSearchLayout).performClick();
+        MoveSearchActivity search = nextActivity(picker, MoveSearchActivity.class);
+        ((EditText) search.findViewById(R.id.moveSearchEditText)).setText("shel");
+        row(() -> search.findViewById(R.id.moveSearchRecyclerView), "Shelving");
+        assertNull(findRow(search.findViewById(R.id.moveSearchRecyclerView), "Shelf A"));
+    }
+
+    @Test
     public void cloneAnItemAndAFolderWithAndWithoutContents() {
         HomeActivity home = signInWithInventory();
         tap(sheet(home, "Hammer"), "Clone");
@@ -279,6 +297,25 @@ public class NodeActionsTest {
 
         AppTestRule.idleUntil(() -> app.server.record(company, "node", "i1").get("quantity").getAsLong() == 12, 10000);
         assertEquals(2, dbCount("SELECT id FROM `Transaction` WHERE type = 'Transactions::UpdateNodeQuantity' AND resourceName = 'Hammer'"));
+    }
+
+    @Test
+    public void removingMoreThanTheQuantityIsRefusedAndTheDialogStaysOpen() {
+        HomeActivity home = signInWithInventory();
+        tap(sheet(home, "Hammer"), "Change Qty");
+        Dialog change = dialogShowing("Change Quantity");
+        firstEditText(change).setText("11");
+        tap(change, "REMOVE");
+        Dialog refused = dialogShowing("Unable to subtract the quantity for \"Hammer\" by \"11\"");
+        assertEquals(refused, dialogShowing("Updated quantity should be greater than or equal to 0"));
+        tap(refused, "GOT IT");
+        assertTrue(change.isShowing());
+        assertEquals("10", stored("Hammer")[0]);
+
+        firstEditText(change).setText("10");
+        tap(change, "REMOVE");
+        AppTestRule.idleUntil(() -> "0".equals(stored("Hammer")[0]), 5000);
+        assertFalse(change.isShowing());
     }
 
     private static EditText firstEditText(Dialog dialog) {
