@@ -115,6 +115,14 @@ public class AppTestRule extends ExternalResource {
         idleUntil(onServer, 15000);
     }
 
+    /**
+     * Waits for the end of the first sync, which the home screen starts: its clean-up drops what
+     * the device made during it and the cloud does not have yet.
+     */
+    public static void untilFirstSyncEnds() {
+        idleUntil(() -> AppHelpersKt.isInitialSyncComplete() && !AppHelpersKt.getObjectLayer().getOffline(), 15000);
+    }
+
     /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

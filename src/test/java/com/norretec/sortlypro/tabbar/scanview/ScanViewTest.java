@@ -47,6 +47,7 @@ public class ScanViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Ui.pass(500);
+        AppTestRule.untilFirstSyncEnds();
     }
 
     @Test

@@ -67,6 +67,7 @@ public class PhotosTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Ui.pass(500);
+        AppTestRule.untilFirstSyncEnds();
     }
 
     @Test

@@ -73,6 +73,7 @@ public class QuickActionsTest {
         item("Drill", shelf, 5, DRILL_CODE);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Ui.pass(500);
+        AppTestRule.untilFirstSyncEnds();
     }
 
     @Test
