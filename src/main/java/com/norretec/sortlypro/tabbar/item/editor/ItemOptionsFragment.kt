@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.norretec.sortlypro.R
+import com.norretec.sortlypro.library.currency.preferencesStore
 import com.norretec.sortlypro.style.AppConfig
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ViewStyles
@@ -20,7 +21,8 @@ import com.norretec.sortlypro.tabbar.item.adapter.OptionsRowAdapter
 /**
  * Item view options: sort key with its direction, list or grid, which nodes to show and whether
  * descriptions show. The rows edit a copy of the settings; Done makes the copy the current
- * settings and tells the item lists (ItemViewOptionUpdatedNotification). Cancel drops it.
+ * settings, hands the descriptions choice to the preferences store (the next start's
+ * default reads it) and tells the item lists (ItemViewOptionUpdatedNotification). Cancel drops it.
  */
 class ItemOptionsFragment : Fragment() {
 
@@ -102,6 +104,7 @@ class ItemOptionsFragment : Fragment() {
     private fun applySettings() {
         val context = context ?: return
         ViewSettings.setInstance(viewSettings)
+        preferencesStore.setShowNorretecId(viewSettings.isActive)
         ItemOptionsStore.INSTANCE.clear()
         LocalBroadcastManager.getInstance(context.applicationContext)
             .sendBroadcast(Intent("ItemViewOptionUpdatedNotification"))

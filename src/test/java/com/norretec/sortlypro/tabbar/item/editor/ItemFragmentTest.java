@@ -104,6 +104,8 @@ public class ItemFragmentTest {
         assertEquals(Arrays.asList("ITEMS", "Anvil", "Hammer"), rowTexts(itemsList(home)));
         // Descriptions (the SID line) were on, and are off now.
         assertEquals(View.GONE, findRow(itemsList(home), "Hammer").findViewById(R.id.sIdTextView).getVisibility());
+        // The next start's default reads the descriptions choice from the store.
+        assertFalse(AppHelpersKt.getPreferencesStore().isShowNorretecId());
 
         // Kept: the options screen opens on the choice made.
         home.findViewById(R.id.filterIcon).performClick();
