@@ -48,7 +48,9 @@ public class AppTestRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's executors outlive the test: what it queued there ends before the next test.
         OffMain.drain(AppHelpersKt.getSearchWordExecutor());
+        OffMain.drain(AppHelpersKt.getIoExecutor());
         // A sync pass under way ends against this test's server; this test's requests (and their
         // retries) must not reach the next test's server.
         ObjectActivity sync = ((NorretecApplication) RuntimeEnvironment.getApplication()).getObjectLayer();

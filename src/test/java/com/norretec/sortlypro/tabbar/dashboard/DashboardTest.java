@@ -18,7 +18,6 @@ import android.widget.Switch;
 
 import com.google.gson.JsonObject;
 import com.norretec.sortlypro.R;
-import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.tabbar.dashboard.rows.StockLevelFilter;
@@ -122,14 +121,15 @@ public class DashboardTest {
 
     @Test
     public void recentItemsNewestFirstAndTapOpensTheItem() {
-        seed("i1", node("Hammer", true, 30, 10, null),
-                "i2", node("Drill", true, 10, 50, null),
-                "i3", node("Saw", true, 20, 5, null));
-        home = TabScreens.openHome("Saw");
+        seed("i1", node("Hammer", true, 30, 10, null));
+        home = TabScreens.openHome("Hammer");
         TabScreens.showTab(home, TabScreens.DASHBOARD);
         View root = dashboard(DashboardFragment.class);
         RecyclerView recent = root.findViewById(R.id.recentOrStockLevelRecyclerView);
-        AppTestRule.idleUntil(() -> texts(recent, R.id.itemTitleTextView).size() == 3, 10000);
+        // Drill and Saw come in a later pass than Hammer (rows saved in the same ms tie)
+        app.server.change(company, "node", "create", "i2", node("Drill", true, 10, 50, null));
+        app.server.change(company, "node", "create", "i3", node("Saw", true, 20, 5, null));
+        app.syncUntil(() -> texts(recent, R.id.itemTitleTextView).size() == 3);
         List<String> before = texts(recent, R.id.itemTitleTextView);
         assertEquals("Hammer", before.get(2));
 
@@ -137,11 +137,10 @@ public class DashboardTest {
         JsonObject change = new JsonObject();
         change.addProperty("quantity", 31);
         app.server.change(company, "node", "update", "i1", change);
-        AppHelpersKt.scheduleSyncStart();
         List<String> after = new ArrayList<>(before);
         after.remove("Hammer");
         after.add(0, "Hammer");
-        AppTestRule.idleUntil(() -> texts(recent, R.id.itemTitleTextView).equals(after), 15000);
+        app.syncUntil(() -> texts(recent, R.id.itemTitleTextView).equals(after));
 
         TabScreens.tap(recent, "Drill");
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -64,7 +64,9 @@ public class NodeActionsTest {
     private HomeActivity signInWithInventory() {
         company = app.signIn("ann@example.com", "secret12");
         seed();
-        return openHome("Hammer");
+        HomeActivity home = openHome("Hammer");
+        AppTestRule.untilFirstSyncEnds();
+        return home;
     }
 
     private static Dialog sheet(HomeActivity home, String name) {
