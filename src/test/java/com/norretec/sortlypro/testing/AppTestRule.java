@@ -57,6 +57,9 @@ public class AppTestRule extends ExternalResource {
         for (long end = System.currentTimeMillis() + 10000; sync != null && sync.getOffline() && System.currentTimeMillis() < end; ) {
             settle(50);
         }
+        // A sync start queued behind it runs now: later, it would open the database while the
+        // next test closes it (a deadlock in Room).
+        OffMain.drain(syncExecutor());
         RequestQueue requests = (RequestQueue) field(((NorretecApplication) RuntimeEnvironment.getApplication()).getNetworkManager(), "requestQueue");
         if (requests != null) {
             requests.cancelAll(request -> true);
@@ -78,6 +81,17 @@ public class AppTestRule extends ExternalResource {
         Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
         context.setAccessible(true);
         context.set(broadcasts, RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's executor of sync starts (private to AppHelpers). */
+    private static java.util.concurrent.Executor syncExecutor() {
+        try {
+            Field delegate = AppHelpersKt.class.getDeclaredField("syncExecutor$delegate");
+            delegate.setAccessible(true);
+            return (java.util.concurrent.Executor) ((Lazy<?>) delegate.get(null)).getValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object field(Object owner, String name) {
