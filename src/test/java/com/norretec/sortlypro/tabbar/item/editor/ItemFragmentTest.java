@@ -64,8 +64,12 @@ public class ItemFragmentTest {
     @Test
     public void itemsTabListsRootInSectionsOpensFolderGoesBackAndRefreshes() throws Exception {
         HomeActivity home = signInWithInventory();
-        // Newest first, as the default view options say.
-        assertEquals(Arrays.asList("FOLDERS", "Tools", "ITEMS", "Anvil", "Hammer"), rowTexts(itemsList(home)));
+        // Newest first, as the default view options say: Hammer changes after the first sync (rows
+        // saved in one pass may share a ms).
+        JsonObject change = new JsonObject();
+        change.addProperty("quantity", 11);
+        app.server.change(company, "node", "update", "i1", change);
+        app.syncUntil(() -> rowTexts(itemsList(home)).equals(Arrays.asList("FOLDERS", "Tools", "ITEMS", "Hammer", "Anvil")));
 
         row(() -> itemsList(home), "Tools").performClick();
         row(() -> itemsList(home), "Drill");
