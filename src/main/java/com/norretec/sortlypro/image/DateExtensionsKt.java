@@ -77,6 +77,7 @@ public final class DateExtensionsKt {
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The day is kept in the calendar's
         // zone and the clock is set to 09:00:00.
         calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 9, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date time = calendar.getTime();
         return time;
     }
