@@ -91,7 +91,7 @@ public final class PopupWindowExtensionsKt {
         for (PopupWindow matchingWindow : matchingWindows) {
             showingStates.add(Boolean.valueOf(matchingWindow.isShowing()));
         }
-        if (!showingStates.isEmpty()) {
+        if (showingStates.contains(Boolean.TRUE)) {
             return true;
         }
         return false;
