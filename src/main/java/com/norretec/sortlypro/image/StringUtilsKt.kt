@@ -55,9 +55,9 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
             startsWith, emailDomain,
             startsWith, wordStart)
 
-    // With a real folder and sub-folder scope, every column reference goes through the Children
+    // With a real folder and sub-folder scope and no tag filter, every column reference goes through the Children
     // CTE built below instead of Node.
-    val isSearchSubFolder = folderId != null && folderId != 0L && searchScope == FolderSearchScope.IncludeSubFolder
+    val isSearchSubFolder = (tagId == null || tagId <= 0) && folderId != null && folderId != 0L && searchScope == FolderSearchScope.IncludeSubFolder
     val queryTableAlias = if (isSearchSubFolder) "Children" else "Node"
 
     var queryStr = "SELECT distinct $queryTableAlias.*  FROM $queryTableAlias \n" +
@@ -136,8 +136,8 @@ fun String.buildQuickActionQuery(currentNodeId: Long?, folderId: Long?, searchSc
     var notCurrentNodeCav = ""
 
     if (currentNodeId != null && folderId != null && folderId > 0L && searchScope == FolderSearchScope.WithInFolder) {
-        notCurrentNode = "AND n.id != $currentNodeId"
-        notCurrentNodeCav = "AND cav.nodeId != $currentNodeId"
+        notCurrentNode = "AND Children.id != $currentNodeId"
+        notCurrentNodeCav = "AND CustomAttributeValue.nodeId != $currentNodeId"
     } else if (currentNodeId != null) {
         notCurrentNode = "n.id != $currentNodeId AND"
         notCurrentNodeCav = "AND cav.nodeId != $currentNodeId"
@@ -146,8 +146,8 @@ fun String.buildQuickActionQuery(currentNodeId: Long?, folderId: Long?, searchSc
     val queryStr = if (folderId != null && folderId > 0L && searchScope == FolderSearchScope.WithInFolder) {
         "WITH Children AS (SELECT * FROM Node WHERE parentId = $folderId UNION ALL SELECT Node.* FROM Node INNER JOIN Children ON Node.parentId = Children.id)\n" +
                 "SELECT DISTINCT Children.*  FROM Children LEFT join CustomAttributeValue on CustomAttributeValue.nodeId = Children.id\n" +
-                "where (Children.qrURL = ? OR Children.qrURLExtra = ?)\n" +
-                "OR (CustomAttributeValue.attributeStringValue = ?)"
+                "where (Children.qrURL = ? OR Children.qrURLExtra = ?) $notCurrentNode\n" +
+                "OR (CustomAttributeValue.attributeStringValue = ? $notCurrentNodeCav)"
     } else {
         "SELECT DISTINCT n.* FROM Node n LEFT JOIN CustomAttributeValue cav ON  cav.NodeId = n.id WHERE $notCurrentNode\n" +
                 "(n.qrURL = ? OR n.qrURLExtra = ?) OR (cav.attributeStringValue = ? $notCurrentNodeCav)"
@@ -162,10 +162,10 @@ fun String.buildQuickActionQuery(currentNodeId: Long?, folderId: Long?, searchSc
 //Highlight string and truncate from start
 fun String.highlightWithTruncation(searchStr: String, font: TextAppearanceSpan, context: Context): SpannableStringBuilder {
     val nameTemp = this.replace("\n","")
-    val result = SpannableStringBuilder(this)
+    val result = SpannableStringBuilder(nameTemp)
     var searchTextRange = TextRange()
-    // The match is located in a copy with newlines removed, and its offsets are then used on the
-    // original text.
+    // The match is located in a copy with newlines removed, and the result is built from that
+    // same copy.
     val startMatchRange = nameTemp.findRange(searchStr, true)
     if (startMatchRange != null && startMatchRange.index != -1) {
         searchTextRange = startMatchRange
