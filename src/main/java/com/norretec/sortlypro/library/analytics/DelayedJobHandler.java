@@ -114,7 +114,9 @@ public final class DelayedJobHandler {
 
         if (request != null) {
             // Kept so cancelAll can cancel requests still in flight.
-            pendingRequests.add(request);
+            synchronized (pendingRequests) {
+                pendingRequests.add(request);
+            }
         }
     }
 
@@ -172,23 +174,22 @@ public final class DelayedJobHandler {
                         if (cb != null) {
                             cb.invoke(json, null);
                         }
+                        return;
                     } else if (Intrinsics.areEqual((Object) status, (Object) "failure")) {
                         cancelAll();
                         errorMessage = AppHelpersKt.optStringOrDefault(json, "error", null);
-                        if (errorMessage != null) {
-                            // Keep at most the first 100 characters of the message.
-                            if (((CharSequence) errorMessage).length() > 100) {
-                                errorMessage = errorMessage.substring(0, 100);
-                            }
-
-                            ApiError e1 = new ApiError(AlphaValues.viewTypeCodes.getErrorDomain() , ErrorCode.unknownError.getValue(), errorMessage,  null);
-                            cb = callback;
-                            if (cb != null) {
-                                cb.invoke(null, e1);
-                            }
-
+                        // Keep at most the first 100 characters of the message. Without one the
+                        // caller shows its own default.
+                        if (errorMessage != null && ((CharSequence) errorMessage).length() > 100) {
+                            errorMessage = errorMessage.substring(0, 100);
                         }
 
+                        ApiError e1 = new ApiError(AlphaValues.viewTypeCodes.getErrorDomain() , ErrorCode.unknownError.getValue(), errorMessage,  null);
+                        cb = callback;
+                        if (cb != null) {
+                            cb.invoke(null, e1);
+                        }
+                        return;
                     }
                 } catch (JSONException e2) {
                     StringBuilder message = new StringBuilder();
@@ -218,8 +219,10 @@ public final class DelayedJobHandler {
      * finish but runs no more; the timer is then dropped so later calls skip it.
      */
     private void cancelAll() {
-        for (Request<JSONObject> request : pendingRequests) {
-            request.cancel();
+        synchronized (pendingRequests) {
+            for (Request<JSONObject> request : pendingRequests) {
+                request.cancel();
+            }
         }
         Timer timer = this.timer;
         if (timer != null) {
