@@ -254,6 +254,7 @@ class TooltipController {
      */
     fun setShowing(value: Boolean) {
         if (!value) {
+            clearTip()
             setTooltip(null)
             currentTip = null
             setTooltip(null)
@@ -275,14 +276,14 @@ class TooltipController {
     }
 
     /**
-     * Hides the tooltip and runs onDismiss before the flag is stored.
+     * Stores the flag, then hides the tooltip and runs onDismiss.
      */
     fun setOnboardingDone(value: Boolean) {
+        onboardingDone = value
         if (value) {
             setShowing(false)
             onDismiss?.invoke()
         }
-        onboardingDone = value
     }
 
     /**
