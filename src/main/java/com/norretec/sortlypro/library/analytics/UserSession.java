@@ -347,6 +347,8 @@ public final class UserSession implements StatusObject {
             // Runs right after fetchCompany is started, without waiting for its result, so the tag
             // uses whatever email and company id are already stored.
             AppHelpersKt.getDataStore().setUserId(buildUserTag());
+        } else if (callback != null) {
+            callback.invoke(Boolean.valueOf(false), "Server issue. Contact support!");
         }
     }
 
