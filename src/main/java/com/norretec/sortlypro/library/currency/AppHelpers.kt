@@ -549,7 +549,7 @@ fun EditText?.restrictToMaxValue(maxValue: Long = AppConfig.values.maxNumericVal
 
             val appendedString = "$source"
             val appendedTo = "$dest"
-            var enteredValue = StringBuilder(appendedTo).insert(dstart, appendedString).toString()
+            var enteredValue = StringBuilder(appendedTo).replace(dstart, dend, appendedString).toString()
             // An empty source means a deletion, so the replaced range is removed instead of
             // something being inserted.
             if (appendedString.isEmpty()) {

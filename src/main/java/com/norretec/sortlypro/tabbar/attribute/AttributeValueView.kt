@@ -396,9 +396,9 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                 val value = dest.toString()
 
                 var resultStringBuilder = StringBuilder(value)
-                // For plain typing dstart equals dend, so inserting the source gives the final
-                // text. For example, "12" with "3" typed at index 1 gives "132".
-                var resultingString = resultStringBuilder.insert(dstart, inserting).toString()
+                // The source replaces the range dstart..dend, which gives the final text. For
+                // example, "12" with "3" typed at index 1 gives "132".
+                var resultingString = resultStringBuilder.replace(dstart, dend, inserting).toString()
 
                 // A deletion inserts nothing, so the removed range dstart..dend is cut out
                 // instead. For example, deleting the "2" from "125" checks "15".
