@@ -206,7 +206,7 @@ class Currency() {
             Currency("SZL", "Swazi Lilangeni", "E", "en_SZ", "Swaziland", "SZ"),
             Currency("THB", "Thai Baht", "THB", "th_TH", "Thailand", "TH"),
             Currency("TJS", "Tajikistani Somoni", "сом", "tg_TJ", "Tajikistan", "TJ"),
-            Currency("TMT", "Turkmenistani Manat", "TMT", "tk_TM", "Turkmenistan", "TN"),
+            Currency("TMT", "Turkmenistani Manat", "TMT", "tk_TM", "Turkmenistan", "TM"),
             Currency("TND", "Tunisian Dinar", "DT", "fr_TN", "Tunisia", "TN"),
             Currency("TOP", "Tongan Paʻanga", "T$", "en_TO", "Tonga", "TO"),
             Currency("TRY", "Turkish Lira", "₺", "tr_TR", "Turkey", "TR"),
