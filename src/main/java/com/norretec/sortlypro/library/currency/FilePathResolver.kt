@@ -102,7 +102,7 @@ object FilePathResolver {
             outStream = FileOutputStream(tempFile)
 
             val available = inStream.available()
-            val bufferSize = if (available > 1024 * 1024) 1024 * 1024 else available
+            val bufferSize = if (available > 1024 * 1024) 1024 * 1024 else available.coerceAtLeast(DEFAULT_BUFFER_SIZE)
             val buffer = ByteArray(bufferSize)
             var read: Int
             while (inStream.read(buffer).also { read = it } != -1) {
@@ -117,6 +117,7 @@ object FilePathResolver {
             } catch (_: Exception) {
             }
             logDebugMessage(e.message.toString())
+            return null
         } finally {
             try {
                 cursor?.close()
