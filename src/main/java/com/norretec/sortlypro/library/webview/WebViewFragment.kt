@@ -122,7 +122,7 @@ class WebViewFragment : Fragment() {
         webView?.contentDescription = "application/pdf"
 
         //Adding https will stop the crash on intent
-        if (!urlToLoad.contains("https://")) {
+        if (!urlToLoad.contains("https://") && !urlToLoad.contains("http://")) {
             urlToLoad = "https://$urlToLoad"
         }
 
