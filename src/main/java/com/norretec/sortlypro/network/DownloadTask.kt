@@ -30,7 +30,7 @@ class DownloadTask(
     }
 
     /**
-     * timeout sets only the read timeout. A URL that is not https fails the cast with
+     * timeout sets both the connect and the read timeout. A URL that is not https fails the cast with
      * ClassCastException, which doInBackground catches as a failed download.
      */
     private fun openConnection(url: URL, timeout: Int = 30000, isAuth: Boolean = true, redirect: Boolean = true): HttpsURLConnection {
@@ -40,6 +40,7 @@ class DownloadTask(
             conn.setRequestProperty("Authorization", "${authCredentials.tokenType} ${authCredentials.accessToken}");
             conn.setRequestProperty("User-Agent", userSession.userAgent);
         }
+        conn.connectTimeout = timeout
         conn.readTimeout = timeout
         conn.instanceFollowRedirects = redirect
         return conn
@@ -64,6 +65,7 @@ class DownloadTask(
 
             // On 400, retry without following redirects and follow the redirect target without auth headers
             if ( urlConnection.responseCode == 400) {
+               urlConnection.disconnect()
                // Reading responseCode sends this second request. With redirects off, a 301 or 302
                // stays visible here instead of being followed with the auth headers.
                urlConnection = openConnection(url).apply { instanceFollowRedirects = false }
@@ -71,6 +73,7 @@ class DownloadTask(
                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                  val redirectedUrl = urlConnection.getHeaderField(AlphaValues.ViewTypeCodes.locationHeaderKey);
                   if (redirectedUrl != null) {
+                      urlConnection.disconnect()
                       // isAuth = false sends neither Authorization nor User-Agent to the Location
                       // target.
                       urlConnection = openConnection(URL(redirectedUrl), isAuth = false).apply { instanceFollowRedirects = true }
