@@ -242,7 +242,7 @@ public final class ErrorMapperKt {
                             thread.quitSafely();
                         }
                     });
-                    resultHandler.postDelayed(dispatchRequestClosure, (long)delay);
+                    resultHandler.postDelayed(dispatchRequestClosure, (long)(delay * 1000));
                     // Returns before the error callback is cleared, so it stays set for the
                     // retried request.
                     return;
