@@ -11,8 +11,9 @@ class ReachabilityCheck(
     override fun run() {
        // A malformed url throws here, outside the try, so completion is not called.
        val targetUrl = URL(url)
+       var conn: HttpsURLConnection? = null
        try {
-           val conn = targetUrl.openConnection() as HttpsURLConnection;
+           conn = targetUrl.openConnection() as HttpsURLConnection;
            conn.connectTimeout = 30000;
            // Only connects and sends no request, so reachable means the connection opened within
            // 30 seconds.
@@ -23,6 +24,8 @@ class ReachabilityCheck(
        } catch (e: Throwable) {
            completion(false);
            throw e
+       } finally {
+           conn?.disconnect()
        }
        completion(true);
     }
