@@ -582,8 +582,8 @@ public final class CloudManagerKt {
     }
 
     /**
-     * On success this marks the entry, continues the sync, stores the last sync time only when
-     * item sync is required, and applies the allowed-ID cleanup.
+     * On success this marks the entry, applies the allowed-ID cleanup, continues the sync, and then
+     * stores the last sync time only when item sync is required.
      */
     public static final void fetchNodesFromCloud(ObjectActivity objectActivity, int i) {
         Intrinsics.checkParameterIsNotNull(objectActivity, "$this$fetchNodesFromCloud");
@@ -604,6 +604,9 @@ public final class CloudManagerKt {
                             CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
                         }
                         if (objectActivity2 != null) {
+                            CloudManagerKt.cleanUpNodesIfNotFoundInAllowedNodeIDsForMember(objectActivity2);
+                        }
+                        if (objectActivity2 != null) {
                             CloudManagerKt.callStartCloudSync(objectActivity2);
                         }
                         StatusObject statusObject;
@@ -614,13 +617,10 @@ public final class CloudManagerKt {
                             itemSyncRequired = null;
                         }
                         // itemSyncRequired is null whenever objectActivity2 is null, so the
-                        // dereference below runs only with a live activity. The sync time and the
-                        // cleanup both happen after the next step has already been requested.
+                        // dereference below runs only with a live activity. The cleanup runs before
+                        // the next step is requested; the sync time is stored after it.
                         if (Intrinsics.areEqual(itemSyncRequired, Boolean.valueOf(true))) {
                             objectActivity2.storeLastSyncTime(new Date().getTime());
-                        }
-                        if (objectActivity2 != null) {
-                            CloudManagerKt.cleanUpNodesIfNotFoundInAllowedNodeIDsForMember(objectActivity2);
                         }
                         return;
                     }
@@ -1835,6 +1835,9 @@ public final class CloudManagerKt {
                     try {
                         ObjectActivity objectActivity2 = (ObjectActivity) weakReference.get();
                         if (apiError == null) {
+                            if (objectActivity2 != null) {
+                                CloudManagerKt.markSuccessOnCurrentSyncLogEntryAndSave(objectActivity2);
+                            }
                             if (objectActivity2 != null) {
                                 CloudManagerKt.callStartCloudSync(objectActivity2);
                             }
