@@ -420,9 +420,9 @@ public final class AlertTriggerMapperKt {
         JSONObject targets = new JSONObject();
         targets.put("self", $this$triggerTargetsForCloud.isTriggered());
         String roleGroups = $this$triggerTargetsForCloud.getTitle();
-        targets.put("groups", roleGroups != null ? StringUtilsKt.splitToJsonArray(roleGroups, ", ") : null);
+        targets.put("groups", roleGroups != null ? StringUtilsKt.splitToJsonArray(roleGroups, ",") : null);
         String userIds = $this$triggerTargetsForCloud.getDescription();
-        targets.put("user_ids", userIds != null ? StringUtilsKt.splitToJsonArray(userIds, ", ") : null);
+        targets.put("user_ids", userIds != null ? StringUtilsKt.splitToJsonArray(userIds, ",") : null);
         return targets;
     }
 
