@@ -116,14 +116,20 @@ public final class AttachmentDownloader {
                 boolean isValid = true;
 
                 // A null session token or a blank destination directory leaves isValid false. Then
-                // no task starts and no callback is invoked.
+                // no task starts and onError(null) is invoked.
                 if (token == null || StringsKt.isBlank((CharSequence) destPath) == true) {
                     isValid = false;
+                    if (onError != null) {
+                        onError.invoke(null);
+                    }
                 }
 
                 if (isValid == true) {
                     // The task receives the stored callbacks, so results are delivered through the
                     // same handlers that cancel() clears.
+                    if (downloadTask != null) {
+                        downloadTask.cancel(true);
+                    }
                     downloadTask = new FileDownloadTask(
                             attachUrl,
                             token,
