@@ -43,8 +43,8 @@ private class FileDownloadTask (
             )
             connection.setRequestProperty("User-Agent", userSession.userAgent)
         }
-        // The value is used only as the read timeout. The connect timeout stays at the
-        // connection's default.
+        // The value is used as both the connect timeout and the read timeout.
+        connection.connectTimeout = uConnectTimeout
         connection.readTimeout = uConnectTimeout
         connection.instanceFollowRedirects = followRedirects
         return connection
@@ -86,12 +86,14 @@ private class FileDownloadTask (
             // then opened without the Authorization and User-Agent headers. Any other status
             // leaves that second connection in use as is.
             if (connection.responseCode == HttpsURLConnection.HTTP_BAD_REQUEST) {  //AWS400
+                connection.disconnect()
                 connection = openConnection(url, followRedirects = false)
                 when (connection.responseCode) {
                     HttpsURLConnection.HTTP_MOVED_TEMP,
                     HttpsURLConnection.HTTP_MOVED_PERM -> {
                         val redirect: String? = connection.getHeaderField(AlphaValues.ViewTypeCodes.locationHeaderKey)
                         if (redirect != null) {
+                            connection.disconnect()
                             connection = openConnection(URL(redirect), includeHeaders = false)
                             Log.d("AWS-ERROR", "Redirect")
                         }
@@ -109,8 +111,10 @@ private class FileDownloadTask (
                 output.write(data, 0, count)
                 total += count.toLong()
                 // Percent of contentLength received so far, e.g. 512 of 2048 bytes gives 25.
-                progress = (total * 100 / bytesTotal).toInt()
-                reportProgress(progress)
+                if (bytesTotal > 0) {
+                    progress = (total * 100 / bytesTotal).toInt()
+                    reportProgress(progress)
+                }
                 count = input.read(data)
             }
             AttachmentDownloadResponse(true, outputFile, null, 0)
