@@ -265,7 +265,7 @@ fun TransactionValues.requestDictionary(
             }
             json.put("parent_id", newIdNormalized)
             // At most 255 characters of the names go up.
-            json.put("attribute_names", attributeName.prefix(256))
+            json.put("attribute_names", attributeName.prefix(255))
             json.put("node_id", resourceIdToUse)
         }
         TransactionType.UpdateNodeQuantity -> {
