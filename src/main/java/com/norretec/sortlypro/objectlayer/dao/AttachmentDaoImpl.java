@@ -531,9 +531,9 @@ public class AttachmentDaoImpl extends AttachmentDao {
 
   @Override
   public int countToBeAdded() {
-    // Unlike findNotUploaded and findFirstNotUploaded, a cloudID of 0 also counts as not uploaded
-    // here, so this count can be larger than what those queries return.
-    final String _sql = "SELECT COUNT(*) FROM Attachment WHERE relativeFilePath IS NOT NULL AND attachmentID IS NULL AND (cloudID IS NULL OR cloudID = 0)";
+    // Uses the same conditions as findNotUploaded and findFirstNotUploaded, so this count matches
+    // what those queries return.
+    final String _sql = "SELECT COUNT(*) FROM Attachment WHERE relativeFilePath IS NOT NULL AND attachmentID IS NULL AND cloudID IS NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);
     try {
