@@ -165,8 +165,19 @@ public abstract class TagDao {
      * Deletes the tags with these cloud ids and returns the rows that were removed.
      */
     public List<Tag> deleteByIds(List<Long> cloudIds) {
-        List<Tag> rows = findChunkByCloudIds(cloudIds);
-        deleteRowsChunk(cloudIds);
+        List<Tag> rows = findByCloudIdsInChunks(cloudIds);
+        // The ids are deleted in chunks to stay under the bind variable limit
+        List<Long> toBeDeleted = CollectionsKt.toMutableList(cloudIds);
+        while (toBeDeleted.size() > 0) {
+            List<Long> chunk = toBeDeleted;
+            if (toBeDeleted.size() > AppConfig.values.getBatchSize()) {
+                chunk = toBeDeleted.subList(0, AppConfig.values.getBatchSize());
+            }
+
+            List<Long> chunkCopy = CollectionsKt.toList(chunk);
+            deleteRowsChunk(chunkCopy);
+            toBeDeleted.removeAll(chunkCopy);
+        }
         return rows;
     }
 
