@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Downloads pending photos in batches of up to five. The next batch starts only after every task
- * in the current batch has reported back, and an empty batch ends the run.
+ * in the current batch has reported back, and a batch with no startable item ends the run.
  */
 public final class CloudDownloader {
 
@@ -67,7 +67,9 @@ public final class CloudDownloader {
     }
 
     private final int pendingCount() {
-        return this.activeTasks.size();
+        synchronized (this.activeTasks) {
+            return this.activeTasks.size();
+        }
     }
 
     private final void startDownloads() {
@@ -80,6 +82,7 @@ public final class CloudDownloader {
                 // Callbacks hold the downloader weakly, so a pending task does not keep it alive.
                 // Every use below checks for null.
                 final WeakReference<CloudDownloader> weakReference = new WeakReference<>(this);
+                boolean started = false;
                 for (SyncItem syncItem : loadPendingItems) {
                     final SyncItem syncItem2 = syncItem;
                     String downloadUrl = syncItem2.syncKey();
@@ -98,20 +101,25 @@ public final class CloudDownloader {
                     // or a target file name start no task and are not counted.
                     if (!(downloadUrl == null || credentials == null || cloudJson == null || cloudId <= 0 || StringsKt.isBlank(downloadKey) || StringsKt.isBlank(targetFileName))) {
                         counter.element++;
+                        started = true;
                         DownloadTask downloadTask = new DownloadTask(new URL(downloadUrl), credentials, cloudId, downloadKey,
                                 (Function2<Long, DownloadResponse, Unit>) (finishedCloudId, downloadResponse) -> {
                                     handleDownloadResult(weakReference, counter, loadPendingItems, targetFileName,
                                             finishedCloudId, downloadResponse);
                                     return Unit.INSTANCE;
                                 });
+                        synchronized (this.activeTasks) {
+                            this.activeTasks.add(downloadTask);
+                        }
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-                        this.activeTasks.add(downloadTask);
                     }
                 }
-                updateProgress(counter.element);
-                return;
+                if (started) {
+                    updateProgress(counter.element);
+                    return;
+                }
             }
-            // No pending items: clear all run state and report the downloads as finished.
+            // No pending or startable items: clear all run state and report the downloads as finished.
             this.running = false;
             this.progress = (ActivityProgress) null;
             this.activeTasks.clear();
@@ -130,7 +138,9 @@ public final class CloudDownloader {
             ArrayList<DownloadTask> tasks = downloader.activeTasks;
             if (tasks != null) {
                 // Removes every active task with this cloud ID, including duplicates.
-                CollectionsKt.removeAll(tasks, (Function1<DownloadTask, Boolean>) task -> task.getRequestId() == cloudId);
+                synchronized (tasks) {
+                    CollectionsKt.removeAll(tasks, (Function1<DownloadTask, Boolean>) task -> task.getRequestId() == cloudId);
+                }
             }
         }
         if (downloadResponse.isSuccess()) {
