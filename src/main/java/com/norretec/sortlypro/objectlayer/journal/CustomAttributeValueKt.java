@@ -91,8 +91,7 @@ public final class CustomAttributeValueKt {
             if(date != null) {
                // fixTimeToUtc9AM is applied to the stored Date before formatting, the same step as
                // in getJsonValue.
-               DateExtensionsKt.fixTimeToUTC9AM(date);
-               return DateExtensionsKt.getISO8601String(date);
+               return DateExtensionsKt.getISO8601String(DateExtensionsKt.fixTimeToUTC9AM(date));
             }
             return null;
          }
@@ -621,8 +620,7 @@ public final class CustomAttributeValueKt {
                if(date != null) {
                   // fixTimeToUtc9AM is applied to the stored Date before it is formatted, as set
                   // does before storing.
-                  DateExtensionsKt.fixTimeToUTC9AM(date);
-                  return DateExtensionsKt.getISO8601String(date);
+                  return DateExtensionsKt.getISO8601String(DateExtensionsKt.fixTimeToUTC9AM(date));
                }
                return JSONObject.NULL;
             }
