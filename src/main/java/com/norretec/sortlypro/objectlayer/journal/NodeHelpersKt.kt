@@ -286,9 +286,9 @@ val Node.nodePhotos: List<SyncSummary> get() {
 
     if (np.count() > sortOrderFilter) {
 
-        // If repeated indexes still leave too many, only the first max − 1 are kept. Example: max
-        // 8 and indexes 0–4 twice gives 10 entries, none dropped, then 7 kept.
-        np = np.subList(0, sortOrderFilter - 1).toMutableList()
+        // If repeated indexes still leave too many, only the first max are kept. Example: max
+        // 8 and indexes 0–4 twice gives 10 entries, none dropped, then 8 kept.
+        np = np.subList(0, sortOrderFilter).toMutableList()
     }
 
     return np
