@@ -9,6 +9,7 @@ import com.norretec.sortlypro.objectlayer.ObjectActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import kotlin.Unit;
@@ -198,7 +199,7 @@ public final class S3Uploads {
 
          UploadCallback uploadCallback = new UploadCallback();
          // The query carries the detected MIME type and the composed file name.
-         nwManager.fetch(true, true, 0, (new StringBuilder()).append(ApiEndpoint.DownloadEndpoint.Presign.getRawValue()).append("?type=").append(type).append("&fileName=").append(fileName).toString(), (JSONObject)null, (Function3)uploadCallback);
+         nwManager.fetch(true, true, 0, (new StringBuilder()).append(ApiEndpoint.DownloadEndpoint.Presign.getRawValue()).append("?type=").append(type).append("&fileName=").append(encodeQueryValue(fileName)).toString(), (JSONObject)null, (Function3)uploadCallback);
       } else if(callback != null) {
          callback.invoke(null);
       }
@@ -286,6 +287,15 @@ public final class S3Uploads {
          boolean isOtherError = throwable instanceof kotlin.io.FileSystemException;
       }
 
+   }
+
+   // Encodes a value for use in a URL query string.
+   private static String encodeQueryValue(String value) {
+      try {
+         return URLEncoder.encode(value, "UTF-8");
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
    }
 
    // Rethrows a checked exception (such as a JSON error) without declaring it.
