@@ -206,10 +206,10 @@ public final class WelcomeViewActivity extends BaseActivity {
             float horzMargin = ((1.0f - scale) * ((float) pageWidth)) / 2.0f;
             if (position < 0.0f) {
                 // Example: a 1000x2000 page at scale 0.9 has horzMargin 50 and vertMargin 100.
-                // This gives 0 on the left side and 100 on the right.
+                // This gives 0 on the left side and 0 on the right.
                 view.setTranslationX(horzMargin - (vertMargin / 2.0f));
             } else {
-                view.setTranslationX(horzMargin + (vertMargin / 2.0f));
+                view.setTranslationX((-horzMargin) + (vertMargin / 2.0f));
             }
             view.setScaleX(scale);
             view.setScaleY(scale);
