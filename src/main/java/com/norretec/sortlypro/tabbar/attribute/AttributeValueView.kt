@@ -709,7 +709,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
             val labelText = SpannableStringBuilder(value)
             if (attribute.isVisible) {
                 labelText.append("*")
-                labelText.setSpan(SubscriptSpan(), 0, 1, 0)
+                labelText.setSpan(SubscriptSpan(), labelText.length - 1, labelText.length, 0)
             }
 
             if (this.subtitle != null && !this.subtitle!!.isBlank()) {
@@ -948,7 +948,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                         this.searchButton?.visibility = View.VISIBLE
                     }
                     this.firstImageView?.visibility = View.VISIBLE
-                    this.valueEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    this.valueEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                     this.firstImageView?.setImageResource(R.drawable.icon_link)
                     this.firstImageView?.setEnabled(getEditTextValue().isValidUrl())
                 }
@@ -964,7 +964,7 @@ class AttributeValueView private constructor(context: Context) : RelativeLayout(
                         })
                     }
                     this.firstImageView?.visibility = View.VISIBLE
-                    this.valueEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    this.valueEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     this.firstImageView?.setImageResource(R.drawable.icon_mail)
                     this.firstImageView?.setEnabled(getEditTextValue().isValidEmail())
 
