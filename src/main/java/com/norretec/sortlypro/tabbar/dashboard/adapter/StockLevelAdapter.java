@@ -75,11 +75,13 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       EditText editText = holder.getMinQuantityEditText();
       if(editText != null) {
+         editText.removeTextChangedListener(holder.minWatcher);
          ViewStyles.applyTextStyle((TextView)editText, TextStyle.TextStyle27);
       }
 
       editText = holder.getQuantityEditText();
       if(editText != null) {
+         editText.removeTextChangedListener(holder.maxWatcher);
          ViewStyles.applyTextStyle((TextView)editText, TextStyle.TextStyle27);
       }
 
@@ -122,6 +124,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       if(exactValueSwitch != null) {
          StockLevelFilter filter = clientOptions.getFilter();
          // With no filter the switch is unchecked, so the row shows range mode.
+         exactValueSwitch.setOnCheckedChangeListener(null);
          exactValueSwitch.setChecked(filter != null?filter.isExactOnly():false);
       }
 
@@ -171,7 +174,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       if(editText != null) {
          // The watcher holds the adapter weakly. A watcher left on a view after the adapter is
          // gone does nothing.
-         editText.addTextChangedListener(new TextWatcher() {
+         editText.addTextChangedListener(holder.minWatcher = new TextWatcher() {
             private final WeakReference<StockLevelAdapter> adapterRef = new WeakReference<>(StockLevelAdapter.this);
 
             @Override
@@ -219,28 +222,31 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                      }
 
-                     // Without a number in the maximum field the callback is not notified.
-                     EditText maxEditText = holder.getQuantityEditText();
-                     if(maxEditText == null) {
-                        return;
-                     }
+                     if(filter == null || !filter.isExactOnly()) {
+                        // In range mode, without a number in the maximum field the callback is
+                        // not notified.
+                        EditText maxEditText = holder.getQuantityEditText();
+                        if(maxEditText == null) {
+                           return;
+                        }
 
-                     String maxText = StringUtilsKt.getTextValue(maxEditText);
-                     if(maxText == null) {
-                        return;
-                     }
+                        String maxText = StringUtilsKt.getTextValue(maxEditText);
+                        if(maxText == null) {
+                           return;
+                        }
 
-                     Long maxQuantity = StringsKt.toLongOrNull(maxText);
-                     if(maxQuantity == null) {
-                        return;
-                     }
+                        Long maxQuantity = StringsKt.toLongOrNull(maxText);
+                        if(maxQuantity == null) {
+                           return;
+                        }
 
-                     // A valid range edit also copies the current maximum, so both ends of the
-                     // range are stored together.
-                     long maxValue = maxQuantity.longValue();
-                     filter = clientOptions.getFilter();
-                     if(filter != null) {
-                        filter.setMaxQuantity(Long.valueOf(maxValue));
+                        // A valid range edit also copies the current maximum, so both ends of the
+                        // range are stored together.
+                        long maxValue = maxQuantity.longValue();
+                        filter = clientOptions.getFilter();
+                        if(filter != null) {
+                           filter.setMaxQuantity(Long.valueOf(maxValue));
+                        }
                      }
                   }
 
@@ -257,7 +263,7 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       editText = holder.getQuantityEditText();
       if(editText != null) {
-         editText.addTextChangedListener(new TextWatcher() {
+         editText.addTextChangedListener(holder.maxWatcher = new TextWatcher() {
             private final WeakReference<StockLevelAdapter> adapterRef = new WeakReference<>(StockLevelAdapter.this);
 
             @Override
@@ -651,6 +657,8 @@ public final class StockLevelAdapter extends RecyclerView.Adapter<RecyclerView.V
       private final TextView minMaxTitle;
       private final TextView sortByTitle;
       private final EditText quantityEditText;
+      private TextWatcher minWatcher;
+      private TextWatcher maxWatcher;
 
       public EntryViewHolder(View view) {
          super(view);
