@@ -77,7 +77,7 @@ public final class DashboardViewModel extends ViewModel {
                     // Mask 1 drops the limit, so totalStock counts every match, while stockItems
                     // holds at most itemLimit rows.
                     int totalStock = NodeExtensionsKt.getDashboardStockLevelAllItems(Node.companion, StockLevelFilter.buildQuery$default(StockLevelFilter.companion.getInstance(), 0, true, countFolder, 1, (Object)null));
-                    String resultWord = stockItems.size() == 1 ? "result" : "results";
+                    String resultWord = totalStock == 1 ? "result" : "results";
                     String stockLevelsTitle = "Stock levels (" + totalStock + " " + resultWord + ")";
                     rows.add(new DashboardItem(DashboardViewType.HEADER_VIEW, stockLevelsTitle, true));
                     if (stockItems.isEmpty()) {
