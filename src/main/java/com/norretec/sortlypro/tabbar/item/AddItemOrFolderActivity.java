@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 
 import com.norretec.sortlypro.R;
@@ -51,7 +52,8 @@ public final class AddItemOrFolderActivity extends BaseActivity {
             addItemOrFolderFragment.onActivityResult(requestCode, resultCode, data);
         }
         catch (Exception e) {
-            // failures while forwarding the result are ignored
+            // failures while forwarding the result are logged
+            Log.e("AddItemOrFolderActivity", "Failed to forward activity result " + requestCode, e);
         }
     }
 
