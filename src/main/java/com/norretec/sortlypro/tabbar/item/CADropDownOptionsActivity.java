@@ -61,6 +61,10 @@ public final class CADropDownOptionsActivity extends BaseActivity {
         final CADropDownOptionsActivity cadropDownOptionsActivity = this;
         final int n = R.id.caDropDownFrameLayout;
         final DropdownFragment dropdownOptionsFragment = instance2;
+        // The fragment left in the container by an earlier start is taken out, so only one is shown.
+        if (this.getSupportFragmentManager().findFragmentById(n) != null) {
+            this.getSupportFragmentManager().beginTransaction().remove(this.getSupportFragmentManager().findFragmentById(n)).commitNow();
+        }
         companion2.addFragment(cadropDownOptionsActivity, n, dropdownOptionsFragment);
     }
     
