@@ -21,7 +21,8 @@ import com.norretec.sortlypro.utils.AlertAction
 import org.json.JSONObject
 
 /**
- * Alert action that duplicates node on the I/O executor and then reports true.
+ * Alert action that duplicates node on the I/O executor and then reports true, or false when the
+ * node cannot be cloned.
  */
 internal class CloneItemCallback(private val node: Node,
                                 private val callback: ((Boolean) -> Unit)?) : (AlertAction) -> Unit {
@@ -29,6 +30,10 @@ internal class CloneItemCallback(private val node: Node,
     fun cloneItem(action: AlertAction) {
         ioExecutor.execute{
             val clone = node.clone()
+            if (clone == null) {
+                callback?.invoke(false)
+                return@execute
+            }
             // The clone keeps the source node's clientVersion.
             clone?.clientVersion = node.clientVersion
             if (clone != null) {

@@ -360,6 +360,7 @@ object NodeActions {
      */
     internal fun cloneFolderWithoutContents(node:Node,onCompleted:((Boolean) -> Unit)?){
         val copyNode = node.clone()
+        if (copyNode == null) { onCompleted?.invoke(false); return }
         copyNode?.clientVersion = node.clientVersion
 
         // The journal entry is written before the transaction records the create.
