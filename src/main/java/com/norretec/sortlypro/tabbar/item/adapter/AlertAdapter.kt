@@ -329,19 +329,24 @@ internal class AlertAdapter(private val context: Context, private val tableRows:
             setupDayWeekDialog(dialog)
         }
 
+        private var quantityWatcher: TextWatcher? = null
+
         private fun setupQuantityWatcher() {
             rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.restrictToMaxValue()
-            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.addTextChangedListener(object : TextWatcher {
+            quantityWatcher?.let { rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.removeTextChangedListener(it) }
+            quantityWatcher = object : TextWatcher {
                 private val wAdapter = WeakReference(this@AlertAdapter)
                 override fun afterTextChanged(text: Editable?) = Unit
 
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Keeps only the raw text. quantityValue is not updated from typing.
+                    // Keeps the raw text and the shown value. quantityValue is not updated from typing.
                     wAdapter.get()?.quantityInput = text?.toString()
+                    wAdapter.get()?.displayValue = text?.toString() ?: ""
                 }
-            })
+            }
+            rootView.findViewById<AppCompatEditText>(R.id.quantityValueEditText)?.addTextChangedListener(quantityWatcher)
         }
 
         fun bindView(editable: Boolean) {
