@@ -73,10 +73,10 @@ public final class FolderAdapter extends RecyclerView.Adapter {
       case 4:
          layoutId = R.layout.level_5_layout;
          break;
-      // Depths above 4, or negative ones, fall back to the first-level layout, so indentation
-      // stops at five levels.
+      // Depths above 4 use the fifth-level layout, so indentation stops at five levels; negative
+      // ones fall back to the first-level layout.
       default:
-         layoutId = R.layout.level_1_layout;
+         layoutId = viewType > 4 ? R.layout.level_5_layout : R.layout.level_1_layout;
       }
 
       View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
@@ -147,6 +147,10 @@ public final class FolderAdapter extends RecyclerView.Adapter {
          nameLabel.setText((CharSequence)node.getName());
       }
 
+      if(thumbnail != null) {
+         thumbnail.setTag(node);
+      }
+
       // Load the folder thumbnail in the background and show it on the UI thread
       AppHelpersKt.getIoExecutor().execute((Runnable)(new Runnable() {
          @Override
@@ -162,6 +166,10 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
+                     if(holder.getThumbnailView() == null || holder.getThumbnailView().getTag() != node) {
+                        return;
+                     }
+
                      if(bitmap != null) {
                         ImageView thumbnailView = holder.getThumbnailView();
                         if(thumbnailView != null) {
