@@ -322,6 +322,7 @@ class NodeListAdapter(
                 val text = fields[mapping.first]
                 if (text != null) {
                     mActivity.runOnUiThread {
+                        if (viewHolder.node !== node) return@runOnUiThread
                         viewHolder.tagsLayoutView?.visibility = View.GONE
 
                         viewHolder.noteLayoutView?.visibility = View.VISIBLE
@@ -639,6 +640,7 @@ class NodeListAdapter(
                                     itemWorthIsVisible = View.VISIBLE
                                 }
                                 mActivity.runOnUiThread {
+                                    if (holder.node !== node) return@runOnUiThread
                                     holder.itemLayout?.visibility = viewIsVisible
                                     holder.itemTextView?.text = "$itemsValue"
                                     holder.folderLayoutView?.visibility = itemsCountIsVisible
@@ -672,6 +674,7 @@ class NodeListAdapter(
                                                 // The value arrives on the executor; the row is
                                                 // updated on the UI thread.
                                                 mActivity.runOnUiThread {
+                                                    if (holder.node !== node) return@runOnUiThread
                                                     if (valueName != null && valueName.isNotBlank()) {
                                                         holder.scanLabelLayoutView?.visibility = View.VISIBLE
                                                         holder.scanLabelTextView?.text = styleKeyValue("$cantTitle: ", valueName)
@@ -697,6 +700,7 @@ class NodeListAdapter(
                                     val pathValue = node.fullLocationName(mContext, R.color.dark)
                                     if (pathValue.isNotBlank()) {
                                         mActivity.runOnUiThread {
+                                            if (holder.node !== node) return@runOnUiThread
                                             holder.pathLayoutView?.visibility = View.VISIBLE
                                             holder.scanLabelLayoutView?.visibility = View.GONE
                                             holder.pathTextView?.text = pathValue
@@ -740,6 +744,7 @@ class NodeListAdapter(
                                 // The tags row stays hidden when the node has no tags.
                                 val tagsArray = node.sortedTagsArray
                                 dispatchOnUIThread.post {
+                                    if (holder.node !== node) return@post
                                     if (tagsArray.isNotEmpty()) {
                                         holder.tagsLayoutView?.visibility = View.VISIBLE
                                         val tagArrayValue = tagsArray.joinToString(", ")
