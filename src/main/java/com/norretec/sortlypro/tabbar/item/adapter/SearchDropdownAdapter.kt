@@ -57,11 +57,11 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
             // The platform Filter runs this step off the main thread.
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val adapter = adapterRef.get()
-                adapter?.items?.clear()
+                val matches = arrayListOf<DropdownOptionItem>()
                 val filterText = constraint.toString().lowercase()
                 // An empty query restores every option.
                 if (filterText.isEmpty()) {
-                    adapter?.items?.addAll(adapter.filteredItems)
+                    adapter?.let { matches.addAll(it.filteredItems) }
                 } else {
                     adapter?.filteredItems?.forEach {
                         val name = it.name?.lowercase()
@@ -69,17 +69,22 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
                         // name or start any space-separated word in it. For example, "box" matches
                         // "red box" but not "redbox".
                         if ((name == null) || (name.startsWith(filterText) || (name.indexOf(" $filterText") != -1))) {
-                            adapter?.items?.add(it)
+                            matches.add(it)
                         }
                     }
                 }
-                return FilterResults().apply { values = adapter?.items }
+                return FilterResults().apply { values = if (adapter == null) null else matches }
             }
 
-            // This runs on the main thread and redraws from `items`, which performFiltering has
-            // already refilled.
+            // This runs on the main thread, refills `items` from the matches found by
+            // performFiltering and redraws.
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-                notifyDataSetChanged()
+                val adapter = adapterRef.get() ?: return
+                @Suppress("UNCHECKED_CAST")
+                val matches = results?.values as? ArrayList<DropdownOptionItem> ?: return
+                adapter.items.clear()
+                adapter.items.addAll(matches)
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -193,7 +198,7 @@ class SearchDropdownAdapter(private val selectedItem: Record?) : RecyclerView.Ad
         val noContentView: RelativeLayout? = view.findViewById(R.id.noContentView)
 
         init {
-            searchAutoComplete.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            searchAutoComplete.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             ViewStyles.applyTextStyle(searchAutoComplete, TextStyle.TextStyle34)
             searchAutoComplete.setHintTextColor(ThemeColors.palette.hintTextColor())
         }

@@ -380,7 +380,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
         val suggestionText : TextView = itemView.findViewById(R.id.tagSuggestionTextView)
         val addSuggestionImage : ImageView = itemView.findViewById(R.id.addSuggestionTagImageView)
         init{
-            searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+            searchText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             ViewStyles.applyTextStyle(searchText, TextStyle.TextStyle34)
             searchText.setHintTextColor(ThemeColors.ColorPalette.hintTextColor())
             ViewStyles.applyTextStyle(suggestionText, TextStyle.TextStyle24)
