@@ -85,11 +85,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         ImageLoader.load(context, holder.getAlbumImage(), album.getCover());
         // Uses equals, so a different Album instance with equal contents also counts as selected.
         // A null selectedAlbum never matches.
-        if (Intrinsics.areEqual(selectedAlbum, album)) {
-            ImageView checkImage = holder.getCheckImage();
-            if (checkImage != null) {
-                checkImage.setVisibility(View.VISIBLE);
-            }
+        ImageView checkImage = holder.getCheckImage();
+        if (checkImage != null) {
+            checkImage.setVisibility(Intrinsics.areEqual(selectedAlbum, album) ? View.VISIBLE : View.GONE);
         }
 
         // A new listener is set on every bind, so the captured album always matches the row's
