@@ -433,9 +433,11 @@ class Camera1Preview extends CameraViewImpl {
         String file_path = dir.getAbsolutePath() + File.separator + UUID.randomUUID().toString() + ".jpg";
         File file = new File(file_path);
         FileOutputStream outputStream = null;
+        boolean written = false;
         try {
             outputStream = new FileOutputStream(file);
             outputStream.write(data);
+            written = true;
         } catch (IOException e) {
             Log.d("Camera1", e.getLocalizedMessage());
         } finally {
@@ -445,9 +447,9 @@ class Camera1Preview extends CameraViewImpl {
                 } catch (IOException e) {
                     Log.d("Camera1", e.getLocalizedMessage());
                 }
-            // This runs from finally, so the callback receives the path whether or not the write
-            // succeeded.
-            callback.onPictureTaken(file.getAbsolutePath());
+            // This runs from finally, so the callback is always told; it receives null when the
+            // write failed.
+            callback.onPictureTaken(written ? file.getAbsolutePath() : null);
         }
     }
 
@@ -539,6 +541,7 @@ class Camera1Preview extends CameraViewImpl {
             }
         } catch (Exception e) {
             logError(e);
+            capturing.set(false);
             callback.onPictureTaken(null);
         }
     }
@@ -679,7 +682,8 @@ class Camera1Preview extends CameraViewImpl {
             if (previewing) camera.stopPreview();
             parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
             parameters.setPictureSize(pictureSize.getWidth(), pictureSize.getHeight());
-            parameters.setRotation(getImageRotation(orientation));
+            // orientation holds a rotation index, so it is converted to degrees first.
+            parameters.setRotation(getImageRotation(orientation * 90));
             updateFocusMode(continuousFocus);
             applyFlashMode(flashMode);
             camera.setParameters(parameters);
@@ -800,7 +804,7 @@ class Camera1Preview extends CameraViewImpl {
                                         for (FirebaseVisionBarcode code : list) {
                                             Rect rect = code.getBoundingBox();
                                             if (rect == null) {
-                                                return;
+                                                continue;
                                             }
                                             Point p1 = preview.focusCenter;
                                             Point p2 = new Point(rect.centerX(), rect.centerY());
@@ -849,6 +853,10 @@ class Camera1Preview extends CameraViewImpl {
                 // can try again.
                 preview.releaseBarcodeLock();
             } catch (OutOfMemoryError | Exception e) {
+                Camera1Preview failedPreview = cameraRef.get();
+                if (failedPreview != null) {
+                    failedPreview.releaseBarcodeLock();
+                }
                 Log.d("BARCODE-DETECTED", e.getMessage());
             }
             return null;
