@@ -19,8 +19,10 @@ import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.util.Size;
 import android.view.Surface;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.ml.vision.FirebaseVision;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
@@ -136,7 +138,15 @@ class Camera2Module extends CameraViewImpl {
             SurfaceTexture texture = textureView.getSurfaceTexture();
             texture.setDefaultBufferSize(Math.max(1, textureView.getWidth()), Math.max(1, textureView.getHeight()));
             Surface surface = new Surface(texture);
-            imageReader = ImageReader.newInstance(Math.max(1, textureView.getWidth()), Math.max(1, textureView.getHeight()), ImageFormat.JPEG, 1);
+            Size[] sizes = cameraManager.getCameraCharacteristics(camera.getId())
+                    .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG);
+            Size size = sizes[0];
+            for (Size s : sizes) {
+                if ((long) s.getWidth() * s.getHeight() > (long) size.getWidth() * size.getHeight()) {
+                    size = s;
+                }
+            }
+            imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 1);
             imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
@@ -241,6 +251,11 @@ class Camera2Module extends CameraViewImpl {
                     callback.onBarcodeDetected(nearest);
                 }
             }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                detecting = false;
+            }
         });
     }
 
@@ -259,8 +274,11 @@ class Camera2Module extends CameraViewImpl {
             }
             File file = new File(dir, UUID.randomUUID().toString() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             callback.onPictureTaken(file.getAbsolutePath());
         } catch (Exception e) {
             Log.d(TAG, "Saving picture failed: " + e.getMessage());
@@ -355,6 +373,8 @@ class Camera2Module extends CameraViewImpl {
         try {
             CaptureRequest.Builder builder = camera.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
+            builder.set(CaptureRequest.CONTROL_AE_MODE, previewBuilder.get(CaptureRequest.CONTROL_AE_MODE));
+            builder.set(CaptureRequest.FLASH_MODE, previewBuilder.get(CaptureRequest.FLASH_MODE));
             builder.set(CaptureRequest.JPEG_ORIENTATION, getImageOrientation());
             session.capture(builder.build(), null, handler);
         } catch (Exception e) {
@@ -375,6 +395,17 @@ class Camera2Module extends CameraViewImpl {
 
     @Override
     int getImageOrientation() {
+        try {
+            if (camera != null) {
+                Integer sensor = cameraManager.getCameraCharacteristics(camera.getId()).get(CameraCharacteristics.SENSOR_ORIENTATION);
+                if (sensor != null) {
+                    int device = (displayOrientation + 45) / 90 * 90;
+                    return facing == 1 ? (sensor - device + 360) % 360 : (sensor + device) % 360;
+                }
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "Orientation unavailable: " + e.getMessage());
+        }
         return displayOrientation;
     }
 }
