@@ -181,6 +181,7 @@ public final class SelectionManager {
         }
         all.addAll(pending);
         INSTANCE.setPhotosCacheList(all);
+        pendingCaches = (ArrayList<PhotosCache>) null;
     }
 
     /**
