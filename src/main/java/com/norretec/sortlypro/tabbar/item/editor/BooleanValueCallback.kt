@@ -20,8 +20,8 @@ internal class BooleanValueCallback(
         view: AttributeValueView
     ) {
         val fragment = ref.get()
-        // The value map only holds non-null values, so a null value fails the cast
-        fragment?.valueMap?.put(id, value as Any)
+        // The value map only holds non-null values, so a null value removes the entry
+        if (value != null) fragment?.valueMap?.put(id, value) else fragment?.valueMap?.remove(id)
         fragment?.markUnsavedChanges(view.shouldMarkHasUnsavedChanges)
     }
 }
