@@ -222,9 +222,8 @@ public final class DropdownFragment extends Fragment {
     * SearchDropdownAdapter.HeaderViewHolder.
     */
    private final RecyclerView.ViewHolder getHeaderViewHolder() {
-      Lazy delegate = this.headerViewHolder$delegate;
-      KProperty property = $$delegatedProperties[0];
-      return (RecyclerView.ViewHolder)delegate.getValue();
+      RecyclerView list = this.recyclerView;
+      return list != null ? list.findViewHolderForAdapterPosition(0) : null;
    }
 
    /**
