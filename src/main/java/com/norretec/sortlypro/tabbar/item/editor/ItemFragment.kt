@@ -501,9 +501,9 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
                 val fragment = weakFragment.get() ?: return@execute
                 val context = context ?: return@execute
                 val parents = fragment.collectParents(node).toMutableList()
-                // collectParents lists the nearest parent first. Sorting by localID replaces that
-                // order before the folders are opened.
-                parents.sortWith(compareBy { it.localId })
+                // collectParents lists the nearest parent first. Reversing it opens the folders
+                // from the root down.
+                parents.reverse()
                 var index = 0
                 for (parent in parents) {
                     index++
@@ -656,9 +656,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     }
 
     /**
-     * Besides building the bundle, this replaces this fragment's own arguments with it. addNode
-     * then hands those arguments to FolderCreator. KindType is true for an item and false for a
-     * folder.
+     * Builds the bundle for a new node. addNode hands it to FolderCreator or the photo picker.
+     * KindType is true for an item and false for a folder.
      */
     private fun createArguments(isItem: Boolean, id: Long?): Bundle {
         val bundle = Bundle()
@@ -667,7 +666,6 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             bundle.putLong("NodeId", id)
         }
         nodeId?.let { bundle.putLong("NodeParentID", it) }
-        arguments = bundle
         return bundle
     }
 
@@ -696,7 +694,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             }
         } else {
             dataStore.logEvent(EventCategory.Secondary, AnalyticsEvent.AddFolderTapped, null, null)
-            FolderCreator.show(context, arguments)
+            FolderCreator.show(context, bundle)
         }
     }
 
@@ -1331,6 +1329,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     // region Move
     private fun moveSelectedItems() {
         val context = context ?: return
+        val selection = selectedRelations.toList()
         val weakFragment = WeakReference(this)
         ioExecutor.execute {
             val fragment = weakFragment.get() ?: return@execute
@@ -1343,7 +1342,7 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
             }
             val nodes = ArrayList<Node>()
             val selectedNodes = ArrayList<Node>()
-            for (relation in fragment.selectedRelations) {
+            for (relation in selection) {
                 val node = NodeRelationsKt.getNode(relation)
                 if (node != null) {
                     selectedNodes.add(node)
