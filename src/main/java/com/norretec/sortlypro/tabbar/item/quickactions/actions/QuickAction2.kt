@@ -248,7 +248,7 @@ class QuickAction2() {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return if (this::actionType.isInitialized) actionType.hashCode() else 0
     }
 
     /**
