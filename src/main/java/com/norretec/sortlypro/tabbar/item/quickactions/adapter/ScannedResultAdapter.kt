@@ -73,6 +73,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
             holder.firstCAVLayout?.setVisibility(View.GONE)
 
             val node = nodeList[position]
+            holder.itemView.tag = node
 
             // Thumbnail decoding, location building and the folder counts run on the IO executor;
             // every view update is posted back with runOnUiThread.
@@ -87,6 +88,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                 val tagsList = node.sortedTagsArray
 
                 activity.runOnUiThread {
+                    if (holder.itemView.tag !== node) return@runOnUiThread
                     holder.imageView?.setImageBitmap(imageBitmap)
                     holder.pathValueTextView?.text = fullLocationName
                     if (imageBitmap != null) {
@@ -154,6 +156,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                         holder.priceLayout?.setVisibility(View.VISIBLE)
                         holder.priceValueTextView?.text = currencyFormat.format(totalItemValue).toString()
                     }else{
+                        holder.centerLayoutContainer?.setVisibility(View.VISIBLE)
                         holder.priceLayout?.setVisibility(View.INVISIBLE)
                     }
                     if (node.isFolder && folderCountOfFolder > 0) {
@@ -189,6 +192,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                                        // thread.
                                        if (customFieldValue?.isNotBlank() == true) {
                                            activity.runOnUiThread {
+                                               if (holder.itemView.tag !== node) return@runOnUiThread
                                                holder.firstCAVLayout?.setVisibility(View.VISIBLE)
                                                holder.firstCAVTextView?.text = styleKeyValue("$customFieldName: ", customFieldValue)
                                            }
@@ -198,7 +202,7 @@ class ScannedResultAdapter(private val context: Context, private val nodeList: A
                                }
                            }
                         } else {
-                            activity.runOnUiThread { holder.firstCAVLayout?.setVisibility(View.GONE) }
+                            activity.runOnUiThread { if (holder.itemView.tag === node) holder.firstCAVLayout?.setVisibility(View.GONE) }
                         }
                     }
 
