@@ -85,6 +85,10 @@ public final class PartialMoveOptionsFragment extends Fragment {
                     // Other keys return false, so normal handling continues for them.
                     return false;
                 }
+                // Only the key-up acts; the key-down is consumed without acting.
+                if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 // Back closes the screen first and then notifies cancel, the same order as the
                 // toolbar Cancel button.
                 FragmentActivity activity = PartialMoveOptionsFragment.this.getActivity();
