@@ -224,6 +224,9 @@ public final class SavedQuickActionsFragment extends Fragment
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 4 is the back key
                 if (keyCode == 4) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         activity.onBackPressed();
@@ -414,11 +417,10 @@ public final class SavedQuickActionsFragment extends Fragment
         QuickActionManager manager = QuickActionManager.Companion.getInstance();
         ArrayList<QuickAction2> saved = manager.getActions();
         this.selectedAction = manager.getSelectedAction();
-        // With no stored selection, the first saved action becomes the selection and is removed
-        // from saved. Example: saved [A, B, C] shows [B, C].
+        // With no stored selection, the first saved action becomes the selection and stays
+        // first. Example: saved [A, B, C] shows [A, B, C].
         if (this.selectedAction == null && saved.size() > 0) {
             this.selectedAction = CollectionsKt.first(saved);
-            saved.remove(0);
         }
 
         // Move the selected action to the front
