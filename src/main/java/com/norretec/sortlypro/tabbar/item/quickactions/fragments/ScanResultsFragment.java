@@ -143,6 +143,9 @@ public final class ScanResultsFragment extends Fragment {
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 4 is the back key
                 if (keyCode == 4) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         activity.onBackPressed();
