@@ -115,6 +115,9 @@ class SendDebugFragment : Fragment() {
                         dialog.dismiss()
                         weakRef.get()?.setSendButtonState(getString(R.string.send_debug_button_str), true)
                     }
+                    dialog.setOnCancelListener {
+                        weakRef.get()?.setSendButtonState(getString(R.string.send_debug_button_str), true)
+                    }
                     dialog.show()
                     // The dialog is added to the tracker after it is shown and removed again once
                     // it is dismissed.
@@ -212,7 +215,11 @@ class SendDebugFragment : Fragment() {
             )
             // Only the copy in the temp directory is changed; the live database under "databases"
             // is left as it is.
-            localDb?.execSQL("DROP TABLE IF EXISTS Thumb")
+            try {
+                localDb?.execSQL("DROP TABLE IF EXISTS Thumb")
+            } finally {
+                localDb?.close()
+            }
             // Returns every top-level file now in the temp directory, including anything copied
             // alongside the main database.
             return outputDirectory.listFiles()
@@ -249,7 +256,14 @@ class SendDebugFragment : Fragment() {
             // With no databases directory the archive holds only the preferences. With neither,
             // the file list is empty.
             if (dbPath.exists()) {
-                val databaseFiles = copyDatabaseFiles(dbPath, outputDirectory)
+                val databaseFiles = try {
+                    copyDatabaseFiles(dbPath, outputDirectory)
+                } catch (error: Exception) {
+                    Log.e("Tag", error.message)
+                    outputDirectory?.deleteRecursively()
+                    showErrorDialog()
+                    return
+                }
                 databaseFiles?.let { files ->
                     for (file in files) {
                         filesToBackup.add(file)
@@ -304,6 +318,7 @@ class SendDebugFragment : Fragment() {
                         val supportEmail = companyStore.email ?: ""
                         sendDebugMail(file, supportEmail)
                     } else {
+                        file.delete()
                         showErrorDialog("Too much data", getString(R.string.send_debug_max_file_size_msg))
                     }
                 } else {
