@@ -48,6 +48,9 @@ class StartingPositionFragment: Fragment() {
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity?.onBackPressed()
+                selectedPosition?.let {
+                    positionCallback?.invoke(it)
+                }
             }
         })
     }
