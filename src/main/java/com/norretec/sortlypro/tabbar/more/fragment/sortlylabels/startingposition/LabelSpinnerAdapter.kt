@@ -31,11 +31,12 @@ Int, val labels: ArrayList<String>): ArrayAdapter<String>(context,
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var itemSpacing = convertView?.layoutParams
+        val view = getItemView(position, convertView, parent)
+        var itemSpacing = view.layoutParams
         itemSpacing?.height = 100
-        convertView?.layoutParams = itemSpacing
+        if (itemSpacing != null) view.layoutParams = itemSpacing
 
-        return getItemView(position, convertView, parent)
+        return view
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
