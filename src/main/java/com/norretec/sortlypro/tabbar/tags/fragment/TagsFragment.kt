@@ -85,10 +85,11 @@ class TagsFragment : Fragment() {
     private lateinit var tagDialog: Dialog
     private lateinit var tagsViewModel: TagViewModel
     /**
-     * Lazy caches the first result, including null. Whatever holder sits at position 0 on first
-     * access is reused from then on.
+     * Looked up on every access, so it is the holder currently at position 0, or null when that
+     * row is not laid out.
      */
-    private val headerView by lazy { tagRecyclerView.findViewHolderForAdapterPosition(zeroTranslation) }
+    private val headerView: RecyclerView.ViewHolder?
+        get() = tagRecyclerView.findViewHolderForAdapterPosition(zeroTranslation)
     //endregion
 
     //region View Stuff
@@ -277,7 +278,7 @@ class TagsFragment : Fragment() {
                 toolbarCancelView?.text = getString(R.string.edit)
             }
         }
-        // The header is only collapsed if the cached position-0 holder is the search header.
+        // The header is only collapsed if the current position-0 holder is the search header.
         val searchViewHolder = headerView
         if (searchViewHolder is TagSelectionAdapter.SearchHeaderViewHolder) {
             updateToolbarTitle()
