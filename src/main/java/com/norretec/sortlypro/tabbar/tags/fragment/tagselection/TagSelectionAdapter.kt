@@ -31,6 +31,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
     // Sentinel for "no row selected". Real rows start at 1 because the header takes position 0.
     private val noSelection = -1
     private var searchView: SearchView? = null
+    private var cachedFilter: Filter? = null
     var selectedPosition = noSelection
     var searchActive = false
     var searchMode : Boolean = false
@@ -58,7 +59,7 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
     private val deletable = companyStore.canDeleteTags()
 
 
-    var tagListFiltered = ArrayList<Tag>()
+    var tagListFiltered = ArrayList<Tag>(tagList)
         private set
     var tagList: MutableList<Tag> = tagList
         get() =  field
@@ -309,18 +310,19 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
     }
 
     override fun getFilter(): Filter {
+        cachedFilter?.let { return it }
         // If the adapter has been collected, nothing is filtered and the results carry no values.
         val adapterSafe = WeakReference<TagSelectionAdapter>(this)
-        return object : Filter() {
+        val newFilter = object : Filter() {
             override fun performFiltering(query: CharSequence?): FilterResults? {
                 val safeAdapter = adapterSafe.get()
-                safeAdapter?.tagListFiltered?.clear()
+                val results = ArrayList<Tag>()
                 val charString = query.toString()
                 val qs = charString.lowercase()
                 // An empty or null query brings back the full list.
                 if (qs.isEmpty()) {
                     if (safeAdapter != null) {
-                        safeAdapter.tagListFiltered.addAll(safeAdapter.tagList)
+                        results.addAll(safeAdapter.tagList)
                     }
                 } else {
                     // Tag names are reduced to these characters before matching. The query is only
@@ -341,23 +343,29 @@ class TagSelectionAdapter(val context: Context, tagList : MutableList<Tag>, var 
                             }
                         }
 
-                        safeAdapter.tagListFiltered.clear()
-                        safeAdapter.tagListFiltered.addAll(filteredList)
+                        results.addAll(filteredList)
                     }
                 }
                 val filterResults = FilterResults()
                 if (safeAdapter != null) {
-                    filterResults.values = safeAdapter.tagListFiltered
+                    filterResults.values = results
                 }
                 return filterResults
             }
 
             override fun publishResults(query: CharSequence?, filterResults: FilterResults?) {
-                // The filtered list was already replaced in performFiltering, so the results
-                // object is not read here.
+                // The filtered list is replaced here, on the UI thread, from the results object.
+                @Suppress("UNCHECKED_CAST")
+                val values = filterResults?.values as? ArrayList<Tag>
+                if (values != null) {
+                    tagListFiltered.clear()
+                    tagListFiltered.addAll(values)
+                }
                 notifyDataSetChanged()
             }
         }
+        cachedFilter = newFilter
+        return newFilter
     }
 
     class TagItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
