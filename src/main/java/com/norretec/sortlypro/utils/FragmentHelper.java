@@ -169,13 +169,13 @@ public final class FragmentHelper {
          * @param activity activity in which we need to attach fragment.
          * @param fragment Fragment that is to be attach.
          *
-         * attach fragment to an activity, only if it is already added.
+         * attach fragment to an activity, only if it is currently detached.
          */
         @SuppressWarnings("WeakerAccess")
         public final void attachFragment(@NotNull AppCompatActivity activity, @NotNull Fragment fragment) {
-            // Does nothing unless the fragment is already added. Any Exception from c() leads to a
+            // Does nothing unless the fragment is currently detached. Any Exception from c() leads to a
             // new transaction ended with d().
-            if (fragment.isAdded()) {
+            if (fragment.isDetached()) {
                 try {
                     activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
                 } catch (Exception e) {
