@@ -223,7 +223,10 @@ public class DashboardTest {
         View exactFilter = openFilter(again);
         ((Switch) exactFilter.findViewById(R.id.exactValueSwitch)).performClick();
         AppTestRule.settle(300);
+        ((EditText) exactFilter.findViewById(R.id.minQuantityValueTitle)).setText("");
+        ((EditText) exactFilter.findViewById(R.id.quantityValueEditText)).setText("");
         ((EditText) exactFilter.findViewById(R.id.minQuantityValueTitle)).setText("5");
+        assertTrue(((Toolbar) exactFilter.findViewById(R.id.stockLevelFilterToolbar)).getMenu().findItem(R.id.action_done).isEnabled());
         ((Toolbar) exactFilter.findViewById(R.id.stockLevelFilterToolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
         waitForStock(again, Arrays.asList("Cherry"));
     }

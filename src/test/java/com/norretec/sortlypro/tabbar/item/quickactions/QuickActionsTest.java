@@ -79,7 +79,7 @@ public class QuickActionsTest {
     @Test
     public void savedActionsKeepTheirScopeAndCanBeRemoved() {
         item("Hammer", bin, 1, HAMMER_CODE);
-        QuickActionActivity screen = openInFolder("Shelf");
+        QuickActionActivity screen = openInFolder("Shelf").get();
         assertEquals("Searching within|\"Shelf\"|", Ui.texts(screen.findViewById(R.id.searchScopeContainer)));
         pickAction(screen, "Clone");
         assertEquals("Clone item or folder", text(screen, R.id.addActionNameTextView));
@@ -206,6 +206,17 @@ public class QuickActionsTest {
     }
 
     @Test
+    public void withinAFolderTheQuickMoveTargetIsNotFoundByItsOwnCode() {
+        Ui.offMain(() -> created(NodeExtensionsKt.createFolder(Node.Companion, context(), 1, "Crate", null, null, null, HAMMER_CODE, null, shelf)));
+        ActivityController<QuickActionActivity> controller = openInFolder("Shelf");
+        QuickActionActivity screen = controller.get();
+        screen.findViewById(R.id.quickMoveContainer).performClick();
+        chooseFolder(controller, "Crate", "Shelf");
+        Ui.waitFor(() -> Ui.find(screen.findViewById(R.id.quickActionDetails), "Crate") != null, 5000);
+        FakeCamera.scan(HAMMER_CODE, BarcodeFormat.EAN_13, () -> Ui.dialogText().contains("Not found"));
+    }
+
+    @Test
     public void wholeItemMovesToItemsOrToTheFolderChosenAfterTheScan() {
         ActivityController<QuickActionActivity> controller = openController();
         QuickActionActivity screen = controller.get();
@@ -319,10 +330,18 @@ public class QuickActionsTest {
         return controller;
     }
 
-    /** The folder picker the screen has opened: the folder, then Move; back on the screen. */
-    private static void chooseFolder(ActivityController<QuickActionActivity> controller, String folder) {
+    /** The folder picker the screen has opened: the folders it lies in opened, the folder, then Move; back on the screen. */
+    private static void chooseFolder(ActivityController<QuickActionActivity> controller, String folder, String... openedFirst) {
         controller.pause();
         MoveActivity picker = Ui.next(controller.get(), MoveActivity.class);
+        for (String parent : openedFirst) {
+            Ui.waitFor(() -> Ui.find(picker.getWindow().getDecorView(), parent) != null, 5000);
+            View row = Ui.find(picker.getWindow().getDecorView(), parent);
+            while (row.getId() != R.id.rootView) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.iv_toggle).performClick();
+        }
         Ui.waitFor(() -> Ui.find(picker.getWindow().getDecorView(), folder) != null, 5000);
         Ui.tap(Ui.find(picker.getWindow().getDecorView(), folder));
         picker.findViewById(R.id.toolbarSelect).performClick();
@@ -331,7 +350,7 @@ public class QuickActionsTest {
         Ui.pass(500);
     }
 
-    private QuickActionActivity openInFolder(String name) {
+    private ActivityController<QuickActionActivity> openInFolder(String name) {
         Ui.waitFor(() -> Ui.find(home.findViewById(R.id.homeViewPager), name) != null, 5000);
         Ui.tap(Ui.find(home.findViewById(R.id.homeViewPager), name));
         View folderScreen = home.findViewById(R.id.nodeFrameLayout);
@@ -341,10 +360,10 @@ public class QuickActionsTest {
         return started();
     }
 
-    private QuickActionActivity started() {
-        QuickActionActivity screen = Ui.next(home, QuickActionActivity.class);
+    private ActivityController<QuickActionActivity> started() {
+        ActivityController<QuickActionActivity> controller = Ui.nextController(home, QuickActionActivity.class);
         Ui.pass(500);
-        return screen;
+        return controller;
     }
 
     /** In the action list: the tag action, then its tags in the tag picker, then Done. */
