@@ -61,7 +61,7 @@ public final class MarketingPopupViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         setContentView((int) R.layout.activity_marketing_popup_view);
         // This must run before the background task starts, because bindPopup reads style and
         // remainingCount.

@@ -62,7 +62,7 @@ public final class WelcomeViewActivity extends BaseActivity {
             goToHome();
             return;
         }
-        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         // Must come before setupUi and setupViewPager, because findView looks views up in this
         // content.
         setContentView(R.layout.activity_welcome_view);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.database.DatabaseUtils
@@ -723,11 +724,11 @@ val reportStore: AnalyticsTracker
 val objectLayer: ObjectActivity?
     get() = app.objectLayer
 
-fun getGridSpanCount(): Int {
+fun getScreenOrientation(): Int {
     return if (isTablet()) {
-        4
+        ActivityInfo.SCREEN_ORIENTATION_SENSOR
     } else {
-        1
+        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 }
 

@@ -11,7 +11,7 @@ import com.norretec.sortlypro.image.isValidEmail
 import com.norretec.sortlypro.library.currency.DeviceInfo
 import com.norretec.sortlypro.library.currency.companyStore
 import com.norretec.sortlypro.library.currency.dataStore
-import com.norretec.sortlypro.library.currency.getGridSpanCount
+import com.norretec.sortlypro.library.currency.getScreenOrientation
 import com.norretec.sortlypro.library.currency.hideKeyboard
 import com.norretec.sortlypro.library.currency.logoutUser
 import com.norretec.sortlypro.library.currency.scheduleSyncStart
@@ -37,7 +37,7 @@ class CloudPasswordMgmtActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requestedOrientation = getGridSpanCount()
+        requestedOrientation = getScreenOrientation()
         setContentView(R.layout.activity_mgmt_pasword_cloud)
 
         // Must run first: the next two calls read mode and userEmail set here.

@@ -47,7 +47,7 @@ public final class RemovedFromCompanyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         setContentView(R.layout.activity_removed_from_company);
         String companyName = AppHelpersKt.getCompanyStore().getCompanyName();
         StringBuilder stringBuilder = new StringBuilder();

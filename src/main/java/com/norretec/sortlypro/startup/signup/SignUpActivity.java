@@ -76,7 +76,7 @@ public final class SignUpActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+      this.setRequestedOrientation(AppHelpersKt.getScreenOrientation());
       this.setContentView(R.layout.activity_sign_up);
       // Runs after setContentView so signupFrameLayout exists when the first page is added.
       this.scheduleRatePrompt();

@@ -85,7 +85,7 @@ public final class AddItemOrFolderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(com.norretec.sortlypro.library.currency.AppHelpersKt.getGridSpanCount());
+        setRequestedOrientation(com.norretec.sortlypro.library.currency.AppHelpersKt.getScreenOrientation());
         setContentView(R.layout.activity_add_item_folder);
         Intent intent;
         addItemOrFolderFragment = new AddItemOrFolderFragment();

@@ -93,7 +93,7 @@ public final class AddTagsActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(
-        		com.norretec.sortlypro.library.currency.AppHelpersKt.getGridSpanCount());
+        		com.norretec.sortlypro.library.currency.AppHelpersKt.getScreenOrientation());
 
         this.setContentView(R.layout.activity_add_tag);
         Intent intent = this.getIntent();

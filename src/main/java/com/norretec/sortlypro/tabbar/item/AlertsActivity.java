@@ -88,7 +88,7 @@ public final class AlertsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         setContentView(R.layout.activity_alerts);
         setSaveState(false);
         scheduleRatePrompt();

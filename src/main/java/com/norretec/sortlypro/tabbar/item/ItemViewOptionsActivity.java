@@ -44,7 +44,7 @@ public final class ItemViewOptionsActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        this.setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         this.setContentView(R.layout.activity_item_view_options);
         final ItemOptionsFragment viewSettings = new ItemOptionsFragment();
         // This is null after ItemOptionsStore.clear, and the default settings are used in that

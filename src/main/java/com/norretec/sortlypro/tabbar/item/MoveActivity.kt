@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.getGridSpanCount
+import com.norretec.sortlypro.library.currency.getScreenOrientation
 import com.norretec.sortlypro.library.currency.ioExecutor
 import com.norretec.sortlypro.objectlayer.extensions.countOfFoldersUnderFolder
 import com.norretec.sortlypro.objectlayer.extensions.listOfDirectFoldersUnderFolder
@@ -42,7 +42,7 @@ class MoveActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = getGridSpanCount()
+        requestedOrientation = getScreenOrientation()
         setContentView(R.layout.activity_move)
         current = WeakReference(this)
 

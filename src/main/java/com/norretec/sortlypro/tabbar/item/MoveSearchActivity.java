@@ -42,7 +42,7 @@ public final class MoveSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+        this.setRequestedOrientation(AppHelpersKt.getScreenOrientation());
         this.setContentView(R.layout.activity_move_search);
         final MoveSearchFragment moveSearchFragment = new MoveSearchFragment();
         final Intent intent = this.getIntent();

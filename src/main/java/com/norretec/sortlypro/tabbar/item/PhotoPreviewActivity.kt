@@ -23,7 +23,7 @@ import com.norretec.sortlypro.image.saveImageToExternalStorage
 import com.norretec.sortlypro.library.analytics.AnalyticsEvent
 import com.norretec.sortlypro.library.analytics.EventCategory
 import com.norretec.sortlypro.library.currency.dataStore
-import com.norretec.sortlypro.library.currency.getGridSpanCount
+import com.norretec.sortlypro.library.currency.getScreenOrientation
 import com.norretec.sortlypro.style.TextStyle
 import com.norretec.sortlypro.style.ViewStyles
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
@@ -153,7 +153,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = getGridSpanCount()
+        requestedOrientation = getScreenOrientation()
         setContentView(R.layout.activity_photo_preview)
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

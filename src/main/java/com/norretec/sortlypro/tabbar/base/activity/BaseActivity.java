@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+    setRequestedOrientation(AppHelpersKt.getScreenOrientation());
     disableAutofill();
     applyStatusBarStyle();
   }

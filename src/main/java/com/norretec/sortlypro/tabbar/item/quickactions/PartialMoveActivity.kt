@@ -2,7 +2,7 @@ package com.norretec.sortlypro.tabbar.item.quickactions
 
 import android.os.Bundle
 import com.norretec.sortlypro.R
-import com.norretec.sortlypro.library.currency.getGridSpanCount
+import com.norretec.sortlypro.library.currency.getScreenOrientation
 import com.norretec.sortlypro.tabbar.base.activity.BaseActivity
 import com.norretec.sortlypro.tabbar.item.quickactions.fragments.PartialMoveOptionsFragment
 import com.norretec.sortlypro.utils.FragmentHelper
@@ -16,7 +16,7 @@ class PartialMoveActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedOrientation = getGridSpanCount()
+        requestedOrientation = getScreenOrientation()
         setContentView(R.layout.activity_partial_move)
         val fragment = PartialMoveOptionsFragment()
         fragment.setItem(QuickActionsState.currentItem)

@@ -232,7 +232,7 @@ public final class PlanViewActivity extends BaseActivity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setRequestedOrientation(AppHelpersKt.getGridSpanCount());
+    this.setRequestedOrientation(AppHelpersKt.getScreenOrientation());
     this.setContentView(R.layout.activity_plan_view);
     this.initViews();
     // Screen-shown events are logged only after the views are built.
