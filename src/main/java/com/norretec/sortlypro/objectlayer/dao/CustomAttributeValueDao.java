@@ -53,7 +53,7 @@ public abstract class CustomAttributeValueDao {
 
     public abstract List<CustomAttributeValue> findByIds(List<Long> ids);
 
-    public abstract void deleteById(long id);
+    public abstract void clearChangedForNode(long nodeId);
 
     public final void deleteAndNotify(CustomAttributeValue customAttributeValue) {
         // The row is deleted before reindexSearchWords runs, so reindexing follows the stored

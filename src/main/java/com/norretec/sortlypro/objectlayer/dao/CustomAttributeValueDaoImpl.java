@@ -1491,7 +1491,7 @@ public class CustomAttributeValueDaoImpl extends CustomAttributeValueDao {
 
     // Clears the isChanged flag of all values of the given node.
     @Override
-    public void deleteById(final long nodeId) {
+    public void clearChangedForNode(final long nodeId) {
         // The number of rows cleared is discarded, and a node with no values simply changes
         // nothing. No rows are deleted, and only the flag is reset.
         SupportSQLiteStatement stmt = clearChangedForNodeStatement.acquire();

@@ -134,7 +134,7 @@ public abstract class NodeDao {
 
     public abstract int updateNodes(ArrayList<Node> nodes);
 
-    public abstract int deleteById(Long nodeId);
+    public abstract int countDirectFolders(Long nodeId);
 
     public abstract long countOfAllFolders();
 

@@ -969,10 +969,9 @@ public class NodeDao2 extends NodeDao {
     }
 
     @Override
-    public int deleteById(Long id) {
-        // Despite the method name, nothing is deleted here. It only counts the direct children of
-        // id that have leafItem = 0. A null id binds no value, and "parentId = NULL" never matches
-        // in SQL, so the count is 0.
+    public int countDirectFolders(Long id) {
+        // Counts the direct children of id that have leafItem = 0. A null id binds no value, and
+        // "parentId = NULL" never matches in SQL, so the count is 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM Node WHERE parentId = ? AND leafItem = 0", 1);
         int _argIndex = 1;
         if (id == null) {

@@ -37,7 +37,7 @@ public abstract class PhotoDao {
 
   public abstract int deleteById(Long id);
 
-  public abstract int deleteAll(ArrayList<Photo> photo);
+  public abstract int updateAll(ArrayList<Photo> photo);
 
   public abstract List<Photo> findByCloudIds(List<Long> cloudIds);
 

@@ -430,7 +430,7 @@ public class PhotoDao2 extends PhotoDao {
     }
 
     @Override
-    public int deleteAll(final ArrayList<Photo> photos) {
+    public int updateAll(final ArrayList<Photo> photos) {
         this.database.beginTransaction();
         try {
             int total = 0 + this.updateAdapter.handleMultiple(photos);

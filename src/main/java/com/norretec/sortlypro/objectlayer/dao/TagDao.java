@@ -59,7 +59,7 @@ public abstract class TagDao {
 
     public abstract Tag findById(long id);
 
-    public abstract Tag findByUuid(String uuid);
+    public abstract Tag findByName(String name);
 
     /**
      * The newest updatedAt of all tags, in milliseconds.

@@ -542,7 +542,7 @@ public class TagDaoImpl extends TagDao {
      * result is null.
      */
     @Override
-    public Tag findByUuid(String name) {
+    public Tag findByName(String name) {
         final String _sql = "SELECT * FROM Tag WHERE name = ? COLLATE NOCASE LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

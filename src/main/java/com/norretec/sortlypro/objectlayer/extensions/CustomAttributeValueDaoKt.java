@@ -182,10 +182,9 @@ public final class CustomAttributeValueDaoKt {
       return (List)result;
    }
 
-   public static final void markHasChangedToFalse(CustomAttributeValue.Companion $this$markHasChangedToFalse, long cloudId) {
+   public static final void markHasChangedToFalse(CustomAttributeValue.Companion $this$markHasChangedToFalse, long nodeId) {
       Intrinsics.checkParameterIsNotNull($this$markHasChangedToFalse, "$this$markHasChangedToFalse");
-      // This deletes the row with this cloud id through deleteById; no flag is changed.
-      CustomAttributeValueKt.getCustomAttributeDao($this$markHasChangedToFalse).deleteById(cloudId);
+      CustomAttributeValueKt.getCustomAttributeDao($this$markHasChangedToFalse).clearChangedForNode(nodeId);
    }
 
    public static final void updateAllCustomAttributeValues(CustomAttributeValue.Companion $this$updateAll, List<CustomAttributeValue> customAttributeValues) {

@@ -120,7 +120,7 @@ fun Node.Companion.countOfDirectItemsUnderFolder(node: Node?): Int {
 fun Node.Companion.countOfDirectFoldersUnderFolder(node: Node?): Int {
     return  when (node) {
         null -> this.dao.getCountOfType()
-        else -> this.dao.deleteById(node.localId)
+        else -> this.dao.countDirectFolders(node.localId)
     }
 }
 

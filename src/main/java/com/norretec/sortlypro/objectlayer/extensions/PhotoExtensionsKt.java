@@ -205,7 +205,7 @@ public final class PhotoExtensionsKt {
     }
 
     public static final void updateAllPhotos(Photo.Companion $receiver, ArrayList<Photo> photos) {
-        PhotoUtilsKt.getPhotoDao($receiver).deleteAll(photos);
+        PhotoUtilsKt.getPhotoDao($receiver).updateAll(photos);
     }
 
     public static final List<Photo> getPhotosWithoutNodePhotos(Photo.Companion $receiver) {

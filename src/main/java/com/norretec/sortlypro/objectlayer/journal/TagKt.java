@@ -30,7 +30,7 @@ public final class TagKt {
    }
 
    public static final Tag getTagByName(Tag.Companion $this$getTagByName, String name) {
-      return getTagDao($this$getTagByName).findByUuid(name);
+      return getTagDao($this$getTagByName).findByName(name);
    }
 
    public static final List<Tag> getTagsByIds(Tag.Companion $this$getTagsByIds, List<Long> tagsIDs) {
