@@ -159,7 +159,7 @@ public abstract class NodeDao {
         Long clonedFromCloudId = nodeModel.getCreatedVersion();
         Long parentId = nodeModel.getClientVersion();
         String tags = nodeModel.getCloneSource();
-        Integer customSort = nodeModel.getDepth();
+        Integer customSort = nodeModel.getCustomSort();
         Boolean hasChanged = nodeModel.isEdited();
         Boolean leafItem = nodeModel.isItem();
         Integer level = nodeModel.getSortOrder();

@@ -116,7 +116,7 @@ public class NodeDao2 extends NodeDao {
                 } else {
                     statement.bindString(6, node.getCloneSource());
                 }
-                statement.bindLong(7, node.getDepth());
+                statement.bindLong(7, node.getCustomSort());
                 // Booleans are stored as 1 or 0. readNode treats any nonzero value as true.
                 statement.bindLong(8, node.isEdited() ? 1 : 0);
                 statement.bindLong(9, node.isItem() ? 1 : 0);
@@ -290,7 +290,7 @@ public class NodeDao2 extends NodeDao {
                 } else {
                     statement.bindString(6, node.getCloneSource());
                 }
-                statement.bindLong(7, node.getDepth());
+                statement.bindLong(7, node.getCustomSort());
                 statement.bindLong(8, node.isEdited() ? 1 : 0);
                 statement.bindLong(9, node.isItem() ? 1 : 0);
                 statement.bindLong(10, node.getSortOrder());
@@ -543,7 +543,7 @@ public class NodeDao2 extends NodeDao {
             _item.setCloneSource(cursor.getString(_cursorIndexOfTags));
         }
         if (_cursorIndexOfCustomSort != -1) {
-            _item.setDepth(cursor.getInt(_cursorIndexOfCustomSort));
+            _item.setCustomSort(cursor.getInt(_cursorIndexOfCustomSort));
         }
         if (_cursorIndexOfHasChanged != -1) {
             // Any nonzero stored value reads as true, not just 1.
@@ -1465,7 +1465,7 @@ public class NodeDao2 extends NodeDao {
                 _result.setCloneSource(_tmpTags);
                 final int _tmpCustomSort;
                 _tmpCustomSort = _cursor.getInt(_cursorIndexOfCustomSort);
-                _result.setDepth(_tmpCustomSort);
+                _result.setCustomSort(_tmpCustomSort);
                 final boolean _tmpHasChanged;
                 // Booleans are stored as integers, and any non-zero value reads as true. For
                 // example, 1 and 2 both give true, and only 0 gives false.
@@ -1696,7 +1696,7 @@ public class NodeDao2 extends NodeDao {
                 _item.setCloneSource(_tmpTags);
                 final int _tmpCustomSort;
                 _tmpCustomSort = _cursor.getInt(_cursorIndexOfCustomSort);
-                _item.setDepth(_tmpCustomSort);
+                _item.setCustomSort(_tmpCustomSort);
                 final boolean _tmpHasChanged;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfHasChanged);
@@ -1940,7 +1940,7 @@ public class NodeDao2 extends NodeDao {
                 _item.setCloneSource(_tmpTags);
                 final int _tmpCustomSort;
                 _tmpCustomSort = _cursor.getInt(_cursorIndexOfCustomSort);
-                _item.setDepth(_tmpCustomSort);
+                _item.setCustomSort(_tmpCustomSort);
                 final boolean _tmpHasChanged;
                 final int _tmp;
                 // Any non-zero integer maps to true, and only 0 maps to false.
@@ -2313,7 +2313,7 @@ public class NodeDao2 extends NodeDao {
                 }
                 _result.setClientVersion(_tmp_1);
                 _result.setCloneSource(_cursor.getString(_cursorIndexOfCloneSource));
-                _result.setDepth(_cursor.getInt(_cursorIndexOfDepth));
+                _result.setCustomSort(_cursor.getInt(_cursorIndexOfDepth));
                 final boolean _tmp_2;
                 // For boolean columns, any nonzero integer reads as true.
                 _tmp_2 = _cursor.getInt(_cursorIndexOfEdited) != 0;
@@ -2503,7 +2503,7 @@ public class NodeDao2 extends NodeDao {
                 }
                 _item.setClientVersion(_tmp_1);
                 _item.setCloneSource(_cursor.getString(_cursorIndexOfCloneSource));
-                _item.setDepth(_cursor.getInt(_cursorIndexOfDepth));
+                _item.setCustomSort(_cursor.getInt(_cursorIndexOfDepth));
                 final boolean _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfEdited) != 0;
                 _item.setEdited(_tmp_2);
@@ -2736,7 +2736,7 @@ public class NodeDao2 extends NodeDao {
                 _result.setCloneSource(_tmpTags);
                 final int _tmpCustomSort;
                 _tmpCustomSort = _cursor.getInt(_cursorIndexOfCustomSort);
-                _result.setDepth(_tmpCustomSort);
+                _result.setCustomSort(_tmpCustomSort);
                 final boolean _tmpChanged;
                 final int _tmp;
                 // Booleans are stored as integers; any non-zero value counts as true.
@@ -3197,7 +3197,7 @@ public class NodeDao2 extends NodeDao {
                 _item_1.setCloneSource(_tmpTags);
                 final int _tmpCustomSort;
                 _tmpCustomSort = _cursor.getInt(_cursorIndexOfCustomSort);
-                _item_1.setDepth(_tmpCustomSort);
+                _item_1.setCustomSort(_tmpCustomSort);
                 final boolean _tmpChanged;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfChanged);
@@ -3754,7 +3754,7 @@ public class NodeDao2 extends NodeDao {
                 final String _tmpTags;
                 _tmpTags = _cursor.getString(_cursorIndexOfTags);
                 _item.setCloneSource(_tmpTags);
-                _item.setDepth(_cursor.getInt(_cursorIndexOfCustomSort));
+                _item.setCustomSort(_cursor.getInt(_cursorIndexOfCustomSort));
                 final boolean _tmpHasChanged;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfHasChanged);
@@ -3998,7 +3998,7 @@ public class NodeDao2 extends NodeDao {
                 final String _tmpTags;
                 _tmpTags = _cursor.getString(_cursorIndexOfTags);
                 _result.setCloneSource(_tmpTags);
-                _result.setDepth(_cursor.getInt(_cursorIndexOfCustomSort));
+                _result.setCustomSort(_cursor.getInt(_cursorIndexOfCustomSort));
                 final boolean _tmpHasChanged;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfHasChanged);
@@ -4309,7 +4309,7 @@ public class NodeDao2 extends NodeDao {
 
         _tmpDepth = _cursor.getInt(_cursorIndexOfDepth);
 
-        _item.setDepth(_tmpDepth);
+        _item.setCustomSort(_tmpDepth);
 
         // Boolean flags are stored as integers, and any non-zero value reads as true. For example,
         // 0 gives false while 1 or 2 give true.
@@ -5173,7 +5173,7 @@ public class NodeDao2 extends NodeDao {
 
         _tmpDepth = _cursor.getInt(_cursorIndexOfDepth);
 
-        _item.setDepth(_tmpDepth);
+        _item.setCustomSort(_tmpDepth);
 
         final boolean _tmpEdited;
 
@@ -5541,7 +5541,7 @@ public class NodeDao2 extends NodeDao {
         Cursor __cursor = this.database.query(__statement);
         try {
             // Setter names do not follow column names. For example, cloudId feeds setRevision,
-            // version feeds setCloudId, level feeds setSortOrder, customSort feeds setDepth and
+            // version feeds setCloudId, level feeds setSortOrder, customSort feeds setCustomSort and
             // size feeds setLastModifiedMillis. Match each column to its setter by the index
             // variable, not by the name.
             int _cursorIndexOfLocalId = __cursor.getColumnIndexOrThrow("id");
@@ -5611,7 +5611,7 @@ public class NodeDao2 extends NodeDao {
                 _item.setCloneSource(tmpCloneSource);
                 int tmpDepth;
                 tmpDepth = __cursor.getInt(_cursorIndexOfDepth);
-                _item.setDepth(tmpDepth);
+                _item.setCustomSort(tmpDepth);
                 // Stored as an integer; any nonzero value reads as true and 0 as false. The same
                 // rule applies to leafItem and readOnly below.
                 boolean tmpIsEdited;
@@ -5842,7 +5842,7 @@ public class NodeDao2 extends NodeDao {
                 _item.setCloneSource(tmpCloneSource);
                 int tmpDepth;
                 tmpDepth = __cursor.getInt(_cursorIndexOfDepth);
-                _item.setDepth(tmpDepth);
+                _item.setCustomSort(tmpDepth);
                 boolean tmpIsEdited;
                 final int _tmp;
                 _tmp = __cursor.getInt(_cursorIndexOfIsEdited);
@@ -6096,7 +6096,7 @@ public class NodeDao2 extends NodeDao {
                         node.setClientVersion(cursor.isNull(parentIdIndex) ? null
                                 : Long.valueOf(cursor.getLong(parentIdIndex)));
                         node.setCloneSource(cursor.getString(tagsIndex));
-                        node.setDepth(cursor.getInt(customSortIndex));
+                        node.setCustomSort(cursor.getInt(customSortIndex));
                         // Any nonzero integer reads as true.
                         node.setEdited(cursor.getInt(hasChangedIndex) != 0);
                         node.setItem(cursor.getInt(leafItemIndex) != 0);

@@ -209,7 +209,7 @@ public class NodeSearchDaoImpl implements ObjectListDao {
                                     }
                                     node.setClientVersion(nullableLong);
                                     node.setCloneSource(cursor.getString(tagsIndex));
-                                    node.setDepth(cursor.getInt(customSortIndex));
+                                    node.setCustomSort(cursor.getInt(customSortIndex));
                                     // Boolean columns are stored as integers, and any nonzero
                                     // value means true.
                                     if (cursor.getInt(hasChangedIndex) != 0) {

@@ -265,7 +265,7 @@ fun Node.update(forceSet:Boolean = true): Int {
         // qrURLExtraCodeType, updatedAt, updatedKeys, objectID, version, quantityChange.
         rowsAffected = Node.companion.dao.updateFields(
                 this.localId, this.createdVersion, this.clientVersion,
-                this.cloneSource, this.depth, this.isEdited,
+                this.cloneSource, this.customSort, this.isEdited,
                 this.isItem, this.sortOrder, this.price,
                 this.quantity, this.lastModifiedMillis, this.weight,
                 this.sortIndex, this.sku, this.barcode,
@@ -280,9 +280,9 @@ fun Node.update(forceSet:Boolean = true): Int {
 
 fun Node.updateCustomSort(): Int {
     this.clientUpdatedAt = Date()
-    // Change keys are recorded, but only the custom sort (depth) is written.
+    // Change keys are recorded, but only the custom sort is written.
     this.willUpdate()
-    return Node.companion.dao.updateSortOrder(this.depth, this.localId)
+    return Node.companion.dao.updateSortOrder(this.customSort, this.localId)
 }
 
 /**

@@ -659,7 +659,7 @@ fun Node.deepClone(): Node {
     currentNode.label = this.label
     currentNode.createdVersion = this.createdVersion
     currentNode.clientVersion = this.clientVersion
-    currentNode.depth = this.depth
+    currentNode.customSort = this.customSort
 
     currentNode.isItem = this.isItem
     currentNode.sortOrder = this.sortOrder
@@ -1009,7 +1009,7 @@ fun Node.clone(isItemOverride: Boolean? = null, strategy: CloneMode = with(Clone
     if ((strategy == CloneMode.lightClone) && node.isItem) clone.label = node.label
 
     clone.clientVersion = node.clientVersion
-    clone.depth = node.depth
+    clone.customSort = node.customSort
     clone.isItem = isItemOverride ?: node.isItem
     clone.sortOrder = node.sortOrder
     clone.name = node.name

@@ -282,12 +282,12 @@ public final class Node implements JournalLogger2, KeyedEntity<Node>, Serializab
         this.sortIndex = num;
     }
 
-    private int depth;
-    public final int getDepth() {
-        return this.depth;
+    private int customSort;
+    public final int getCustomSort() {
+        return this.customSort;
     }
-    public final void setDepth(int i) {
-        this.depth = i;
+    public final void setCustomSort(int i) {
+        this.customSort = i;
     }
 
     private String objectId;

@@ -120,8 +120,8 @@ public final class NodeViewModel extends ViewModel {
     for (int index = 0; index < count; index++) {
       final Node current = NodeRelationsKt.getNode(ordered.get(index));
       final int sortValue = descending ? count - 1 - index : index;
-      if (current != null && current.getDepth() != sortValue) {
-        current.setDepth(sortValue);
+      if (current != null && current.getCustomSort() != sortValue) {
+        current.setCustomSort(sortValue);
         NodeExtensionsKt.updateCustomSort(current);
       }
     }
