@@ -55,8 +55,8 @@ fun String.buildSearchQuery(folderId: Long?, searchScope: FolderSearchScope, tag
             startsWith, emailDomain,
             startsWith, wordStart)
 
-    // With a real folder and sub-folder scope and no tag filter, every column reference goes through the Children
-    // CTE built below instead of Node.
+    // With a real folder and sub-folder scope and no tag filter, every column reference goes
+    // through the Children CTE built below instead of Node.
     val isSearchSubFolder = (tagId == null || tagId <= 0) && folderId != null && folderId != 0L && searchScope == FolderSearchScope.IncludeSubFolder
     val queryTableAlias = if (isSearchSubFolder) "Children" else "Node"
 

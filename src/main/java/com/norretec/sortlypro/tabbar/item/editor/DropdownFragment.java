@@ -13,17 +13,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import com.norretec.sortlypro.R;
 import com.norretec.sortlypro.objectlayer.model.Record;
@@ -38,8 +31,6 @@ import java.util.HashMap;
  * passed to onOptionSelected.
  */
 public final class DropdownFragment extends Fragment {
-   static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DropdownFragment.class), "headerView",
-           "getHeaderView()Landroid/support/v7/widget/RecyclerView$ViewHolder;"))};
    private TextView cancelView;
    private RecyclerView recyclerView;
    private SearchDropdownAdapter adapter;
@@ -49,7 +40,6 @@ public final class DropdownFragment extends Fragment {
    public static final Companion Companion = new Companion(null);
    private TextView titleView;
    private Function1<? super Record, Unit> onOptionSelected;
-   private final Lazy headerViewHolder$delegate;
    private HashMap _$_findViewCache;
 
    /**
@@ -271,24 +261,6 @@ public final class DropdownFragment extends Fragment {
     */
    public DropdownFragment() {
       this.options = new ArrayList<>();
-
-      // Lazily looks up the header row (position 0) of the list.
-      final class HeaderViewLookup extends Lambda implements Function0 {
-         HeaderViewLookup() {
-            super(0);
-         }
-
-         public final RecyclerView.ViewHolder findHeader() {
-            RecyclerView list = DropdownFragment.access$getRecyclerView$p(DropdownFragment.this);
-            return list != null ? list.findViewHolderForAdapterPosition(0) : null;
-         }
-
-         @Override
-         public Object invoke() {
-            return findHeader();
-         }
-      }
-      this.headerViewHolder$delegate = LazyKt.lazy((Function0)(new HeaderViewLookup()));
    }
 
    /**
@@ -312,10 +284,6 @@ public final class DropdownFragment extends Fragment {
 
    public static final void access$setSearchMode(DropdownFragment fragment, boolean isExpanded) {
       fragment.updateLabels(isExpanded);
-   }
-
-   public static final RecyclerView access$getRecyclerView$p(DropdownFragment fragment) {
-      return fragment.recyclerView;
    }
 
    public static final class Companion {
