@@ -43,8 +43,6 @@ object AppConfig {
     /** Keys of the analytics and support services (stand-ins here, see README). */
     object ZendeskConfig {
         object ApiEndpoints {
-            @JvmStatic val prodEndpoint: String = "norretec-pro-analytics"
-            @JvmStatic val devEndpoint: String = "norretec-pro-analytics-dev"
             @JvmStatic val prodApiKey: String = "norretec-pro-analytics"
             @JvmStatic val devApiKey: String = "norretec-pro-analytics-dev"
             @JvmStatic val zendeskUrl: String = BuildConfig.API_BASE_URL

@@ -14,8 +14,8 @@ public final class AnalyticsHelper {
     public AnalyticsHelper(Context context) {
         // Unboxing means a null PROD would throw NullPointerException here.
         Boolean isProd = BuildConfig.PROD;
-        String apiEndpoint = isProd.booleanValue() ? AppConfig.ZendeskConfig.ApiEndpoints.getProdEndpoint() : AppConfig.ZendeskConfig.ApiEndpoints.getDevEndpoint();
-        Amplitude.getInstance().initialize(context, apiEndpoint);
+        String apiKey = isProd.booleanValue() ? AppConfig.ZendeskConfig.ApiEndpoints.getProdApiKey() : AppConfig.ZendeskConfig.ApiEndpoints.getDevApiKey();
+        Amplitude.getInstance().initialize(context, apiKey);
     }
 
     public final void setUserProperty(PropertyKey type, String name) {
