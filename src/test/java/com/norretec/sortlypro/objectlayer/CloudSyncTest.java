@@ -19,11 +19,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norretec.sortlypro.library.currency.AppHelpersKt;
 import com.norretec.sortlypro.network.AuthCredentials;
+import com.norretec.sortlypro.objectlayer.extensions.CustomAttributeValueDaoKt;
+import com.norretec.sortlypro.objectlayer.extensions.CustomValueStoreTest;
 import com.norretec.sortlypro.objectlayer.extensions.NodeExtensionsKt;
 import com.norretec.sortlypro.objectlayer.extensions.PhotoExtensionsKt;
 import com.norretec.sortlypro.objectlayer.journal.ChangeKind;
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeKt;
+import com.norretec.sortlypro.objectlayer.journal.CustomAttributeValueKt;
 import com.norretec.sortlypro.objectlayer.journal.JournalSync;
 import com.norretec.sortlypro.objectlayer.journal.NodeHelpersKt;
+import com.norretec.sortlypro.objectlayer.model.CustomAttributeValue;
+import com.norretec.sortlypro.objectlayer.model.CustomField2;
 import com.norretec.sortlypro.objectlayer.model.EntityCache;
 import com.norretec.sortlypro.objectlayer.model.Node;
 import com.norretec.sortlypro.objectlayer.model.Photo;
@@ -232,7 +238,8 @@ public class CloudSyncTest {
         long companyId = app.signIn("ann@example.com", "secret1");
         String saw = UUID.randomUUID().toString();
         app.server.change(companyId, "node", "create", saw, json("name", "Saw", "is_item", true, "quantity", 1));
-        sync();
+        app.server.change(companyId, "custom_attribute", "create", "serial", json("name", "Serial", "kind", "string", "entity_class", "Node"));
+        FetchedBackTest.sync();
         // Left by a version before journals: an item only marked as not yet in the cloud, and an
         // edit only marked on the item.
         onIo(() -> {
@@ -240,6 +247,10 @@ public class CloudSyncTest {
                     "Drill", null, null, 12.0, 2.0, null, null, null, null);
             Node node = NodeExtensionsKt.getNodeForObjectID(Node.Companion, saw);
             node.setName("Band saw");
+            CustomAttributeValue serial = CustomValueStoreTest.value(CustomAttributeKt.getCustomAttributeDao(CustomField2.Companion).findById(1), node);
+            CustomAttributeValueKt.set(serial, "SN-1");
+            serial.setDirty(true);
+            CustomAttributeValueDaoKt.insertCustomAttributeValue(serial);
             return NodeExtensionsKt.update(node);
         });
         // The first start of the new version finds an older (here: no) stored version.
@@ -253,6 +264,8 @@ public class CloudSyncTest {
         JsonObject drill = nodes.get(1);
         assertEquals("Drill", drill.get("name").getAsString());
         assertEquals(drill.get("cloud_id").getAsString(), query("SELECT cloudId FROM Node WHERE name = 'Drill'"));
+        // the value added to the edited item keeps its new cloud id, so it is not sent as new again
+        assertEquals(app.server.records(companyId, "custom_attribute_value").get(0).get("cloud_id").getAsString(), query("SELECT cloudId FROM CustomAttributeValue"));
         assertEquals("0", query("SELECT count(*) FROM JournalEntry"));
         assertFalse(AppHelpersKt.getPreferencesStore().isNeedToUseOldSync());
     }

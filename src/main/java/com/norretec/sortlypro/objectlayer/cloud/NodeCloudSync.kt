@@ -480,6 +480,7 @@ fun Node.cloudUpdate(companyID: Int?, completion: ((ApiError?) -> Unit)?) {
                 if (matches.isNotEmpty()) {
                     val cavRemote = matches.firstOrNull()
                     if (cavRemote != null) {
+                        cav.localId = cavRemote.cloudId
                         val attachment = CustomAttributeValueKt.getAttachment(cav)?.let { CavAttachmentKt.getAttachment(it) }
                         val remoteAttachmentId = cavRemote.attachmentId
                         if (attachment != null && remoteAttachmentId != null) {
