@@ -96,5 +96,7 @@ public class FetchedBackTest {
         assertEquals(2, app.server.records(company, "custom_attribute_value").size());
         assertEquals("2 values, 1 file, 1 photo", OffMain.count("SELECT count(*) FROM CustomAttributeValue") + " values, "
                 + OffMain.count("SELECT count(*) FROM Attachment WHERE relativeFilePath IS NOT NULL") + " file, " + OffMain.count("SELECT count(*) FROM Photo") + " photo");
+        // the file's details from the cloud reach the linked attachment
+        assertEquals(1, OffMain.count("SELECT count(*) FROM Attachment WHERE cloudID > 0 AND storage IS NOT NULL"));
     }
 }

@@ -113,14 +113,11 @@ public final class CustomAttributeValueSyncKt {
             cachedAttachment = com.norretec.sortlypro.objectlayer.extensions.AttachmentDaoKt.getAttachmentByObjectId(com.norretec.sortlypro.objectlayer.model.Attachment.Companion, AppHelpersKt.optStringOrDefault(json, "attachment_id", null));
         }
         // For a cached attachment, a link is created only when none exists for this attachment and
-        // attribute id. If a link already exists, cachedAttachment becomes null and none of the
-        // field updates below run.
+        // attribute id. Either way the field updates below run.
         if (cachedAttachment != null) {
             List<com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment> fetchLinkedAttachments = com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt.getCavAttachmentByAttachmentAndCavId(com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment.Companion, cachedAttachment.getLocalId(), item.getAttributeId());
             if (fetchLinkedAttachments.isEmpty()) {
                 com.norretec.sortlypro.objectlayer.journal.CavAttachmentKt.createCavAttachment(com.norretec.sortlypro.objectlayer.model.CustomAttributeValueAttachment.Companion, item, cachedAttachment);
-            } else {
-                cachedAttachment = attachment;
             }
         } else {
             // For an uncached attachment, the old link is dropped and a new empty attachment is
