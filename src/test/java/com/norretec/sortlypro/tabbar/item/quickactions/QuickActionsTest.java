@@ -125,7 +125,8 @@ public class QuickActionsTest {
         enterQuantity(screen, "7");
 
         FakeCamera.scan(DRILL_CODE, BarcodeFormat.EAN_13, () -> Ui.dialog() != null);
-        Ui.tapDialog("CONFIRM");
+        // confirmed at once: scanning comes back for the next code
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "CONFIRM");
         Ui.waitFor(() -> quantityOf("Drill") == 7, 5000);
 
         FakeCamera.scan(HAMMER_CODE, BarcodeFormat.EAN_13, () -> Ui.find(screen.getWindow().getDecorView(), "Hammer B") != null);

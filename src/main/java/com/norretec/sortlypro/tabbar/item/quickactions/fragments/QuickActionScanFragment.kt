@@ -1149,8 +1149,9 @@ class QuickActionScanFragment : Fragment() {
                     if (target != null) {
                         val context = target.context
                         if (context != null) {
+                            // Skipped once the action's end has scheduled the next scan.
                             Handler(Looper.getMainLooper()).postDelayed({ ->
-                                target.resetState()
+                                if (!target.isScanning) target.resetState()
                             }, 1000L)
                             ioExecutor.execute({ ->
                                 if (node != null) {
