@@ -129,6 +129,9 @@ public final class QuickActionManager {
             if (indexOf != -1) {
                 this.actions.remove(indexOf);
             }
+            if (Intrinsics.areEqual(action, this.selectedAction)) {
+                setSelectedAction((QuickAction2) CollectionsKt.lastOrNull((List) this.actions));
+            }
             saveActions();
         }
     }
