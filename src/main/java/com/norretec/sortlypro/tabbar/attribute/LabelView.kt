@@ -60,8 +60,9 @@ class LabelView
         val includeChoices = (label.includeChoices ?: 0) > 0
         val layoutType = resolveLayoutName(version, labelSize, includeChoices)
 
-        // Each call inflates the chosen layout into this view before any of the views above can be
-        // found.
+        // Each call replaces the earlier layout with the chosen one before any of the views above
+        // can be found.
+        removeAllViews()
         inflateLayout(layoutType)
 
         val qrImageView = qrCodeImageView
