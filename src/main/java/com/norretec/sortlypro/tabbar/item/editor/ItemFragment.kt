@@ -1249,8 +1249,8 @@ class ItemFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
         var canDelete = selectedRelations.size > 0
         var canMove = selectedRelations.size > 0
         var canPrint = selectedRelations.size > 0
-        // Team members with the Member role cannot move or delete nodes whose createdByUserId is
-        // 0.
+        // Team members with the Member role cannot move or delete top-level nodes (level 0, held
+        // in sortOrder).
         val isMember = (companyStore.companyId ?: 0) > 0 && companyStore.roleType == UserSession.RoleName.Member.value
         for (relation in selectedRelations.toList()) {
             val aclConfig = NodeRelationsKt.getAclConfig(relation)
