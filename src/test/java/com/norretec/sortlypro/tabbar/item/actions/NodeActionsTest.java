@@ -290,6 +290,8 @@ public class NodeActionsTest {
         firstEditText(change).setText("3");
         tap(change, "REMOVE");
         AppTestRule.idleUntil(() -> "7".equals(stored("Hammer")[0]), 5000);
+        // the next change is made once this one is in the cloud, not while its push is prepared
+        app.syncUntil(() -> app.server.record(company, "node", "i1").get("quantity").getAsLong() == 7);
 
         tap(sheet(home, "Hammer"), "Change Qty");
         Dialog set = dialogShowing("Change Quantity");
