@@ -54,6 +54,7 @@ public class MarketingPopupViewActivityTest {
         RecyclerView list = items.findViewById(R.id.itemRecyclerView);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && Integer.valueOf(1).equals(SubscriptionKt.getAllowedTotalItems(AppHelpersKt.getCompanyStore().getSubscription())), 15000);
+        AppTestRule.untilFirstSyncEnds();
 
         items.findViewById(R.id.fab_button).performClick();
         MarketingPopupViewActivity popup = Screens.waitFor(MarketingPopupViewActivity.class, 5000);
